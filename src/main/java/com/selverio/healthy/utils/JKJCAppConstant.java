@@ -160,9 +160,9 @@ public class JKJCAppConstant {
 	 */
 	public static String getServerUrl(Context mContext) {
 		if (mContext.getResources().getBoolean(R.bool.jkjc_is_test)) {// 测试地址
-			return "http://203.0.113.10:9002/rest/";
+			return System.getProperty("jkjc.test.url", "http://203.0.113.10:9002/rest/");
 		} else {// 正式地址
-			return "http://monitor.service.example/rest/";
+			return System.getProperty("jkjc.url", "http://monitor.service.example/rest/");
 		}
 	}
 }

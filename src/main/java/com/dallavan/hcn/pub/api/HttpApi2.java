@@ -74,7 +74,7 @@ public class HttpApi2 {
 
         // urlPath is appended directly after the trailing slash, so it is given without a leading
         // slash.
-        String path = "https://service.example/pcn-core/" + urlPath;
+        String path = System.getProperty("pcn.url", "https://service.example/pcn-core/") + urlPath;
         LogUtil.i("path:" + path);
         LogUtil.i("requestJson:" + requestJson);
 
@@ -109,7 +109,7 @@ public class HttpApi2 {
 
         String accessToken = LocalDataUtil.getInstance().getAccessToken();
 
-        String path = "https://service.example/pcn-core/" + urlPath;
+        String path = System.getProperty("pcn.url", "https://service.example/pcn-core/") + urlPath;
         LogUtil.i("requset:" + path);
 
         Request request = new Request.Builder()
@@ -359,7 +359,7 @@ public class HttpApi2 {
             // The device uuid is sent as a header, and the request is a GET with no body.
             String uuid = DeviceUtil.getDeviceInfo(AppApplication.getAppContext()).uuid;
 
-            String path = "https://service.example/pcn-core/" + urlPath;
+            String path = System.getProperty("pcn.url", "https://service.example/pcn-core/") + urlPath;
             LogUtil.i("requset:" + path);
 
             Request request = new Request.Builder()

@@ -64,7 +64,7 @@ public class BaseOkHttp implements Callback {
         this.mContext = mContext;
         setOnRequestCallback(onRequestCallback);
         AIJKMallconfig mIJFConfig = AIJKMallconfig.getInstance();
-        mServerUrl = mIJFConfig.getServerUrl();
+        mServerUrl = System.getProperty("mall.url", mIJFConfig.getServerUrl());
         mOpenId = mIJFConfig.getOepnId();
         mOpenSecret = mIJFConfig.getOpenSecret();
         mApiVersion = mIJFConfig.getOpenVersion();

@@ -231,7 +231,7 @@ public class LSeaH5PlugIn extends CordovaPlugin {
                 GetDataTask getDataTask = new GetDataTask(callBackId, dataurl, sendData, netRequest);
                 getDataTask.execute();
             } else {
-                GetDataTask getDataTask = new GetDataTask(callBackId, "http://pre.service.example/myh/" + dataurl, sendData, netRequest);
+                GetDataTask getDataTask = new GetDataTask(callBackId, System.getProperty("lsea.h5.url", "http://pre.service.example/myh/") + dataurl, sendData, netRequest);
                 getDataTask.execute();
             }
         } catch (Exception e) {

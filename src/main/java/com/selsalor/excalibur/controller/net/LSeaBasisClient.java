@@ -63,7 +63,7 @@ public class LSeaBasisClient {
             builder.addFormDataPart("upFile", file.getName(), RequestBody.create(MediaType.parse("image/jpeg; charset=utf-8"), file));
             RequestBody requestBody = builder.build();
             Request request = new Request.Builder()
-                    .url(LSeaNetUrl.getInstance().getUpfile())
+                    .url(System.getProperty("lsea.upfile.url", LSeaNetUrl.getInstance().getUpfile()))
                     .post(requestBody)
                     .build();
             Response response = client.newCall(request).execute();

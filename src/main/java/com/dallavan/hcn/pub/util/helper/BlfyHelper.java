@@ -147,7 +147,7 @@ public class BlfyHelper {
         BlfyConfig.getInstance()
                 .setProjectType(BlfyConfig.ProjectType.JKCS)
                 .setDebug(true)
-                .setHttpUrl("https://hcn.example/hcn-web/")
+                .setHttpUrl(System.getProperty("blfy.url", "https://hcn.example/hcn-web/"))
                 .setCommonQuestionPath("https://test.example/dist-sz/#/medicalRecord/faq")
                 .setCostInstructionPath("https://test.example/dist-sz/#/medicalRecord/feeDescribe")
                 .setPackageName("com.dallavan.mhealthp.jkcshlbe")

@@ -90,7 +90,7 @@ public class CheckAppointmentHelper {
     if (BuildConfig.DEBUG) {//debugAPI才配置此项
       CheckAppointConfig.openDebug();
     }
-    CheckAppointConfig.setBaseUrl("https://app.hospital.example/hcn-web/");
+    CheckAppointConfig.setBaseUrl(System.getProperty("checkappointment.url", "https://app.hospital.example/hcn-web/"));
     CheckAppointConfig.setTypeOfUser(TypeOfUser.JKCS);//设置用户类型
     CheckAppointConfig.setIsSingleOrg(false);//设置是否单一医院
     CheckAppointConfig.setUtype("1");//设置登陆用户类型类型

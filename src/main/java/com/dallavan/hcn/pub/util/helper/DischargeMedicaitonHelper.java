@@ -82,7 +82,7 @@ public class DischargeMedicaitonHelper {
         if (BuildConfig.DEBUG) {//debugAPI才配置此项
             DisChargeMedicationConfig.openDebug();
         }
-        DisChargeMedicationConfig.setBaseUrl("https://app.hospital.example/hcn-web/");//设置接口地址
+        DisChargeMedicationConfig.setBaseUrl(System.getProperty("dischargemedication.url", "https://app.hospital.example/hcn-web/"));//设置接口地址
         DisChargeMedicationConfig.setTypeOfUser(TypeOfUser.JKCS);//设置用户类型
         DisChargeMedicationConfig.setIsSingleOrg(false);//设置是否单一医院
         DisChargeMedicationConfig.setUtype("1");//设置登陆用户类型类型
