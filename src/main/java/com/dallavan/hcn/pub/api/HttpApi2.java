@@ -768,6 +768,38 @@ public class HttpApi2 {
         return resultModel;
     }
 
+    /**
+     * 上传图片: posts the file at path to the upload address urlPath as the part "upload" and reads
+     * the stored item from "record", as postHeader does.
+     */
+    public static ResultModel postImage(Class clazz, String urlPath, String path) {
+        ResultModel resultModel = new ResultModel();
+        try {
+            File file = new File(path);
+            RequestBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                    .addFormDataPart("upload", file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file))
+                    .addFormDataPart("catalog", "")
+                    .addFormDataPart("path", "image")
+                    .addFormDataPart("mode", "31")
+                    .build();
+            Request request = new Request.Builder().url(urlPath).post(body)
+                    .addHeader("X-Access-Token", LocalDataUtil.getInstance().getAccessToken()).build();
+            Response response = client.newCall(request).execute();
+            String json = response.body().string();
+            LogUtil.i("response:" + json);
+            if (response.code() == 200) {
+                resultModel.statue = 1;
+                resultModel.data = JSON.parseObject(new JSONObject(json).getString("record"), clazz);
+            } else {
+                resultModel.statue = 3;
+            }
+        } catch (Exception e) {
+            resultModel.statue = 3;
+            e.printStackTrace();
+        }
+        return resultModel;
+    }
+
     public static int getCode(JSONObject jobj) {
         // -88 is the value returned when the object is null or code is absent or not numeric.
         int result = -88;

@@ -6,7 +6,7 @@ import com.ralvomex.ylibs.core.BaseRecyclerActivity;
 import com.ralvomex.ylibs.widget.pulltorefresh.PullToRefreshBase;
 import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.api.HttpApi2;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public abstract class MyBaseRecycleActivity<T> extends BaseRecyclerActivity {
                 }
             }
             if ((int) params[5] == HTTP1) {
-                return HttpApi.parserArray((Class<T>) params[0], (String) params[1], (String) params[2], (String) params[3], list);
+                return HttpApi2.parserArray((Class<T>) params[0], (String) params[1], (String) params[2], (String) params[3], list);
             } else if ((int) params[5] == HTTP2) {
                 return HttpApi2.parserArray((Class<T>) params[0], (String) params[1], (String) params[2], (String) params[3], list);
             }

@@ -6,7 +6,7 @@ import com.ralvomex.ylibs.core.BaseRecyclerFragment;
 import com.ralvomex.ylibs.widget.pulltorefresh.PullToRefreshBase;
 import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.api.HttpApi2;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public abstract class MyBaseRecycleFragment<T> extends BaseRecyclerFragment {
             // A null post list is sent as an empty list.
             List<Object> list = params[4] == null ? new ArrayList<>() : (List) params[4];
             if ((int) params[5] == 1) {
-                return HttpApi.parserArray((Class<T>) params[0], (String) params[1], (String) params[2], (String) params[3], list);
+                return HttpApi2.parserArray((Class<T>) params[0], (String) params[1], (String) params[2], (String) params[3], list);
             } else if ((int) params[5] == 2) {
                 return HttpApi2.parserArray((Class<T>) params[0], (String) params[1], (String) params[2], (String) params[3], list);
             }

@@ -37,7 +37,7 @@ import com.dallavan.hcn.pub.activity.my.info.NewMyInfoActivity;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.CommonAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.home.ModuleVo;
 import com.dallavan.hcn.pub.model.my.FamilyVo;
@@ -325,7 +325,7 @@ public class ModuleFragment extends BaseFragment {
             List<Object> list = new ArrayList<Object>();
             list.add("");
             list.add(AppApplication.userInfoVo.mpiId);
-            return HttpApi.parserData(String.class, "*.jsonRequest",
+            return HttpApi2.parserData(String.class, "*.jsonRequest",
                     "hcn.person",
                     "getExaminationUserToken", list);
         }

@@ -51,7 +51,7 @@ import com.dallavan.hcn.pub.activity.my.evaluate.EvaluateActivity;
 import com.dallavan.hcn.pub.activity.my.family.MyFamilyActivity;
 import com.dallavan.hcn.pub.activity.my.info.NewMyInfoActivity;
 import com.dallavan.hcn.pub.activity.my.myservice.MyServiceListActivity;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.DeviceVo;
 import com.dallavan.hcn.pub.model.my.FamilyVo;
 import com.dallavan.hcn.pub.model.my.PropertiesVo;
@@ -617,7 +617,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
         @Override
         protected ResultModel<DeviceVo> doInBackground(Void... params) {
-            return HttpApi.parserData(DeviceVo.class, "*.jsonRequest", "hcn.device", "getAppInfoByDevice", null);
+            return HttpApi2.parserData(DeviceVo.class, "*.jsonRequest", "hcn.device", "getAppInfoByDevice", null);
         }
 
         @Override

@@ -24,7 +24,7 @@ import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.chat.model.MeetingReplyVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
@@ -416,7 +416,7 @@ public class VideoInviteActivity extends XBaseActivity {
             hashMap.put("connectStatus", connectStatus);
             hashMap.put("meetingId", mMeetingVo.meetingId);
             list.add(hashMap);
-            return HttpApi.parserData(
+            return HttpApi2.parserData(
                     NullModel.class,
                     "*.jsonRequest",
                     "pcn.videoMeetingService",

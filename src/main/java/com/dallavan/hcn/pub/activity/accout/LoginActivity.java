@@ -42,7 +42,7 @@ import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
 import com.dallavan.hcn.pub.activity.my.info.NewMyInfoActivity;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.DeviceVo;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.ModuleVo;
@@ -481,7 +481,7 @@ public class LoginActivity extends BaseActivity {
         params.put("appVersion", AppInfoUtil.getVersionName(AppApplication.getAppContext()));
 
         pa.add(params);
-        HttpApi.parserData(NullModel.class, "*.jsonRequest", "hcn.device", "submitDevice", pa);
+        HttpApi2.parserData(NullModel.class, "*.jsonRequest", "hcn.device", "submitDevice", pa);
     }
 
     @Override
@@ -539,7 +539,7 @@ public class LoginActivity extends BaseActivity {
                 params.put("identifyingCode", name[1]);
             }
             params.put("loginType", loginType + "");
-            return HttpApi.login(LoginUserVo.class, "login", params);
+            return HttpApi2.login(LoginUserVo.class, "login", params);
         }
 
         @SuppressWarnings("unchecked")
@@ -582,7 +582,7 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         protected ResultModel<DeviceVo> doInBackground(Void... voids) {
-            return HttpApi.parserData(DeviceVo.class, "*.jsonRequest", "hcn.device", "getAppInfoByDevice", null);
+            return HttpApi2.parserData(DeviceVo.class, "*.jsonRequest", "hcn.device", "getAppInfoByDevice", null);
         }
 
         @Override
@@ -623,9 +623,9 @@ public class LoginActivity extends BaseActivity {
             String url = "logon/myApps?urt=" + AppApplication.loginUserVo.id + "&deep=1&platform=2097152";
             LogUtil.i("url:" + url);
             try {
-                String responseJson = HttpApi.get(url, null, null).responseJson;
+                String responseJson = HttpApi2.get(url, null, null).responseJson;
                 JSONObject ob = new JSONObject(responseJson);
-                if (HttpApi.getCode(ob) == 200 && !ob.isNull("body")) {
+                if (HttpApi2.getCode(ob) == 200 && !ob.isNull("body")) {
                     moduleVoList = JSON.parseArray(ob.getString("body"), ModuleVo.class);
                 }
             } catch (Exception e) {
@@ -696,7 +696,7 @@ public class LoginActivity extends BaseActivity {
             list.add("patient");
             list.add(params[0]);
             list.add("login");
-            return HttpApi.parserData(String.class, "*.jsonRequest", "hcn.smsService", "getIdentifyingCode", list);
+            return HttpApi2.parserData(String.class, "*.jsonRequest", "hcn.smsService", "getIdentifyingCode", list);
         }
 
         @Override

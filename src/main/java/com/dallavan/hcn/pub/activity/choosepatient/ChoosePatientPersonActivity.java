@@ -24,7 +24,7 @@ import com.dallavan.hcn.pub.activity.my.authentication.AuthenticationActivity;
 import com.dallavan.hcn.pub.activity.my.family.MyFamilyActivity;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.cache.CardDictionaryCache;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.app.payment.PMServicePropertysVo;
@@ -252,7 +252,7 @@ public class ChoosePatientPersonActivity extends BaseRecyclerViewActivity {
             }
 
 
-            return HttpApi.parserArray(PatientVo.class, "*.jsonRequest", "hcn.person", "findFamilyMemberList", options);
+            return HttpApi2.parserArray(PatientVo.class, "*.jsonRequest", "hcn.person", "findFamilyMemberList", options);
         }
 
 
@@ -361,7 +361,7 @@ public class ChoosePatientPersonActivity extends BaseRecyclerViewActivity {
                 mOptions.add(serviceCode);
             }
             mOptions.add("011209");
-            return HttpApi.parserData(String.class, "*.jsonRequest", "hcn.person", "supportCards", mOptions);
+            return HttpApi2.parserData(String.class, "*.jsonRequest", "hcn.person", "supportCards", mOptions);
         }
 
         @Override
@@ -410,7 +410,7 @@ public class ChoosePatientPersonActivity extends BaseRecyclerViewActivity {
             if (!StringUtil.isEmpty(serviceCode)) {
                 options.add(serviceCode);
             }
-            return HttpApi.parserArray(PMServicePropertysVo.class, "*.jsonRequest", "hcn.serviceOpen", "queryVerifynameProperty", options);
+            return HttpApi2.parserArray(PMServicePropertysVo.class, "*.jsonRequest", "hcn.serviceOpen", "queryVerifynameProperty", options);
 
         }
 

@@ -23,7 +23,7 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.my.family.MyFamilyActivity;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.cache.CardDictionaryCache;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.my.PatientVo;
@@ -223,7 +223,7 @@ public class ChoosePatientSimplePersonActivity extends BaseRecyclerViewActivity 
                 param.add(serviceCode);//服务层面的套餐编码
             }
             param.add("011209");
-            return HttpApi.parserArray(PatientVo.class,
+            return HttpApi2.parserArray(PatientVo.class,
                     "*.jsonRequest", "hcn.person",
                     "findFamilyMemberList", param);
         }
@@ -281,7 +281,7 @@ public class ChoosePatientSimplePersonActivity extends BaseRecyclerViewActivity 
                 list.add(serviceCode);
             }
             list.add("011209");
-            return HttpApi.parserData(String.class,
+            return HttpApi2.parserData(String.class,
                     "*.jsonRequest", "hcn.person",
                     "supportCards", list);
         }

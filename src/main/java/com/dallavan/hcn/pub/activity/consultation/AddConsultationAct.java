@@ -28,7 +28,7 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.model.FamilymenberVo;
 import com.dallavan.hcn.pub.aaa.activity.model.QuerySignInfoVo;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.ImageUpdataBean;
 import com.dallavan.hcn.pub.model.consultation.AddConsultationResultBean;
@@ -499,7 +499,7 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
         @Override
         protected ResultModel<ImageUpdataBean> doInBackground(String... params) {
             if (params[0] != null && params[0] != "") {
-                return HttpApi.postImage(ImageUpdataBean.class, "https://portal.example/hcn-web//upload", params[0]);
+                return HttpApi2.postImage(ImageUpdataBean.class, "https://portal.example/hcn-web//upload", params[0]);
             } else {
                 // A null path gives a null result, which only shows a toast and no retry dialog.
                 return null;

@@ -31,7 +31,7 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.model.FamilymenberVo;
 import com.dallavan.hcn.pub.aaa.activity.model.QuerySignInfoVo;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.ImageUpdataBean;
 import com.dallavan.hcn.pub.model.consultation.AddConsultationResultBean;
@@ -574,7 +574,7 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
             if (params[0] == null || params[0].equals("")) {
                 return null;
             }
-            return HttpApi.postImage(ImageUpdataBean.class, "https://weixin.hospital.example/hcn-web//upload", params[0]);
+            return HttpApi2.postImage(ImageUpdataBean.class, "https://weixin.hospital.example/hcn-web//upload", params[0]);
         }
 
         @Override

@@ -20,7 +20,7 @@ import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.accout.LoginActivity;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.DeviceVo;
 import com.dallavan.hcn.pub.util.DeviceUtil;
 import com.hyphenate.EMCallBack;
@@ -165,7 +165,7 @@ public class CloseAccountActivity extends BaseActivity implements CloseAccountSt
             List<Object> list = new ArrayList<Object>();
             DeviceVo deviceVo = DeviceUtil.getDeviceInfo(AppApplication.getAppContext());
             list.add(deviceVo.uuid);
-            return HttpApi.parserArray(NullModel.class, "*.jsonRequest", "hcn.device", "updateOnlineStatus", list);
+            return HttpApi2.parserArray(NullModel.class, "*.jsonRequest", "hcn.device", "updateOnlineStatus", list);
         }
 
         @Override
@@ -183,7 +183,7 @@ public class CloseAccountActivity extends BaseActivity implements CloseAccountSt
                         public void run() {
                             // The result of the server logout is ignored; the IM logout runs
                             // whatever it returns.
-                            HttpApi.logout(NullModel.class, "logon/logout");
+                            HttpApi2.logout(NullModel.class, "logon/logout");
                             // 退出环信服务器
                             EMClient.getInstance().logout(false, new EMCallBack() {
 

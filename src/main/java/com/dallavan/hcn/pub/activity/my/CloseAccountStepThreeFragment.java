@@ -16,7 +16,7 @@ import com.app.tanklib.model.ResultModel;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.fragment.BaseFragment;
 import com.dallavan.hcn.pub.util.CommonUtil;
 
@@ -146,7 +146,7 @@ public class CloseAccountStepThreeFragment extends BaseFragment {
             list.add("patient");
             list.add(AppApplication.phone);
             list.add("cancellation");
-            return HttpApi.parserData(String.class, "*.jsonRequest", "hcn.smsService", "getIdentifyingCode", list);
+            return HttpApi2.parserData(String.class, "*.jsonRequest", "hcn.smsService", "getIdentifyingCode", list);
         }
 
         @Override
@@ -194,7 +194,7 @@ public class CloseAccountStepThreeFragment extends BaseFragment {
             list.add(AppApplication.phone);
             list.add(code);
             list.add(reason);
-            return HttpApi.parserData(Boolean.class, "*.jsonRequest", "hcn.register", "cancellation", list);
+            return HttpApi2.parserData(Boolean.class, "*.jsonRequest", "hcn.register", "cancellation", list);
         }
 
         @Override

@@ -14,7 +14,7 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.model.HelpInstructionVo;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
 import com.dallavan.hcn.pub.adapter.HelpInstructionAdapter;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public class HelpInstructionActivity extends BaseActivity implements View.OnClic
 			// The service takes an argument array. Here that is a single map with type set to 1.
 			map.put("type", 1);
 			list.add(map);
-			return HttpApi.parserArray(HelpInstructionVo.class,
+			return HttpApi2.parserArray(HelpInstructionVo.class,
 					"*.jsonRequest",
 					"pcn.pcnHelpService",
 					"getPcnHelpListForApp",

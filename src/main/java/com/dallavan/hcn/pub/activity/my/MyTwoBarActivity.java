@@ -17,7 +17,7 @@ import com.app.tanklib.view.DallavanActionBar;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.util.BitmapUtil;
 import com.dallavan.hcn.pub.util.GenerateBarcodes;
 
@@ -138,7 +138,7 @@ public class MyTwoBarActivity extends BaseActivity {
 		protected ResultModel<NullModel> doInBackground(Void... params) {
 			List<Object> list = new ArrayList<>();
 			list.add(AppApplication.propertiesVo.inviteCode);
-			return HttpApi.parserData(NullModel.class, "*.jsonRequest", "hcn.userService",
+			return HttpApi2.parserData(NullModel.class, "*.jsonRequest", "hcn.userService",
 					"getCountByRequestPCode", list);
 		}
 

@@ -14,7 +14,7 @@ import com.app.tanklib.view.DallavanActionBar;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
 import com.dallavan.hcn.pub.adapter.my.QuestionTypeAdapter;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.ResponseVo;
 import com.dallavan.hcn.pub.model.my.QuestionTypeItemsVo;
 import com.dallavan.hcn.pub.model.my.QuestionTypeVo;
@@ -102,7 +102,7 @@ public class QuestionTypeActivity extends BaseActivity{
 		protected QuestionTypeVo doInBackground(String... params) {
 			ResponseVo result = null;
 			try {
-				result = HttpApi
+				result = HttpApi2
 						.get("https://portal.example/hcn-web/hcn.base.dictionary.HCN_feedbackClassify.dic", "", "");
 			} catch (IOException e) {
 				e.printStackTrace();

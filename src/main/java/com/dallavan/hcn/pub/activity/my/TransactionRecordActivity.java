@@ -11,7 +11,7 @@ import com.app.tanklib.waterdroplistview.WaterDropListView;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
 import com.dallavan.hcn.pub.adapter.TransactionRecordAdapter;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.my.TransactionRecordVo;
 import com.dallavan.hcn.pub.util.CommonUtil;
 
@@ -131,7 +131,7 @@ public class TransactionRecordActivity extends BaseActivity implements WaterDrop
             // The parameters are positional: page number first, then page size.
             list.add(pageNumber);
             list.add(pageSize);
-            return HttpApi.parserArray(TransactionRecordVo.class, "*.jsonRequest", service_id, service_method,
+            return HttpApi2.parserArray(TransactionRecordVo.class, "*.jsonRequest", service_id, service_method,
                     list);
         }
 

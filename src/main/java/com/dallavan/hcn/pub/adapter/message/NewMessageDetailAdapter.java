@@ -38,7 +38,7 @@ import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
 import com.dallavan.hcn.pub.activity.home.msg.helper.ChatHelper;
 import com.dallavan.hcn.pub.activity.message.DoctorNoticeAct;
 import com.dallavan.hcn.pub.activity.message.NewMessageDetailActivity;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.hospitalization.activity.HospitalizationAppointmentMainActivity;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.app.report.ReportListVo;
@@ -594,7 +594,7 @@ public class NewMessageDetailAdapter extends BaseAdapter{
 			String method = "getFamilyMember";
 			List<Object> list = new ArrayList<>();
 			list.add(mpiId);
-			ResultModel<UserInfoVo> result = HttpApi.parserData(FamilyVo.class, tag, service, method, list);
+			ResultModel<UserInfoVo> result = HttpApi2.parserData(FamilyVo.class, tag, service, method, list);
 			return result;
 		}
 

@@ -25,7 +25,7 @@ import com.app.tanklib.model.ResultModel;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.hcn.pub.Constants;
 import com.dallavan.hcn.pub.R;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.base.pay.bean.pay.PayType;
 import com.dallavan.hcn.pub.base.pay.bean.pay.TradeVo;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
@@ -507,7 +507,7 @@ public abstract class XBasePayActivity extends XBaseActivity {
             Map<String, Object> hasMap = new HashMap<String, Object>();
             hasMap.put("tradeNo", params[0]);
             list.add(hasMap);
-            return HttpApi.parserData(String.class, "*.jsonRequest", "hcn.payTradeV2",
+            return HttpApi2.parserData(String.class, "*.jsonRequest", "hcn.payTradeV2",
                     "notifyPayResult", list);
         }
 
@@ -535,7 +535,7 @@ public abstract class XBasePayActivity extends XBaseActivity {
 
         @Override
         protected ResultModel<TradeVo> doInBackground(Void... params) {
-            return HttpApi.parserData(TradeVo.class, "*.jsonRequest", "hcn.payTradeV2",
+            return HttpApi2.parserData(TradeVo.class, "*.jsonRequest", "hcn.payTradeV2",
                     "createPaymentOrder", getOrderInfo());
         }
 
@@ -578,7 +578,7 @@ public abstract class XBasePayActivity extends XBaseActivity {
             hasMap.put("totalFee", getPayPrice());
             hasMap.put("optType", getOptionType());
             list.add(hasMap);
-            return HttpApi.parserArray(PayType.class, "*.jsonRequest",
+            return HttpApi2.parserArray(PayType.class, "*.jsonRequest",
                     "hcn.payTradeV2", "getOrgPayInfo", list);
         }
 

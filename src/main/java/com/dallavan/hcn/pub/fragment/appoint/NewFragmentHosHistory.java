@@ -26,7 +26,7 @@ import com.app.tanklib.view.BadgeView;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.fragment.BaseFragment;
 import com.nineoldandroids.view.ViewHelper;
 import com.umeng.analytics.MobclickAgent;
@@ -205,7 +205,7 @@ public class NewFragmentHosHistory extends BaseFragment {
         protected ResultModel<NullModel> doInBackground(String... params) {
             ArrayList<Object> list = new ArrayList<>();
             list.add(params[0]);
-            return HttpApi.parserData(NullModel.class, "*.jsonRequest", "hcr.registration", "cancelRegistration", list);
+            return HttpApi2.parserData(NullModel.class, "*.jsonRequest", "hcr.registration", "cancelRegistration", list);
         }
 
         @Override

@@ -26,7 +26,7 @@ import com.dallavan.hcn.pub.activity.home.dialog.ShowFamilyBottomDialogx;
 import com.dallavan.hcn.pub.activity.my.info.MyInfoWorkActivity;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.cache.ModelCache;
 import com.dallavan.hcn.pub.hospitalization.domain.ElectronicResidentCardInfo;
 import com.dallavan.hcn.pub.hospitalization.domain.HospitalizationAppointmentAddressVo;
@@ -641,7 +641,7 @@ public class HospitalizationAppointmentConfirmInfoActivity extends BaseActivity 
         protected ResultModel<ArrayList<FamilyVo>> doInBackground(Void... params) {
             List<Object> paramList = new ArrayList<Object>();
             paramList.add(true);
-            return HttpApi.parserArray(FamilyVo.class, "*.jsonRequest", "hcn.person", "getFamilyMemberList", paramList);
+            return HttpApi2.parserArray(FamilyVo.class, "*.jsonRequest", "hcn.person", "getFamilyMemberList", paramList);
         }
 
         @Override

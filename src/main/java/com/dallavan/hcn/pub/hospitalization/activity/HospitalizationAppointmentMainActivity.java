@@ -30,7 +30,7 @@ import com.dallavan.hcn.pub.activity.choosepatient.ChoosePatientPersonActivity;
 import com.dallavan.hcn.pub.activity.choosepatient.PatientEvent;
 import com.dallavan.hcn.pub.activity.home.activity.queue.NewPMSelectHospitalActivity;
 import com.dallavan.hcn.pub.activity.home.dialog.ShowFamilyBottomDialogx;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.hospitalization.domain.ElectronicResidentCardInfo;
 import com.dallavan.hcn.pub.hospitalization.domain.HospitalizationAppointmentInfo;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
@@ -227,7 +227,7 @@ public class HospitalizationAppointmentMainActivity extends BaseActivity {
             }
             map.put("mpiId",mCurrentUserInfoVo.mpiId);
             list.add(map);
-            return HttpApi.parserData(HospitalizationAppointmentInfo.class, "*.jsonRequest", "hcn.hospitalAppointmentService", "isExistAppointment", list);
+            return HttpApi2.parserData(HospitalizationAppointmentInfo.class, "*.jsonRequest", "hcn.hospitalAppointmentService", "isExistAppointment", list);
         }
 
         @Override
@@ -317,7 +317,7 @@ public class HospitalizationAppointmentMainActivity extends BaseActivity {
             map.put("certificateType", mCurrentUserInfoVo.certificate.certificateType);
             map.put("certificateNo", mCurrentUserInfoVo.certificate.certificateNo);
             list.add(map);
-            return HttpApi.parserData(ElectronicResidentCardInfo.class, "*.jsonRequest", "hcn.hospitalAppointmentService", "getElectronicProof", list);
+            return HttpApi2.parserData(ElectronicResidentCardInfo.class, "*.jsonRequest", "hcn.hospitalAppointmentService", "getElectronicProof", list);
         }
 
         @Override
@@ -382,7 +382,7 @@ public class HospitalizationAppointmentMainActivity extends BaseActivity {
                 map.put("orgId", pmSelectHospitalVo.orgId);
             }
             list.add(map);
-            return HttpApi.parserData(String.class, "*.jsonRequest", "hcn.hospitalAppointmentService", "isSupportPaperVerify", list);
+            return HttpApi2.parserData(String.class, "*.jsonRequest", "hcn.hospitalAppointmentService", "isSupportPaperVerify", list);
         }
 
         @Override
@@ -425,7 +425,7 @@ public class HospitalizationAppointmentMainActivity extends BaseActivity {
         protected ResultModel<ArrayList<FamilyVo>> doInBackground(Void... voids) {
             List<Object> list = new ArrayList<>();
             list.add(true);
-            return HttpApi.parserArray(FamilyVo.class, "*.jsonRequest", "hcn.person", "getFamilyMemberList", list);
+            return HttpApi2.parserArray(FamilyVo.class, "*.jsonRequest", "hcn.person", "getFamilyMemberList", list);
         }
 
         @Override
@@ -512,7 +512,7 @@ public class HospitalizationAppointmentMainActivity extends BaseActivity {
             map.put("latitude", mLatitude);
             map.put("serviceCode", "0103");
             list.add(map);
-            return HttpApi.parserArray(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.serviceOpen", "queryOrgByServiceCode", list);
+            return HttpApi2.parserArray(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.serviceOpen", "queryOrgByServiceCode", list);
         }
 
         @Override

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.app.tanklib.model.ResultModel;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.fragment.BaseFragment;
 import com.dallavan.hcn.pub.hospitalization.domain.ElectronicResidentCardInfo;
 import com.dallavan.hcn.pub.hospitalization.domain.HospitalizationAppointmentInfo;
@@ -254,7 +254,7 @@ public class HospitalizationAppointmentReservationFragment extends BaseFragment 
             map.put("hospitalProveCode", mAppointmentInfo.getHospitalProveCode());
             map.put("cancelReason", cancelReason);
             list.add(map);
-            return HttpApi.parserArray(FamilyVo.class,
+            return HttpApi2.parserArray(FamilyVo.class,
                     "*.jsonRequest",
                     "hcn.hospitalAppointmentService", "appointmentCancel",
                     list);

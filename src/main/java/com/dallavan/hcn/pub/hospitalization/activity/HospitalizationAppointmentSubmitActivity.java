@@ -19,7 +19,7 @@ import com.app.tanklib.util.StringUtil;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.hospitalization.domain.HospitalizationAppointmentSubmitInfo;
 import com.dallavan.hcn.pub.hospitalization.domain.HospitalizationAppointmentUserInfo;
@@ -374,7 +374,7 @@ public class HospitalizationAppointmentSubmitActivity extends BaseActivity {
         protected ResultModel<ImageUpdataBean> doInBackground(String... params) {
             // A null path yields a null result, which onPostExecute reports as an upload failure.
             if(params[0]==null||params[0]=="") return null;
-            return HttpApi.postAuthImage(ImageUpdataBean.class, "https://app.example/hcn-web/upload",
+            return HttpApi2.postAuthImage(ImageUpdataBean.class, "https://app.example/hcn-web/upload",
                     params[0]);
         }
 
@@ -416,7 +416,7 @@ public class HospitalizationAppointmentSubmitActivity extends BaseActivity {
             // carries the person along with the appointment fields.
             mSubmitInfo.person = mUserInfoVo;
             list.add(mSubmitInfo);
-            return HttpApi.parserData(String.class,
+            return HttpApi2.parserData(String.class,
                     "*.jsonRequest", "hcn.hospitalAppointmentService", "appointmentSubmit", list);
         }
 

@@ -37,7 +37,7 @@ import com.dallavan.hcn.pub.activity.home.activity.queue.NewPMSelectHospitalActi
 import com.dallavan.hcn.pub.activity.home.event.Event;
 import com.dallavan.hcn.pub.activity.my.address.AddressAdministrationActivity;
 import com.dallavan.hcn.pub.activity.my.address.model.AddressAdminVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.base.pay.bean.pay.PayType;
 import com.dallavan.hcn.pub.base.pay.bean.pay.TradeVo;
 import com.dallavan.hcn.pub.model.ImageUpdataBean;
@@ -314,7 +314,7 @@ public class BlfyHelper {
         @Override
         protected ResultModel<TradeVo> doInBackground(Void... params) {
             // list holds the single order map built by getOrderInfo.
-            return HttpApi.parserData(TradeVo.class, "*.jsonRequest", "hcn.payTradeV2", "createPaymentOrder", list);
+            return HttpApi2.parserData(TradeVo.class, "*.jsonRequest", "hcn.payTradeV2", "createPaymentOrder", list);
         }
 
         @Override
@@ -378,7 +378,7 @@ public class BlfyHelper {
             list.add(hasMap);
             // The query is sent as a list holding one map. totalFee is the string form of the
             // double.
-            return HttpApi.parserArray(PayType.class, "*.jsonRequest", "hcn.payTradeV2", "getOrgPayInfo", list);
+            return HttpApi2.parserArray(PayType.class, "*.jsonRequest", "hcn.payTradeV2", "getOrgPayInfo", list);
         }
 
         @Override
@@ -474,7 +474,7 @@ public class BlfyHelper {
             // A null or empty path returns null, and onPostExecute then skips the upload callback
             // entirely.
             if (params[0] != null && !params[0].isEmpty()) {
-                return HttpApi.postImage(ImageUpdataBean.class, "https://hcn.example/hcn-web//upload", params[0]);
+                return HttpApi2.postImage(ImageUpdataBean.class, "https://hcn.example/hcn-web//upload", params[0]);
             }
 
             return null;

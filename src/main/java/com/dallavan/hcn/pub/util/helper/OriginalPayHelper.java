@@ -18,7 +18,7 @@ import com.app.tanklib.model.ResultModel;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.blfy.network.NetworkTask;
 import com.dallavan.hcn.pub.Constants;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.pay.PayResult;
 import com.dallavan.hcn.pub.util.LogUtil;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -196,7 +196,7 @@ public class OriginalPayHelper {
 			Map<String, Object> hasMap = new HashMap<String, Object>();
 			hasMap.put("tradeNo", params[0]);
 			list.add(hasMap);
-			return HttpApi.parserData(String.class, "*.jsonRequest", "hcn.payTradeV2", "notifyPayResult", list);
+			return HttpApi2.parserData(String.class, "*.jsonRequest", "hcn.payTradeV2", "notifyPayResult", list);
 		}
 
 		@Override

@@ -7,7 +7,7 @@ import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.blfy.network.NetworkTask;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.video_base.listener.LoginSDKCallBack;
 import com.dallavan.hcn.pub.video_base.listener.OnSdkInitFailedListener;
 import com.dallavan.hcn.pub.video_base.listener.OnSdkInitSuccessListener;
@@ -113,7 +113,7 @@ public abstract class BaseVideoService {
             List<Object> objects = new ArrayList<>();
             // The request is sent with no arguments; the server decides which SDK settings to
             // return.
-            return HttpApi.parserData(clazz, "*.jsonRequest", "pcn.videoMeetingService", "getInitSDKInfo", objects);
+            return HttpApi2.parserData(clazz, "*.jsonRequest", "pcn.videoMeetingService", "getInitSDKInfo", objects);
         }
 
         @Override

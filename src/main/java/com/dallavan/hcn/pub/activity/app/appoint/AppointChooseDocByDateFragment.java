@@ -29,7 +29,7 @@ import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.app.appoint.area.AppointConfirmActivity;
 import com.dallavan.hcn.pub.activity.app.map.DoctorActivity1;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.fragment.BaseFragment;
 import com.dallavan.hcn.pub.model.DoctorVo;
 import com.dallavan.hcn.pub.model.app.appoint.AppointNum;
@@ -553,7 +553,7 @@ public class AppointChooseDocByDateFragment extends BaseFragment implements Wate
                 list.add(params[0]);
             }
 
-            return HttpApi.parserArray(DeptModelVo.class, "*.jsonRequest",
+            return HttpApi2.parserArray(DeptModelVo.class, "*.jsonRequest",
                     "hcr.registration", "getAllRegPlanList", list);
         }
 
@@ -644,7 +644,7 @@ public class AppointChooseDocByDateFragment extends BaseFragment implements Wate
             list.add(beginTime);
             list.add(endTime);
 
-            return HttpApi.parserArray(DatePlan.class, "*.jsonRequest",
+            return HttpApi2.parserArray(DatePlan.class, "*.jsonRequest",
                     "hcr.registration", "checkRegPlan", list);
         }
 

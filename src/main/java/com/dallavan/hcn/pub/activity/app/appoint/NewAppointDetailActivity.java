@@ -27,7 +27,7 @@ import com.dallavan.hcn.pub.activity.app.map.DoctorActivity1;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
 import com.dallavan.hcn.pub.activity.home.model.ConfigContentVo;
 import com.dallavan.hcn.pub.activity.my.info.NewMyInfoActivity;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.cache.ModelCache;
 import com.dallavan.hcn.pub.model.app.appoint.AppointDetailVo;
 import com.dallavan.hcn.pub.model.app.appoint.AppointHistoryVo;
@@ -676,7 +676,7 @@ public class NewAppointDetailActivity extends BaseActivity {
         protected ResultModel<AppointDetailVo> doInBackground(String... params) {
             ArrayList<Object> list = new ArrayList<Object>();
             list.add(params[0]);
-            return HttpApi.parserData(AppointDetailVo.class,
+            return HttpApi2.parserData(AppointDetailVo.class,
                     "*.jsonRequest", "hcr.registration",
                     "getRegprepareDetail", list);
         }
@@ -717,7 +717,7 @@ public class NewAppointDetailActivity extends BaseActivity {
             Class<NullModel> c = NullModel.class;
             String servie_id = "hcr.registration";
             String service_methods = "cancelRegistration";
-            return HttpApi.parserData(c, "*.jsonRequest", servie_id,
+            return HttpApi2.parserData(c, "*.jsonRequest", servie_id,
                     service_methods, list);
         }
 
@@ -768,7 +768,7 @@ public class NewAppointDetailActivity extends BaseActivity {
             Class<PaymentBudgetVo> c = PaymentBudgetVo.class;
             String servie_id = "hcr.registration";
             String service_methods = "paymentBudgetSettlement";
-            return HttpApi.parserData(c, "*.jsonRequest", servie_id,
+            return HttpApi2.parserData(c, "*.jsonRequest", servie_id,
                     service_methods, list);
         }
 
@@ -836,7 +836,7 @@ public class NewAppointDetailActivity extends BaseActivity {
                 map.put("configurationId", "0101-03");
             }
             list.add(map);
-            return HttpApi.parserData(
+            return HttpApi2.parserData(
                     ConfigContentVo.class,
                     "*.jsonRequest", "hcn.baseLevelConfigService",
                     "getCopywriterByCode", list);
@@ -882,7 +882,7 @@ public class NewAppointDetailActivity extends BaseActivity {
             list.add("hcn.hlbe");
             list.add("0101");
             list.add(appointDetailVO.odsRegprepare.orgId);
-            return HttpApi.parserData(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.serviceOpen", "getOrgByOrgId", list);
+            return HttpApi2.parserData(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.serviceOpen", "getOrgByOrgId", list);
         }
 
         @Override

@@ -45,7 +45,7 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.app.appoint.area.AppointConfirmActivity;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
 import com.dallavan.hcn.pub.activity.my.info.NewMyInfoActivity;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.cache.ModelCache;
 import com.dallavan.hcn.pub.model.DoctorVo;
 import com.dallavan.hcn.pub.model.app.appoint.AppointDoctor;
@@ -1349,7 +1349,7 @@ public class DoctorActivity1 extends BaseActivity implements OnClickListener {
                     objects.add(mDeptModelVo.regDeptId);
                     objects.add(mDeptModelVo.doctorId);
                 }
-                return HttpApi.parserData(AppointDoctor.class, "*.jsonRequest", "hcr.easyDoctoryService", "getDoctorDetail", objects);
+                return HttpApi2.parserData(AppointDoctor.class, "*.jsonRequest", "hcr.easyDoctoryService", "getDoctorDetail", objects);
             }
             if (mDeptModelVo != null) {
                 if (!StringUtil.isEmpty(mDeptModelVo.doctorId))
@@ -1362,7 +1362,7 @@ public class DoctorActivity1 extends BaseActivity implements OnClickListener {
                 else
                     objects.add("");
             }
-            return HttpApi.parserData(AppointDoctor.class, "*.jsonRequest", "hcr.easyDoctoryService", "getDoctorDetail", objects);
+            return HttpApi2.parserData(AppointDoctor.class, "*.jsonRequest", "hcr.easyDoctoryService", "getDoctorDetail", objects);
         }
 
         @Override
@@ -1455,7 +1455,7 @@ public class DoctorActivity1 extends BaseActivity implements OnClickListener {
                 reqList.add(format);
                 reqList.add(param.planTime);
             }
-            return HttpApi.parserData(AppointDoctorDetail.class, "*.jsonRequest", "hcr.registration", "queryRegPlanDetail", reqList);
+            return HttpApi2.parserData(AppointDoctorDetail.class, "*.jsonRequest", "hcr.registration", "queryRegPlanDetail", reqList);
         }
 
         @Override
@@ -1518,7 +1518,7 @@ public class DoctorActivity1 extends BaseActivity implements OnClickListener {
                 if (!StringUtil.isEmpty(mDeptModelVo.localDoctorId))
                     list.add(mDeptModelVo.localDoctorId);
             }
-            return HttpApi.parserArray(DeptModelVo.class, "*.jsonRequest", "hcn.registration", "getOtherRegPlanByDoctor", list);
+            return HttpApi2.parserArray(DeptModelVo.class, "*.jsonRequest", "hcn.registration", "getOtherRegPlanByDoctor", list);
         }
 
         @Override
@@ -1598,7 +1598,7 @@ public class DoctorActivity1 extends BaseActivity implements OnClickListener {
             data.add(mDeptModelVo.orgId);
             // The same "031" value is sent with the collect and uncollect calls.
             data.add("031");
-            return HttpApi.parserData(CollectVo.class, "*.jsonRequest", "hcn.easyDoctor", "getPatientCollectByObjectId", data);
+            return HttpApi2.parserData(CollectVo.class, "*.jsonRequest", "hcn.easyDoctor", "getPatientCollectByObjectId", data);
         }
     }
 
@@ -1651,9 +1651,9 @@ public class DoctorActivity1 extends BaseActivity implements OnClickListener {
             // isCollected is read when the request is built, so it chooses remove or create. It
             // flips only after success.
             if (isCollected)
-                return HttpApi.parserData(CollectVo.class, "*.jsonRequest", "hcn.easyDoctor", "removePatientCollect", data);
+                return HttpApi2.parserData(CollectVo.class, "*.jsonRequest", "hcn.easyDoctor", "removePatientCollect", data);
             else
-                return HttpApi.parserData(CollectVo.class, "*.jsonRequest", "hcn.easyDoctor", "createPatientCollect", data);
+                return HttpApi2.parserData(CollectVo.class, "*.jsonRequest", "hcn.easyDoctor", "createPatientCollect", data);
         }
     }
 }

@@ -24,7 +24,7 @@ import com.app.tanklib.view.DallavanActionBar;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.app.appoint.area.AppointSuccessActivity;
 import com.dallavan.hcn.pub.activity.base.BasePayActivity;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.appoint.AppointSuccessVo;
 import com.dallavan.hcn.pub.model.app.payment.PMGetPayTypeVo;
 import com.dallavan.hcn.pub.model.app.payment.PMItemsVo;
@@ -447,7 +447,7 @@ public class PMPayActivity extends BasePayActivity implements View.OnClickListen
 		protected ResultModel<PMTradeVo> doInBackground(Void... params) {
 			List<Object> requestData = new ArrayList<Object>();
 			requestData.add(getOrderInfo());
-			return HttpApi.parserData(PMTradeVo.class, "*.jsonRequest", "hcn.payTradeV2", "createPaymentOrder", requestData);
+			return HttpApi2.parserData(PMTradeVo.class, "*.jsonRequest", "hcn.payTradeV2", "createPaymentOrder", requestData);
 		}
 
 		@Override

@@ -13,7 +13,7 @@ import com.app.tanklib.view.DallavanActionBar;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
 import com.dallavan.hcn.pub.adapter.payment.PMDetailAdapter;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.payment.PMHerbalMedicineVo;
 import com.umeng.analytics.MobclickAgent;
 
@@ -118,7 +118,7 @@ public class PMPayDetailActivity extends BaseActivity {
 			requestData.add(patientId);
 			requestData.add(feeTypeCode);
 			requestData.add(feeNo);
-			return HttpApi.parserData(PMHerbalMedicineVo.class, "*.jsonRequest", service_id, service_method, requestData);
+			return HttpApi2.parserData(PMHerbalMedicineVo.class, "*.jsonRequest", service_id, service_method, requestData);
 		}
 
 		@Override

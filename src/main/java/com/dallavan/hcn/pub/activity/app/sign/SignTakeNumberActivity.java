@@ -30,7 +30,7 @@ import com.dallavan.hcn.pub.activity.base.BaseActivity;
 import com.dallavan.hcn.pub.activity.home.activity.queue.NewPMSelectHospitalActivity;
 import com.dallavan.hcn.pub.activity.service.cyclopedia.drug.CaptureActivity;
 import com.dallavan.hcn.pub.adapter.sign.SignTakeNumberAdapter;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.app.sign.SignOrderListVo;
 import com.dallavan.hcn.pub.qdqh.activity.GhdActivity;
@@ -484,7 +484,7 @@ public class SignTakeNumberActivity extends BaseActivity implements View.OnClick
             map.put("orgId", pmSelectHospitalVo.orgId);
             map.put("hisOrderNumber", hisOrderNumber);
             list.add(map);
-            return HttpApi.parserData(Void.class, "*.jsonRequest", "hcr.takeTicket", "takeTicketWithoutPay", list);
+            return HttpApi2.parserData(Void.class, "*.jsonRequest", "hcr.takeTicket", "takeTicketWithoutPay", list);
         }
 
         @Override
@@ -513,7 +513,7 @@ public class SignTakeNumberActivity extends BaseActivity implements View.OnClick
             List<Object> list = new ArrayList<Object>();
             list.add(pmSelectHospitalVo.orgId);
             list.add(params[0]);
-            return HttpApi.parserData(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.takeTicket", "validateQrCode", list);
+            return HttpApi2.parserData(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.takeTicket", "validateQrCode", list);
         }
 
         @Override
@@ -587,7 +587,7 @@ public class SignTakeNumberActivity extends BaseActivity implements View.OnClick
             listC.add(mapParamsC);
             mapParamsP.put("feeRecords", listC);
             listP.add(mapParamsP);
-            return HttpApi.parserData(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.takeTicket", "takeTicketWithoutPay", listP);
+            return HttpApi2.parserData(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.takeTicket", "takeTicketWithoutPay", listP);
         }
 
         @Override
@@ -619,7 +619,7 @@ public class SignTakeNumberActivity extends BaseActivity implements View.OnClick
             list.add("0107");
             list.add(parseDouble2String(bdLocation.getLongitude()));
             list.add(parseDouble2String(bdLocation.getLatitude()));
-            return HttpApi.parserArray(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.serviceOpen", "getOrgByServiceCode", list);
+            return HttpApi2.parserArray(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.serviceOpen", "getOrgByServiceCode", list);
         }
 
         @Override
@@ -662,7 +662,7 @@ public class SignTakeNumberActivity extends BaseActivity implements View.OnClick
             if (AppApplication.userInfoVo != null) {
                 list.add(AppApplication.userInfoVo.mpiId);
             }
-            return HttpApi.parserArray(SignOrderListVo.class, "*.jsonRequest", service_id, service_method, list);
+            return HttpApi2.parserArray(SignOrderListVo.class, "*.jsonRequest", service_id, service_method, list);
         }
 
         @Override

@@ -26,7 +26,7 @@ import com.dallavan.hcn.pub.activity.webview.WebMessageFWJLActivity;
 import com.dallavan.hcn.pub.activity.webview.WebMessageJKJCActivity;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.message.MessageVo;
 import com.dallavan.hcn.pub.util.DateUtil;
 import com.dallavan.hcn.pub.util.DeviceUtil;
@@ -253,7 +253,7 @@ public class BusinessMsgListFragment extends BaseRecyclerViewFragment {
             List<Object> list = new ArrayList<>();
             // The only argument sent is the notification type.
             list.add(params[0]);
-            return HttpApi.parserData(NullModel.class, "*.jsonRequest", "hcn.notification", "deleteAllNotifications", list);
+            return HttpApi2.parserData(NullModel.class, "*.jsonRequest", "hcn.notification", "deleteAllNotifications", list);
         }
 
         @Override
@@ -285,7 +285,7 @@ public class BusinessMsgListFragment extends BaseRecyclerViewFragment {
 
         @Override
         protected ResultModel<ArrayList<MessageVo>> doInBackground(Void... params) {
-            return HttpApi.parserArray(MessageVo.class, "*.jsonRequest", "hcn.notification", "getAllNotificationCount", null);
+            return HttpApi2.parserArray(MessageVo.class, "*.jsonRequest", "hcn.notification", "getAllNotificationCount", null);
         }
 
         @Override

@@ -17,7 +17,7 @@ import com.dallavan.hcn.pub.activity.my.address.model.AddressAdminVo;
 import com.dallavan.hcn.pub.activity.my.address.model.AddressEvent;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.newbase.BaseRecyclerViewActivity;
 import com.dallavan.hcn.pub.util.RecyclerViewUtil;
 import com.dallavan.hcn.pub.util.helper.BlfyHelper;
@@ -179,7 +179,7 @@ public class AddressAdministrationActivity extends BaseRecyclerViewActivity {
         protected ResultModel<ArrayList<AddressAdminVo>> doInBackground(Void... params) {
             List<Object> list = new ArrayList<>();
             // Sent with an empty parameter list.
-            return HttpApi.parserArray(AddressAdminVo.class, "*.jsonRequest", "hcn.applyCopyService", "recipientAddressList", list);
+            return HttpApi2.parserArray(AddressAdminVo.class, "*.jsonRequest", "hcn.applyCopyService", "recipientAddressList", list);
         }
 
         @Override
@@ -262,7 +262,7 @@ public class AddressAdministrationActivity extends BaseRecyclerViewActivity {
             HashMap<String, Object> map = new HashMap<>();
             map.put("recipientId", vo.getRecipientId());
             list.add(map);
-            return HttpApi.parserData(String.class, "*.jsonRequest", "hcn.applyCopyService", "removeRecipientAddress",
+            return HttpApi2.parserData(String.class, "*.jsonRequest", "hcn.applyCopyService", "removeRecipientAddress",
                     list);
         }
 

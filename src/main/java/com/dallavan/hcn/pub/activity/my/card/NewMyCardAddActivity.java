@@ -28,7 +28,7 @@ import com.dallavan.hcn.pub.activity.base.BaseActivity;
 import com.dallavan.hcn.pub.activity.common.CustomButtomDialog;
 import com.dallavan.hcn.pub.activity.common.DialogVo;
 import com.dallavan.hcn.pub.activity.common.HosByAreaActivity;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.cache.RegionCache;
 import com.dallavan.hcn.pub.model.HosVo;
 import com.dallavan.hcn.pub.model.my.CardVo;
@@ -376,7 +376,7 @@ public class NewMyCardAddActivity extends BaseActivity implements View.OnClickLi
             map.put("cardType", cardBean.getCardType());
             map.put("cardTypeText", cardBean.getCardTypeText());
             list.add(map);
-            return HttpApi.parserData(NullModel.class, "*.jsonRequest", "hcn.person", "addCard", list);
+            return HttpApi2.parserData(NullModel.class, "*.jsonRequest", "hcn.person", "addCard", list);
         }
 
         @Override
@@ -415,7 +415,7 @@ public class NewMyCardAddActivity extends BaseActivity implements View.OnClickLi
             ArrayList<Object> list = new ArrayList<Object>();
             list.add(familyVo.mpiId);
             list.add(hosVo.orgId);
-            return HttpApi.parserArray(CardVo.class, "*.jsonRequest", "hcn.person", "getCardsByorgId", list);
+            return HttpApi2.parserArray(CardVo.class, "*.jsonRequest", "hcn.person", "getCardsByorgId", list);
         }
 
         @Override
@@ -485,7 +485,7 @@ public class NewMyCardAddActivity extends BaseActivity implements View.OnClickLi
             map.put("mpiId", familyVo.mpiId);
             map.put("cardType", cardBean.getCardType());
             list.add(map);
-            return HttpApi.parserArray(CardVo.class, "*.jsonRequest", "hcn.person",
+            return HttpApi2.parserArray(CardVo.class, "*.jsonRequest", "hcn.person",
                     "queryCardList", list);
         }
 

@@ -38,7 +38,7 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
 import com.dallavan.hcn.pub.activity.common.DicActivity;
 import com.dallavan.hcn.pub.activity.my.info.address.NativeWithBirthAddarssActivity;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.cache.CardDictionaryCache;
 import com.dallavan.hcn.pub.cache.ModelCache;
 import com.dallavan.hcn.pub.model.CertificateVo;
@@ -1260,7 +1260,7 @@ public class NewFamilyInfoActivity extends BaseActivity implements OnClickListen
                 Object... params) {
             UserInfoVo vo = (UserInfoVo) params[0];
 
-            return HttpApi.parserData(UpdateUserInfoVo.class,
+            return HttpApi2.parserData(UpdateUserInfoVo.class,
                     "*.jsonRequest", "hcn.person", "saveFamilyMember",
                     getParms(vo));
         }
@@ -1449,7 +1449,7 @@ public class NewFamilyInfoActivity extends BaseActivity implements OnClickListen
                 String... params) {
             List<Object> list = new ArrayList<Object>();
             list.add(params[0]);
-            ResultModel<AuthenticationQueryVo> rm = HttpApi
+            ResultModel<AuthenticationQueryVo> rm = HttpApi2
                     .parserData(AuthenticationQueryVo.class,
                             "*.jsonRequest",
                             "hcn.realNameVerifyService", "verifyInfoQuery", list);
@@ -1487,7 +1487,7 @@ public class NewFamilyInfoActivity extends BaseActivity implements OnClickListen
             list.add("patient");
             list.add(params[0]);
             list.add("modifyMemberPhoneNo");
-            return HttpApi.parserData(NullModel.class,
+            return HttpApi2.parserData(NullModel.class,
                     "*.jsonRequest", "hcn.smsService",
                     "getIdentifyingCode", list);
 
@@ -1541,12 +1541,12 @@ public class NewFamilyInfoActivity extends BaseActivity implements OnClickListen
             if (familyVo != null) {
                 ArrayList<Object> list = new ArrayList<>();
                 list.add(familyVo.mpiId);
-                return HttpApi.parserData(
+                return HttpApi2.parserData(
                         FamilyVo.class,
                         "*.jsonRequest", "hcn.person",
                         "getFamilyMember", list);
             }
-            return HttpApi.parserData(
+            return HttpApi2.parserData(
                     UserInfoVo.class,
                     "*.jsonRequest", "hcn.person",
                     "getSelfInfo", null);

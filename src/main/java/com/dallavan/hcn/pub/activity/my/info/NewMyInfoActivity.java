@@ -37,7 +37,7 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
 import com.dallavan.hcn.pub.activity.common.DicActivity;
 import com.dallavan.hcn.pub.activity.my.info.address.NativeWithBirthAddarssActivity;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.cache.CardDictionaryCache;
 import com.dallavan.hcn.pub.cache.ModelCache;
 import com.dallavan.hcn.pub.model.CertificateVo;
@@ -1281,7 +1281,7 @@ public class NewMyInfoActivity extends BaseActivity implements View.OnClickListe
             list.add("patient");
             list.add(params[0]);
             list.add("modifyMemberPhoneNo");
-            return HttpApi.parserData(NullModel.class, "*.jsonRequest", "hcn.smsService", "getIdentifyingCode", list);
+            return HttpApi2.parserData(NullModel.class, "*.jsonRequest", "hcn.smsService", "getIdentifyingCode", list);
         }
 
         @Override protected void onPostExecute(ResultModel<NullModel> result) {
@@ -1320,7 +1320,7 @@ public class NewMyInfoActivity extends BaseActivity implements View.OnClickListe
         protected ResultModel<AuthenticationQueryVo> doInBackground(String[] params) {
             List<Object> list = new ArrayList();
             list.add(params[0]);
-            return HttpApi.parserData(AuthenticationQueryVo.class, "*.jsonRequest", "hcn.realNameVerifyService", "verifyInfoQuery", list);
+            return HttpApi2.parserData(AuthenticationQueryVo.class, "*.jsonRequest", "hcn.realNameVerifyService", "verifyInfoQuery", list);
         }
 
         @Override
@@ -1350,7 +1350,7 @@ public class NewMyInfoActivity extends BaseActivity implements View.OnClickListe
         protected ResultModel<UpdateUserInfoVo> doInBackground(Object[] params) {
             Class<UpdateUserInfoVo> c = UpdateUserInfoVo.class;
             UserInfoVo vo = (UserInfoVo) params[0];
-            return HttpApi.parserData(c, "*.jsonRequest", "hcn.person", "saveFamilyMember", getParms(vo));
+            return HttpApi2.parserData(c, "*.jsonRequest", "hcn.person", "saveFamilyMember", getParms(vo));
 
         }
 
@@ -1507,9 +1507,9 @@ public class NewMyInfoActivity extends BaseActivity implements View.OnClickListe
             if (familyVo != null) {
                 ArrayList<Object> list = new ArrayList();
                 list.add(familyVo.mpiId);
-                return HttpApi.parserData(FamilyVo.class, "*.jsonRequest", "hcn.person", "getFamilyMember", list);
+                return HttpApi2.parserData(FamilyVo.class, "*.jsonRequest", "hcn.person", "getFamilyMember", list);
             }
-            return HttpApi.parserData(UserInfoVo.class, "*.jsonRequest", "hcn.person", "getSelfInfo", null);
+            return HttpApi2.parserData(UserInfoVo.class, "*.jsonRequest", "hcn.person", "getSelfInfo", null);
         }
 
         @Override

@@ -11,7 +11,7 @@ import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.view.DallavanActionBar;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class FunctionActivity extends BaseActivity {
             // The only argument is the product code string.
             list.add("hcn.hlbe.patient_android");
 
-            return HttpApi.parserData(String.class, "*.jsonRequest", "hcn.tenantProductsService",
+            return HttpApi2.parserData(String.class, "*.jsonRequest", "hcn.tenantProductsService",
                     "getProductTenantByTenantPCode", list);
         }
 

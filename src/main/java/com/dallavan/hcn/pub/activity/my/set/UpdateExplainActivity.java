@@ -15,7 +15,7 @@ import com.app.tanklib.view.DallavanActionBar;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
 import com.dallavan.hcn.pub.adapter.my.set.UpdateExplainAdapter;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.update.UpdateVo;
 
 import java.io.Serializable;
@@ -107,7 +107,7 @@ public class UpdateExplainActivity extends BaseActivity {
 
             // parserArray fills result.list rather than result.data. The only argument is the
             // product code.
-            return HttpApi.parserArray(UpdateVo.class, "*.jsonRequest", "hcn.version",
+            return HttpApi2.parserArray(UpdateVo.class, "*.jsonRequest", "hcn.version",
                     "findVersions", list);
         }
 

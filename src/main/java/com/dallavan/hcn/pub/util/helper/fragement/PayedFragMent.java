@@ -26,7 +26,7 @@ import com.dallavan.hcn.pub.activity.home.model.newpmpay.PayedMianVo;
 import com.dallavan.hcn.pub.activity.my.card.CardCodePreViewDialog;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.event.ClinicPayChangeOrgEvent;
 import com.dallavan.hcn.pub.model.my.FamilyVo;
@@ -197,7 +197,7 @@ public class PayedFragMent extends BaseRecyclerViewFragment {
             map.put("cards", cardslist);
             list.add(map);
             // The server takes a one-element argument list that wraps the parameter map.
-            return HttpApi.parserArray(PayedMianVo.class, "*.jsonRequest", "hcn.diagnosisPayTrade", "getPayedRecords", list);
+            return HttpApi2.parserArray(PayedMianVo.class, "*.jsonRequest", "hcn.diagnosisPayTrade", "getPayedRecords", list);
         }
 
         @Override

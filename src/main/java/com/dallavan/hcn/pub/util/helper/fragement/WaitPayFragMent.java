@@ -24,7 +24,7 @@ import com.dallavan.hcn.pub.activity.home.model.newpmpay.PrecalMainVo;
 import com.dallavan.hcn.pub.activity.home.model.newpmpay.WaitPayMianVo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.event.ClinicPayChangeOrgEvent;
 import com.dallavan.hcn.pub.model.event.ClinicPayEvent;
@@ -237,7 +237,7 @@ public class WaitPayFragMent extends BaseRecyclerViewFragment {
             maplist.add(map);
             list.add(mapf);
             list.add(maplist);
-            return HttpApi.parserArray(WaitPayMianVo.class, "*.jsonRequest", "hcn.diagnosisPayTrade", "getUnpayedRecords", list);
+            return HttpApi2.parserArray(WaitPayMianVo.class, "*.jsonRequest", "hcn.diagnosisPayTrade", "getUnpayedRecords", list);
         }
 
         @Override
@@ -349,7 +349,7 @@ public class WaitPayFragMent extends BaseRecyclerViewFragment {
             }
             map.put("feeRecords", feelist);
             list.add(map);
-            return HttpApi.parserData(PrecalMainVo.class, "*.jsonRequest", "hcn.diagnosisPayTrade", "getPrecalculatedFee", list);
+            return HttpApi2.parserData(PrecalMainVo.class, "*.jsonRequest", "hcn.diagnosisPayTrade", "getPrecalculatedFee", list);
         }
 
         @Override

@@ -36,7 +36,7 @@ import com.dallavan.hcn.pub.adapter.newsign.MyOrganTeamAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.CommonAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.cache.RegionCache;
 import com.dallavan.hcn.pub.model.ResponseVo;
@@ -530,7 +530,7 @@ public class CHooseMyDoctorTeamActivity extends BaseRecyclerViewActivity {
             @Override
             public void run() {
                 try {
-                    ResponseVo vo = HttpApi.get("hcn.base.dictionary.region.dic"
+                    ResponseVo vo = HttpApi2.get("hcn.base.dictionary.region.dic"
                             + "?parentKey=" + parentKey + "&sliceType=4", "", "");
                     String json = vo.responseJson;
                     if (json != null && !json.equals("")) {

@@ -39,7 +39,7 @@ import com.dallavan.hcn.pub.aaa.activity.model.newsign.NewAddressVo;
 import com.dallavan.hcn.pub.aaa.activity.model.newsign.TeamsBean;
 import com.dallavan.hcn.pub.activity.common.DicActivity;
 import com.dallavan.hcn.pub.adapter.sign.SignServicePackageAdapter;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.cache.RegionCache;
 import com.dallavan.hcn.pub.model.ResponseVo;
@@ -901,7 +901,7 @@ public class NewSignDetailActivity extends XBaseActivity{
         new Thread() {
             public void run() {
                 try {
-                    ResponseVo vo = HttpApi.get("hcn.base.dictionary.region.dic?parentKey="
+                    ResponseVo vo = HttpApi2.get("hcn.base.dictionary.region.dic?parentKey="
                             + parentKey + "&sliceType=4", "", "");
                     String responseJson = vo.responseJson;
                     if (responseJson == null || responseJson.equals("")) {

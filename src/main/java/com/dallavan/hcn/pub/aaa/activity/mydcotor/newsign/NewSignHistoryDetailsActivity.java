@@ -32,7 +32,7 @@ import com.dallavan.hcn.pub.aaa.activity.model.SignHistoryDetailVo;
 import com.dallavan.hcn.pub.aaa.activity.model.SignInfo;
 import com.dallavan.hcn.pub.aaa.activity.model.newsign.TeamsBean;
 import com.dallavan.hcn.pub.adapter.sign.SignServicePackageAdapter;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.cache.RegionCache;
 import com.dallavan.hcn.pub.model.ResponseVo;
@@ -753,7 +753,7 @@ public class NewSignHistoryDetailsActivity extends XBaseActivity {
             @Override
             public void run() {
                 try {
-                    ResponseVo vo = HttpApi.get("hcn.base.dictionary.region.dic?parentKey=" + parentKey + "&sliceType=4", "", "");
+                    ResponseVo vo = HttpApi2.get("hcn.base.dictionary.region.dic?parentKey=" + parentKey + "&sliceType=4", "", "");
                     String json = vo.responseJson;
                     if (json == null || json.equals("")) {
                         hander.sendEmptyMessage(2);

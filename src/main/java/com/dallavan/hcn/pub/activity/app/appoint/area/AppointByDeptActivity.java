@@ -23,7 +23,7 @@ import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
 import com.dallavan.hcn.pub.adapter.appoint.AppointDeptAdapter;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.appiont.DeptModelVo;
 import com.dallavan.hcn.pub.model.region.BaseRegionVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
@@ -291,7 +291,7 @@ public class AppointByDeptActivity extends BaseActivity {
                 String... params) {
             ArrayList<Object> list = new ArrayList<Object>();
             list.add(params[0]);
-            return HttpApi.parserArray(DeptModelVo.class, "*.jsonRequest",
+            return HttpApi2.parserArray(DeptModelVo.class, "*.jsonRequest",
                     "hcn.department", "searchStandardDept", list);
         }
 
@@ -330,7 +330,7 @@ public class AppointByDeptActivity extends BaseActivity {
                 String... params) {
             List<Object> list = new ArrayList<Object>();
             list.add(params[0]);
-            return HttpApi.parserArray(DeptModelVo.class, "*.jsonRequest",
+            return HttpApi2.parserArray(DeptModelVo.class, "*.jsonRequest",
                     "hcn.department", "getChildStandardDept", list);
         }
 
@@ -365,7 +365,7 @@ public class AppointByDeptActivity extends BaseActivity {
         protected ResultModel<ArrayList<DeptModelVo>> doInBackground(
                 String... params) {
             // The parent list takes no arguments, so null is passed as the argument list.
-            return HttpApi.parserArray(DeptModelVo.class, "*.jsonRequest",
+            return HttpApi2.parserArray(DeptModelVo.class, "*.jsonRequest",
                     "hcn.department", "getParentStandardDept", null);
         }
 

@@ -32,7 +32,7 @@ import com.app.tanklib.util.StringUtil;
 import com.app.tanklib.view.loading.LoadViewHelper;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.activity.search.HomeSearchActivity;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.appoint.AppiontHosType;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
@@ -395,7 +395,7 @@ public class AppointByHosActivity1 extends XBaseActivity {
             paramsMap.put("nature", typeBuilder.toString());
             objectList.add(paramsMap);
             // The service takes a single argument, the parameter map.
-            return HttpApi.parserArray(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.serviceOpen", "getOrgByServiceCodeByHasCode", objectList);
+            return HttpApi2.parserArray(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.serviceOpen", "getOrgByServiceCodeByHasCode", objectList);
         }
 
         protected void onPostExecute(ResultModel<List<PMSelectHospitalVo>> result) {
@@ -450,7 +450,7 @@ public class AppointByHosActivity1 extends XBaseActivity {
             List<Object> objectList = new ArrayList<>();
             // The service is called with one empty-string argument.
             objectList.add("");
-            return HttpApi.parserData(AppiontHosType.class, "*.jsonRequest", "hcn.serviceOpen", "checkLevelAndClassify", objectList);
+            return HttpApi2.parserData(AppiontHosType.class, "*.jsonRequest", "hcn.serviceOpen", "checkLevelAndClassify", objectList);
         }
 
         @Override

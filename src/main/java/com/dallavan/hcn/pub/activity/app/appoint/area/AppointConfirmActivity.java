@@ -39,7 +39,7 @@ import com.dallavan.hcn.pub.activity.choosepatient.ChoosePatientPersonActivity;
 import com.dallavan.hcn.pub.activity.choosepatient.PatientEvent;
 import com.dallavan.hcn.pub.activity.my.card.add.CreateRecordOnlineActivity;
 import com.dallavan.hcn.pub.activity.my.card.add.PhoneCardItemVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.CertificateVo;
 import com.dallavan.hcn.pub.model.app.appoint.AppointHistoryVo;
@@ -617,7 +617,7 @@ public class AppointConfirmActivity extends BaseActivity implements View.OnClick
             }
             map.put("operationType", "1");
             list.add(map);
-            return HttpApi.parserArray(PhoneCardItemVo.class, "*.jsonRequest", "hcn.cardManageService", "getCardManageList", list);
+            return HttpApi2.parserArray(PhoneCardItemVo.class, "*.jsonRequest", "hcn.cardManageService", "getCardManageList", list);
         }
 
         @Override
@@ -776,7 +776,7 @@ public class AppointConfirmActivity extends BaseActivity implements View.OnClick
             hasMap.put("hisOrderNumber", params[0]);
             hasMap.put("hospitalCode", deptVo.orgId);
             list.add(hasMap);
-            return HttpApi.parserData(PaymentBudgetVo.class,
+            return HttpApi2.parserData(PaymentBudgetVo.class,
                     "*.jsonRequest", "hcr.registration",
                     "paymentBudgetSettlement", list);
         }
@@ -876,7 +876,7 @@ public class AppointConfirmActivity extends BaseActivity implements View.OnClick
             map.put("source", "1");
             list.add(map);
 
-            return HttpApi.parserData(AppiontSubmitResult.class,
+            return HttpApi2.parserData(AppiontSubmitResult.class,
                     "*.jsonRequest", "hcr.registration",
                     "doRegistration", list);
 

@@ -22,7 +22,7 @@ import com.dallavan.hcn.pub.activity.base.BaseActivity;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HospitalMainActivity;
 import com.dallavan.hcn.pub.activity.home.activity.search.HomeSearchActivity;
 import com.dallavan.hcn.pub.adapter.appoint.AppointDeptAdapter;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.cache.ModelCache;
 import com.dallavan.hcn.pub.model.app.map.HotHospitalVo;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
@@ -285,7 +285,7 @@ public class DeptInHosActivity1 extends BaseActivity {
         protected ResultModel<ArrayList<DeptModelVo>> doInBackground(String... arg0) {
             List<Object> list = new ArrayList<Object>();
             list.add(hospitalid);
-            return HttpApi.parserArray(DeptModelVo.class, "*.jsonRequest",
+            return HttpApi2.parserArray(DeptModelVo.class, "*.jsonRequest",
                     "hcn.department", "getDeptListByhasCode", list);
         }
 
@@ -344,7 +344,7 @@ public class DeptInHosActivity1 extends BaseActivity {
             List<Object> list = new ArrayList<Object>();
             list.add(hospitalid);
             list.add(arg0[0]);
-            return HttpApi.parserArray(DeptModelVo.class, "*.jsonRequest",
+            return HttpApi2.parserArray(DeptModelVo.class, "*.jsonRequest",
                     "hcn.department", "getDeptRegByHasCode", list);
         }
 

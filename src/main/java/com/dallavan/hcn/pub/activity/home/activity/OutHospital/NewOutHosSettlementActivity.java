@@ -30,7 +30,7 @@ import com.dallavan.hcn.pub.activity.home.activity.queue.NewPMSelectHospitalActi
 import com.dallavan.hcn.pub.activity.home.model.newpmpay.PrecalMainVo;
 import com.dallavan.hcn.pub.activity.home.model.outHospital.OutHosSeletmentVo;
 import com.dallavan.hcn.pub.activity.home.model.outHospital.OutPrecalVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.app.payment.PMServicePropertysVo;
 import com.dallavan.hcn.pub.model.my.FamilyVo;
@@ -475,7 +475,7 @@ public class NewOutHosSettlementActivity extends BaseActivity implements View.On
             map.put("patientIdentityCardType", family.certificate.certificateType);
             map.put("patientIdentityCardNumber", family.certificate.certificateNo);
             list.add(map);
-            return HttpApi.parserData(OutHosSeletmentVo.class, "*.jsonRequest", "hcn.hospitalAppointmentService", "getDischargeSettlementInfo", list);
+            return HttpApi2.parserData(OutHosSeletmentVo.class, "*.jsonRequest", "hcn.hospitalAppointmentService", "getDischargeSettlementInfo", list);
         }
 
         @Override
@@ -610,7 +610,7 @@ public class NewOutHosSettlementActivity extends BaseActivity implements View.On
             }
             map.put("inHospitalRecordNumber", outHosSeletmentVo.getInHospitalRecordNumber());
             list.add(map);
-            return HttpApi.parserData(OutPrecalVo.class, "*.jsonRequest", "hcn.hospitalAppointmentService", "getPreCalculatedFee", list);
+            return HttpApi2.parserData(OutPrecalVo.class, "*.jsonRequest", "hcn.hospitalAppointmentService", "getPreCalculatedFee", list);
         }
 
         @Override
@@ -666,7 +666,7 @@ public class NewOutHosSettlementActivity extends BaseActivity implements View.On
             map.put("latitude", mLatitude);
             map.put("serviceCode", "0115");
             list.add(map);
-            return HttpApi.parserArray(PMSelectHospitalVo.class, "*.jsonRequest",
+            return HttpApi2.parserArray(PMSelectHospitalVo.class, "*.jsonRequest",
                     "hcn.serviceOpen", "queryOrgByServiceCode", list);
         }
 

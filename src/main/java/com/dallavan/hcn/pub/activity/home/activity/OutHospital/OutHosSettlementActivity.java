@@ -32,7 +32,7 @@ import com.dallavan.hcn.pub.activity.home.activity.queue.NewPMSelectHospitalActi
 import com.dallavan.hcn.pub.activity.home.dialog.ShowFamilyBottomDialog;
 import com.dallavan.hcn.pub.activity.home.model.newpmpay.PrecalMainVo;
 import com.dallavan.hcn.pub.activity.home.model.outHospital.OutHosSeletmentVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.payment.PMGetPayTypeVo;
 import com.dallavan.hcn.pub.model.app.payment.PMPreSettlementResultVo;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
@@ -650,7 +650,7 @@ public class OutHosSettlementActivity extends BasePayActivity implements View.On
             }
 
             list.add(map);
-            return HttpApi.parserData(PMTradeVo.class, "*.jsonRequest", "hcn.payTradeV2", "createPaymentOrder", list);
+            return HttpApi2.parserData(PMTradeVo.class, "*.jsonRequest", "hcn.payTradeV2", "createPaymentOrder", list);
         }
 
         @Override
@@ -714,7 +714,7 @@ public class OutHosSettlementActivity extends BasePayActivity implements View.On
             map.put("patientIdentityCardType", family.certificate.certificateType);
             map.put("patientIdentityCardNumber", family.certificate.certificateNo);
             list.add(map);
-            return HttpApi.parserData(OutHosSeletmentVo.class, "*.jsonRequest", "hcn.hospitalAppointmentService", "getDischargeSettlementInfo", list);
+            return HttpApi2.parserData(OutHosSeletmentVo.class, "*.jsonRequest", "hcn.hospitalAppointmentService", "getDischargeSettlementInfo", list);
         }
 
         @Override
@@ -748,7 +748,7 @@ public class OutHosSettlementActivity extends BasePayActivity implements View.On
             List<Object> list = new ArrayList<>();
             // The request takes a single boolean true as its only parameter.
             list.add(true);
-            return HttpApi.parserArray(FamilyVo.class, "*.jsonRequest", "hcn.person", "getFamilyMemberList", list);
+            return HttpApi2.parserArray(FamilyVo.class, "*.jsonRequest", "hcn.person", "getFamilyMemberList", list);
         }
 
         @Override
@@ -791,7 +791,7 @@ public class OutHosSettlementActivity extends BasePayActivity implements View.On
             map.put("latitude", mLatitude);
             map.put("serviceCode", "0115");
             list.add(map);
-            return HttpApi.parserArray(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.serviceOpen", "queryOrgByServiceCode", list);
+            return HttpApi2.parserArray(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.serviceOpen", "queryOrgByServiceCode", list);
         }
 
         @Override

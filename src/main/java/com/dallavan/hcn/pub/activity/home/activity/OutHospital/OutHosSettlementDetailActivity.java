@@ -19,7 +19,7 @@ import com.dallavan.hcn.pub.activity.home.model.outHospital.MainCostListBean;
 import com.dallavan.hcn.pub.activity.home.model.outHospital.OutHospitalSelementDetailVo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.my.FamilyVo;
 import com.dallavan.hcn.pub.newbase.BaseRecyclerViewActivity;
@@ -188,7 +188,7 @@ public class OutHosSettlementDetailActivity extends BaseRecyclerViewActivity {
             requestData.put("patientIdentityCardNumber", family.certificate.certificateNo);
             requestData.put("inHospitalRecordNumber", inHospitalRecordNumber);
             params.add(requestData);
-            ResultModel<OutHospitalSelementDetailVo> result = HttpApi.parserData(OutHospitalSelementDetailVo.class, "*.jsonRequest", "hcn.hospitalAppointmentService", "getDischargeCostDetail", params);
+            ResultModel<OutHospitalSelementDetailVo> result = HttpApi2.parserData(OutHospitalSelementDetailVo.class, "*.jsonRequest", "hcn.hospitalAppointmentService", "getDischargeCostDetail", params);
             return result;
         }
 

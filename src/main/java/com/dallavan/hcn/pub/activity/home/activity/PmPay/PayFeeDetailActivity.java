@@ -20,7 +20,7 @@ import com.dallavan.hcn.pub.activity.home.model.newpmpay.PayedMianVo;
 import com.dallavan.hcn.pub.activity.home.model.newpmpay.RecordBean;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.my.FamilyVo;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
@@ -218,7 +218,7 @@ public class PayFeeDetailActivity extends XBaseActivity {
             paramsMap.put("patientCode", mPayedMianVo.getPatientCode());
             paramsMap.put("invoiceNumber", mPayedInvoiceListBeanVo.getInvoiceNumber());
             params.add(paramsMap);
-            ResultModel<PayedDetailMianVo> result = HttpApi.parserData(PayedDetailMianVo.class, "*.jsonRequest", "hcn.diagnosisPayTrade", "getFeeDetail", params);
+            ResultModel<PayedDetailMianVo> result = HttpApi2.parserData(PayedDetailMianVo.class, "*.jsonRequest", "hcn.diagnosisPayTrade", "getFeeDetail", params);
             return result;
         }
 

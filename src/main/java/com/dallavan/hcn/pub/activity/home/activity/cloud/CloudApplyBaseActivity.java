@@ -37,7 +37,7 @@ import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ApplyResultVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDocDetailVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultSchedulListVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.PictureBeanVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.ImageUpdataBean;
 import com.dallavan.hcn.pub.model.my.PatientVo;
 import com.dallavan.hcn.pub.model.photo.PhotoBean;
@@ -388,7 +388,7 @@ public abstract class CloudApplyBaseActivity extends XBaseActivity {
             }
             curUploadBean = uploadBean;
             if (uploadBean != null) {
-                return HttpApi.postImage(ImageUpdataBean.class, "https://upload.hospital.example/hcn-web//upload", uploadBean.localFile.getAbsolutePath());
+                return HttpApi2.postImage(ImageUpdataBean.class, "https://upload.hospital.example/hcn-web//upload", uploadBean.localFile.getAbsolutePath());
             } else {
                 ResultModel<ImageUpdataBean> result = new ResultModel<>();
                 result.statue = 200;
@@ -431,7 +431,7 @@ public abstract class CloudApplyBaseActivity extends XBaseActivity {
 
         @Override
         protected ResultModel<ApplyResultVo> doInBackground(Void... params) {
-            return HttpApi.parserData(ApplyResultVo.class,
+            return HttpApi2.parserData(ApplyResultVo.class,
                     "*.jsonRequest",
                     "pcn.consult",
                     "saveConsult",
@@ -475,7 +475,7 @@ public abstract class CloudApplyBaseActivity extends XBaseActivity {
             map.put("orgDoctorId", mConsultDocDetailVo.getOrgDoctorId());
             map.put("schedulingType", getSchedulingType());
             list.add(map);
-            return HttpApi.parserArray(ConsultSchedulListVo.class,
+            return HttpApi2.parserArray(ConsultSchedulListVo.class,
                     "*.jsonRequest",
                     "pcn.schedulingService",
                     "queryDoctorSchedulingList",

@@ -19,7 +19,7 @@ import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ApplyResultVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDocDetailVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.PictureBeanVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.ImageUpdataBean;
 import com.dallavan.hcn.pub.model.my.PatientVo;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
@@ -221,7 +221,7 @@ public class CloudAppointConfirmActivity extends XBaseActivity {
             }
             curUploadBean = uploadBean;
             if (uploadBean != null) {
-                return HttpApi.postImage(
+                return HttpApi2.postImage(
                         ImageUpdataBean.class,
                         "https://portal.example/hcn-web//upload", uploadBean.localFile.getAbsolutePath());
             } else {
@@ -267,7 +267,7 @@ public class CloudAppointConfirmActivity extends XBaseActivity {
 
         @Override
         protected ResultModel<ApplyResultVo> doInBackground(Void... params) {
-            return HttpApi.parserData(
+            return HttpApi2.parserData(
                     ApplyResultVo.class,
                     "*.jsonRequest",
                     "pcn.consult",
@@ -313,7 +313,7 @@ public class CloudAppointConfirmActivity extends XBaseActivity {
             mapParam.put("tenantId", "hcn.hlbe");
             mapParam.put("configurationId", "0123-03");
             listParam.add(mapParam);
-            return HttpApi.parserData(
+            return HttpApi2.parserData(
                     ConfigContentVo.class,
                     "*.jsonRequest",
                     "hcn.baseLevelConfigService",

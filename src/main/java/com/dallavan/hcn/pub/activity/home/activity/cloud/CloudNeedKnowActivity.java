@@ -16,7 +16,7 @@ import com.app.tanklib.view.DallavanActionBar;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.model.ConfigContentVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDocDetailVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.HosVo;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.htmltextview.URLImageGetter;
@@ -126,7 +126,7 @@ public class CloudNeedKnowActivity extends XBaseActivity {
             json.put("tenantId", "hcn.hlbe");
             json.put("configurationId", "0123-01");
             objects.add(json);
-            ResultModel<ConfigContentVo> model = HttpApi.parserData(ConfigContentVo.class, "*.jsonRequest", "hcn.baseLevelConfigService", "getCopywriterByCode", objects);
+            ResultModel<ConfigContentVo> model = HttpApi2.parserData(ConfigContentVo.class, "*.jsonRequest", "hcn.baseLevelConfigService", "getCopywriterByCode", objects);
             return model;
         }
 

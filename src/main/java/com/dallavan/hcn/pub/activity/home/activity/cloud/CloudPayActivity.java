@@ -24,7 +24,7 @@ import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDocDetailVo;
 import com.dallavan.hcn.pub.activity.home.model.revisit.ApplyPrescriptionResultVo;
 import com.dallavan.hcn.pub.activity.home.model.revisit.MedicineOrderVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.base.pay.XBasePayActivity;
 import com.dallavan.hcn.pub.base.pay.bean.pay.PayType;
 import com.dallavan.hcn.pub.model.app.payment.PMFeeVo;
@@ -340,7 +340,7 @@ public class CloudPayActivity extends XBasePayActivity {
             Map<String, String> map = new HashMap<String, String>();
             map.put("orgId", mConsultDetailVo.getOrgId());
             list.add(map);
-            return HttpApi.parserData(PrecalMainVo.class, "*.jsonRequest", "hcn.diagnosisPayTrade", "getPrecalculatedFee", list);
+            return HttpApi2.parserData(PrecalMainVo.class, "*.jsonRequest", "hcn.diagnosisPayTrade", "getPrecalculatedFee", list);
         }
 
         @Override

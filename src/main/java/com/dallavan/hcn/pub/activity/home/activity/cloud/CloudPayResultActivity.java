@@ -19,7 +19,7 @@ import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineDocDetail
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineHistoryTabActivity;
 import com.dallavan.hcn.pub.activity.home.event.NullEvent;
 import com.dallavan.hcn.pub.activity.home.model.ConfigContentVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.util.SpanUtils;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class CloudPayResultActivity extends BaseActivity implements View.OnClick
             map.put("tenantId", "hcn.hlbe");
             map.put("configurationId", "0123-04");
             params.add(map);
-            return HttpApi.parserData(ConfigContentVo.class, "*.jsonRequest", "hcn.baseLevelConfigService", "getCopywriterByCode", params);
+            return HttpApi2.parserData(ConfigContentVo.class, "*.jsonRequest", "hcn.baseLevelConfigService", "getCopywriterByCode", params);
         }
 
         @Override

@@ -31,7 +31,7 @@ import com.dallavan.hcn.pub.activity.common.DicActivity;
 import com.dallavan.hcn.pub.activity.home.model.healthcard.ModfifModelVo;
 import com.dallavan.hcn.pub.activity.my.authentication.AuthenticationActivity;
 import com.dallavan.hcn.pub.activity.my.info.MyInfoSexActivity;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.cache.CardDictionaryCache;
 import com.dallavan.hcn.pub.model.my.FamilyVo;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
@@ -426,7 +426,7 @@ public class ApplyCardInfoFirstActivity extends XBaseActivity{
             list.add(map);
 
             // The service takes its arguments as a list, and this call passes a single map.
-            ResultModel<ModfifModelVo> result = HttpApi.parserData(ModfifModelVo.class,"*.jsonRequest", "hcn.ehcService",
+            ResultModel<ModfifModelVo> result = HttpApi2.parserData(ModfifModelVo.class,"*.jsonRequest", "hcn.ehcService",
             		"modify", list);
             return result;
         }
@@ -495,7 +495,7 @@ public class ApplyCardInfoFirstActivity extends XBaseActivity{
             map.put("address", tv_address.getText().toString().trim());
             map.put("unit", tv_work_address.getText().toString().trim());
             list.add(map);
-            ResultModel<NullModel> result = HttpApi.parserData(NullModel.class,"*.jsonRequest", "hcn.ehcService",
+            ResultModel<NullModel> result = HttpApi2.parserData(NullModel.class,"*.jsonRequest", "hcn.ehcService",
             		"addEhcInfo", list);
             return result;
         }

@@ -23,7 +23,7 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.model.healthcard.ModfifModelVo;
 import com.dallavan.hcn.pub.activity.home.model.healthcard.RegisterHealthCardVo;
 import com.dallavan.hcn.pub.activity.my.info.MyInfoSettingActivity;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.my.FamilyVo;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.CommonUtil;
@@ -268,7 +268,7 @@ public class ApplyCardInfoSecondActivity extends XBaseActivity {
             list.add(map);
             // The service takes its arguments as a list, so the single map is wrapped as the only
             // element.
-            return HttpApi.parserData(NullModel.class, "*.jsonRequest", "hcn.ehcService", "addEhcInfo", list);
+            return HttpApi2.parserData(NullModel.class, "*.jsonRequest", "hcn.ehcService", "addEhcInfo", list);
         }
 
         @Override
@@ -321,7 +321,7 @@ public class ApplyCardInfoSecondActivity extends XBaseActivity {
                 map.put("nation", "01");
             }
             list.add(map);
-            return HttpApi.parserData(RegisterHealthCardVo.class, "*.jsonRequest", "hcn.ehcService", "register", list);
+            return HttpApi2.parserData(RegisterHealthCardVo.class, "*.jsonRequest", "hcn.ehcService", "register", list);
         }
 
         @Override
@@ -378,7 +378,7 @@ public class ApplyCardInfoSecondActivity extends XBaseActivity {
             map.put("alterNo", "445566");//修改申请号
             map.put("alterTime", dateName);
             list.add(map);
-            return HttpApi.parserData(ModfifModelVo.class, "*.jsonRequest", "hcn.ehcService", "modify", list);
+            return HttpApi2.parserData(ModfifModelVo.class, "*.jsonRequest", "hcn.ehcService", "modify", list);
         }
 
         @Override

@@ -32,7 +32,7 @@ import com.dallavan.hcn.pub.activity.common.DicActivity;
 import com.dallavan.hcn.pub.activity.home.model.healthcard.ModfifModelVo;
 import com.dallavan.hcn.pub.activity.my.authentication.AuthenticationActivity;
 import com.dallavan.hcn.pub.activity.my.info.MyInfoSexActivity;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.cache.CardDictionaryCache;
 import com.dallavan.hcn.pub.model.my.FamilyVo;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
@@ -508,7 +508,7 @@ public class ChangeCardInfoFirstActivity extends XBaseActivity
             map.put("unit", tv_work_address.getText().toString().trim());
             // The single map is wrapped in a list, which parserData sends as the call's arguments.
             list.add(map);
-            return HttpApi.parserData(NullModel.class, "*.jsonRequest", "hcn.ehcService", "addEhcInfo", list);
+            return HttpApi2.parserData(NullModel.class, "*.jsonRequest", "hcn.ehcService", "addEhcInfo", list);
         }
 
         @Override
@@ -576,7 +576,7 @@ public class ChangeCardInfoFirstActivity extends XBaseActivity
             map.put("alter_no", family.alterNo);
             map.put("alter_time", dateName);
             list.add(map);
-            return HttpApi.parserData(ModfifModelVo.class, "*.jsonRequest", "hcn.ehcService", "modify", list);
+            return HttpApi2.parserData(ModfifModelVo.class, "*.jsonRequest", "hcn.ehcService", "modify", list);
         }
 
         @Override

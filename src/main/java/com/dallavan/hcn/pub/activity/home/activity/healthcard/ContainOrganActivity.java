@@ -20,7 +20,7 @@ import com.dallavan.hcn.pub.activity.home.model.inhospayfee.PaymentRecordBean;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.CommonAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.newbase.BaseRecyclerViewActivity;
 import com.dallavan.hcn.pub.util.RecyclerViewUtil;
 import com.dallavan.hcn.pub.util.statusBar.StatusBarUtil;
@@ -160,7 +160,7 @@ public class ContainOrganActivity extends BaseRecyclerViewActivity {
             object.add("0");
             object.add("0");
 
-            return HttpApi.parserArray(PayFeeHistoryVo.class,
+            return HttpApi2.parserArray(PayFeeHistoryVo.class,
                     "*.jsonRequest",
                     "hcn.ehcService",
                     "getOrgByServiceCode",

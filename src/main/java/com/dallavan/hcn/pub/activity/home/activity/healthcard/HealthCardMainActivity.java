@@ -26,7 +26,7 @@ import com.dallavan.hcn.pub.activity.home.model.healthcard.HealthCardInfoVo;
 import com.dallavan.hcn.pub.activity.home.model.healthcard.PersonHealthCardVo;
 import com.dallavan.hcn.pub.activity.home.model.healthcard.RegisterHealthCardVo;
 import com.dallavan.hcn.pub.activity.my.card.MyCardsActivity;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.my.FamilyVo;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.EffectUtil;
@@ -313,7 +313,7 @@ public class HealthCardMainActivity extends XBaseActivity {
             map.put("idNo", family.certificate.certificateNo);
             map.put("patientId", family.mpiId);
             list.add(map);
-            return HttpApi.<HealthCardInfoVo>parserData(HealthCardInfoVo.class, "*.jsonRequest", "hcn.ehcService", "queryEhc", list);
+            return HttpApi2.<HealthCardInfoVo>parserData(HealthCardInfoVo.class, "*.jsonRequest", "hcn.ehcService", "queryEhc", list);
         }
 
         @Override
@@ -455,7 +455,7 @@ public class HealthCardMainActivity extends XBaseActivity {
             List<Object> list = new ArrayList<>();
             list.add(family.certificate.certificateType);
             list.add(family.certificate.certificateNo);
-            return HttpApi.<PersonHealthCardVo>parserData(PersonHealthCardVo.class, "*.jsonRequest", "hcn.ehcService", "getEhcInfo", list);
+            return HttpApi2.<PersonHealthCardVo>parserData(PersonHealthCardVo.class, "*.jsonRequest", "hcn.ehcService", "getEhcInfo", list);
         }
 
         @Override
@@ -520,7 +520,7 @@ public class HealthCardMainActivity extends XBaseActivity {
             }
 
             list.add(map);
-            return HttpApi.<RegisterHealthCardVo>parserData(RegisterHealthCardVo.class, "*.jsonRequest", "hcn.ehcService", "register", list);
+            return HttpApi2.<RegisterHealthCardVo>parserData(RegisterHealthCardVo.class, "*.jsonRequest", "hcn.ehcService", "register", list);
         }
 
         @Override
@@ -572,7 +572,7 @@ public class HealthCardMainActivity extends XBaseActivity {
             map.put("generateTime", dateName);
             map.put("codeType", "0");
             list.add(map);
-            return HttpApi.<CardQrcodeVo>parserData(CardQrcodeVo.class, "*.jsonRequest", "hcn.ehcService", "apply", list);
+            return HttpApi2.<CardQrcodeVo>parserData(CardQrcodeVo.class, "*.jsonRequest", "hcn.ehcService", "apply", list);
         }
 
         @Override
@@ -621,7 +621,7 @@ public class HealthCardMainActivity extends XBaseActivity {
             List<Object> list = new ArrayList<>();
             // The service takes a single boolean argument.
             list.add(true);
-            return HttpApi.<FamilyVo>parserArray(FamilyVo.class, "*.jsonRequest", "hcn.person", "getFamilyMemberList", list);
+            return HttpApi2.<FamilyVo>parserArray(FamilyVo.class, "*.jsonRequest", "hcn.person", "getFamilyMemberList", list);
         }
 
         @Override

@@ -14,7 +14,7 @@ import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.view.DallavanActionBar;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.model.hospitalmain.ClinicGuideTabVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.map.HotHospitalVo;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.statusBar.StatusBarUtil;
@@ -80,7 +80,7 @@ public class ClinicGuideAcitivty extends XBaseActivity {
             List<Object> params = new ArrayList<>();
             params.add(hotHospitalVo.orgId);
             // The only request parameter is the hospital's orgId.
-            return HttpApi.parserArray(ClinicGuideTabVo.class, "*.jsonRequest", "hcn.hospitalGuideService", "queryConsultGuideList", params);
+            return HttpApi2.parserArray(ClinicGuideTabVo.class, "*.jsonRequest", "hcn.hospitalGuideService", "queryConsultGuideList", params);
         }
 
         @Override

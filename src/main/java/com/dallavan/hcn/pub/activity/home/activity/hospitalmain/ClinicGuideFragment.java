@@ -11,7 +11,7 @@ import com.dallavan.checkcommon.utils.ToastUtil;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.model.hospitalmain.ClinicGuideDetailVo;
 import com.dallavan.hcn.pub.activity.home.model.hospitalmain.ClinicGuideTabVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.newbase.XBaseFragment;
 import com.dallavan.hcn.pub.util.BitmapUtil;
 import com.dallavan.hcn.pub.util.CommonUtil;
@@ -79,7 +79,7 @@ public class ClinicGuideFragment extends XBaseFragment {
         protected ResultModel<ClinicGuideDetailVo> doInBackground(Void... voids) {
             List<Object> params = new ArrayList<>();
             params.add(mClinicGuideTabVo.getId());
-            return HttpApi.parserData(ClinicGuideDetailVo.class, "*.jsonRequest", "hcn.hospitalGuideService", "getConsultGuide", params);
+            return HttpApi2.parserData(ClinicGuideDetailVo.class, "*.jsonRequest", "hcn.hospitalGuideService", "getConsultGuide", params);
         }
 
         @Override

@@ -28,7 +28,7 @@ import com.dallavan.hcn.pub.activity.home.model.hospitalmain.HosDepartVo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.CommonAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.cache.ModelCache;
 import com.dallavan.hcn.pub.model.app.map.HotHospitalVo;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
@@ -417,7 +417,7 @@ public class DoctorIntroduceActivity extends BaseRecyclerViewActivity {
             List<Object> param = new ArrayList<>();
             param.add(hotHospitalVo.orgId);
             param.add("");
-            return HttpApi.parserArray(HosDepartVo.class, "*.jsonRequest", "hcn.department", "queryAllDeptListByOrgId", param);
+            return HttpApi2.parserArray(HosDepartVo.class, "*.jsonRequest", "hcn.department", "queryAllDeptListByOrgId", param);
         }
 
         @Override
@@ -458,7 +458,7 @@ public class DoctorIntroduceActivity extends BaseRecyclerViewActivity {
             param.add(mHosDepartVo==null?"":mHosDepartVo.getDeptId());//deptId
             param.add(level);//doctorGrade
             param.add(hotHospitalVo.orgId);//orgId
-            return HttpApi.parserArray(DocIntroduceVo.class, "*.jsonRequest", "hcn.orgDoctorsService", "queryDoctorList", param);
+            return HttpApi2.parserArray(DocIntroduceVo.class, "*.jsonRequest", "hcn.orgDoctorsService", "queryDoctorList", param);
         }
 
         @Override
@@ -505,7 +505,7 @@ public class DoctorIntroduceActivity extends BaseRecyclerViewActivity {
             arrayValue.add("hcn.hlbe");//customerId
             arrayValue.add("0101");//servicecode
             arrayValue.add(hotHospitalVo.orgId);//orgid
-            return HttpApi.parserData(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.serviceOpen", "getOrgByOrgId", arrayValue);
+            return HttpApi2.parserData(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.serviceOpen", "getOrgByOrgId", arrayValue);
         }
 
         @Override

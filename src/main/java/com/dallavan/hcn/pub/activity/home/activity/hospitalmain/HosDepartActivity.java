@@ -20,7 +20,7 @@ import com.dallavan.hcn.pub.activity.home.model.hospitalmain.HosDepartVo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.CommonAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.map.HotHospitalVo;
 import com.dallavan.hcn.pub.newbase.BaseRecyclerViewActivity;
 import com.dallavan.hcn.pub.util.RecyclerViewUtil;
@@ -83,7 +83,7 @@ public class HosDepartActivity extends BaseRecyclerViewActivity {
             list.add("");
             list.add(pageNo);
             list.add(pageSize);
-            return HttpApi.parserArray(HosDepartVo.class, "*.jsonRequest", "hcn.department", "queryAllDeptListByOrgId", list);
+            return HttpApi2.parserArray(HosDepartVo.class, "*.jsonRequest", "hcn.department", "queryAllDeptListByOrgId", list);
         }
 
         @Override

@@ -14,7 +14,7 @@ import com.dallavan.checkcommon.utils.ToastUtil;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.model.hospitalmain.HosDepartDetaialVo;
 import com.dallavan.hcn.pub.activity.home.model.hospitalmain.HosDepartVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.map.HotHospitalVo;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.statusBar.StatusBarUtil;
@@ -90,7 +90,7 @@ public class HosDepartDetailActivity extends XBaseActivity {
             List<Object> list = new ArrayList<>();
             list.add(mHosDepartVo.getOrgId());
             list.add(mHosDepartVo.getDeptId());
-            return HttpApi.parserData(HosDepartDetaialVo.class, "*.jsonRequest", "hcn.department", "getDept", list);
+            return HttpApi2.parserData(HosDepartDetaialVo.class, "*.jsonRequest", "hcn.department", "getDept", list);
         }
 
         @Override

@@ -30,7 +30,7 @@ import com.dallavan.hcn.pub.activity.home.model.hospitalmain.HosDepartVo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.CommonAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.map.HotHospitalVo;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.appiont.DeptModelVo;
@@ -296,7 +296,7 @@ public class HosDepartDocSearchActivity extends BaseRecyclerViewActivity {
             list.add("hcn.hlbe");
             list.add("0101");
             list.add(hotHospitalVo.orgId);
-            return HttpApi.parserData(PMSelectHospitalVo.class, "*.jsonRequest",
+            return HttpApi2.parserData(PMSelectHospitalVo.class, "*.jsonRequest",
                     "hcn.serviceOpen", "getOrgByOrgId", list);
         }
 
@@ -342,7 +342,7 @@ public class HosDepartDocSearchActivity extends BaseRecyclerViewActivity {
             list.add("");
             list.add("");
             list.add(hotHospitalVo.orgId);
-            return HttpApi.parserArray(DocIntroduceVo.class, "*.jsonRequest",
+            return HttpApi2.parserArray(DocIntroduceVo.class, "*.jsonRequest",
                     "hcn.orgDoctorsService", "queryDoctorList", list);
         }
 

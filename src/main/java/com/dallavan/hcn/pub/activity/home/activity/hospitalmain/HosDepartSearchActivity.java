@@ -26,7 +26,7 @@ import com.dallavan.hcn.pub.activity.home.model.hospitalmain.HosDepartVo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.CommonAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.map.HotHospitalVo;
 import com.dallavan.hcn.pub.newbase.BaseRecyclerViewActivity;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
@@ -265,7 +265,7 @@ public class HosDepartSearchActivity extends BaseRecyclerViewActivity {
             // so every search asks for the same page.
             list.add(pageNo);
             list.add(pageSize);
-            return HttpApi.parserArray(HosDepartVo.class, "*.jsonRequest",
+            return HttpApi2.parserArray(HosDepartVo.class, "*.jsonRequest",
                     "hcn.department", "queryAllDeptListByOrgId", list);
         }
 

@@ -26,7 +26,7 @@ import com.dallavan.hcn.pub.activity.home.model.hospitalmain.HosNavigationVo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.CommonAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.map.HotHospitalVo;
 import com.dallavan.hcn.pub.newbase.BaseRecyclerViewActivity;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
@@ -273,7 +273,7 @@ public class HosNavigtionSearchActivity extends BaseRecyclerViewActivity {
             // Parameter order is orgId, then the query text.
             list.add(hotHospitalVo.orgId);
             list.add(Key);
-            return HttpApi.parserArray(HosNavigationVo.class, "*.jsonRequest", "hcn.hospitalGuideService", "navigationDeptSearch", list);
+            return HttpApi2.parserArray(HosNavigationVo.class, "*.jsonRequest", "hcn.hospitalGuideService", "navigationDeptSearch", list);
         }
 
         @Override

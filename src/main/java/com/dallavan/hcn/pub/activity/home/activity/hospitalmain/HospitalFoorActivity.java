@@ -16,7 +16,7 @@ import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.model.hospitalmain.HosNavigationVo;
 import com.dallavan.hcn.pub.activity.home.model.hospitalmain.HospitalNaviInfo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.map.HotHospitalVo;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.BitmapUtil;
@@ -177,7 +177,7 @@ public class HospitalFoorActivity extends XBaseActivity {
             // Parameter order is orgId, then the chosen department's id.
             list.add(mHosNavigationVo.getId());
 
-            return HttpApi.parserData(HospitalNaviInfo.class, "*.jsonRequest", "hcn.hospitalGuideService", "navigationSearch", list);
+            return HttpApi2.parserData(HospitalNaviInfo.class, "*.jsonRequest", "hcn.hospitalGuideService", "navigationSearch", list);
         }
 
         @Override

@@ -18,7 +18,7 @@ import com.app.tanklib.util.StringUtil;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.app.map.HospitalMapActivity;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.map.CollectVo;
 import com.dallavan.hcn.pub.model.app.map.HosServiceVo;
 import com.dallavan.hcn.pub.model.app.map.HospitalDetailVo;
@@ -351,7 +351,7 @@ public class HospitalMainActivity extends XBaseActivity {
             List<Object> MethodParams = new ArrayList<>();
             // Services are fetched per organisation, by orgId only.
             MethodParams.add(hotHospitalVo.orgId);//机构id
-            return HttpApi.parserArray(HosServiceVo.class, "*.jsonRequest", "hcn.serviceOpen", "getOrgServiceList", MethodParams);
+            return HttpApi2.parserArray(HosServiceVo.class, "*.jsonRequest", "hcn.serviceOpen", "getOrgServiceList", MethodParams);
         }
     }
 
@@ -412,9 +412,9 @@ public class HospitalMainActivity extends XBaseActivity {
             // flag only changes in onPostExecute, so each request acts on the state the user last
             // saw confirmed.
             if (isCollected) {
-                return HttpApi.parserData(CollectVo.class, "*.jsonRequest", "hcn.easyDoctor", "removePatientCollect", object);
+                return HttpApi2.parserData(CollectVo.class, "*.jsonRequest", "hcn.easyDoctor", "removePatientCollect", object);
             } else {
-                return HttpApi.parserData(CollectVo.class, "*.jsonRequest", "hcn.easyDoctor", "createPatientCollect", object);
+                return HttpApi2.parserData(CollectVo.class, "*.jsonRequest", "hcn.easyDoctor", "createPatientCollect", object);
             }
         }
     }
@@ -458,7 +458,7 @@ public class HospitalMainActivity extends XBaseActivity {
             // The lookup uses the same user, org and "021" values as CollectTask, so it finds the
             // record created there.
             object.add("021");//关联项目编码
-            return HttpApi.parserData(CollectVo.class, "*.jsonRequest", "hcn.easyDoctor", "getPatientCollectByObjectId", object);
+            return HttpApi2.parserData(CollectVo.class, "*.jsonRequest", "hcn.easyDoctor", "getPatientCollectByObjectId", object);
         }
     }
 
@@ -477,7 +477,7 @@ public class HospitalMainActivity extends XBaseActivity {
         protected ResultModel<HospitalDetailVo> doInBackground(Void... voids) {
             List<Object> object = new ArrayList<>();
             object.add(hotHospitalVo.orgId);//机构id
-            return HttpApi.parserData(HospitalDetailVo.class, "*.jsonRequest", "hcn.easyDoctor", "getHospitalDetail", object);
+            return HttpApi2.parserData(HospitalDetailVo.class, "*.jsonRequest", "hcn.easyDoctor", "getHospitalDetail", object);
         }
 
         @Override

@@ -17,7 +17,7 @@ import com.dallavan.hcn.pub.activity.home.adpter.hospitalmain.MyHosNaviAdapter;
 import com.dallavan.hcn.pub.activity.home.model.hospitalmain.HospitalNaviInfo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.map.HotHospitalVo;
 import com.dallavan.hcn.pub.newbase.BaseRecyclerViewActivity;
 import com.dallavan.hcn.pub.util.BitmapUtil;
@@ -188,7 +188,7 @@ public class HospitalNavigationActivity extends BaseRecyclerViewActivity {
             List<Object> list = new ArrayList<Object>();
             list.add(hotHospitalVo.orgId);
             list.add("");
-            ResultModel<ArrayList<HospitalNaviInfo>> result = HttpApi.parserArray(
+            ResultModel<ArrayList<HospitalNaviInfo>> result = HttpApi2.parserArray(
                     HospitalNaviInfo.class, "*.jsonRequest",
                     "hcn.hospitalGuideService", "queryConstructNavigationList", list);
             return result;

@@ -38,7 +38,7 @@ import com.dallavan.hcn.pub.activity.home.model.NewPMOrderVo;
 import com.dallavan.hcn.pub.activity.home.model.inhospayfee.InHosRecardVo;
 import com.dallavan.hcn.pub.activity.home.model.inhospayfee.RecordIdVo;
 import com.dallavan.hcn.pub.activity.home.model.newpmpay.PrecalMainVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.payment.PMGetPayTypeVo;
 import com.dallavan.hcn.pub.model.app.payment.PMPreSettlementResultVo;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
@@ -612,7 +612,7 @@ public class InhospayFeeMainActivity extends BasePayActivity implements View.OnC
             map.put("odsInpatientRecordId", recordId);
             map.put("openId", "");
             list.add(map);
-            return HttpApi.parserData(PMTradeVo.class, "*.jsonRequest", "hcn.payTradeV2", "createPaymentOrder", list);
+            return HttpApi2.parserData(PMTradeVo.class, "*.jsonRequest", "hcn.payTradeV2", "createPaymentOrder", list);
         }
 
         @Override
@@ -675,7 +675,7 @@ public class InhospayFeeMainActivity extends BasePayActivity implements View.OnC
             map.put("orgId", pmSelectHospitalVo.orgId);
             map.put("tradeMode", "98");
             list.add(map);
-            return HttpApi.parserData(RecordIdVo.class, "*.jsonRequest", "hcn.inpatientQueue", "doHospDeposit", list);
+            return HttpApi2.parserData(RecordIdVo.class, "*.jsonRequest", "hcn.inpatientQueue", "doHospDeposit", list);
         }
 
         @Override
@@ -772,7 +772,7 @@ public class InhospayFeeMainActivity extends BasePayActivity implements View.OnC
             map.put("certificateNo", family.certificate.certificateNo);
             map.put("orgId", pmSelectHospitalVo.orgId);
             list.add(map);
-            return HttpApi.parserArray(InHosRecardVo.class, "*.jsonRequest", "hcn.inpatientQueue", "listHospitalizationRecord", list);
+            return HttpApi2.parserArray(InHosRecardVo.class, "*.jsonRequest", "hcn.inpatientQueue", "listHospitalizationRecord", list);
         }
 
         @Override
@@ -872,7 +872,7 @@ public class InhospayFeeMainActivity extends BasePayActivity implements View.OnC
             map.put("latitude", mLatitude);
             map.put("serviceCode", "0103");
             list.add(map);
-            return HttpApi.parserArray(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.serviceOpen", "queryOrgByServiceCode", list);
+            return HttpApi2.parserArray(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.serviceOpen", "queryOrgByServiceCode", list);
         }
 
         @Override
@@ -907,7 +907,7 @@ public class InhospayFeeMainActivity extends BasePayActivity implements View.OnC
         protected ResultModel<ArrayList<FamilyVo>> doInBackground(Void... params) {
             List<Object> list = new ArrayList<>();
             list.add(Boolean.valueOf(true));
-            return HttpApi.parserArray(FamilyVo.class, "*.jsonRequest", "hcn.person",
+            return HttpApi2.parserArray(FamilyVo.class, "*.jsonRequest", "hcn.person",
                     "getFamilyMemberList", list);
         }
 

@@ -29,7 +29,7 @@ import com.dallavan.hcn.pub.activity.home.activity.oneday.OneDayInventoryActivit
 import com.dallavan.hcn.pub.activity.home.activity.queue.NewPMSelectHospitalActivity;
 import com.dallavan.hcn.pub.activity.home.model.inhospayfee.InHosRecardVo;
 import com.dallavan.hcn.pub.activity.home.model.inhospayfee.RecordIdVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.base.pay.XBasePayActivity;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.app.payment.PMServicePropertysVo;
@@ -717,7 +717,7 @@ public class NewInhospayFeeMainActivity extends XBasePayActivity implements View
             map.put("serviceCode", "0103");
             list.add(map);
 
-            return HttpApi.parserArray(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.serviceOpen",
+            return HttpApi2.parserArray(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.serviceOpen",
                     "queryOrgByServiceCode", list);
         }
 
@@ -767,7 +767,7 @@ public class NewInhospayFeeMainActivity extends XBasePayActivity implements View
             map.put("tradeMode", "98");
             list.add(map);
 
-            return HttpApi.parserData(RecordIdVo.class, "*.jsonRequest", "hcn.inpatientQueue",
+            return HttpApi2.parserData(RecordIdVo.class, "*.jsonRequest", "hcn.inpatientQueue",
                     "doHospDeposit", list);
 
         }
@@ -809,7 +809,7 @@ public class NewInhospayFeeMainActivity extends XBasePayActivity implements View
             map.put("certificateNo", family.certificate.certificateNo);
             map.put("orgId", pmSelectHospitalVo.orgId);
             list.add(map);
-            return HttpApi.parserArray(InHosRecardVo.class, "*.jsonRequest", "hcn.inpatientQueue",
+            return HttpApi2.parserArray(InHosRecardVo.class, "*.jsonRequest", "hcn.inpatientQueue",
                     "listHospitalizationRecord", list);
         }
 

@@ -21,7 +21,7 @@ import com.dallavan.hcn.pub.activity.home.model.inhospayfee.PayFeeHistoryVo;
 import com.dallavan.hcn.pub.activity.home.model.inhospayfee.PaymentRecordBean;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.my.FamilyVo;
 import com.dallavan.hcn.pub.newbase.BaseRecyclerViewActivity;
@@ -221,7 +221,7 @@ public class PayFeeHistoryActivity extends BaseRecyclerViewActivity {
 
             params_List.add(jsonRequest);
 
-            return HttpApi.parserArray(PayFeeHistoryVo.class, "*.jsonRequest", "hcn.inpatientQueue", "listPaymentHistory", params_List);
+            return HttpApi2.parserArray(PayFeeHistoryVo.class, "*.jsonRequest", "hcn.inpatientQueue", "listPaymentHistory", params_List);
         }
 
         @Override

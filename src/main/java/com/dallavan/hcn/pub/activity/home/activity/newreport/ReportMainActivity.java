@@ -37,7 +37,7 @@ import com.dallavan.hcn.pub.activity.home.activity.queue.NewPMSelectHospitalActi
 import com.dallavan.hcn.pub.activity.home.activity.queue.fragement.AllHosFragMent;
 import com.dallavan.hcn.pub.activity.home.activity.queue.fragement.MyQueueFragMent;
 import com.dallavan.hcn.pub.activity.home.dialog.ShowFamilyBottomDialogx;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.app.payment.PMServicePropertysVo;
 import com.dallavan.hcn.pub.model.event.ClinicPayChangeOrgEvent;
@@ -324,7 +324,7 @@ public class ReportMainActivity extends XBaseActivity {
             map.put("latitude", mLatitude);
             map.put("serviceCode", "0104");
             list.add(map);
-            return HttpApi.parserArray(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.serviceOpen", "queryOrgByServiceCode", list);
+            return HttpApi2.parserArray(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.serviceOpen", "queryOrgByServiceCode", list);
         }
 
         @Override
@@ -372,7 +372,7 @@ public class ReportMainActivity extends XBaseActivity {
             List<Object> list = new ArrayList<Object>();
             list.add(true);
 
-            return HttpApi.parserArray(FamilyVo.class, "*.jsonRequest", "hcn.person", "getFamilyMemberList", list);
+            return HttpApi2.parserArray(FamilyVo.class, "*.jsonRequest", "hcn.person", "getFamilyMemberList", list);
         }
 
         @Override

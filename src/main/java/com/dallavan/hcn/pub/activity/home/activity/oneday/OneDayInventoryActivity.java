@@ -44,7 +44,7 @@ import com.dallavan.hcn.pub.activity.home.model.oneday.NewOneDayInventoryVo;
 import com.dallavan.hcn.pub.activity.home.model.outHospital.MainCostListBean;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.app.payment.PMServicePropertysVo;
 import com.dallavan.hcn.pub.model.my.FamilyVo;
@@ -452,7 +452,7 @@ public class OneDayInventoryActivity extends BaseRecyclerViewActivity implements
         protected ResultModel<ArrayList<FamilyVo>> doInBackground(Void... voids) {
             List<Object> list = new ArrayList<>();
             list.add(true);
-            return HttpApi.parserArray(FamilyVo.class, "*.jsonRequest", "hcn.person", "getFamilyMemberList", list);
+            return HttpApi2.parserArray(FamilyVo.class, "*.jsonRequest", "hcn.person", "getFamilyMemberList", list);
         }
 
         @Override
@@ -513,7 +513,7 @@ public class OneDayInventoryActivity extends BaseRecyclerViewActivity implements
             if (pmSelectHospitalVo != null)
                 map.put("orgId", pmSelectHospitalVo.orgId);
             list.add(map);
-            return HttpApi.parserArray(InHosRecardVo.class, "*.jsonRequest", "hcn.inpatientQueue", "listHospitalizationRecord", list);
+            return HttpApi2.parserArray(InHosRecardVo.class, "*.jsonRequest", "hcn.inpatientQueue", "listHospitalizationRecord", list);
         }
 
         @Override
@@ -568,7 +568,7 @@ public class OneDayInventoryActivity extends BaseRecyclerViewActivity implements
             // runs only after GetHosRecord has set it.
             map.put("inHospitalRecordNumber", mInHosRecardVo.getInHospitalRecordNumber());
             list.add(map);
-            return HttpApi.parserData(NewOneDayInventoryVo.class, "*.jsonRequest", "hcn.inpatientQueue", "oneDayBill", list);
+            return HttpApi2.parserData(NewOneDayInventoryVo.class, "*.jsonRequest", "hcn.inpatientQueue", "oneDayBill", list);
         }
 
         @Override
@@ -722,7 +722,7 @@ public class OneDayInventoryActivity extends BaseRecyclerViewActivity implements
             map.put("latitude", mLatitude);
             map.put("serviceCode", "0115");
             list.add(map);
-            return HttpApi.parserArray(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.serviceOpen", "queryOrgByServiceCode", list);
+            return HttpApi2.parserArray(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.serviceOpen", "queryOrgByServiceCode", list);
         }
 
         @Override

@@ -36,7 +36,7 @@ import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ApplyResultVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDocDetailVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultSchedulListVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.PictureBeanVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.ImageUpdataBean;
 import com.dallavan.hcn.pub.model.my.PatientVo;
 import com.dallavan.hcn.pub.model.photo.PhotoBean;
@@ -435,7 +435,7 @@ public abstract class OnLineApplyBaseActivity extends XBaseActivity {
 
         @Override
         protected ResultModel<ApplyResultVo> doInBackground(Void... params) {
-            return HttpApi.parserData(ApplyResultVo.class,
+            return HttpApi2.parserData(ApplyResultVo.class,
                     "*.jsonRequest", "pcn.consult", "saveConsult",
                     getParamsInfo());
         }
@@ -488,7 +488,7 @@ public abstract class OnLineApplyBaseActivity extends XBaseActivity {
             }
             curUploadBean = uploadBean;
             if (uploadBean != null) {
-                return HttpApi.postImage(ImageUpdataBean.class,
+                return HttpApi2.postImage(ImageUpdataBean.class,
                         "https://weixin.clinic.example/hcn-web//upload", uploadBean.localFile.getAbsolutePath()
                 );
             } else {
@@ -549,7 +549,7 @@ public abstract class OnLineApplyBaseActivity extends XBaseActivity {
             map.put("orgDoctorId", mConsultDocDetailVo.getOrgDoctorId());
             map.put("schedulingType", getSchedulingType());
             list.add(map);
-            return HttpApi.parserArray(ConsultSchedulListVo.class, "*.jsonRequest", "pcn.schedulingService", "queryDoctorSchedulingList", list);
+            return HttpApi2.parserArray(ConsultSchedulListVo.class, "*.jsonRequest", "pcn.schedulingService", "queryDoctorSchedulingList", list);
         }
 
         @Override

@@ -21,7 +21,7 @@ import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultCancelReaso
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.ResponseVo;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.RecyclerViewUtil;
@@ -159,7 +159,7 @@ public class OnLineConsultCancelActivity extends XBaseActivity {
             @Override
             public void run() {
                 try {
-                    ResponseVo vo = HttpApi.get("pcn.consultation.dictionary.consultCancelReason.dic", "", "");
+                    ResponseVo vo = HttpApi2.get("pcn.consultation.dictionary.consultCancelReason.dic", "", "");
                     String json = vo.responseJson;
                     // If the response is null or empty, has no items, or throws, no message is
                     // sent and the list stays unfilled. Exceptions are only printed.
@@ -194,7 +194,7 @@ public class OnLineConsultCancelActivity extends XBaseActivity {
             map.put("cancelReason", strings[0]);
             map.put("status", 12);
             params.add(map);
-            return HttpApi.parserData(String.class, "*.jsonRequest", "pcn.consult", "orderModify", params);
+            return HttpApi2.parserData(String.class, "*.jsonRequest", "pcn.consult", "orderModify", params);
         }
 
         @Override

@@ -23,7 +23,7 @@ import com.dallavan.hcn.pub.activity.home.activity.cloud.CloudPayActivity;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetail;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultHotDoctorVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.BitmapUtil;
 import com.dallavan.hcn.pub.util.DateUtil;
@@ -512,7 +512,7 @@ public class OnLineConsultDetailActivity extends XBaseActivity {
             // The request body is a list holding one map with only the consultId.
             data.put("consultId", mConsultHistoryVo.getConsultId());
             requestDatas.add(data);
-            return HttpApi.parserData(ConsultDetail.class,
+            return HttpApi2.parserData(ConsultDetail.class,
                     "*.jsonRequest", "pcn.consult", "consultDetail",
                     requestDatas);
         }

@@ -36,7 +36,7 @@ import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultOrgVo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.CommonAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.cache.ModelCache;
 import com.dallavan.hcn.pub.newbase.BaseRecyclerViewActivity;
@@ -404,7 +404,7 @@ public class OnLineConsultDocMainActivity extends BaseRecyclerViewActivity {
 
             // The filters travel as one map inside the argument list. Fields left as "" match the
             // "不限" options in the filter popup.
-            return HttpApi.parserData(ConsultDocWithDepartVo.class, "*.jsonRequest", "pcn.consult", "queryDeptAndDoctor", list);
+            return HttpApi2.parserData(ConsultDocWithDepartVo.class, "*.jsonRequest", "pcn.consult", "queryDeptAndDoctor", list);
         }
 
         @Override

@@ -20,7 +20,7 @@ import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitMedici
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.choosepatient.ChoosePatientPersonActivity;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.medicineorder.ReVisitMedicineOrderTabActivity;
 import com.dallavan.hcn.pub.activity.home.model.cloud.CloudWaitClinicBeanVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.my.PatientVo;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
@@ -198,7 +198,7 @@ public class OnLineConsultMainActivity extends XBaseActivity {
                 mapf.put("mpiId", LocalDataUtil.getInstance().getUserInfoVo().mpiId);
             }
             list.add(mapf);
-            return HttpApi.parserArray(CloudWaitClinicBeanVo.class, "*.jsonRequest", "pcn.consult", "queryCloudWaitingVisitList", list);
+            return HttpApi2.parserArray(CloudWaitClinicBeanVo.class, "*.jsonRequest", "pcn.consult", "queryCloudWaitingVisitList", list);
         }
 
         @Override

@@ -30,7 +30,7 @@ import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultHotDoctorVo
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.CommonAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.cache.ModelCache;
 import com.dallavan.hcn.pub.newbase.BaseRecyclerViewActivity;
 import com.dallavan.hcn.pub.util.EffectUtil;
@@ -614,7 +614,7 @@ public class OnLineDepartConsultActivity extends BaseRecyclerViewActivity {
             map.put("pageNo", pageNo + "");
             map.put("pageSize", pageSize + "");
             list.add(map);
-            return HttpApi.parserData(ConsultDocWithDepartVo.class, "*.jsonRequest", "pcn.consult", "queryDeptAndDoctor", list);
+            return HttpApi2.parserData(ConsultDocWithDepartVo.class, "*.jsonRequest", "pcn.consult", "queryDeptAndDoctor", list);
         }
 
         @Override

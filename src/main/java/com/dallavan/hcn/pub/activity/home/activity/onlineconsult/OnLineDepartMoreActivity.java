@@ -19,7 +19,7 @@ import com.dallavan.hcn.pub.activity.home.model.hospitalmain.HosDepartVo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.CommonAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.map.HotHospitalVo;
 import com.dallavan.hcn.pub.newbase.BaseRecyclerViewActivity;
 import com.dallavan.hcn.pub.util.RecyclerViewUtil;
@@ -160,7 +160,7 @@ public class OnLineDepartMoreActivity extends BaseRecyclerViewActivity {
             // The parameters are positional: the organisation id first, then an empty string.
             list.add(hotHospitalVo.orgId);//机构Id
             list.add("");
-            return HttpApi.parserArray(HosDepartVo.class,
+            return HttpApi2.parserArray(HosDepartVo.class,
                     "*.jsonRequest", "hcn.department", "queryAllDeptListByOrgId", list);
         }
 

@@ -28,7 +28,7 @@ import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultHotDoctorVo
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultPatientEvaluateItemVo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.BitmapUtil;
 import com.dallavan.hcn.pub.util.DensityUtil;
@@ -327,7 +327,7 @@ public class OnLineDocDetailActivity extends XBaseActivity {
             list.add(map);
             // A ResultModel status of 1 means success. Any other status shows the server message,
             // and a null result does nothing.
-            return HttpApi.parserData(ConsultDocDetailVo.class, "*.jsonRequest", "pcn.consult", "getConsultDoctorDetail", list);
+            return HttpApi2.parserData(ConsultDocDetailVo.class, "*.jsonRequest", "pcn.consult", "getConsultDoctorDetail", list);
         }
 
         @Override
@@ -363,7 +363,7 @@ public class OnLineDocDetailActivity extends XBaseActivity {
         protected ResultModel<ArrayList<ConsultDocEvaluateLabelVo>> doInBackground(Void... params) {
             List<Object> list = new ArrayList<>();
             list.add(mConsultHotDoctorVo.getDoctorId());
-            return HttpApi.parserArray(ConsultDocEvaluateLabelVo.class, "*.jsonRequest", "pcn.doctorEvaluateService", "queryDoctorEvaluateLabelList", list);
+            return HttpApi2.parserArray(ConsultDocEvaluateLabelVo.class, "*.jsonRequest", "pcn.doctorEvaluateService", "queryDoctorEvaluateLabelList", list);
         }
 
         @Override
@@ -409,7 +409,7 @@ public class OnLineDocDetailActivity extends XBaseActivity {
             map.put("pageNo", 1);
             map.put("pageSize", 5);
             list.add(map);
-            return HttpApi.parserArray(ConsultPatientEvaluateItemVo.class, "*.jsonRequest", "pcn.doctorEvaluateService", "queryPatientEvaluateList", list);
+            return HttpApi2.parserArray(ConsultPatientEvaluateItemVo.class, "*.jsonRequest", "pcn.doctorEvaluateService", "queryPatientEvaluateList", list);
         }
 
         @Override

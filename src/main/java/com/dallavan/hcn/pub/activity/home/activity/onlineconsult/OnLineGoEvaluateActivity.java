@@ -21,7 +21,7 @@ import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultEvaluateItemVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultEvaluateLabelVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultEvaluateVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.DensityUtil;
@@ -391,7 +391,7 @@ public class OnLineGoEvaluateActivity extends XBaseActivity implements View.OnCl
             map.put("businessType", initBusinessType().get(mConsultHistoryVo.getConsultType()));
             map.put("businessId", initBusinessId().get(mConsultHistoryVo.getConsultType()));
             list.add(map);
-            return HttpApi.parserData(ConsultEvaluateVo.class, "*.jsonRequest", "pcn.baseEvaluationDefineService", "queryEvaluationDefineAndItemsByBussinessType", list);
+            return HttpApi2.parserData(ConsultEvaluateVo.class, "*.jsonRequest", "pcn.baseEvaluationDefineService", "queryEvaluationDefineAndItemsByBussinessType", list);
         }
 
         @Override

@@ -16,7 +16,7 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultEvaluateDetailItemVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultEvaluateLabelVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultPatientEvaluateDetailVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.DensityUtil;
 import com.dallavan.hcn.pub.util.statusBar.StatusBarUtil;
@@ -147,7 +147,7 @@ public class OnLineLookEvaluateActivity extends XBaseActivity {
             list.add(evaluateId);
             // The evaluation id is sent as the only positional argument to
             // queryEvaluationRecordDetail.
-            return HttpApi.parserData(ConsultPatientEvaluateDetailVo.class,"*.jsonRequest",
+            return HttpApi2.parserData(ConsultPatientEvaluateDetailVo.class,"*.jsonRequest",
                     "pcn.baseEvaluationRecordService","queryEvaluationRecordDetail",list);
         }
 

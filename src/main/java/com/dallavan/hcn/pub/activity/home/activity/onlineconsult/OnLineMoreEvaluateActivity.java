@@ -22,7 +22,7 @@ import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDocEvaluate
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultPatientEvaluateItemVo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.newbase.BaseRecyclerViewActivity;
 import com.dallavan.hcn.pub.util.DensityUtil;
 import com.dallavan.hcn.pub.util.RecyclerViewUtil;
@@ -198,7 +198,7 @@ public class OnLineMoreEvaluateActivity extends BaseRecyclerViewActivity {
             // The label query sends the bare doctor id as its only argument, while the list query
             // below wraps its arguments in a map.
             list.add(mConsultDocDetailVo.getDoctorId());
-            return HttpApi.parserArray(ConsultDocEvaluateLabelVo.class, "*.jsonRequest",
+            return HttpApi2.parserArray(ConsultDocEvaluateLabelVo.class, "*.jsonRequest",
                     "pcn.doctorEvaluateService", "queryDoctorEvaluateLabelList", list);
         }
 
@@ -243,7 +243,7 @@ public class OnLineMoreEvaluateActivity extends BaseRecyclerViewActivity {
             map.put("pageNo", pageNo);
             map.put("pageSize", pageSize);
             list.add(map);
-            return HttpApi.parserArray(ConsultPatientEvaluateItemVo.class, "*.jsonRequest",
+            return HttpApi2.parserArray(ConsultPatientEvaluateItemVo.class, "*.jsonRequest",
                     "pcn.doctorEvaluateService", "queryPatientEvaluateList", list);
         }
 

@@ -30,7 +30,7 @@ import com.dallavan.hcn.pub.activity.home.model.outdepartment.ItemDetailsBean;
 import com.dallavan.hcn.pub.activity.home.model.outdepartment.OutHospitalDetailVo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.my.FamilyVo;
 import com.dallavan.hcn.pub.newbase.BaseRecyclerViewActivity;
 import com.dallavan.hcn.pub.util.DateUtil;
@@ -478,7 +478,7 @@ public class HospitalizationCostDetailActivity extends BaseRecyclerViewActivity 
             map.put("invoiceNumber", mCostListBean.getInvoiceNumber());//发票号
             map.put("patientCode", mCostListBean.getPatientCode());//患者编码
             list.add(map);
-            return HttpApi.parserData(OutHospitalDetailVo.class, "*.jsonRequest", "hcn.feeInquiry", "getBedFee", list);
+            return HttpApi2.parserData(OutHospitalDetailVo.class, "*.jsonRequest", "hcn.feeInquiry", "getBedFee", list);
         }
 
         @Override
@@ -535,7 +535,7 @@ public class HospitalizationCostDetailActivity extends BaseRecyclerViewActivity 
             }
 
             list.add(map);
-            return HttpApi.parserData(OutHospitalDetailVo.class, "*.jsonRequest", "hcn.feeInquiry", "getBedFee", list);
+            return HttpApi2.parserData(OutHospitalDetailVo.class, "*.jsonRequest", "hcn.feeInquiry", "getBedFee", list);
         }
 
         @Override

@@ -19,7 +19,7 @@ import com.dallavan.hcn.pub.activity.home.model.outdepartment.ItemDetailsBean;
 import com.dallavan.hcn.pub.activity.home.model.outdepartment.OutHospitalDetailVo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.my.FamilyVo;
 import com.dallavan.hcn.pub.newbase.BaseRecyclerViewActivity;
 import com.dallavan.hcn.pub.util.DateUtil;
@@ -168,7 +168,7 @@ public class OutpatientCostDetailActivity extends BaseRecyclerViewActivity {
             map.put("time", currentYear);
             list.add(map);
 
-            return HttpApi.parserData(OutHospitalDetailVo.class,
+            return HttpApi2.parserData(OutHospitalDetailVo.class,
                     "*.jsonRequest", "hcn.feeInquiry", "getBedFee", list);
         }
 

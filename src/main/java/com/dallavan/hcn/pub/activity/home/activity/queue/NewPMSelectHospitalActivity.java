@@ -35,7 +35,7 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.adpter.quene.OpenHosAdpter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.AppUtil;
@@ -422,7 +422,7 @@ public class NewPMSelectHospitalActivity extends XBaseActivity {
             map.put("latitude", mLatitude);
             map.put("serviceCode", type);  //String	服务编码
             obj.add(map);
-            return HttpApi.parserArray(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.serviceOpen",
+            return HttpApi2.parserArray(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.serviceOpen",
                     "queryOrgByServiceCode", obj);
         }
 

@@ -28,7 +28,7 @@ import com.baidu.location.Poi;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.activity.queue.fragement.AllHosFragMent;
 import com.dallavan.hcn.pub.activity.home.activity.queue.fragement.MyQueueFragMent;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.event.ClinicPayChangeOrgEvent;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
@@ -286,7 +286,7 @@ public class QueueMainActivity extends XBaseActivity{
             map.put("latitude", mLatitude);
             map.put("serviceCode", "0102");
             list.add(map);
-            return HttpApi.parserArray(PMSelectHospitalVo.class,
+            return HttpApi2.parserArray(PMSelectHospitalVo.class,
                     "*.jsonRequest", "hcn.serviceOpen",
                     "queryOrgByServiceCode", list);
 

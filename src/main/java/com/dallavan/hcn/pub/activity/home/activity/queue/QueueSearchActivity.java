@@ -27,7 +27,7 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.adpter.quene.AllHosAdpter;
 import com.dallavan.hcn.pub.activity.home.adpter.searchmore.SearchMoreHomeAdapter;
 import com.dallavan.hcn.pub.activity.home.model.newqueue.AllHosMainVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
@@ -319,7 +319,7 @@ public class QueueSearchActivity extends XBaseActivity {
             map.put("pageSize", pageSize + "");//页条数
             map.put("pageNo", pageNo + "");//当前页
             list.add(map);
-            return HttpApi.parserData(AllHosMainVo.class, "*.jsonRequest", "hcn.hospitalQueueService", "queryHosptialQueueList", list);
+            return HttpApi2.parserData(AllHosMainVo.class, "*.jsonRequest", "hcn.hospitalQueueService", "queryHosptialQueueList", list);
         }
 
         @Override

@@ -12,7 +12,7 @@ import com.app.tanklib.util.StringUtil;
 import com.app.tanklib.view.DallavanActionBar;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.model.ConfigContentVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.HosVo;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.htmltextview.URLImageGetter;
@@ -89,7 +89,7 @@ public class PayGuideActivity extends XBaseActivity {
 			map.put("configurationId", "0122-02");//编码
 
 			list.add(map);
-			return HttpApi.parserData(ConfigContentVo.class, "*.jsonRequest", "hcn.baseLevelConfigService", "getCopywriterByCode", list);
+			return HttpApi2.parserData(ConfigContentVo.class, "*.jsonRequest", "hcn.baseLevelConfigService", "getCopywriterByCode", list);
 		}
 
 		@Override

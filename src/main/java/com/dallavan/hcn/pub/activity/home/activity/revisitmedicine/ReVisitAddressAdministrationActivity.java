@@ -19,7 +19,7 @@ import com.dallavan.hcn.pub.activity.my.address.model.AddressAdminVo;
 import com.dallavan.hcn.pub.activity.my.address.model.AddressEvent;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.newbase.BaseRecyclerViewActivity;
 import com.dallavan.hcn.pub.util.RecyclerViewUtil;
 import com.dallavan.hcn.pub.util.statusBar.StatusBarUtil;
@@ -177,7 +177,7 @@ public class ReVisitAddressAdministrationActivity extends BaseRecyclerViewActivi
 			HashMap<String, Object> map = new HashMap<>();
 			map.put("recipientId", vo.getRecipientId());
 			list.add(map);
-			return HttpApi.parserData(String.class, "*.jsonRequest", "hcn.applyCopyService", "removeRecipientAddress", list);
+			return HttpApi2.parserData(String.class, "*.jsonRequest", "hcn.applyCopyService", "removeRecipientAddress", list);
 		}
 
 		@Override
@@ -222,7 +222,7 @@ public class ReVisitAddressAdministrationActivity extends BaseRecyclerViewActivi
 		@Override
 		protected ResultModel<ArrayList<AddressAdminVo>> doInBackground(Void... params) {
 			List<Object> list = new ArrayList<>();
-			return HttpApi.parserArray(AddressAdminVo.class, "*.jsonRequest", "hcn.applyCopyService", "recipientAddressList", list);
+			return HttpApi2.parserArray(AddressAdminVo.class, "*.jsonRequest", "hcn.applyCopyService", "recipientAddressList", list);
 		}
 
 		@Override

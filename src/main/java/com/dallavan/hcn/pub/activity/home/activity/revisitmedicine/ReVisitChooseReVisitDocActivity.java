@@ -45,7 +45,7 @@ import com.dallavan.hcn.pub.activity.home.model.revisit.RecordListBean;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.CommonAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.cache.ModelCache;
 import com.dallavan.hcn.pub.model.my.PatientVo;
@@ -601,7 +601,7 @@ public class ReVisitChooseReVisitDocActivity extends BaseRecyclerViewActivity {
             map.put("pageNo", pageNo + "");
             map.put("pageSize", pageSize + "");
             list.add(map);
-            return HttpApi.parserData(ConsultDocWithDepartVo.class, "*.jsonRequest", "pcn.returnVisit", "queryReturnVisitDoctor", list);
+            return HttpApi2.parserData(ConsultDocWithDepartVo.class, "*.jsonRequest", "pcn.returnVisit", "queryReturnVisitDoctor", list);
         }
 
         @Override

@@ -22,7 +22,7 @@ import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultCancelReaso
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.ResponseVo;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.RecyclerViewUtil;
@@ -166,7 +166,7 @@ public class ReVisitConsultCancelActivity extends XBaseActivity {
                 ResponseVo reVo = null;
                 try {
                     // 从服务器获取取消原因字典
-                    reVo = HttpApi.get("pcn.consultation.dictionary.consultCancelReason.dic", "", "");
+                    reVo = HttpApi2.get("pcn.consultation.dictionary.consultCancelReason.dic", "", "");
                     String resultJson = reVo.responseJson;// 获得返回的json字符串
                     if (resultJson != null && !resultJson.equals("")) {
                         JSONObject jo = new JSONObject(resultJson);
@@ -197,7 +197,7 @@ public class ReVisitConsultCancelActivity extends XBaseActivity {
             map.put("cancelReason", params[0]);
             map.put("status", 12);
             list.add(map);
-            return HttpApi.parserData(String.class, "*.jsonRequest", "pcn.consult", "orderModify", list);
+            return HttpApi2.parserData(String.class, "*.jsonRequest", "pcn.consult", "orderModify", list);
         }
 
         @Override

@@ -34,7 +34,7 @@ import com.dallavan.hcn.pub.activity.home.model.revisit.RecordListBean;
 import com.dallavan.hcn.pub.activity.home.model.revisit.RepeatDrugListVo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.util.BitmapUtil;
 import com.dallavan.hcn.pub.util.DateUtil;
 import com.dallavan.hcn.pub.util.StringUtils;
@@ -526,7 +526,7 @@ public class ReVisitMedicineApplyActivity extends ReVisitMedicineApplyBaseActivi
             }
 
             list.add(map);
-            return HttpApi.parserData(RepeatDrugListVo.class, "*.jsonRequest", "pcn.returnVisit", "queryHospitalDrug", list);
+            return HttpApi2.parserData(RepeatDrugListVo.class, "*.jsonRequest", "pcn.returnVisit", "queryHospitalDrug", list);
         }
 
         @Override
@@ -622,7 +622,7 @@ public class ReVisitMedicineApplyActivity extends ReVisitMedicineApplyBaseActivi
             map.put("localOrgId", vo.getLocalOrgId());
             map.put("localDeptId", vo.getLocalDeptId());
             loc_params.add(map);
-            return HttpApi.parserData(ClinicMedicineListVo.class, "*.jsonRequest", "pcn.clinicRecordService", "queryClinicMedicineList", loc_params);
+            return HttpApi2.parserData(ClinicMedicineListVo.class, "*.jsonRequest", "pcn.clinicRecordService", "queryClinicMedicineList", loc_params);
         }
 
         @Override

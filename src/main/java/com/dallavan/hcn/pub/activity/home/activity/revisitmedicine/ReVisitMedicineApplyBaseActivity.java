@@ -33,7 +33,7 @@ import com.dallavan.hcn.pub.activity.home.model.onlineconsult.PictureBeanVo;
 import com.dallavan.hcn.pub.activity.home.model.revisit.ClinicMedicineListVo;
 import com.dallavan.hcn.pub.activity.home.model.revisit.ReVisitMedicineDefautlDocVo;
 import com.dallavan.hcn.pub.activity.home.model.revisit.RecordListBean;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.ImageUpdataBean;
 import com.dallavan.hcn.pub.model.my.PatientVo;
 import com.dallavan.hcn.pub.model.photo.PhotoBean;
@@ -366,7 +366,7 @@ public abstract class ReVisitMedicineApplyBaseActivity extends XBaseActivity {
             curUploadBean = uploadBean;
             if (uploadBean != null) {
 
-                return HttpApi.postImage(ImageUpdataBean.class, "https://upload-host.example/hcn-web//upload", curUploadBean.localFile.getAbsolutePath());
+                return HttpApi2.postImage(ImageUpdataBean.class, "https://upload-host.example/hcn-web//upload", curUploadBean.localFile.getAbsolutePath());
 
             } else {
                 ResultModel<ImageUpdataBean> result = new ResultModel<>();
@@ -418,7 +418,7 @@ public abstract class ReVisitMedicineApplyBaseActivity extends XBaseActivity {
         @Override
         protected ResultModel<ApplyResultVo> doInBackground(Void... params) {
             // The request parameters come from the subclass through getParamsInfo().
-            return HttpApi.parserData(ApplyResultVo.class, "*.jsonRequest", "pcn.returnVisit", "saveReturnVisit", getParamsInfo());
+            return HttpApi2.parserData(ApplyResultVo.class, "*.jsonRequest", "pcn.returnVisit", "saveReturnVisit", getParamsInfo());
         }
 
         @Override

@@ -24,7 +24,7 @@ import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineDocDetail
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetail;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultHotDoctorVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.BitmapUtil;
 import com.dallavan.hcn.pub.util.EffectUtil;
@@ -443,7 +443,7 @@ public class ReVisitMedicineConsultDetailActivity extends XBaseActivity {
 			requestDataMap.put("consultId", mConsultHistoryVo.getConsultId());
 			requestDataList.add(requestDataMap);
 
-			return HttpApi.parserData(ConsultDetail.class,"*.jsonRequest", "pcn.returnVisit", "returnVisitDetail", requestDataList);
+			return HttpApi2.parserData(ConsultDetail.class,"*.jsonRequest", "pcn.returnVisit", "returnVisitDetail", requestDataList);
 		}
 
 		@Override

@@ -32,7 +32,7 @@ import com.dallavan.hcn.pub.activity.home.model.revisit.ReVisitMedicineRecardLis
 import com.dallavan.hcn.pub.activity.home.model.revisit.RecordListBean;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.my.PatientVo;
 import com.dallavan.hcn.pub.newbase.BaseRecyclerViewActivity;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
@@ -280,7 +280,7 @@ public class ReVisitMedicineListActivity extends BaseRecyclerViewActivity {
             map.put("pageSize", "100");
 
             list.add(map);
-            return HttpApi.parserData(ReVisitMedicineRecardListVo.class, "*.jsonRequest", "pcn.clinicRecordService", "queryClinicRecordList",
+            return HttpApi2.parserData(ReVisitMedicineRecardListVo.class, "*.jsonRequest", "pcn.clinicRecordService", "queryClinicRecordList",
                     list);
         }
 
@@ -367,7 +367,7 @@ public class ReVisitMedicineListActivity extends BaseRecyclerViewActivity {
             }
 
             list.add(map);
-            return HttpApi.parserData(ReVisitMedicineDefautlDocVo.class, "*.jsonRequest", "pcn.returnVisit", "queryDefaultReturnVisitDoctor",
+            return HttpApi2.parserData(ReVisitMedicineDefautlDocVo.class, "*.jsonRequest", "pcn.returnVisit", "queryDefaultReturnVisitDoctor",
                     list);
         }
 
@@ -421,7 +421,7 @@ public class ReVisitMedicineListActivity extends BaseRecyclerViewActivity {
             map.put("localOrgId", vo.getLocalOrgId());// 档案机构id
             map.put("localDeptId", vo.getLocalDeptId());// 档案科室id
             list.add(map);
-            return HttpApi.parserData(ClinicMedicineListVo.class, "*.jsonRequest", "pcn.clinicRecordService", "queryClinicMedicineList",
+            return HttpApi2.parserData(ClinicMedicineListVo.class, "*.jsonRequest", "pcn.clinicRecordService", "queryClinicMedicineList",
                     list);
         }
 

@@ -22,7 +22,7 @@ import com.dallavan.hcn.pub.activity.home.activity.PmPay.NewPMPayFailActivity;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDocDetailVo;
 import com.dallavan.hcn.pub.activity.home.model.revisit.PreSettlementVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.base.pay.XBasePayActivity;
 import com.dallavan.hcn.pub.base.pay.bean.pay.PayType;
 import com.dallavan.hcn.pub.model.app.payment.PMFeeVo;
@@ -291,7 +291,7 @@ public class ReVisitMedicinePayActivity extends XBasePayActivity {
             map.put("orgId", mConsultDetailVo.getOrgId());
             map.put("consultId", mConsultDetailVo.getConsultId());
             list.add(map);
-            return HttpApi.parserData(PreSettlementVo.class, "*.jsonRequest", "pcn.returnVisit", "preSettlement", list);
+            return HttpApi2.parserData(PreSettlementVo.class, "*.jsonRequest", "pcn.returnVisit", "preSettlement", list);
         }
 
         @Override

@@ -24,7 +24,7 @@ import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDocDetailVo;
 import com.dallavan.hcn.pub.activity.home.model.revisit.ApplyPrescriptionResultVo;
 import com.dallavan.hcn.pub.activity.home.model.revisit.MedicineOrderVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.base.pay.XBasePayActivity;
 import com.dallavan.hcn.pub.base.pay.bean.pay.PayType;
 import com.dallavan.hcn.pub.model.app.payment.PMFeeVo;
@@ -271,7 +271,7 @@ public class ReVisitMedicinePrescriptionPayActivity extends XBasePayActivity {
             Map<String, String> map = new HashMap<String, String>();
             map.put("orderId", mMedicineOrderVo.getOrderId());
             list.add(map);
-            return HttpApi.parserData(PrecalMainVo.class, "*.jsonRequest", "hcn.diagnosisPayTrade",
+            return HttpApi2.parserData(PrecalMainVo.class, "*.jsonRequest", "hcn.diagnosisPayTrade",
                     "getPrecalculatedFee", list);
         }
 

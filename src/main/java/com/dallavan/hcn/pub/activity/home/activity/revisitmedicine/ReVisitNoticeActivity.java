@@ -12,7 +12,7 @@ import com.app.tanklib.util.StringUtil;
 import com.app.tanklib.view.DallavanActionBar;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.model.ConfigContentVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.htmltextview.URLImageGetter;
 import com.dallavan.hcn.pub.util.statusBar.StatusBarUtil;
@@ -93,7 +93,7 @@ public class ReVisitNoticeActivity extends XBaseActivity {
             map.put("tenantId", "hcn.hlbe");
             map.put("configurationId", "0122-01");
             list.add(map);
-            return HttpApi.parserData(ConfigContentVo.class,
+            return HttpApi2.parserData(ConfigContentVo.class,
                     "*.jsonRequest", "hcn.baseLevelConfigService",
                     "getCopywriterByCode", list);
         }

@@ -18,7 +18,7 @@ import com.dallavan.hcn.pub.activity.home.event.NullEvent;
 import com.dallavan.hcn.pub.activity.home.model.revisit.ExecuteAddressVo;
 import com.dallavan.hcn.pub.activity.home.model.revisit.MedicineOrderVo;
 import com.dallavan.hcn.pub.activity.my.TransactionRecordActivity;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.util.SpanUtils;
 
 import java.util.ArrayList;
@@ -187,7 +187,7 @@ public class ReVisitPrescriptionPaySucessResultActivity extends BaseActivity imp
             map.put("tradeNo", mMedicineOrderVo.getTradeNo());
             map.put("orderId", mMedicineOrderVo.getOrgId());
             param.add(map);
-            return HttpApi.parserData(ExecuteAddressVo.class, "*.jsonRequest", "pcn.drugOrderService", "getExecuteAddress", param);
+            return HttpApi2.parserData(ExecuteAddressVo.class, "*.jsonRequest", "pcn.drugOrderService", "getExecuteAddress", param);
         }
 
         @Override

@@ -23,7 +23,7 @@ import com.dallavan.hcn.pub.activity.base.BaseActivity;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.medicineorder.ReVisitMedicineOrderTabActivity;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
 import com.dallavan.hcn.pub.activity.home.model.revisit.TakeWayTypeVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.HosVo;
 
 import io.reactivex.Observable;
@@ -208,7 +208,7 @@ public class WebLookPrescriptionActivity extends BaseActivity {
 			}
 			list.add("0122");
 			list.add("012206");
-			return HttpApi.parserArray(TakeWayTypeVo.class, "*.jsonRequest",
+			return HttpApi2.parserArray(TakeWayTypeVo.class, "*.jsonRequest",
 					"hcn.baseLevelConfigService", "queryAllPropertyConfig", list);
 		}
 

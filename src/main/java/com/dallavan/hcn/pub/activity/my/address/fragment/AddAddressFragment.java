@@ -21,7 +21,7 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.my.address.AddAndEditAddressActivity;
 import com.dallavan.hcn.pub.activity.my.address.MyAddressChooseActivity;
 import com.dallavan.hcn.pub.activity.my.address.model.AddressEvent;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.StreetVo;
 import com.dallavan.hcn.pub.model.region.BaseRegionVo;
 import com.dallavan.hcn.pub.newbase.XBaseFragment;
@@ -218,7 +218,7 @@ public class AddAddressFragment extends XBaseFragment {
             map.put("defaultAddress", isOpenDefaultAddress);
             // The request body is a one-element list holding the address map.
             list.add(map);
-            return HttpApi.parserData(String.class, "*.jsonRequest", "hcn.applyCopyService", "addRecipientAddress",
+            return HttpApi2.parserData(String.class, "*.jsonRequest", "hcn.applyCopyService", "addRecipientAddress",
                     list);
         }
 

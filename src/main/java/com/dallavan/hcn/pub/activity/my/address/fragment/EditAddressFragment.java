@@ -22,7 +22,7 @@ import com.dallavan.hcn.pub.activity.my.address.AddAndEditAddressActivity;
 import com.dallavan.hcn.pub.activity.my.address.MyAddressChooseActivity;
 import com.dallavan.hcn.pub.activity.my.address.model.AddressAdminVo;
 import com.dallavan.hcn.pub.activity.my.address.model.AddressEvent;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.StreetVo;
 import com.dallavan.hcn.pub.model.region.BaseRegionVo;
 import com.dallavan.hcn.pub.newbase.XBaseFragment;
@@ -256,7 +256,7 @@ public class EditAddressFragment extends XBaseFragment {
             // whenever it is saved.
             map.put("recipientId", item.getRecipientId());
             list.add(map);
-            return HttpApi.parserData(String.class
+            return HttpApi2.parserData(String.class
                     , "*.jsonRequest", "hcn.applyCopyService", "updateRecipientAddress", list);
 
         }

@@ -12,7 +12,7 @@ import com.app.tanklib.util.StringUtil;
 import com.app.tanklib.view.DallavanActionBar;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.model.ConfigContentVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.HosVo;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.htmltextview.URLImageGetter;
@@ -109,7 +109,7 @@ public class AddGuideActivity extends XBaseActivity {
             list.add(map);
             // The service takes its parameters as a positional list. Here that list holds only
             // this one map.
-            return HttpApi.parserData(ConfigContentVo.class,
+            return HttpApi2.parserData(ConfigContentVo.class,
                     "*.jsonRequest",
                     "hcn.baseLevelConfigService",
                     "getCopywriterByCode",

@@ -20,7 +20,7 @@ import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.cache.CardDictionaryCache;
 import com.dallavan.hcn.pub.model.HosVo;
 import com.dallavan.hcn.pub.model.my.PatientVo;
@@ -202,7 +202,7 @@ public class ChoosePatientBindingCardDialog extends BaseDialogFragment {
             }
 
             list.add(cardList);
-            return HttpApi.parserData(NullModel.class, "*.jsonRequest", "hcn.person", "addCards", list);
+            return HttpApi2.parserData(NullModel.class, "*.jsonRequest", "hcn.person", "addCards", list);
         }
 
         @Override

@@ -22,7 +22,7 @@ import com.dallavan.hcn.pub.activity.choosepatient.ChoosePatientPersonActivity;
 import com.dallavan.hcn.pub.activity.choosepatient.PatientEvent;
 import com.dallavan.hcn.pub.activity.home.model.ConfigContentVo;
 import com.dallavan.hcn.pub.activity.my.info.NewMyInfoActivity;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.my.FamilyVo;
 import com.dallavan.hcn.pub.model.my.PatientVo;
@@ -382,7 +382,7 @@ public class CreateRecordOnlineActivity extends BaseActivity {
             map.put("tenantId", "hcn.hlbe");
             map.put("configurationId", "0119-03");
             list.add(map);
-            ResultModel<ConfigContentVo> result = HttpApi.parserData(ConfigContentVo.class, "*.jsonRequest", "hcn.baseLevelConfigService", "getCopywriterByCode", list);
+            ResultModel<ConfigContentVo> result = HttpApi2.parserData(ConfigContentVo.class, "*.jsonRequest", "hcn.baseLevelConfigService", "getCopywriterByCode", list);
             return result;
         }
 
@@ -438,7 +438,7 @@ public class CreateRecordOnlineActivity extends BaseActivity {
             param.put("operationType", "2");
 
             parmas.add(param);
-            ResultModel<ArrayList<PhoneCardItemVo>> mResultModel = HttpApi.parserArray(PhoneCardItemVo.class, "*.jsonRequest", "hcn.cardManageService", "getCardManageList", parmas);
+            ResultModel<ArrayList<PhoneCardItemVo>> mResultModel = HttpApi2.parserArray(PhoneCardItemVo.class, "*.jsonRequest", "hcn.cardManageService", "getCardManageList", parmas);
             return mResultModel;
         }
 

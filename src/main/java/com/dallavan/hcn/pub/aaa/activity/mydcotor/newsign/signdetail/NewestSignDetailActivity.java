@@ -42,7 +42,7 @@ import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewServiceDetailActivi
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignResultActivity;
 import com.dallavan.hcn.pub.activity.common.DicActivity;
 import com.dallavan.hcn.pub.adapter.sign.SignServicePackageAdapter;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.cache.RegionCache;
 import com.dallavan.hcn.pub.model.ResponseVo;
@@ -702,7 +702,7 @@ public class NewestSignDetailActivity extends XBaseActivity {
 
             public void run() {
                 try {
-                    ResponseVo responseVo = HttpApi.get("hcn.base.dictionary.region.dic" + "?parentKey=" + parentKey + "&sliceType=4", "", "");
+                    ResponseVo responseVo = HttpApi2.get("hcn.base.dictionary.region.dic" + "?parentKey=" + parentKey + "&sliceType=4", "", "");
                     String json = responseVo.responseJson;
                     if (!(json == null || json.equals(""))) {
                         JSONObject object = new JSONObject(json);

@@ -32,7 +32,7 @@ import com.dallavan.hcn.pub.aaa.activity.model.newsign.TeamsBean;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewServiceDetailActivity;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.UnsignNewReasonActivity;
 import com.dallavan.hcn.pub.adapter.sign.SignServicePackageAdapter;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.cache.RegionCache;
 import com.dallavan.hcn.pub.model.ResponseVo;
@@ -952,7 +952,7 @@ public class NewestSignHistoryDetailsActivity extends XBaseActivity {
         new Thread() {
             public void run() {
                 try {
-                    ResponseVo vo = HttpApi.get("hcn.base.dictionary.region.dic?parentKey=" + parentKey + "&sliceType=4", "", "");
+                    ResponseVo vo = HttpApi2.get("hcn.base.dictionary.region.dic?parentKey=" + parentKey + "&sliceType=4", "", "");
                     String response = vo.responseJson;
                     if (response == null || response.equals("")) {
                         hander.sendEmptyMessage(2);

@@ -30,7 +30,7 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.choosepatient.ChoosePatientPersonActivity;
 import com.dallavan.hcn.pub.activity.choosepatient.PatientEvent;
 import com.dallavan.hcn.pub.activity.home.activity.queue.NewPMSelectHospitalActivity;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.app.payment.PMServicePropertysVo;
 import com.dallavan.hcn.pub.model.event.ClinicPayChangeOrgEvent;
@@ -328,7 +328,7 @@ public class CloudMainActivity extends XBaseActivity {
             map.put("latitude", mLatitude);
             map.put("serviceCode", "0123");
             list.add(map);
-            ResultModel<List<PMSelectHospitalVo>> result = HttpApi.parserArray(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.serviceOpen", "queryOrgByServiceCode", list);
+            ResultModel<List<PMSelectHospitalVo>> result = HttpApi2.parserArray(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.serviceOpen", "queryOrgByServiceCode", list);
             return result;
         }
 

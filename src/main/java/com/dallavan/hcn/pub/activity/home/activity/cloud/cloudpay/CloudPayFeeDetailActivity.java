@@ -18,7 +18,7 @@ import com.dallavan.hcn.pub.activity.home.model.cloud.CloudPayedDetailMianVo;
 import com.dallavan.hcn.pub.activity.home.model.cloud.cloudpay.CloudPayedMianVo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.my.FamilyVo;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
@@ -223,7 +223,7 @@ public class CloudPayFeeDetailActivity extends XBaseActivity {
             // that holds the orderId.
             map.put("orderId", mPayedInvoiceListBeanVo.getOrderId());
             list.add(map);
-            return HttpApi.parserData(CloudPayedDetailMianVo.class, "*.jsonRequest", "pcn.cloudPayService", "getAlreadyCloudPayDetail", list);
+            return HttpApi2.parserData(CloudPayedDetailMianVo.class, "*.jsonRequest", "pcn.cloudPayService", "getAlreadyCloudPayDetail", list);
         }
 
         @Override

@@ -26,7 +26,7 @@ import com.dallavan.hcn.pub.activity.home.model.cloud.cloudpay.CloudPayedMianVo;
 import com.dallavan.hcn.pub.activity.my.card.CardCodePreViewDialog;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.event.ClinicPayChangeOrgEvent;
 import com.dallavan.hcn.pub.model.my.FamilyVo;
@@ -260,7 +260,7 @@ public class CloudPayedFragMent extends BaseRecyclerViewFragment {
             // Status is sent as text: "1" today's settled, "2" all, "3" awaiting payment.
             params1.put("status", type + "");// 仅需要切换分类类型
             objects.add(params1);
-            return HttpApi.parserData(CloudPayedMianVo.class, "*.jsonRequest", "pcn.cloudPayService", "findAlreadyCloudPayList", objects);
+            return HttpApi2.parserData(CloudPayedMianVo.class, "*.jsonRequest", "pcn.cloudPayService", "findAlreadyCloudPayList", objects);
         }
 
         @Override

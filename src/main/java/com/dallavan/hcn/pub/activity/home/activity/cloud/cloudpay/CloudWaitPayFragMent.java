@@ -24,7 +24,7 @@ import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
 import com.dallavan.hcn.pub.activity.home.model.revisit.TakeWayTypeVo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.event.ClinicPayChangeOrgEvent;
 import com.dallavan.hcn.pub.model.event.ClinicPayEvent;
@@ -283,7 +283,7 @@ public class CloudWaitPayFragMent extends BaseRecyclerViewFragment {
                 mapf.put("orgId", orgVo.orgId);
             }
             list.add(mapf);
-            return HttpApi.parserArray(CloudWaitPayMianVo.class, "*.jsonRequest", "pcn.cloudPayService",
+            return HttpApi2.parserArray(CloudWaitPayMianVo.class, "*.jsonRequest", "pcn.cloudPayService",
                     "findCloudPayList", list);
         }
 
@@ -337,7 +337,7 @@ public class CloudWaitPayFragMent extends BaseRecyclerViewFragment {
             }
             list.add("0122");
             list.add("012206");
-            return HttpApi.parserArray(TakeWayTypeVo.class, "*.jsonRequest", "hcn.baseLevelConfigService",
+            return HttpApi2.parserArray(TakeWayTypeVo.class, "*.jsonRequest", "hcn.baseLevelConfigService",
                     "queryAllPropertyConfig", list);
         }
 

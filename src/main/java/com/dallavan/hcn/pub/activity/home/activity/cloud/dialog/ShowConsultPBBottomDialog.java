@@ -25,7 +25,7 @@ import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLinePhoneAppl
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineTextApplyActivity;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineVideoApplyActivity;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDocDetailVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.util.DateUtil;
 import com.dallavan.hcn.pub.util.EffectUtil;
 import com.dallavan.hcn.pub.util.SpanUtils;
@@ -459,7 +459,7 @@ public class ShowConsultPBBottomDialog {
             // The service takes a single argument: one map with the doctor, organisation,
             // department and start date.
             list.add(map);
-            ResultModel<ArrayList<SchedulItemVo>> result = HttpApi.parserArray(SchedulItemVo.class, "*.jsonRequest", "pcn.schedulingService", "queryDoctorWeekSchedulingList", list);
+            ResultModel<ArrayList<SchedulItemVo>> result = HttpApi2.parserArray(SchedulItemVo.class, "*.jsonRequest", "pcn.schedulingService", "queryDoctorWeekSchedulingList", list);
             return result;
         }
 

@@ -24,7 +24,7 @@ import com.dallavan.hcn.pub.activity.home.model.cloud.CloudWaitClinicBeanVo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.CommonAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.newbase.BaseRecyclerViewActivity;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
@@ -161,7 +161,7 @@ public class WaitClinicListActivity extends BaseRecyclerViewActivity {
                 mapf.put("mpiId", LocalDataUtil.getInstance().getUserInfoVo().mpiId);
             }
             list.add(mapf);
-            return HttpApi.parserArray(CloudWaitClinicBeanVo.class, "*.jsonRequest", "pcn.consult", "queryCloudWaitingVisitList", list);
+            return HttpApi2.parserArray(CloudWaitClinicBeanVo.class, "*.jsonRequest", "pcn.consult", "queryCloudWaitingVisitList", list);
         }
 
         @Override
@@ -261,7 +261,7 @@ public class WaitClinicListActivity extends BaseRecyclerViewActivity {
             // "0123-06".
             map.put("configurationId", "0123-05");//自己写死
             list.add(map);
-            return HttpApi.parserData(ConfigContentVo.class, "*.jsonRequest", "hcn.baseLevelConfigService",
+            return HttpApi2.parserData(ConfigContentVo.class, "*.jsonRequest", "hcn.baseLevelConfigService",
                     "getCopywriterByCode", list);
         }
 

@@ -20,7 +20,7 @@ import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.chat.model.Orde
 import com.dallavan.hcn.pub.activity.home.model.ConfigContentVo;
 import com.dallavan.hcn.pub.activity.home.model.cloud.CloudWaitClinicBeanVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.DateUtil;
 import com.dallavan.hcn.pub.util.statusBar.StatusBarUtil;
@@ -143,7 +143,7 @@ public class WaitClinicNoAppointActivity extends XBaseActivity {
             // Configuration id for this screen; the list screen asks for "0123-05".
             map.put("configurationId", "0123-06");//自己写死
             list.add(map);
-            return HttpApi.parserData(ConfigContentVo.class, "*.jsonRequest", "hcn.baseLevelConfigService",
+            return HttpApi2.parserData(ConfigContentVo.class, "*.jsonRequest", "hcn.baseLevelConfigService",
                     "getCopywriterByCode", list);
         }
 

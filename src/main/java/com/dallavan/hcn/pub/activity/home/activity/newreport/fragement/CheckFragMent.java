@@ -28,7 +28,7 @@ import com.dallavan.hcn.pub.activity.home.model.report.ReportCheckDataBeanVo;
 import com.dallavan.hcn.pub.activity.home.model.report.ReportCheckMainVo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.event.ClinicPayChangeOrgEvent;
 import com.dallavan.hcn.pub.model.my.FamilyVo;
@@ -213,7 +213,7 @@ public class CheckFragMent extends BaseRecyclerViewFragment {
             map.put("pageNo", pageNo + "");
             map.put("pageSize", pageSize + "");
             list.add(map);
-            return HttpApi.parserData(ReportCheckMainVo.class, "*.jsonRequest", "hcn.hospitalLabReport", "queryLabReportList", list);
+            return HttpApi2.parserData(ReportCheckMainVo.class, "*.jsonRequest", "hcn.hospitalLabReport", "queryLabReportList", list);
 
         }
 
@@ -275,7 +275,7 @@ public class CheckFragMent extends BaseRecyclerViewFragment {
         protected ResultModel<ArrayList<FamilyVo>> doInBackground(Void... params) {
             List<Object> list = new ArrayList<>();
             list.add(true);
-            return HttpApi.parserArray(FamilyVo.class, "*.jsonRequest", "hcn.person", "getFamilyMemberList", list);
+            return HttpApi2.parserArray(FamilyVo.class, "*.jsonRequest", "hcn.person", "getFamilyMemberList", list);
         }
 
         @Override
@@ -379,7 +379,7 @@ public class CheckFragMent extends BaseRecyclerViewFragment {
             map.put("tenantId", "hcn.hlbe");
             map.put("configurationId", "0104-01");
             list.add(map);
-            return HttpApi.parserData(ConfigContentVo.class, "*.jsonRequest", "hcn.baseLevelConfigService", "getCopywriterByCode", list);
+            return HttpApi2.parserData(ConfigContentVo.class, "*.jsonRequest", "hcn.baseLevelConfigService", "getCopywriterByCode", list);
         }
 
         @Override

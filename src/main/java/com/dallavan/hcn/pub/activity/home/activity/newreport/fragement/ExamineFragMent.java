@@ -28,7 +28,7 @@ import com.dallavan.hcn.pub.activity.home.model.report.ReportExamineDataBeanVo;
 import com.dallavan.hcn.pub.activity.home.model.report.ReportExamineMainVo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.event.ClinicPayChangeOrgEvent;
 import com.dallavan.hcn.pub.model.my.FamilyVo;
@@ -250,7 +250,7 @@ public class ExamineFragMent extends BaseRecyclerViewFragment{
         protected ResultModel<ArrayList<FamilyVo>> doInBackground(Void... voids) {
             List<Object> list = new ArrayList<>();
             list.add(true);
-            return HttpApi.parserArray(FamilyVo.class, "*.jsonRequest", "hcn.person", "getFamilyMemberList", list);
+            return HttpApi2.parserArray(FamilyVo.class, "*.jsonRequest", "hcn.person", "getFamilyMemberList", list);
         }
 
         @Override
@@ -295,7 +295,7 @@ public class ExamineFragMent extends BaseRecyclerViewFragment{
             params.put("tenantId", "hcn.hlbe");
             params.put("configurationId", "0104-01");
             listobj.add(params);
-            return HttpApi.parserData(ConfigContentVo.class, "*.jsonRequest", "hcn.baseLevelConfigService", "getCopywriterByCode", listobj);
+            return HttpApi2.parserData(ConfigContentVo.class, "*.jsonRequest", "hcn.baseLevelConfigService", "getCopywriterByCode", listobj);
         }
 
         @Override
@@ -356,7 +356,7 @@ public class ExamineFragMent extends BaseRecyclerViewFragment{
             map.put("pageNo", "" + pageNo);
             map.put("pageSize", "" + pageSize);
             list.add(map);
-            return HttpApi.parserData(ReportExamineMainVo.class, "*.jsonRequest", "hcn.hospitalExamReport", "queryExamReportList", list);
+            return HttpApi2.parserData(ReportExamineMainVo.class, "*.jsonRequest", "hcn.hospitalExamReport", "queryExamReportList", list);
         }
 
         @Override

@@ -27,7 +27,7 @@ import com.dallavan.hcn.pub.activity.home.event.NullEvent;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.newbase.BaseRecyclerViewFragment;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
@@ -240,7 +240,7 @@ public class OnLineHisFragMent extends BaseRecyclerViewFragment {
             map.put("pageNo", pageNo);
             map.put("pageSize", pageSize);
             list.add(map);
-            return HttpApi.parserArray(ConsultDetailVo.class,
+            return HttpApi2.parserArray(ConsultDetailVo.class,
                     "*.jsonRequest", "pcn.consult", "queryConsultRecordList", list);
         }
 

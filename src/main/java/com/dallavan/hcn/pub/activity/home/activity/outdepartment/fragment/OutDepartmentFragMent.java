@@ -27,7 +27,7 @@ import com.dallavan.hcn.pub.activity.home.model.outdepartment.CostListBean;
 import com.dallavan.hcn.pub.activity.home.model.outdepartment.OutHospitalMainVo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.my.FamilyVo;
 import com.dallavan.hcn.pub.newbase.BaseRecyclerViewFragment;
@@ -210,7 +210,7 @@ public class OutDepartmentFragMent extends BaseRecyclerViewFragment {
             map.put("executionType", "" + type);
             map.put("time", currentYear);
             list.add(map);
-            return HttpApi.parserData(OutHospitalMainVo.class, "*.jsonRequest", "hcn.feeInquiry", "getBedFee", list);
+            return HttpApi2.parserData(OutHospitalMainVo.class, "*.jsonRequest", "hcn.feeInquiry", "getBedFee", list);
         }
 
         @Override
@@ -288,7 +288,7 @@ public class OutDepartmentFragMent extends BaseRecyclerViewFragment {
                 Void... params) {
             List<Object> list = new ArrayList<Object>();
             list.add(true);
-            return HttpApi.parserArray(FamilyVo.class, "*.jsonRequest",
+            return HttpApi2.parserArray(FamilyVo.class, "*.jsonRequest",
                     "hcn.person", "getFamilyMemberList", list);
         }
 

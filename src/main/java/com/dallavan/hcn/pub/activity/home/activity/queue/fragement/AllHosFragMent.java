@@ -28,7 +28,7 @@ import com.dallavan.hcn.pub.activity.home.model.newqueue.AllHosDataBeanVo;
 import com.dallavan.hcn.pub.activity.home.model.newqueue.AllHosMainVo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.event.ClinicPayChangeOrgEvent;
 import com.dallavan.hcn.pub.newbase.BaseRecyclerViewFragment;
@@ -219,7 +219,7 @@ public class AllHosFragMent extends BaseRecyclerViewFragment {
             // "10" and "3".
             mHashMap.put("pageNo", "" + pageNo);
             mListData.add(mHashMap);
-            return HttpApi.parserData(AllHosMainVo.class, "*.jsonRequest", "hcn.hospitalQueueService", "queryHosptialQueueList", mListData);
+            return HttpApi2.parserData(AllHosMainVo.class, "*.jsonRequest", "hcn.hospitalQueueService", "queryHosptialQueueList", mListData);
 
         }
 

@@ -24,7 +24,7 @@ import com.dallavan.hcn.pub.activity.home.activity.queue.NewPMSelectHospitalActi
 import com.dallavan.hcn.pub.activity.home.activity.queue.QueueMainActivity;
 import com.dallavan.hcn.pub.activity.home.adpter.quene.MyQueueAdpter;
 import com.dallavan.hcn.pub.activity.home.model.newqueue.MyQueueMainVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.event.ClinicPayChangeOrgEvent;
 import com.dallavan.hcn.pub.newbase.BaseRecyclerViewFragment;
@@ -177,7 +177,7 @@ public class MyQueueFragMent extends BaseRecyclerViewFragment {
             if(orgVo!=null)
                 mHashMap.put("hospitalCode", orgVo.orgId);
             mListData.add(mHashMap);
-            return HttpApi.parserArray(MyQueueMainVo.class, "*.jsonRequest", " hcn.hospitalFamilyQueueService", "queryHospitalFamilyQueueList", mListData);
+            return HttpApi2.parserArray(MyQueueMainVo.class, "*.jsonRequest", " hcn.hospitalFamilyQueueService", "queryHospitalFamilyQueueList", mListData);
 
         }
 

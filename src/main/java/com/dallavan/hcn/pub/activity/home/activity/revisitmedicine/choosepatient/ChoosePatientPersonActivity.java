@@ -24,7 +24,7 @@ import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitMedici
 import com.dallavan.hcn.pub.activity.my.family.MyFamilyActivity;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.cache.CardDictionaryCache;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.app.payment.PMServicePropertysVo;
@@ -295,7 +295,7 @@ public class ChoosePatientPersonActivity extends BaseRecyclerViewActivity{
             {
                 list.add(serviceCode);
             }
-            return HttpApi.parserArray(PMServicePropertysVo.class, "*.jsonRequest", "hcn.serviceOpen", "queryVerifynameProperty", list);
+            return HttpApi2.parserArray(PMServicePropertysVo.class, "*.jsonRequest", "hcn.serviceOpen", "queryVerifynameProperty", list);
         }
         @Override
         protected void onPostExecute(ResultModel<ArrayList<PMServicePropertysVo>> result) {
@@ -356,7 +356,7 @@ public class ChoosePatientPersonActivity extends BaseRecyclerViewActivity{
                 }
                 list.add("011211");
             }
-            return HttpApi.parserArray(PatientVo.class, "*.jsonRequest", "hcn.person", "findFamilyMemberList", list);
+            return HttpApi2.parserArray(PatientVo.class, "*.jsonRequest", "hcn.person", "findFamilyMemberList", list);
         }
         @Override
         protected void onPostExecute(ResultModel<ArrayList<PatientVo>> result) {
@@ -409,7 +409,7 @@ public class ChoosePatientPersonActivity extends BaseRecyclerViewActivity{
                 list.add(serviceCode);
             }
             list.add("011209");
-            return HttpApi.parserData(String.class, "*.jsonRequest", "hcn.person", "supportCards", list);
+            return HttpApi2.parserData(String.class, "*.jsonRequest", "hcn.person", "supportCards", list);
         }
 
         @Override

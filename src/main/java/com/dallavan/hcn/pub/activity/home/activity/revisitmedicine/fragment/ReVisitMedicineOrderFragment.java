@@ -28,7 +28,7 @@ import com.dallavan.hcn.pub.activity.home.event.NullEvent;
 import com.dallavan.hcn.pub.activity.home.model.revisit.MedicineOrderVo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.newbase.BaseRecyclerViewFragment;
 import com.dallavan.hcn.pub.util.RecyclerViewUtil;
 
@@ -185,7 +185,7 @@ public class ReVisitMedicineOrderFragment extends BaseRecyclerViewFragment {
             map.put("pageSize", pageSize + "");
 
             list.add(map);
-            return HttpApi.parserArray(MedicineOrderVo.class, "*.jsonRequest", "pcn.drugOrderService",
+            return HttpApi2.parserArray(MedicineOrderVo.class, "*.jsonRequest", "pcn.drugOrderService",
                     "queryDrugOrderList", list);
         }
 
@@ -395,7 +395,7 @@ public class ReVisitMedicineOrderFragment extends BaseRecyclerViewFragment {
             map.put("expressId", item.getExpressId());
             // applyOrder receives a list holding only the bare order id.
             list.add(item.getOrderId());
-            return HttpApi.parserData(NullModel.class, "*.jsonRequest", "pcn.drugOrderService",
+            return HttpApi2.parserData(NullModel.class, "*.jsonRequest", "pcn.drugOrderService",
                     "applyOrder", list);
         }
 
@@ -439,7 +439,7 @@ public class ReVisitMedicineOrderFragment extends BaseRecyclerViewFragment {
             // deleteDrugOrder receives a list holding a single map keyed "orderId".
             map.put("orderId", item.getOrderId());
             list.add(map);
-            return HttpApi.parserData(NullModel.class, "*.jsonRequest", "pcn.drugOrderService",
+            return HttpApi2.parserData(NullModel.class, "*.jsonRequest", "pcn.drugOrderService",
                     "deleteDrugOrder", list);
         }
 

@@ -12,7 +12,7 @@ import com.app.tanklib.view.DallavanActionBar;
 import com.dallavan.checkcommon.utils.ToastUtil;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.adpter.revisit.MyExpressDtailAdapter;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.RecyclerViewUtil;
 import com.dallavan.hcn.pub.util.statusBar.StatusBarUtil;
@@ -94,7 +94,7 @@ public class ExpressDetailActivity extends XBaseActivity {
             List<Object> list = new ArrayList();
             Map<String, String> map = new HashMap<String, String>();
             list.add(map);
-            return HttpApi.parserData(NullModel.class, "*.jsonRequest", "pcn.express",
+            return HttpApi2.parserData(NullModel.class, "*.jsonRequest", "pcn.express",
                     "queryDrugOrderExpressInfo",
                     list);
         }

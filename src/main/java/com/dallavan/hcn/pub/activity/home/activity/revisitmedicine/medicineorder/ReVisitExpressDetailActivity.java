@@ -16,7 +16,7 @@ import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.fragment.Mult
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.fragment.SingleExpressFragment;
 import com.dallavan.hcn.pub.activity.home.model.revisit.ExpressListVo;
 import com.dallavan.hcn.pub.activity.home.model.revisit.MedicineOrderVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.statusBar.StatusBarUtil;
 
@@ -107,7 +107,7 @@ public class ReVisitExpressDetailActivity extends XBaseActivity {
             // The order id is the only argument, sent as one map inside the argument list.
             map.put("orderId", item.getOrderId());
             list.add(map);
-            return HttpApi.parserArray(ExpressListVo.class, "*.jsonRequest", "pcn.expressOrderService",
+            return HttpApi2.parserArray(ExpressListVo.class, "*.jsonRequest", "pcn.expressOrderService",
                     "queryDrugOrderExpressInfoList",
                     list);
         }

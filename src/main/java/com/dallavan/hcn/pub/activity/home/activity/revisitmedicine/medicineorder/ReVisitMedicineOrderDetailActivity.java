@@ -29,7 +29,7 @@ import com.dallavan.hcn.pub.activity.home.model.revisit.ExecuteAddressVo;
 import com.dallavan.hcn.pub.activity.home.model.revisit.MedicineDrugVo;
 import com.dallavan.hcn.pub.activity.home.model.revisit.MedicineOrderDetailVo;
 import com.dallavan.hcn.pub.activity.home.model.revisit.MedicineOrderVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.app.map.HospitalDetailVo;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
@@ -699,7 +699,7 @@ public class ReVisitMedicineOrderDetailActivity extends XBaseActivity{
 			map.put("orderId", item.getOrderId());
 			list.add(map);
 
-			return HttpApi.parserData(ExecuteAddressVo.class, "*.jsonRequest",
+			return HttpApi2.parserData(ExecuteAddressVo.class, "*.jsonRequest",
 					"pcn.drugOrderService", "getExecuteAddress", list);
 		}
 
@@ -737,7 +737,7 @@ public class ReVisitMedicineOrderDetailActivity extends XBaseActivity{
 			Map<String, String> map = new HashMap<>();
 			map.put("orderId", item.getOrderId());
 			list.add(map);
-			return HttpApi.parserData(MedicineOrderDetailVo.class,
+			return HttpApi2.parserData(MedicineOrderDetailVo.class,
 					"*.jsonRequest", "pcn.drugOrderService", "queryDrugOrderDetail",
 					list);
 		}
@@ -776,7 +776,7 @@ public class ReVisitMedicineOrderDetailActivity extends XBaseActivity{
 			// Cancel sends the bare order id as the only list element. Detail and delete instead
 			// wrap it in a map under "orderId", and each service method expects its own shape.
 			list.add(item.getOrderId());
-			return HttpApi.parserData(NullModel.class,
+			return HttpApi2.parserData(NullModel.class,
 					"*.jsonRequest", "pcn.drugOrderService", "cancelOrder",
 					list);
 		}
@@ -813,7 +813,7 @@ public class ReVisitMedicineOrderDetailActivity extends XBaseActivity{
 			Map<String, String> map = new HashMap<>();
 			map.put("orderId", item.getOrderId());
 			list.add(map);
-			return HttpApi.parserData(NullModel.class,
+			return HttpApi2.parserData(NullModel.class,
 					"*.jsonRequest", "pcn.drugOrderService", "deleteDrugOrder",
 					list);
 		}
@@ -848,7 +848,7 @@ public class ReVisitMedicineOrderDetailActivity extends XBaseActivity{
 			Map<String, String> map = new HashMap<>();
 			// Confirm receipt also sends the bare order id rather than a map.
 			list.add(item.getOrderId());
-			return HttpApi.parserData(NullModel.class,
+			return HttpApi2.parserData(NullModel.class,
 					"*.jsonRequest", "pcn.drugOrderService", "applyOrder",
 					list);
 		}

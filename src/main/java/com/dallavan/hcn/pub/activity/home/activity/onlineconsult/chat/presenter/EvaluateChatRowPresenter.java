@@ -13,7 +13,7 @@ import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.chat.model.Orde
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.chat.row.EvaluateChatRow;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.EvaluVo;
-import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -110,7 +110,7 @@ public class EvaluateChatRowPresenter extends EaseChatRowPresenter {
             List<Object> list = new ArrayList<>();
             // The body is the bare consult id given to setEvaluateId, not a map.
             list.add(consultId);
-            ResultModel<EvaluVo> result = HttpApi.parserData(EvaluVo.class, "*.jsonRequest", "pcn.consult", "queryConsultAskEvaluationId", list);
+            ResultModel<EvaluVo> result = HttpApi2.parserData(EvaluVo.class, "*.jsonRequest", "pcn.consult", "queryConsultAskEvaluationId", list);
             return result;
         }
 
