@@ -86,6 +86,11 @@ public final class PlatformServer {
             return account;
         }
 
+        /** The data file's rows under {@code key} that belong to the signed-in account ("owner": its loginName). */
+        public JSONArray mine(String key) {
+            return where(rows(key), "owner", user().get("loginName"));
+        }
+
         public String arg(int i) {
             return i < args.size() && args.get(i) != null ? String.valueOf(args.get(i)) : null;
         }
@@ -193,6 +198,18 @@ public final class PlatformServer {
             }
         }
         return out;
+    }
+
+    /** One page of {@code rows} as {"total","hasNextPage","rows"}, by the query's pageNo and pageSize. */
+    public static JSONObject page(JSONArray rows, JSONObject query) {
+        int size = query.getIntValue("pageSize") > 0 ? query.getIntValue("pageSize") : rows.size();
+        int from = Math.min(rows.size(), Math.max(0, query.getIntValue("pageNo") - 1) * size);
+        int to = Math.min(rows.size(), from + size);
+        JSONObject page = new JSONObject();
+        page.put("total", rows.size());
+        page.put("hasNextPage", to < rows.size());
+        page.put("rows", new JSONArray(rows.subList(from, to)));
+        return page;
     }
 
     /** Keeps a submitted record of {@code kind} under a new id in {@code idField}; returns it. */

@@ -1,9 +1,10 @@
 /*
  * Platform stand-in handlers of work package "start": sign-in and out, the user's info and family,
- * the home tabs' modules, banners and services (README, "Platform stand-in").
+ * the home tabs' modules and the service tab's lists (README, "Platform stand-in").
  */
 package com.dallavan.hcn.platform.handlers;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.platform.PlatformServer;
 
@@ -17,10 +18,7 @@ public class StartHandlers implements PlatformServer.Handlers {
             String name = form.getString("loginName");
             JSONObject account = p.account(name, form.getString("pwd"));
             if (account == null) {
-                boolean known = false;
-                for (Object a : p.rows("accounts")) {
-                    known |= ((JSONObject) a).getString("loginName").equals(name);
-                }
+                boolean known = !PlatformServer.where(p.rows("accounts"), "loginName", name).isEmpty();
                 return PlatformServer.fail(known ? 501 : 404, known ? "wrong password" : "no such user");
             }
             JSONObject body = (JSONObject) account.clone();
@@ -35,5 +33,38 @@ public class StartHandlers implements PlatformServer.Handlers {
             p.signOut(call.token);
             return null;
         });
+        // LoginActivity.GetAppDefines: the apps of the signed-in user (GET logon/myApps?urt=<id>).
+        p.on("pcn-core/logon/myApps", call -> {
+            call.user();
+            return p.rows("pcn-core/logon/myApps");
+        });
+        // The signed-in user's info: {"user","properties","cards"}, the row of the data file that is theirs.
+        p.on("hcn.device getAppInfoByDevice", call -> {
+            JSONArray mine = call.mine("hcn.device getAppInfoByDevice");
+            return mine.isEmpty() ? PlatformServer.fail(404, "no info of this user") : mine.get(0);
+        });
+        // The device the user signed in on is kept.
+        p.on("hcn.device submitDevice", call -> {
+            p.add("device", call.obj(0).fluentPut("owner", call.user().get("loginName")), "deviceId");
+            return null;
+        });
+        // The user's family (FamilyVo rows of the data file that are theirs), one member by mpiId.
+        p.on("hcn.person getFamilyMemberList", call -> call.mine("hcn.person getFamilyMemberList"));
+        p.on("hcn.person getFamilyMember", call -> {
+            JSONArray one = PlatformServer.where(call.mine("hcn.person getFamilyMemberList"), "mpiId", call.arg(0));
+            return one.isEmpty() ? PlatformServer.fail(404, "no such family member") : one.get(0);
+        });
+        // Service tab: news by category, activities by atype (a page each), the hot line by tenant.
+        p.on("pcn.pcnHealthNewsService getPcnHealthNewsListForApp", call -> PlatformServer.page(
+                PlatformServer.where(p.rows(call.key), "category", call.obj(0).get("category")), call.obj(0)));
+        p.on("pcn.pcnHealthActivitiesService getPcnHealthActivitiesList", call -> PlatformServer.page(
+                PlatformServer.where(p.rows(call.key), "atype", call.obj(0).get("atype")), call.obj(0)));
+        p.on("pcn.pcnGetCloudPhoneNumService getCloudPhone", call -> {
+            JSONArray one = PlatformServer.where(p.rows(call.key), "tenantId", call.arg(0));
+            return one.isEmpty() ? null : one.get(0);
+        });
+        // The resident's health indicator ranges, by mpiId.
+        p.on("pcn.appPcnHpiService residentHpiList", call ->
+                PlatformServer.where(p.rows(call.key), "mpiId", call.arg(0)));
     }
 }
