@@ -1,0 +1,44 @@
+package com.dallavan.hcn.pub.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Pictures from the network: into a view (with a placeholder until and unless it arrives) or as a bitmap. */
+public class BitmapUtil {
+
+    public static void showNetWorkImage(Context context, ImageView imageView, String url, int placeholderRes) {
+        imageView.setImageResource(placeholderRes);
+        Glide.with(context).load(url)
+                .apply(new RequestOptions().placeholder(placeholderRes).error(placeholderRes))
+                .into(imageView);
+    }
+
+    /** Downloads and decodes a picture; null when it can't be had. Call it off the main thread. */
+    public static Bitmap getRemoteBitmap(String url) {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            InputStream in = conn.getInputStream();
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (conn != null) conn.disconnect();
+        }
+    }
+}
