@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dallavan.hcn.platform.PlatformServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // The platform stand-in on the README's example data (or -Dplatform.data=<file>).
+        PlatformServer.startFile(System.getProperty("platform.data", "stubs/com/dallavan/hcn/platform/data.json"));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         String name = launch.getComponent().getClassName();
