@@ -1,0 +1,17 @@
+package com.dalroro.android.common.utils;
+
+import android.content.Context;
+
+public class ImageUtils {
+
+    private ImageUtils() {
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}

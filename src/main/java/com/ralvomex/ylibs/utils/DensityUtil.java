@@ -1,0 +1,14 @@
+package com.ralvomex.ylibs.utils;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+    private DensityUtil() {
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}
