@@ -1,0 +1,4 @@
+package com.dallavan.hcn.pub.activity.home.event;
+
+public class NullEvent {
+}

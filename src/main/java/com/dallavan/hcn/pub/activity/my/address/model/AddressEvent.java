@@ -1,0 +1,4 @@
+package com.dallavan.hcn.pub.activity.my.address.model;
+
+public class AddressEvent {
+}

@@ -1,0 +1,4 @@
+package com.dallavan.hcn.pub.model;
+
+public class BannerVo extends BaseVo {
+}

@@ -1,0 +1,5 @@
+package com.dallavan.hcn.pub.model;
+
+public class ServiceCallVo extends BaseVo {
+    public String telephone;
+}

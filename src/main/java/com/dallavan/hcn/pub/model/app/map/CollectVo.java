@@ -1,0 +1,6 @@
+package com.dallavan.hcn.pub.model.app.map;
+
+import com.dallavan.hcn.pub.model.BaseVo;
+
+public class CollectVo extends BaseVo {
+}

@@ -1,0 +1,7 @@
+package com.dallavan.hcn.pub.model.app.payment;
+
+import com.dallavan.hcn.pub.model.BaseVo;
+
+public class PMTradeVo extends BaseVo {
+    public String tradeInfo;
+}

@@ -1,0 +1,4 @@
+package com.dallavan.hcn.pub.model.event;
+
+public class ClinicPayEvent {
+}
