@@ -1,0 +1,128 @@
+package com.app.tanklib.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * The screens' title bar: a back action on the left, the title in the middle (with a progress
+ * mark while the screen refreshes) and actions or one text action on the right.
+ */
+public class DallavanActionBar extends RelativeLayout {
+
+    /** One button of the bar: its icon (0 for none) and what a tap does. */
+    public interface Action {
+        int getDrawable();
+
+        void performAction(View view);
+    }
+
+    private final ImageView backView;
+    private final TextView titleView;
+    private final ProgressBar titleProgress;
+    private final LinearLayout actionsView;
+
+    public DallavanActionBar(Context context) {
+        this(context, null);
+    }
+
+    public DallavanActionBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        int height = dp(48);
+        backView = new ImageView(context);
+        backView.setPadding(dp(12), 0, dp(12), 0);
+        backView.setVisibility(GONE);
+        addView(backView, new LayoutParams(LayoutParams.WRAP_CONTENT, height));
+
+        LinearLayout middle = new LinearLayout(context);
+        middle.setGravity(Gravity.CENTER_VERTICAL);
+        titleView = new TextView(context);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        titleView.setSingleLine(true);
+        middle.addView(titleView);
+        titleProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
+        titleProgress.setVisibility(GONE);
+        middle.addView(titleProgress);
+        LayoutParams middleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
+        middleParams.addRule(CENTER_IN_PARENT);
+        addView(middle, middleParams);
+
+        actionsView = new LinearLayout(context);
+        actionsView.setGravity(Gravity.CENTER_VERTICAL);
+        LayoutParams actionsParams = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
+        actionsParams.addRule(ALIGN_PARENT_RIGHT);
+        addView(actionsView, actionsParams);
+    }
+
+    private int dp(int value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
+                getResources().getDisplayMetrics());
+    }
+
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
+
+    public void setTitleColor(int color) {
+        titleView.setTextColor(color);
+    }
+
+    public void setBackGround(int color) {
+        setBackgroundColor(color);
+    }
+
+    public void setBackAction(final Action action) {
+        backView.setImageResource(action.getDrawable());
+        backView.setVisibility(VISIBLE);
+        backView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                action.performAction(v);
+            }
+        });
+    }
+
+    public void addAction(final Action action) {
+        ImageView view = new ImageView(getContext());
+        view.setPadding(dp(8), 0, dp(8), 0);
+        view.setImageResource(action.getDrawable());
+        view.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                action.performAction(v);
+            }
+        });
+        actionsView.addView(view, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** A text button on the right, in place of the icon actions. */
+    public void setRefreshTextView(String text, final Action action) {
+        actionsView.removeAllViews();
+        TextView view = new TextView(getContext());
+        view.setText(text);
+        view.setGravity(Gravity.CENTER_VERTICAL);
+        view.setPadding(dp(12), 0, dp(12), 0);
+        view.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                action.performAction(v);
+            }
+        });
+        actionsView.addView(view, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void startTitleRefresh() {
+        titleProgress.setVisibility(VISIBLE);
+    }
+
+    public void endTitleRefresh() {
+        titleProgress.setVisibility(GONE);
+    }
+}

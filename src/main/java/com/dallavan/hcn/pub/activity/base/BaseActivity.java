@@ -1,0 +1,183 @@
+package com.dallavan.hcn.pub.activity.base;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.app.tanklib.view.DallavanActionBar;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.util.EffectUtil;
+import com.dallavan.hcn.pub.util.statusBar.StatusBarUtil;
+
+/**
+ * The base of the app's screens: the title bar, toasts, the loading and the question dialogs.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+    public BaseActivity baseContext;
+    public BaseActivity mContext;
+    public DallavanActionBar actionBar;
+    /** The question dialog that showDialog shows; its listeners dismiss it. */
+    public Dialog dialog;
+    /** Set when the user info screen should open on its own after sign-in. */
+    public boolean mAutoOpenUserInfo;
+    private ProgressDialog loadingDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        baseContext = this;
+        mContext = this;
+        setImmersive();
+    }
+
+    /** Lets the screen draw under a transparent status bar; screens that don't want it override this. */
+    protected void setImmersive() {
+        StatusBarUtil.setTranslucentStatus(this);
+    }
+
+    /** Looks the screen's views up; each screen writes its own. */
+    public void findView() {
+    }
+
+    /** Shows the intent's sign-in prompt; screens that have one override this. */
+    public void loginDiglog(Intent it) {
+    }
+
+    public void findActionBar() {
+        actionBar = (DallavanActionBar) findViewById(R.id.actionbar);
+    }
+
+    /** The title bar with this title and a back action that closes the screen. */
+    public void addActionBar(String title) {
+        findActionBar();
+        actionBar.setTitle(title);
+        actionBar.setBackAction(new DallavanActionBar.Action() {
+            @Override
+            public int getDrawable() {
+                return R.drawable.btn_back;
+            }
+
+            @Override
+            public void performAction(View view) {
+                back();
+            }
+        });
+    }
+
+    public void back() {
+        finish();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T $(int id) {
+        return (T) findViewById(id);
+    }
+
+    public String getAppName() {
+        return getString(R.string.app_name);
+    }
+
+    public void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showLoadingDialog() {
+        showLoadingDialog("加载中...");
+    }
+
+    public void showLoadingDialog(String msg) {
+        if (isFinishing()) return;
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(this);
+            loadingDialog.setCanceledOnTouchOutside(false);
+        }
+        loadingDialog.setMessage(msg);
+        loadingDialog.show();
+    }
+
+    public void closeLoadingDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    /**
+     * A question with up to two buttons (an empty text leaves a button out). A tap hands the
+     * button to its listener, which dismisses {@link #dialog}; a button without one just closes it.
+     */
+    public void showDialog(String title, String msg, String sure, String cancel,
+                           View.OnClickListener sureListener, View.OnClickListener cancelListener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        if (!TextUtils.isEmpty(title)) builder.setTitle(title);
+        builder.setMessage(msg);
+        if (!TextUtils.isEmpty(sure)) builder.setPositiveButton(sure, null);
+        if (!TextUtils.isEmpty(cancel)) builder.setNegativeButton(cancel, null);
+        final AlertDialog alert = builder.create();
+        dialog = alert;
+        alert.show();
+        bind(alert.getButton(AlertDialog.BUTTON_POSITIVE), alert, sureListener);
+        bind(alert.getButton(AlertDialog.BUTTON_NEGATIVE), alert, cancelListener);
+    }
+
+    /** The same question with a colour ("#RRGGBB" or empty) for the title, message and each button. */
+    public void showDialog(String title, String titleColor, String msg, String msgColor, String sure,
+                           String sureColor, String cancel, String cancelColor,
+                           View.OnClickListener sureListener, View.OnClickListener cancelListener) {
+        showDialog(title, msg, sure, cancel, sureListener, cancelListener);
+        AlertDialog alert = (AlertDialog) dialog;
+        color(alert.getButton(AlertDialog.BUTTON_POSITIVE), sureColor);
+        color(alert.getButton(AlertDialog.BUTTON_NEGATIVE), cancelColor);
+        color((android.widget.TextView) alert.findViewById(android.R.id.message), msgColor);
+    }
+
+    private static void color(android.widget.TextView view, String color) {
+        if (view != null && !TextUtils.isEmpty(color)) {
+            view.setTextColor(android.graphics.Color.parseColor(color));
+        }
+    }
+
+    private static void bind(Button button, final Dialog alert, final View.OnClickListener listener) {
+        if (button == null) return;
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onClick(v);
+                } else {
+                    alert.dismiss();
+                }
+            }
+        });
+    }
+
+    public void addClickEffect(View view) {
+        EffectUtil.addClickEffect(view);
+    }
+
+    public void addClickEffect(int id, View.OnClickListener listener) {
+        View view = findViewById(id);
+        EffectUtil.addClickEffect(view);
+        view.setOnClickListener(listener);
+    }
+
+    public void hiddenKeybord() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    public void hidekybroad() {
+        hiddenKeybord();
+    }
+}

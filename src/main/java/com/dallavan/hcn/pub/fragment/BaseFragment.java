@@ -1,0 +1,80 @@
+package com.dallavan.hcn.pub.fragment;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * The base of the home tabs and the app's other fragments: the fragment's view, toasts, the
+ * loading dialog and the hint hooks that run as the fragment is shown or hidden in a pager.
+ */
+public abstract class BaseFragment extends Fragment {
+    public View mainView;
+    public Activity baseContext;
+    public Activity mContext;
+    public Activity mActivity;
+    private ProgressDialog progressDialog;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mActivity = getActivity();
+        baseContext = mActivity;
+        mContext = mActivity;
+    }
+
+    /** Runs when the fragment becomes the one the user sees. */
+    public abstract void startHint();
+
+    /** Runs when the fragment stops being the one the user sees. */
+    public abstract void endHint();
+
+    /** Takes up the signed-in user's data anew; tabs that show it override this. */
+    public void handleUserData() {
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getView() == null) return;
+        if (isVisibleToUser) {
+            startHint();
+        } else {
+            endHint();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T $(int id) {
+        return (T) mainView.findViewById(id);
+    }
+
+    /** The view with this id, the listener set on it. */
+    public View $(int id, View.OnClickListener listener) {
+        View view = mainView.findViewById(id);
+        view.setOnClickListener(listener);
+        return view;
+    }
+
+    public void showToast(String msg) {
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showProgressDialog(String msg) {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setCanceledOnTouchOutside(false);
+        }
+        progressDialog.setMessage(msg);
+        progressDialog.show();
+    }
+
+    public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.dallavan.hcn.pub.newbase;
+
+import com.dallavan.hcn.pub.activity.base.BaseActivity;
+
+/** The base of the newer screens: BaseActivity with paging state and a handle on itself. */
+public abstract class XBaseActivity extends BaseActivity {
+    public XBaseActivity baseActivity = this;
+    public int pageNo = 1;
+    public int pageSize = 10;
+}

@@ -1,0 +1,51 @@
+package com.dallavan.hcn.pub.newbase;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+/**
+ * The base of fragments built from one layout: getLayoutRes is inflated and handed to initView;
+ * startHint and endHint run as a pager shows and hides the fragment, isLoaded tells a first load
+ * from a later one.
+ */
+public abstract class XBaseFragment extends Fragment {
+    public Activity baseContext;
+    public View mainView;
+    public boolean isLoaded;
+
+    protected abstract int getLayoutRes();
+
+    protected abstract void initView(View mainView);
+
+    public abstract void startHint();
+
+    public abstract void endHint();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        baseContext = getActivity();
+        mainView = inflater.inflate(getLayoutRes(), container, false);
+        initView(mainView);
+        return mainView;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getView() == null) return;
+        if (isVisibleToUser) {
+            startHint();
+        } else {
+            endHint();
+        }
+    }
+
+    public void showToast(String msg) {
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+    }
+}
