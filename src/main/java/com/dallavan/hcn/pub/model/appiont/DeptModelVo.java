@@ -2,6 +2,7 @@ package com.dallavan.hcn.pub.model.appiont;
 
 import com.alibaba.fastjson.JSON;
 import com.dallavan.hcn.pub.model.BaseVo;
+import com.dallavan.hcn.pub.model.DoctorVo;
 import com.dallavan.hcn.pub.model.HosVo;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,6 +33,7 @@ public class DeptModelVo extends BaseVo {
     public int signSoure;
     public boolean isSearch;
     public HosVo organization;
+    public DoctorVo doctor;
 
     /** The record as an org.json object under the names fastjson reads it back by. */
     public JSONObject toJson() {

@@ -9,6 +9,7 @@ public class SignApplyVo extends BaseVo {
     private List<ServicePackageBean> pcnApplyPack;
     private List<ServicePackageBean> specialServiceListPack;
     private boolean qrcode;
+    private SignInfo signApply;
 
     public FamilymenberVo getFamilymenberVo() {
         return familymenberVo;
@@ -40,5 +41,13 @@ public class SignApplyVo extends BaseVo {
 
     public void setQrcode(boolean qrcode) {
         this.qrcode = qrcode;
+    }
+
+    public SignInfo getSignApply() {
+        return signApply;
+    }
+
+    public void setSignApply(SignInfo signApply) {
+        this.signApply = signApply;
     }
 }

@@ -25,6 +25,7 @@ public class NewMyDoctorVo extends BaseVo {
     private String endDate;
     private String returnVisitFlag;
     private QuerySignInfoVo.DocInfoBean docInfo;
+    private PcnSignCancelCheckVoBean pcnSignCancelCheckVo;
 
     public Integer getApplyId() {
         return applyId;
@@ -192,5 +193,13 @@ public class NewMyDoctorVo extends BaseVo {
 
     public void setDocInfo(QuerySignInfoVo.DocInfoBean docInfo) {
         this.docInfo = docInfo;
+    }
+
+    public PcnSignCancelCheckVoBean getPcnSignCancelCheckVo() {
+        return pcnSignCancelCheckVo;
+    }
+
+    public void setPcnSignCancelCheckVo(PcnSignCancelCheckVoBean pcnSignCancelCheckVo) {
+        this.pcnSignCancelCheckVo = pcnSignCancelCheckVo;
     }
 }
