@@ -1,0 +1,74 @@
+package com.dallavan.hcn.pub;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.app.tanklib.AppContext;
+import com.basic.application.BaseApplication;
+import com.dallavan.hcn.pub.model.LoginUserVo;
+import com.dallavan.hcn.pub.model.ModuleVo;
+import com.dallavan.hcn.pub.model.SettingMsgVo;
+import com.dallavan.hcn.pub.model.my.CardVo;
+import com.dallavan.hcn.pub.model.my.PropertiesVo;
+import com.dallavan.hcn.pub.model.my.UserInfoVo;
+import com.dallavan.hcn.pub.model.my.card.CardApplyReturnVo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The application: holds the signed-in user's data for every screen (LocalDataUtil keeps the
+ * stored copy) and the screen size.
+ */
+public class AppApplication extends BaseApplication {
+    private static AppApplication instance;
+
+    public static String accessToken;
+    public static String phone;
+    public static int isArea;
+    public static UserInfoVo userInfoVo;
+    public static LoginUserVo loginUserVo;
+    public static PropertiesVo propertiesVo;
+    public static SettingMsgVo settingMsgVo;
+    public static List<ModuleVo> moduleVoList;
+    public static List<CardVo> cardVoList;
+    public static CardApplyReturnVo cardApplyReturnVo;
+
+    /** The screens of one hospitalisation appointment, closed together when it is done. */
+    private static final List<Activity> haActivities = new ArrayList<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        AppContext.setContext(this);
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static int getWidthPixels() {
+        return instance.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getHeightPixels() {
+        return instance.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** Whether the user's own record (their mpiId) is there, i.e. their info has been completed. */
+    public static boolean hasCompleteInfo() {
+        return userInfoVo != null && userInfoVo.mpiId != null && !userInfoVo.mpiId.isEmpty();
+    }
+
+    public static void addHaActivity(Activity activity) {
+        haActivities.add(activity);
+    }
+
+    public static void clearHaActivity() {
+        for (Activity activity : haActivities) {
+            activity.finish();
+        }
+        haActivities.clear();
+    }
+}
