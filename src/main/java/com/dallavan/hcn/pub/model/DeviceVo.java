@@ -1,5 +1,10 @@
 package com.dallavan.hcn.pub.model;
 
+import com.dallavan.hcn.pub.model.my.CardVo;
+import com.dallavan.hcn.pub.model.my.PropertiesVo;
+import com.dallavan.hcn.pub.model.my.UserInfoVo;
+import java.util.List;
+
 public class DeviceVo extends BaseVo {
     public String uuid;
     public String manufacturer;
@@ -9,4 +14,7 @@ public class DeviceVo extends BaseVo {
     public String imei;
     public String operator;
     public String network;
+    public UserInfoVo user;
+    public PropertiesVo properties;
+    public List<CardVo> cards;
 }

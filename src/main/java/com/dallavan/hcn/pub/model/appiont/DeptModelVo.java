@@ -30,6 +30,9 @@ public class DeptModelVo extends BaseVo {
     public String sex;
     public String introduce;
     public String avatarFileId;
+    public String startDt;
+    public String endDt;
+    public String count;
     public int signSoure;
     public boolean isSearch;
     public HosVo organization;
