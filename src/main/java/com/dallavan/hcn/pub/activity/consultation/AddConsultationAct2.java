@@ -40,7 +40,7 @@ import com.dallavan.hcn.pub.model.photo.PhotoBean;
 import com.dallavan.hcn.pub.util.BitmapUtil;
 import com.dallavan.hcn.pub.util.ImageUtils;
 import com.dallavan.hcn.pub.util.PhotoPicker;
-import com.selverio.healthy.view.base.ImageActivity;
+import com.dalroro.healthy.view.base.ImageActivity;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;

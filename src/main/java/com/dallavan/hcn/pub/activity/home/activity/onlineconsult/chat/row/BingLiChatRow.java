@@ -25,7 +25,7 @@ import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.chat.model.ext.
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.hyphenate.chat.EMMessage;
-import com.selverio.healthy.view.base.ImageActivity;
+import com.dalroro.healthy.view.base.ImageActivity;
 
 import java.net.URLDecoder;
 import java.util.List;

@@ -1,0 +1,11 @@
+package com.dallavan.hcn.pub.activity.home.model.onlineconsult;
+
+import com.dallavan.hcn.pub.model.BaseVo;
+
+/**
+ * 评价标签
+ */
+public class ConsultEvaluateLabelVo extends BaseVo {
+    public String id;
+    public String content;
+}
