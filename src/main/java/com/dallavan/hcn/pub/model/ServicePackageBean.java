@@ -19,7 +19,7 @@ public class ServicePackageBean extends BaseVo {
     public String tenantId;
     public double price;
     public double discountPrice;
-    public boolean isclick;
+    public boolean isclick = true;
 
     public int getSpPackId() {
         return spPackId;

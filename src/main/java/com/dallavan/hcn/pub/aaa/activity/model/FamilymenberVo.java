@@ -1,6 +1,10 @@
 package com.dallavan.hcn.pub.aaa.activity.model;
 
+import com.app.tanklib.util.StringUtil;
 import com.dallavan.hcn.pub.model.BaseVo;
+import com.dallavan.hcn.pub.util.DateUtil;
+import java.util.Calendar;
+import java.util.Date;
 
 public class FamilymenberVo extends BaseVo {
     public Integer applyId;
@@ -14,7 +18,6 @@ public class FamilymenberVo extends BaseVo {
     private String personName;
     private String sex;
     private String dob;
-    private String age;
     private String avatar;
     private String idType;
     private String idOrNo;
@@ -24,9 +27,6 @@ public class FamilymenberVo extends BaseVo {
     private String endDate;
     private boolean mySelf;
     private boolean signed;
-    private boolean man;
-    private boolean children;
-    private boolean olderPerson;
     public String idCard;
     public String idCardType;
     public String signStatus;
@@ -35,6 +35,30 @@ public class FamilymenberVo extends BaseVo {
     public String districtText;
     public String streetText;
     public boolean isCheck;
+
+    /** Age in whole calendar years from dob (as PatientVo counts it); 0 when dob is empty. */
+    public int getAge() {
+        if (StringUtil.isEmpty(dob)) {
+            return 0;
+        }
+        Calendar birth = Calendar.getInstance();
+        birth.setTime(new Date(DateUtil.getTimeByString(DateUtil.format3, dob)));
+        return Calendar.getInstance().get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+    }
+
+    public boolean isMan() {
+        return "1".equals(sex);
+    }
+
+    /** Children as the basic public health service counts them: 0 to 6 years. */
+    public boolean isChildren() {
+        return !StringUtil.isEmpty(dob) && getAge() <= 6;
+    }
+
+    /** Older people as the basic public health service counts them: 65 and over. */
+    public boolean isOlderPerson() {
+        return !StringUtil.isEmpty(dob) && getAge() >= 65;
+    }
 
     public Integer getApplyId() {
         return applyId;
@@ -124,14 +148,6 @@ public class FamilymenberVo extends BaseVo {
         this.dob = dob;
     }
 
-    public String getAge() {
-        return age;
-    }
-
-    public void setAge(String age) {
-        this.age = age;
-    }
-
     public String getAvatar() {
         return avatar;
     }
@@ -202,29 +218,5 @@ public class FamilymenberVo extends BaseVo {
 
     public void setSigned(boolean signed) {
         this.signed = signed;
-    }
-
-    public boolean isMan() {
-        return man;
-    }
-
-    public void setMan(boolean man) {
-        this.man = man;
-    }
-
-    public boolean isChildren() {
-        return children;
-    }
-
-    public void setChildren(boolean children) {
-        this.children = children;
-    }
-
-    public boolean isOlderPerson() {
-        return olderPerson;
-    }
-
-    public void setOlderPerson(boolean olderPerson) {
-        this.olderPerson = olderPerson;
     }
 }
