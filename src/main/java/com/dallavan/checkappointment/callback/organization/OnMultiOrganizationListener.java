@@ -1,0 +1,12 @@
+package com.dallavan.checkappointment.callback.organization;
+
+import com.dallavan.checkappointment.model.OrganizationInfoVo;
+
+/**
+ * The host app's hospitals: the one to start with, and a picker that reports the choice.
+ */
+public interface OnMultiOrganizationListener {
+    OrganizationInfoVo onMultiOrganizationDefaultTransmit();
+
+    void onMultiOrganizationSelect(SelectOrganizationCallback selectOrganizationCallback);
+}

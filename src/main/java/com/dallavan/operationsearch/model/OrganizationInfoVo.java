@@ -1,0 +1,43 @@
+package com.dallavan.operationsearch.model;
+
+/**
+ * A hospital (organisation) the module works for, with its place.
+ */
+public class OrganizationInfoVo {
+    private String orgCode;
+    private String orgName;
+    private Double longitude;
+    private Double latitude;
+
+    public String getOrgCode() {
+        return orgCode;
+    }
+
+    public void setOrgCode(String orgCode) {
+        this.orgCode = orgCode;
+    }
+
+    public String getOrgName() {
+        return orgName;
+    }
+
+    public void setOrgName(String orgName) {
+        this.orgName = orgName;
+    }
+
+    public Double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(Double longitude) {
+        this.longitude = longitude;
+    }
+
+    public Double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(Double latitude) {
+        this.latitude = latitude;
+    }
+}
