@@ -1,0 +1,64 @@
+package com.selverio.midefen.abandon;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The body-fat scale over RFCOMM, the scale being played by Robolectric's Bluetooth shadows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BluetoothWeight2Test {
+
+    private static final String ADDRESS = "00:11:22:33:AA:CC";
+
+    @Test
+    public void aScaleFrameIsDecodedToTheWeight() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice scale = adapter.getRemoteDevice(ADDRESS);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(scale));
+        List<JsonObject> reports = new ArrayList<>();
+        BluetoothWeight2 weight = new BluetoothWeight2(RuntimeEnvironment.getApplication(),
+                s -> reports.add(new Gson().fromJson(s, JsonObject.class)), "FAT:HC-301B", ADDRESS);
+        Thread reading = new Thread(weight::bluetoothCard);
+        reading.start();
+        for (int i = 0; i < 200 && weight.mmOutStream == null; i++) {
+            Thread.sleep(10);
+        }
+        // the scale answers the weighing command with its 33-byte frame
+        byte[] frame = new byte[33];
+        frame[15] = (byte) 172;
+        frame[17] = 0x02;
+        frame[18] = (byte) 0x9A;
+        frame[27] = 0x00;
+        frame[28] = (byte) 225;
+        shadowOf(weight.mBTHSocket).getInputStreamFeeder().write(frame);
+        reading.join(5000);
+
+        assertEquals(1, reports.size());
+        JsonObject data = reports.get(0).getAsJsonObject("data");
+        assertEquals(0, reports.get(0).get("code").getAsInt());
+        assertEquals("66.6", data.get("weight").getAsString());
+        assertEquals("172", data.get("height").getAsString());
+        assertEquals("225", data.get("bmi").getAsString());
+        byte[] sent = new byte[6];
+        new java.io.DataInputStream(shadowOf(weight.mBTHSocket).getOutputStreamSink()).readFully(sent);
+        assertEquals(0x29, sent[2]);
+    }
+}
