@@ -77,7 +77,7 @@ public final class PlatformServer {
             this.token = token;
         }
 
-        /** The signed-in account that the call's token belongs to; HTTP 403 without one. */
+        /** The signed-in account that the call's token belongs to; HTTP 403 without one (or for a stale one). */
         public JSONObject user() {
             JSONObject account = token == null ? null : sessions.get(token);
             if (account == null) {
@@ -274,6 +274,10 @@ public final class PlatformServer {
             reply = fail(500, String.valueOf(e));
         }
         byte[] out = JSON.toJSONString(reply.json).getBytes(StandardCharsets.UTF_8);
+        if (Boolean.getBoolean("platform.trace")) {
+            System.out.println("platform: " + ex.getRequestURI() + " " + ex.getRequestHeaders().getFirst("X-Service-Id") + " "
+                    + ex.getRequestHeaders().getFirst("X-Service-Method") + " -> " + reply.status + " " + JSON.toJSONString(reply.json));
+        }
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(reply.status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -287,9 +291,6 @@ public final class PlatformServer {
         String method = ex.getRequestHeaders().getFirst("X-Service-Method");
         String key = id != null && !id.isEmpty() ? id + " " + method : path;
         String token = ex.getRequestHeaders().getFirst("X-Access-Token");
-        if (token != null && !token.isEmpty() && !sessions.containsKey(token)) {
-            return new Reply(403, fail(403, "token expired").json);
-        }
         Call call = new Call(key, args(ex), token);
         for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
             call.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
