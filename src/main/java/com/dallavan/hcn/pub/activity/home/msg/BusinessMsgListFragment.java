@@ -19,7 +19,7 @@ import com.dallavan.baselib.event.Event;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.msg.adapter.MsgBusinessAdapter;
-import com.dallavan.hcn.pub.activity.home.msg.base.BaseRecyclerViewFragment;
+import com.dallavan.hcn.pub.newbase.BaseRecyclerViewFragment;
 import com.dallavan.hcn.pub.activity.message.MessageDetailJKHDActivity;
 import com.dallavan.hcn.pub.activity.message.NewMessageDetailActivity;
 import com.dallavan.hcn.pub.activity.webview.WebMessageFWJLActivity;

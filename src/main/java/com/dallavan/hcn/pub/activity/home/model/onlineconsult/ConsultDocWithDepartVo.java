@@ -5,6 +5,7 @@ import java.util.List;
 
 public class ConsultDocWithDepartVo extends BaseVo {
     private List<ConsultHotDoctorVo> doctorConfigExts;
+    private List<ConsultDepartDepartVo> deptList;
 
     public List<ConsultHotDoctorVo> getDoctorConfigExts() {
         return doctorConfigExts;
@@ -12,5 +13,13 @@ public class ConsultDocWithDepartVo extends BaseVo {
 
     public void setDoctorConfigExts(List<ConsultHotDoctorVo> doctorConfigExts) {
         this.doctorConfigExts = doctorConfigExts;
+    }
+
+    public List<ConsultDepartDepartVo> getDeptList() {
+        return deptList;
+    }
+
+    public void setDeptList(List<ConsultDepartDepartVo> deptList) {
+        this.deptList = deptList;
     }
 }

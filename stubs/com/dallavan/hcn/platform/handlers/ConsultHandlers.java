@@ -1,0 +1,279 @@
+/*
+ * Platform stand-in handlers of work package "consult": online consultations (doctors, search,
+ * applications, history, cancel, evaluations), the cloud clinic's waiting list, chat and video
+ * meeting data, remote consultations and business messages (README, "Platform stand-in").
+ * Reference data comes from the data file; what the app submits is kept and listed back.
+ */
+package com.dallavan.hcn.platform.handlers;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dallavan.hcn.platform.PlatformServer;
+
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class ConsultHandlers implements PlatformServer.Handlers {
+
+    @Override
+    public void register(PlatformServer p) {
+        // Doctors of a department ("" for all) with the department list, a page at a time.
+        p.on("pcn.consult queryDeptAndDoctor", call -> {
+            JSONObject q = call.obj(0);
+            JSONObject data = p.data(call.key) instanceof JSONObject ? (JSONObject) p.data(call.key) : new JSONObject();
+            JSONArray doctors = data.getJSONArray("doctors") == null ? new JSONArray() : data.getJSONArray("doctors");
+            for (String field : new String[]{"orgId", "standardDeptId"}) {
+                if (q.getString(field) != null && !q.getString(field).isEmpty()) {
+                    doctors = PlatformServer.where(doctors, field, q.getString(field));
+                }
+            }
+            JSONObject body = new JSONObject();
+            body.put("deptList", data.getJSONArray("deptList"));
+            body.put("doctorConfigExts", PlatformServer.page(doctors, q).getJSONArray("rows"));
+            return body;
+        });
+        // Search: the data file's hospitals, departments and doctors (SearchItemVo rows with their
+        // HomeSearchVo "type") whose names hold the keyword, grouped by type.
+        p.on("hcn.hospitalResourceManager searchTypeResource", call -> {
+            JSONObject q = call.obj(0);
+            String keyword = q.getString("keyword") == null ? "" : q.getString("keyword");
+            String queryType = q.getString("queryType");
+            JSONArray groups = new JSONArray();
+            for (Object o : p.rows(call.key)) {
+                JSONObject group = (JSONObject) o;
+                if (queryType != null && !queryType.isEmpty() && !queryType.equals(group.getString("type"))) {
+                    continue;
+                }
+                JSONArray hits = new JSONArray();
+                for (Object i : group.getJSONArray("data")) {
+                    JSONObject item = (JSONObject) i;
+                    for (String name : new String[]{"doctorName", "hospitalName", "departmentName"}) {
+                        if (item.getString(name) != null && item.getString(name).contains(keyword)) {
+                            hits.add(item);
+                            break;
+                        }
+                    }
+                }
+                if (!hits.isEmpty()) {
+                    JSONObject out = (JSONObject) group.clone();
+                    out.put("total", String.valueOf(hits.size()));
+                    out.put("data", hits);
+                    groups.add(out);
+                }
+            }
+            return groups;
+        });
+        p.on("pcn.consult getConsultDoctorDetail", call -> {
+            JSONArray one = PlatformServer.where(p.rows(call.key), "doctorId", call.obj(0).get("doctorId"));
+            return one.isEmpty() ? PlatformServer.fail(404, "no such doctor") : one.get(0);
+        });
+        p.on("pcn.doctorEvaluateService queryDoctorEvaluateLabelList", call ->
+                PlatformServer.where(p.rows(call.key), "doctorId", call.arg(0)));
+        // The data file's evaluations of the doctor and those submitted since, newest first.
+        p.on("pcn.doctorEvaluateService queryPatientEvaluateList", call -> {
+            JSONObject q = call.obj(0);
+            JSONArray rows = new JSONArray();
+            JSONArray mine = PlatformServer.where(p.records("patientEvaluation"), "doctorId", q.get("doctorId"));
+            for (int i = mine.size() - 1; i >= 0; i--) {
+                rows.add(mine.get(i));
+            }
+            rows.addAll(PlatformServer.where(p.rows(call.key), "doctorId", q.get("doctorId")));
+            return PlatformServer.page(rows, q);
+        });
+
+        // An application: kept under a new consultId, waiting for payment (10).
+        p.on("pcn.consult saveConsult", call -> {
+            JSONObject consult = (JSONObject) call.obj(0).clone();
+            consult.put("createUserId", call.user().getString("userId"));
+            consult.put("consultStatus", 10);
+            consult.put("evaluationId", 0);
+            consult.put("payRemainingSeconds", 900);
+            consult.put("createTime", now());
+            decode(consult, "question");
+            p.add("consult", consult, "consultId");
+            JSONObject body = new JSONObject();
+            body.put("consultId", consult.getString("consultId"));
+            body.put("consultStatus", "10");
+            body.put("remainingTime", 900);
+            return body;
+        });
+        // The user's consultations, all (0) or of one status, newest first.
+        p.on("pcn.consult queryConsultRecordList", call -> {
+            JSONObject q = call.obj(0);
+            JSONArray rows = new JSONArray();
+            for (Object o : PlatformServer.where(p.records("consult"), "createUserId", call.user().getString("userId"))) {
+                JSONObject c = (JSONObject) o;
+                if (q.getIntValue("consultStatus") == 0 || q.getIntValue("consultStatus") == c.getIntValue("consultStatus")) {
+                    rows.add(0, c);
+                }
+            }
+            return PlatformServer.page(rows, q);
+        });
+        p.on("pcn.consult consultDetail", call -> {
+            JSONObject consult = consult(p, call.obj(0).getString("consultId"));
+            JSONObject body = new JSONObject();
+            body.put("consultDetail", consult);
+            body.put("payRemainingSeconds", consult.get("payRemainingSeconds"));
+            body.put("createTime", consult.get("createTime"));
+            return body;
+        });
+        // Cancelling (12) with a reason, or another status change.
+        p.on("pcn.consult orderModify", call -> {
+            JSONObject q = call.obj(0);
+            JSONObject consult = consult(p, q.getString("consultId"));
+            consult.put("consultStatus", q.getIntValue("status"));
+            consult.put("cancelReason", q.getString("cancelReason"));
+            consult.put("cancelTime", now());
+            return "";
+        });
+        p.on("pcn.consult queryConsultAskEvaluationId", call ->
+                new JSONObject().fluentPut("evaluationId", consult(p, call.arg(0)).getIntValue("evaluationId")));
+        // An evaluation: kept under a new evaluationId, marked on its consultation and listed
+        // among the doctor's evaluations with the mean of its item scores.
+        p.on("pcn.baseEvaluationRecordService saveEvaluation", call -> {
+            JSONObject q = call.obj(0);
+            JSONObject record = q.getJSONObject("evaluationRecord");
+            JSONObject consult = consult(p, record.getString("businessId"));
+            JSONObject evaluation = (JSONObject) q.clone();
+            evaluation.put("content", record.getString("content"));
+            p.add("evaluation", evaluation, "evaluationId");
+            consult.put("evaluationId", evaluation.getIntValue("evaluationId"));
+            consult.put("evaluateFlag", 1);
+            double sum = 0;
+            JSONArray items = q.getJSONArray("itemList") == null ? new JSONArray() : q.getJSONArray("itemList");
+            for (Object o : items) {
+                sum += ((JSONObject) o).getDoubleValue("level");
+            }
+            JSONObject patient = new JSONObject();
+            patient.put("doctorId", record.getString("objectId"));
+            patient.put("patientName", consult.getString("personName"));
+            patient.put("content", record.getString("content"));
+            patient.put("evaluateTime", now());
+            patient.put("score", items.isEmpty() ? 0 : sum / items.size());
+            patient.put("labelList", q.getJSONArray("labelList"));
+            p.records("patientEvaluation").add(patient);
+            return null;
+        });
+        // An evaluation's detail; the item names come from the evaluation form of the data file.
+        p.on("pcn.baseEvaluationRecordService queryEvaluationRecordDetail", call -> {
+            JSONArray one = PlatformServer.where(p.records("evaluation"), "evaluationId", call.arg(0));
+            if (one.isEmpty()) {
+                return PlatformServer.fail(404, "no such evaluation");
+            }
+            JSONObject evaluation = one.getJSONObject(0);
+            Object form = p.data("pcn.baseEvaluationDefineService queryEvaluationDefineAndItemsByBussinessType");
+            JSONArray defined = form instanceof JSONObject && ((JSONObject) form).getJSONArray("itemList") != null
+                    ? ((JSONObject) form).getJSONArray("itemList") : new JSONArray();
+            JSONArray items = new JSONArray();
+            for (Object o : evaluation.getJSONArray("itemList")) {
+                JSONObject item = (JSONObject) ((JSONObject) o).clone();
+                JSONArray name = PlatformServer.where(defined, "itemId", item.get("itemId"));
+                item.put("content", name.isEmpty() ? "" : name.getJSONObject(0).getString("itemName"));
+                items.add(item);
+            }
+            JSONObject body = new JSONObject();
+            body.put("content", evaluation.getString("content"));
+            body.put("itemList", items);
+            body.put("labelList", evaluation.getJSONArray("labelList"));
+            return body;
+        });
+        // The user's cloud-clinic visits waiting to be seen.
+        p.on("pcn.consult queryCloudWaitingVisitList", call -> {
+            JSONArray rows = new JSONArray();
+            for (Object o : PlatformServer.where(p.records("consult"), "createUserId", call.user().getString("userId"))) {
+                JSONObject c = (JSONObject) o;
+                if (c.getString("appointmentDate") != null && c.getIntValue("consultStatus") != 12) {
+                    rows.add(c);
+                }
+            }
+            return rows;
+        });
+
+        // The IM account of the signed-in user and the chat group of a consultation.
+        p.on("pcn.consultImEasemobService getIMUserInfo", call -> {
+            JSONArray one = PlatformServer.where(p.rows(call.key), "userId", call.arg(0));
+            return one.isEmpty() ? PlatformServer.fail(404, "no IM account") : one.get(0);
+        });
+        p.on("pcn.consultImEasemobService getIMChatGroupId", call -> {
+            JSONArray one = PlatformServer.where(p.rows(call.key), "consultId", call.arg(0));
+            return one.isEmpty() ? PlatformServer.fail(404, "no chat group") : one.get(0);
+        });
+        p.on("pcn.consultImEasemobService getChatRecords", call -> {
+            String groupId = call.obj(0).getString("groupId");
+            return groupId == null ? p.rows(call.key) : PlatformServer.where(p.rows(call.key), "groupId", groupId);
+        });
+
+        // Video meetings: the connect status that each side reports, and what the other side reads.
+        p.on("pcn.videoMeetingService updateConnectStatus", call -> {
+            p.add("meetingStatus", (JSONObject) call.obj(0).clone(), "id");
+            return null;
+        });
+        p.on("pcn.videoMeetingService queryInformation", call -> {
+            JSONArray reported = PlatformServer.where(p.records("meetingStatus"), "meetingId", call.obj(0).get("meetingId"));
+            JSONArray given = PlatformServer.where(p.rows(call.key), "meetingId", call.obj(0).get("meetingId"));
+            return !reported.isEmpty() ? reported.get(reported.size() - 1) : given.isEmpty() ? null : given.get(0);
+        });
+
+        // Remote consultations (会诊): published with a description, listed back per patient.
+        p.on("pcn.imChatService pubTheme", call -> {
+            JSONObject q = (JSONObject) call.obj(0).clone();
+            decode(q, "serviceDesc");
+            JSONObject record = new JSONObject();
+            record.put("targetId", q.getString("memberId"));
+            record.put("targetType", "041");
+            record.put("participantId", q.getString("doctorId"));
+            record.put("displayName", q.getString("personName"));
+            record.put("displayText", q.getString("serviceDesc"));
+            record.put("status", "01");
+            record.put("statusText", "待回复");
+            record.put("dispayTime", now());
+            p.add("remoteConsult", record, "serviceRecordId");
+            return new JSONObject().fluentPut("eId", Long.parseLong(record.getString("serviceRecordId")));
+        });
+        p.on("pcn.imChatService qryTargetData", call -> {
+            JSONObject q = call.obj(0);
+            JSONArray rows = PlatformServer.where(PlatformServer.where(p.records("remoteConsult"),
+                    "targetId", q.get("targetId")), "participantId", q.get("participantId"));
+            return PlatformServer.page(rows, q);
+        });
+
+        // Business messages: the user's notification counts but the types deleted.
+        p.on("hcn.notification getAllNotificationCount", call -> {
+            JSONArray rows = new JSONArray();
+            for (Object o : call.mine(call.key)) {
+                if (PlatformServer.where(p.records("deletedNotification"), "type",
+                        ((JSONObject) o).get("notificationType")).isEmpty()) {
+                    rows.add(o);
+                }
+            }
+            return rows;
+        });
+        p.on("hcn.notification deleteAllNotifications", call -> {
+            p.records("deletedNotification").add(new JSONObject().fluentPut("type", call.arg(0)));
+            return null;
+        });
+    }
+
+    private static JSONObject consult(PlatformServer p, String consultId) {
+        JSONArray one = PlatformServer.where(p.records("consult"), "consultId", consultId);
+        if (one.isEmpty()) {
+            throw PlatformServer.fail(404, "no such consultation");
+        }
+        return one.getJSONObject(0);
+    }
+
+    private static void decode(JSONObject o, String field) {
+        try {
+            if (o.getString(field) != null) {
+                o.put(field, URLDecoder.decode(o.getString(field), "UTF-8"));
+            }
+        } catch (Exception e) {
+            // kept as sent
+        }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+}
