@@ -6,9 +6,8 @@ public class PayResult {
 
     private String resultStatus;
     private String result;
-    private String memo;
 
-    /** Reads Alipay's "resultStatus={..};memo={..};result={..}" answer. */
+    /** Reads the status and result out of Alipay's "resultStatus={..};memo={..};result={..}" answer. */
     public PayResult(String rawResult) {
         if (TextUtils.isEmpty(rawResult)) {
             return;
@@ -18,8 +17,6 @@ public class PayResult {
                 resultStatus = valueOf(part, "resultStatus");
             } else if (part.startsWith("result")) {
                 result = valueOf(part, "result");
-            } else if (part.startsWith("memo")) {
-                memo = valueOf(part, "memo");
             }
         }
     }
@@ -35,10 +32,6 @@ public class PayResult {
 
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 
     public String getResult() {

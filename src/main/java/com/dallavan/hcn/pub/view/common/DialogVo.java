@@ -7,9 +7,6 @@ public class DialogVo extends BaseVo {
     private String id;
     private String name;
 
-    public DialogVo() {
-    }
-
     public DialogVo(boolean check, String id, String name) {
         this.check = check;
         this.id = id;
