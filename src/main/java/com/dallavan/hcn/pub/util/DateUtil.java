@@ -43,6 +43,11 @@ public class DateUtil {
         return new SimpleDateFormat(pattern, Locale.CHINA).parse(text, new ParsePosition(0));
     }
 
+    /** Milliseconds of a date text in any of the platform's forms; 0 when it can't be read. */
+    public static long getDateTime(String text) {
+        return getTimeByString(text);
+    }
+
     /** Milliseconds of text read in the given form; 0 when it can't be read. */
     public static long getTimeByString(SimpleDateFormat format, String text) {
         if (text == null) return 0;

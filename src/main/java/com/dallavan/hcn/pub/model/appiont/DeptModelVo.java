@@ -7,6 +7,8 @@ import com.dallavan.hcn.pub.model.HosVo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
 public class DeptModelVo extends BaseVo {
     public String orgId;
     public String orgName;
@@ -37,6 +39,7 @@ public class DeptModelVo extends BaseVo {
     public boolean isSearch;
     public HosVo organization;
     public DoctorVo doctor;
+    public List<Schedule> schedules;
 
     /** The record as an org.json object under the names fastjson reads it back by. */
     public JSONObject toJson() {
