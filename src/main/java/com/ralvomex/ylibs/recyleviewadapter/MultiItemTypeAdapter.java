@@ -95,6 +95,16 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
         notifyDataSetChanged();
     }
 
+    /** Removes every row and redraws. */
+    public void clear() {
+        mDatas.clear();
+        notifyDataSetChanged();
+    }
+
+    public boolean isEmpty() {
+        return mDatas.isEmpty();
+    }
+
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         mOnItemClickListener = onItemClickListener;
     }

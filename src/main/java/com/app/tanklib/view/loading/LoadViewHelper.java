@@ -32,6 +32,11 @@ public class LoadViewHelper {
         show(message == null || message.length() == 0 ? "加载失败，点击重试" : message);
     }
 
+    /** Shows the given view (an empty page of the screen's own) in place of the content. */
+    public void showEmpty(View emptyView) {
+        swap(emptyView);
+    }
+
     public void showLoading() {
         show("加载中...");
     }

@@ -1,5 +1,6 @@
 package com.dallavan.hcn.pub.newbase;
 
+import com.app.tanklib.view.loading.LoadViewHelper;
 import android.view.View;
 
 import com.dallavan.hcn.pub.R;
@@ -20,6 +21,9 @@ public abstract class BaseRecyclerViewActivity extends XBaseActivity {
 
     public void initPtrFrameLayout() {
         frame = (PtrFrameLayout) findViewById(R.id.ptrFrameLayout);
+        if (viewHelper == null) {
+            viewHelper = new LoadViewHelper(frame);
+        }
         frame.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {

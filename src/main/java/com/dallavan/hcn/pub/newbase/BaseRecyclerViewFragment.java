@@ -1,5 +1,6 @@
 package com.dallavan.hcn.pub.newbase;
 
+import com.app.tanklib.view.loading.LoadViewHelper;
 import android.view.View;
 
 import com.dallavan.hcn.pub.R;
@@ -24,6 +25,9 @@ public abstract class BaseRecyclerViewFragment extends XBaseFragment {
 
     public void initPtrFrameLayout(View mainView) {
         frame = (PtrFrameLayout) mainView.findViewById(R.id.ptrFrameLayout);
+        if (viewHelper == null) {
+            viewHelper = new LoadViewHelper(frame);
+        }
         frame.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {

@@ -1,5 +1,6 @@
 package com.dallavan.hcn.pub.newbase;
 
+import com.app.tanklib.view.loading.LoadViewHelper;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -15,6 +16,10 @@ import android.widget.Toast;
  */
 public abstract class XBaseFragment extends Fragment {
     public Activity baseContext;
+    /** The activity as the newer screens' base, when it is one. */
+    public XBaseActivity baseActivity;
+    /** The empty/error/loading states of the fragment's content, where it sets one. */
+    public LoadViewHelper viewHelper;
     public View mainView;
     public boolean isLoaded;
 
@@ -29,6 +34,7 @@ public abstract class XBaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         baseContext = getActivity();
+        baseActivity = getActivity() instanceof XBaseActivity ? (XBaseActivity) getActivity() : null;
         mainView = inflater.inflate(getLayoutRes(), container, false);
         initView(mainView);
         return mainView;
@@ -47,5 +53,25 @@ public abstract class XBaseFragment extends Fragment {
 
     public void showToast(String msg) {
         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showLoadingView() {
+        if (viewHelper != null) viewHelper.showLoading();
+    }
+
+    public void showEmptyView() {
+        if (viewHelper != null) viewHelper.showEmpty();
+    }
+
+    public void showEmptyView(View emptyView) {
+        if (viewHelper != null) viewHelper.showEmpty(emptyView);
+    }
+
+    public void showErrorView() {
+        if (viewHelper != null) viewHelper.showError(null);
+    }
+
+    public void restoreView() {
+        if (viewHelper != null) viewHelper.restore();
     }
 }

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.app.tanklib.view.DallavanActionBar;
+import com.app.tanklib.view.loading.LoadViewHelper;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.util.EffectUtil;
 import com.dallavan.hcn.pub.util.statusBar.StatusBarUtil;
@@ -25,6 +26,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public BaseActivity baseContext;
     public BaseActivity mContext;
     public DallavanActionBar actionBar;
+    /** The empty/error/loading states of the screen's content, where the screen sets one. */
+    public LoadViewHelper viewHelper;
     /** The question dialog that showDialog shows; its listeners dismiss it. */
     public Dialog dialog;
     /** Set when the user info screen should open on its own after sign-in. */
@@ -157,6 +160,34 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public void showLoadingView() {
+        if (viewHelper != null) viewHelper.showLoading();
+    }
+
+    public void showEmptyView() {
+        if (viewHelper != null) viewHelper.showEmpty();
+    }
+
+    public void showEmptyView(View emptyView) {
+        if (viewHelper != null) viewHelper.showEmpty(emptyView);
+    }
+
+    public void showErrorView() {
+        if (viewHelper != null) viewHelper.showError(null);
+    }
+
+    public void restoreView() {
+        if (viewHelper != null) viewHelper.restore();
     }
 
     public void addClickEffect(View view) {

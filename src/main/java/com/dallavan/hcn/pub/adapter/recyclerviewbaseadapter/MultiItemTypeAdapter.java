@@ -61,6 +61,16 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
         notifyDataSetChanged();
     }
 
+    /** Removes every row and redraws. */
+    public void clear() {
+        mDatas.clear();
+        notifyDataSetChanged();
+    }
+
+    public boolean isEmpty() {
+        return mDatas.isEmpty();
+    }
+
     public void setOnItemClickListener(OnItemClickListener<T> onItemClickListener) {
         mOnItemClickListener = onItemClickListener;
     }
