@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dalroro.healthy.view.index.detect.DetectingGridActivity;
+import com.selverio.android.common.utils.CacheManager;
 import com.selverio.healthy.bean.UpdateBean;
 
 /**
@@ -37,6 +38,8 @@ public class AijkApi2 {
      */
     public static void openGasstationIndex(Context context, UpdateBean user, int dataId, boolean[] items) {
         registerApi(context);
+        // the module's screens (weekly report, charts) read the person from the cache
+        CacheManager.getInstance().setUpdateBean(user);
         Intent intent = new Intent(context, DetectingGridActivity.class);
         intent.putExtra("birthday", user.birthday);
         intent.putExtra("idcard", user.cardNo);

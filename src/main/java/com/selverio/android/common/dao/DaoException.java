@@ -1,0 +1,11 @@
+package com.selverio.android.common.dao;
+
+/**
+ * A database operation of a DAO failed.
+ */
+public class DaoException extends Exception {
+
+    public DaoException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,82 @@
+package com.selverio.android.common.utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+public class DateFormatUtils {
+    private static final String DAY = "yyyy-MM-dd";
+    private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
+
+    private DateFormatUtils() {
+    }
+
+    /** The date as yyyy-MM-dd. */
+    public static String formatDate(Date date) {
+        return formatDate(date, DAY);
+    }
+
+    public static String formatDate(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
+    }
+
+    public static String formatDate(long millis, String pattern) {
+        return formatDate(new Date(millis), pattern);
+    }
+
+    /** Rewrites a date text from one pattern to another; "" when it is missing or doesn't parse. */
+    public static String formatDateStr(String date, String fromPattern, String toPattern) {
+        if (date == null || date.length() == 0) {
+            return "";
+        }
+        try {
+            return formatDate(formatStrToDate(date, fromPattern), toPattern);
+        } catch (ParseException e) {
+            return "";
+        }
+    }
+
+    public static Date formatStrToDate(String date, String pattern) throws ParseException {
+        return new SimpleDateFormat(pattern, Locale.CHINA).parse(date);
+    }
+
+    /** The date moved by days (negative goes back). */
+    public static Date addDate(Date date, long days) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
+        cal.add(Calendar.DATE, (int) days);
+        return cal.getTime();
+    }
+
+    /** The yyyy-MM-dd day moved by days. */
+    public static Date addDate(String day, long days) throws ParseException {
+        return addDate(formatStrToDate(day, DAY), days);
+    }
+
+    /** Whole calendar days from the date's day to the yyyy-MM-dd day (later day gives more). */
+    public static long getDaySub(Date date, String endDay) throws ParseException {
+        Date start = formatStrToDate(formatDate(date), DAY);
+        Date end = formatStrToDate(endDay, DAY);
+        return Math.round((end.getTime() - start.getTime()) / (double) DAY_MILLIS);
+    }
+
+    /**
+     * Millis of a yyyy-MM-dd HH:mm:ss or yyyy-MM-dd text; 0 when it is neither.
+     */
+    public static long fromDateStringToLong(String date) {
+        if (date == null) {
+            return 0;
+        }
+        String[] patterns = {"yyyy-MM-dd HH:mm:ss", DAY};
+        for (String pattern : patterns) {
+            try {
+                return formatStrToDate(date, pattern).getTime();
+            } catch (ParseException e) {
+                // next pattern
+            }
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,164 @@
+package com.selverio.healthy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dalroro.healthy.view.index.detect.DetectingGridActivity;
+import com.ralvomex.jkjc.R;
+import com.selverio.healthy.bean.UpdateBean;
+import com.selverio.healthy.utils.StandardValueUtils;
+import com.selverio.healthy.view.run.RunWeekAct;
+import com.selverio.healthy.view.run.RunWeekDoctorAct;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Health monitoring opened for the signed-in person, and the weekly exercise report, against the
+ * platform stand-in's monitoring service.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HealthMonitoringTest {
+
+    private static final String CARD = "330100199001010011";
+    private PlatformServer server;
+    private final SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+
+    @Before
+    public void setUp() throws Exception {
+        JSONArray items = new JSONArray();
+        items.add(item("SYS", "收缩压", "001"));
+        items.add(item("DIA", "舒张压", "001"));
+        items.add(item("STEP", "步数", "013"));
+        JSONArray records = new JSONArray();
+        records.add(record(CARD, "001", "2026-01-02 08:00:00", new JSONObject().fluentPut("SYS", "140").fluentPut("DIA", "90")));
+        records.add(record(CARD, "001", "2026-01-05 08:00:00", new JSONObject().fluentPut("SYS", "128").fluentPut("DIA", "82")));
+        records.add(record("330100199001010022", "001", "2026-01-06 08:00:00", new JSONObject().fluentPut("SYS", "99")));
+        // this week (Monday to Sunday): 6000 steps each day but today
+        Calendar monday = weekStart();
+        String today = day.format(Calendar.getInstance().getTime());
+        for (int i = 0; i < 7; i++) {
+            String d = day.format(monday.getTime());
+            if (!d.equals(today)) {
+                records.add(record(CARD, "013", d + " 20:00:00", new JSONObject().fluentPut("STEP", "6000")));
+            }
+            monday.add(Calendar.DATE, 1);
+        }
+        JSONObject data = new JSONObject();
+        data.put("jkjc restMdcItemService", items);
+        data.put("jkjc restMdcListService", records);
+        server = PlatformServer.start(data.toJSONString());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static JSONObject item(String sn, String title, String classifySn) {
+        return new JSONObject().fluentPut("sn", sn).fluentPut("title", title).fluentPut("classifySn", classifySn);
+    }
+
+    private static JSONObject record(String card, String classifySn, String date, JSONObject values) {
+        return new JSONObject().fluentPut("cardNo", card).fluentPut("classify_sn", classifySn)
+                .fluentPut("measure_date", date).fluentPut("data", values);
+    }
+
+    /** The Monday of this week, as the report counts weeks (Sunday ends them). */
+    private static Calendar weekStart() {
+        Calendar c = Calendar.getInstance();
+        int w = c.get(Calendar.DAY_OF_WEEK);
+        if (w != Calendar.SUNDAY) {
+            c.add(Calendar.DATE, 7 - w + 1);
+        }
+        c.add(Calendar.DATE, -6);
+        return c;
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Opens monitoring the way the home tab does, with the signed-in person's card. */
+    private TextView openMonitoring() throws InterruptedException {
+        UpdateBean user = new UpdateBean();
+        user.cardNo = CARD;
+        user.cardType = "1";
+        user.name = "张三";
+        user.mobile = "13800000000";
+        user.sex = "1";
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AijkApi2.openGasstationIndex(home, user, -1, new boolean[]{true, true, true, true, true, true, true});
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(DetectingGridActivity.class.getName(), opened.getComponent().getClassName());
+        DetectingGridActivity index = Robolectric.buildActivity(DetectingGridActivity.class, opened).setup().get();
+        ViewGroup page = (ViewGroup) index.findViewById(android.R.id.content);
+        ViewGroup column = (ViewGroup) page.getChildAt(0);
+        assertEquals("张三", ((TextView) column.getChildAt(0)).getText().toString());
+        TextView latest = (TextView) column.getChildAt(1);
+        waitUntil(() -> latest.getText().length() > 0);
+        return latest;
+    }
+
+    @Test
+    public void monitoringOpensWithThePersonsLatestMeasurements() throws Exception {
+        String latest = openMonitoring().getText().toString();
+        assertTrue(latest, latest.contains("收缩压 128"));
+        assertTrue(latest, latest.contains("舒张压 82"));
+        assertEquals(CARD, DetectingGridActivity.idcard);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theWeeklyReportShowsTheStandInsWeekWithItsTotals() throws Exception {
+        openMonitoring();
+        StandardValueUtils.setTodayStep(RuntimeEnvironment.getApplication(), 1000);
+        RunWeekAct report = Robolectric.buildActivity(RunWeekAct.class).setup().get();
+        waitUntil(() -> text(report, R.id.run_week_step_count).length() > 0);
+        // 6 days of 6000 and today's 1000: 37000 steps, 5285 a day, 3.17 km, 156 kcal
+        assertEquals("5285", text(report, R.id.run_week_step_count));
+        assertEquals("3.17", text(report, R.id.run_week_km));
+        assertEquals("156", text(report, R.id.run_week_calory));
+    }
+
+    @Test
+    public void theDoctorsReportTakesTodayFromTheStandInToo() throws Exception {
+        openMonitoring();
+        StandardValueUtils.setTodayStep(RuntimeEnvironment.getApplication(), 1000);
+        RunWeekDoctorAct report = Robolectric.buildActivity(RunWeekDoctorAct.class).setup().get();
+        waitUntil(() -> text(report, R.id.run_week_step_count).length() > 0);
+        // 6 days of 6000, no record for today: 36000 steps
+        assertEquals("5142", text(report, R.id.run_week_step_count));
+    }
+}
