@@ -9,6 +9,7 @@ import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.ModuleVo;
 import com.dallavan.hcn.pub.model.SettingMsgVo;
 import com.dallavan.hcn.pub.model.my.CardVo;
+import com.dallavan.hcn.pub.model.my.FamilyVo;
 import com.dallavan.hcn.pub.model.my.PropertiesVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.dallavan.hcn.pub.model.my.card.CardApplyReturnVo;
@@ -33,6 +34,8 @@ public class AppApplication extends BaseApplication {
     public static List<ModuleVo> moduleVoList;
     public static List<CardVo> cardVoList;
     public static CardApplyReturnVo cardApplyReturnVo;
+    /** The family member a module was opened for. */
+    public static FamilyVo selectFamilyVo;
 
     /** The screens of one hospitalisation appointment, closed together when it is done. */
     private static final List<Activity> haActivities = new ArrayList<>();

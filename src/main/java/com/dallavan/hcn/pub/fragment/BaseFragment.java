@@ -3,9 +3,13 @@ package com.dallavan.hcn.pub.fragment;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Toast;
+
+import com.dallavan.hcn.pub.AppApplication;
+import com.dallavan.hcn.pub.activity.base.BaseActivity;
 
 /**
  * The base of the home tabs and the app's other fragments: the fragment's view, toasts, the
@@ -45,6 +49,13 @@ public abstract class BaseFragment extends Fragment {
         } else {
             endHint();
         }
+    }
+
+    /** True when a user is signed in; otherwise opens the sign-in screen and gives false. */
+    public boolean isLogin(View view) {
+        if (AppApplication.loginUserVo != null) return true;
+        startActivity(new Intent().setClassName(getActivity(), BaseActivity.LOGIN_ACTIVITY));
+        return false;
     }
 
     @SuppressWarnings("unchecked")

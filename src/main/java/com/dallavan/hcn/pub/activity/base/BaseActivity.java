@@ -15,8 +15,10 @@ import android.widget.Toast;
 
 import com.app.tanklib.view.DallavanActionBar;
 import com.app.tanklib.view.loading.LoadViewHelper;
+import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.util.EffectUtil;
+import com.dallavan.hcn.pub.util.IsVisitor;
 import com.dallavan.hcn.pub.util.statusBar.StatusBarUtil;
 
 /**
@@ -32,6 +34,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     public Dialog dialog;
     /** Set when the user info screen should open on its own after sign-in. */
     public boolean mAutoOpenUserInfo;
+    public AppApplication application;
+    /** The prompt dialog a screen shows through IsVisitor. */
+    public IsVisitor isVisitor;
     private ProgressDialog loadingDialog;
 
     @Override
@@ -39,6 +44,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         baseContext = this;
         mContext = this;
+        application = (AppApplication) getApplication();
         setImmersive();
     }
 
@@ -75,6 +81,16 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         });
     }
+
+    /** True when a user is signed in; otherwise opens the sign-in screen and gives false. */
+    public boolean isLogin(View view) {
+        if (AppApplication.loginUserVo != null) return true;
+        startActivity(new Intent().setClassName(this, LOGIN_ACTIVITY));
+        return false;
+    }
+
+    /** The sign-in screen, named so that this base does not need it built first. */
+    public static final String LOGIN_ACTIVITY = "com.dallavan.hcn.pub.activity.accout.LoginActivity";
 
     public void back() {
         finish();
