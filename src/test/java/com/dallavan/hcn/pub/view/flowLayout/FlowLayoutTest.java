@@ -8,12 +8,10 @@ import android.view.ViewGroup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** The wrap rule of the tag and label layouts: a child that no longer fits starts a new line; setMaxLine drops lines past the limit. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FlowLayoutTest {
 
     private FlowLayout layout(int maxLine, int... widths) {
