@@ -44,7 +44,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         baseContext = this;
         mContext = this;
-        application = (AppApplication) getApplication();
+        if (getApplication() instanceof AppApplication) application = (AppApplication) getApplication();
         setImmersive();
     }
 
