@@ -233,8 +233,12 @@ public class ConsultHandlers implements PlatformServer.Handlers {
         });
         p.on("pcn.imChatService qryTargetData", call -> {
             JSONObject q = call.obj(0);
-            JSONArray rows = PlatformServer.where(PlatformServer.where(p.records("remoteConsult"),
-                    "targetId", q.get("targetId")), "participantId", q.get("participantId"));
+            JSONArray rows = p.records("remoteConsult");
+            for (String field : new String[]{"targetId", "participantId", "status"}) {
+                if (q.getString(field) != null && !q.getString(field).isEmpty()) {
+                    rows = PlatformServer.where(rows, field, q.getString(field));
+                }
+            }
             return PlatformServer.page(rows, q);
         });
 

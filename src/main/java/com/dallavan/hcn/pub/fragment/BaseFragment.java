@@ -21,6 +21,7 @@ public abstract class BaseFragment extends Fragment {
     public Activity mContext;
     public Activity mActivity;
     private ProgressDialog progressDialog;
+    private String tagKey;
 
     @Override
     public void onAttach(Context context) {
@@ -28,6 +29,15 @@ public abstract class BaseFragment extends Fragment {
         mActivity = getActivity();
         baseContext = mActivity;
         mContext = mActivity;
+    }
+
+    /** The fragment's tag in a tab container (BaseActivity.addFragmentContainer). */
+    public String getTagKey() {
+        return tagKey;
+    }
+
+    public void setTagKey(String tagKey) {
+        this.tagKey = tagKey;
     }
 
     /** Runs when the fragment becomes the one the user sees. */

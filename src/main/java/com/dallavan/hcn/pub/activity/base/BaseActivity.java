@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -17,6 +18,7 @@ import com.app.tanklib.view.DallavanActionBar;
 import com.app.tanklib.view.loading.LoadViewHelper;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.fragment.BaseFragment;
 import com.dallavan.hcn.pub.util.EffectUtil;
 import com.dallavan.hcn.pub.util.IsVisitor;
 import com.dallavan.hcn.pub.util.statusBar.StatusBarUtil;
@@ -30,6 +32,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public DallavanActionBar actionBar;
     /** The empty/error/loading states of the screen's content, where the screen sets one. */
     public LoadViewHelper viewHelper;
+    /** The tab fragment showing in the screen's container (addFragmentContainer). */
+    public BaseFragment contentFragment;
     /** The question dialog that showDialog shows; its listeners dismiss it. */
     public Dialog dialog;
     /** Set when the user info screen should open on its own after sign-in. */
@@ -178,6 +182,28 @@ public abstract class BaseActivity extends AppCompatActivity {
         });
     }
 
+    /**
+     * Shows startFragment in the container in place of hideFragment: added the first time under its
+     * tag key, shown again later. False when it is already the one showing.
+     */
+    public boolean addFragmentContainer(BaseFragment hideFragment, BaseFragment startFragment, int containerId) {
+        if (contentFragment != null && contentFragment.getTagKey().equals(startFragment.getTagKey())) {
+            return false;
+        }
+        contentFragment = startFragment;
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (hideFragment != null) {
+            ft.hide(hideFragment);
+        }
+        if (startFragment.isAdded()) {
+            ft.show(startFragment);
+        } else {
+            ft.add(containerId, startFragment, startFragment.getTagKey());
+        }
+        ft.commitAllowingStateLoss();
+        return true;
+    }
+
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
@@ -214,6 +240,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         View view = findViewById(id);
         EffectUtil.addClickEffect(view);
         view.setOnClickListener(listener);
+    }
+
+    public void hideKeyboard() {
+        hiddenKeybord();
     }
 
     public void hiddenKeybord() {

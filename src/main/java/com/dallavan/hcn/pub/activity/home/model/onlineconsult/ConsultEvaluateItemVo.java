@@ -6,6 +6,6 @@ import com.dallavan.hcn.pub.model.BaseVo;
  * 评价单的评分项
  */
 public class ConsultEvaluateItemVo extends BaseVo {
-    public String itemId;
+    public int itemId;
     public String itemName;
 }
