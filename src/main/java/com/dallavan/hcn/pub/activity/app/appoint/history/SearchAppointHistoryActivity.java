@@ -54,7 +54,7 @@ public class SearchAppointHistoryActivity extends BaseSearchActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //点击搜索出来的item跳转的历史预约详情
                 Intent intent = new Intent(SearchAppointHistoryActivity.this, NewAppointDetailActivity.class);
-                intent.putExtra("id", searchAdapter.getAppointHistory(position + 1).id);
+                intent.putExtra("id", searchAdapter.getAppointHistory(position).id);
                 startActivity(intent);
             }
         });
