@@ -8,6 +8,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.platform.PlatformServer;
 
+import java.security.SecureRandom;
+import java.util.UUID;
+
 public class StartHandlers implements PlatformServer.Handlers {
 
     @Override
@@ -17,6 +20,12 @@ public class StartHandlers implements PlatformServer.Handlers {
             JSONObject form = call.obj(0);
             String name = form.getString("loginName");
             JSONObject account = p.account(name, form.getString("pwd"));
+            if (form.containsKey("identifyingCode")) { // loginType 2: the last code sent to the phone
+                JSONArray sent = PlatformServer.where(p.records("sms"), "phone", name);
+                boolean right = !sent.isEmpty() && ((JSONObject) sent.get(sent.size() - 1)).getString("code").equals(form.getString("identifyingCode"));
+                JSONArray known = PlatformServer.where(p.rows("accounts"), "loginName", name);
+                account = right && !known.isEmpty() ? known.getJSONObject(0) : null;
+            }
             if (account == null) {
                 boolean known = !PlatformServer.where(p.rows("accounts"), "loginName", name).isEmpty();
                 return PlatformServer.fail(known ? 501 : 404, known ? "wrong password" : "no such user");
@@ -26,6 +35,16 @@ public class StartHandlers implements PlatformServer.Handlers {
             JSONObject reply = (JSONObject) PlatformServer.ok(body).json;
             reply.put("properties", new JSONObject().fluentPut("accessToken", p.signIn(account)));
             return new PlatformServer.Reply(200, reply);
+        });
+        // The sign-in code sent by SMS to an account's phone ([tenantId, roleId, phone, "login"]): kept in
+        // the records "sms" ({phone, code}), where a test reads it.
+        p.on("hcn.smsService getIdentifyingCode", call -> {
+            if (PlatformServer.where(p.rows("accounts"), "loginName", call.arg(2)).isEmpty()) {
+                return PlatformServer.fail(404, "no such user");
+            }
+            String code = String.valueOf(100000 + new SecureRandom().nextInt(900000));
+            p.add("sms", new JSONObject().fluentPut("phone", call.arg(2)).fluentPut("code", code), "smsId");
+            return null;
         });
         // HttpApi2.logout: a GET carrying the token.
         p.on("pcn-core/logon/logout", call -> {
@@ -63,6 +82,8 @@ public class StartHandlers implements PlatformServer.Handlers {
             JSONArray one = PlatformServer.where(p.rows(call.key), "tenantId", call.arg(0));
             return one.isEmpty() ? null : one.get(0);
         });
+        // ModuleFragment's physical-exam booking: a token of the signed-in user for the exam site.
+        p.on("hcn.person getExaminationUserToken", call -> call.user() == null ? null : UUID.randomUUID().toString());
         // The resident's health indicator ranges, by mpiId.
         p.on("pcn.appPcnHpiService residentHpiList", call ->
                 PlatformServer.where(p.rows(call.key), "mpiId", call.arg(0)));
