@@ -71,6 +71,11 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
         return mDatas.isEmpty();
     }
 
+    /** Redraws the item at this position after it changed. */
+    public void update(int position) {
+        notifyItemChanged(position);
+    }
+
     public void setOnItemClickListener(OnItemClickListener<T> onItemClickListener) {
         mOnItemClickListener = onItemClickListener;
     }

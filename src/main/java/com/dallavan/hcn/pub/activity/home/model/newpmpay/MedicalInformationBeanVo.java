@@ -2,6 +2,8 @@ package com.dallavan.hcn.pub.activity.home.model.newpmpay;
 
 import com.dallavan.hcn.pub.model.BaseVo;
 
+import java.util.List;
+
 public class MedicalInformationBeanVo extends BaseVo {
     private String feeNo;
     private String feeTypeCode;
@@ -11,6 +13,7 @@ public class MedicalInformationBeanVo extends BaseVo {
     private String doctorName;
     private double totalCost;
     private boolean whetherpay;
+    private List<MergingItemsBeanVo> mergingItems;
     public boolean isCheck;
 
     public String getFeeNo() {
@@ -75,5 +78,13 @@ public class MedicalInformationBeanVo extends BaseVo {
 
     public void setWhetherpay(boolean whetherpay) {
         this.whetherpay = whetherpay;
+    }
+
+    public List<MergingItemsBeanVo> getMergingItems() {
+        return mergingItems;
+    }
+
+    public void setMergingItems(List<MergingItemsBeanVo> mergingItems) {
+        this.mergingItems = mergingItems;
     }
 }
