@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dallavan.hcn.pub.activity.base.BaseActivity;
+import com.app.tanklib.activity.BaseActivity;
 import com.app.tanklib.util.StringUtil;
 import com.dallavan.hcn.pub.R;
 import com.facebook.drawee.view.SimpleDraweeView;
