@@ -2,59 +2,61 @@ package com.dalroro.android.common.utils;
 
 import com.alibaba.fastjson.JSON;
 
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
- * Null-safe reads and writes of org.json objects, and their conversion to beans (fields named as
- * the JSON carries them).
+ * Reading and writing org.json objects without checked exceptions; beans and lists are mapped
+ * from JSON by field name (fastjson).
  */
 public class JSONOpUtils {
 
-    public static void addObjToJSONObject(JSONObject json, String key, Object value) {
-        if (json == null || key == null) {
-            return;
-        }
+    private JSONOpUtils() {
+    }
+
+    /** Puts the value under the key; a value JSON can't hold (NaN) is left out. */
+    public static void addObjToJSONObject(JSONObject jobj, String key, Object value) {
         try {
-            json.put(key, value);
+            jobj.put(key, value);
         } catch (JSONException e) {
-            LogCat.e("JSONOpUtils", "put " + key, e);
+            LogCat.e("JSONOpUtils", "addObjToJSONObject " + key, e);
         }
     }
 
-    public static Object getObject(JSONObject json, String key) {
-        return json == null ? null : json.opt(key);
+    /** The value under the key, null when it is missing. */
+    public static Object getObject(JSONObject jobj, String key) {
+        return jobj == null ? null : jobj.opt(key);
     }
 
-    /** The value as text, "" when absent. */
-    public static String getString(JSONObject json, String key) {
-        return json == null ? "" : json.optString(key, "");
+    /** The text under the key, "" when it is missing or null. */
+    public static String getString(JSONObject jobj, String key) {
+        return jobj == null || jobj.isNull(key) ? "" : jobj.optString(key);
     }
 
-    public static int getIntData(JSONObject json, String key) {
-        return json == null ? 0 : json.optInt(key, 0);
+    public static int getIntData(JSONObject jobj, String key) {
+        return jobj == null ? 0 : jobj.optInt(key);
     }
 
-    public static boolean getBoleanData(JSONObject json, String key) {
-        return json != null && json.optBoolean(key, false);
+    public static boolean getBoleanData(JSONObject jobj, String key) {
+        return jobj != null && jobj.optBoolean(key);
     }
 
-    public static JSONObject getJSONObject(JSONObject json, String key) {
-        return json == null ? null : json.optJSONObject(key);
+    public static JSONArray getJSONArray(JSONObject jobj, String key) {
+        return jobj == null ? null : jobj.optJSONArray(key);
     }
 
-    public static JSONArray getJSONArray(JSONObject json, String key) {
-        return json == null ? null : json.optJSONArray(key);
+    public static JSONObject getJSONObject(JSONObject jobj, String key) {
+        return jobj == null ? null : jobj.optJSONObject(key);
     }
 
-    public static <T> T jsonToBean(JSONObject json, Class<T> clazz) {
-        return JSON.parseObject(json.toString(), clazz);
+    public static <T> T jsonToBean(JSONObject jobj, Class<T> clazz) {
+        return JSON.parseObject(jobj.toString(), clazz);
     }
 
-    public static <T> List<T> jsonToList(JSONArray array, Class<T> clazz) {
-        return JSON.parseArray(array.toString(), clazz);
+    public static <T> List<T> jsonToList(JSONArray jarr, Class<T> clazz) {
+        return JSON.parseArray(jarr.toString(), clazz);
     }
 }

@@ -1,28 +1,25 @@
 package com.dalroro.android.common.utils;
 
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-/**
- * MD5 of UTF-8 text as 32 lower-case hex digits.
- */
 public class Md5Utils {
 
-    public static String md5ToHex(String text) {
+    private Md5Utils() {
+    }
+
+    /** Lower-case hex MD5 of the UTF-8 text. */
+    public static String md5ToHex(String s) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(Charset.forName("UTF-8")));
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xFF));
+                sb.append(String.format("%02x", b & 0xff));
             }
             return sb.toString();
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    public static String md5(String text) {
-        return md5ToHex(text);
     }
 }

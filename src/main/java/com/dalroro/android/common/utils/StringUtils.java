@@ -1,36 +1,26 @@
 package com.dalroro.android.common.utils;
 
-import java.lang.reflect.Array;
 import java.util.Collection;
-import java.util.Map;
 
-/**
- * Emptiness checks for the values the screens and clients test before use.
- */
 public class StringUtils {
 
     private StringUtils() {
     }
 
-    /**
-     * True for null, an empty or blank text, an empty collection or map and an empty array.
-     */
-    public static boolean isEmpty(Object value) {
-        if (value == null) {
-            return true;
-        }
-        if (value instanceof CharSequence) {
-            return value.toString().trim().length() == 0;
-        }
-        if (value instanceof Collection) {
-            return ((Collection<?>) value).isEmpty();
-        }
-        if (value instanceof Map) {
-            return ((Map<?, ?>) value).isEmpty();
-        }
-        if (value.getClass().isArray()) {
-            return Array.getLength(value) == 0;
-        }
-        return false;
+    /** Null, empty or only blanks. */
+    public static boolean isEmpty(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+
+    /** Null or without elements. */
+    public static boolean isEmpty(Collection<?> c) {
+        return c == null || c.isEmpty();
+    }
+
+    /** Null, or an empty text or collection. */
+    public static boolean isEmpty(Object o) {
+        if (o instanceof String) return isEmpty((String) o);
+        if (o instanceof Collection) return isEmpty((Collection<?>) o);
+        return o == null;
     }
 }
