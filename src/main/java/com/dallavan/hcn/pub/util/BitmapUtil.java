@@ -12,12 +12,25 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Pictures from the network: into a view (with a placeholder until and unless it arrives) or as a bitmap. */
+/**
+ * Pictures from the network: into a view (with a placeholder until and unless it arrives) or as a
+ * bitmap. With the "upload.url" setting, a picture's scheme and host are replaced by it (runs and
+ * tests point it at this machine); without it, each picture comes from the address its caller names.
+ */
 public class BitmapUtil {
+
+    static String address(String url) {
+        String base = System.getProperty("upload.url");
+        if (base == null || url == null) return url;
+        int scheme = url.indexOf("://");
+        if (scheme < 0) return url;
+        int slash = url.indexOf('/', scheme + 3);
+        return (base.endsWith("/") ? base : base + "/") + (slash < 0 ? "" : url.substring(slash + 1));
+    }
 
     public static void showNetWorkImage(Context context, ImageView imageView, String url, int placeholderRes) {
         imageView.setImageResource(placeholderRes);
-        Glide.with(context).load(url)
+        Glide.with(context).load(address(url))
                 .apply(new RequestOptions().placeholder(placeholderRes).error(placeholderRes))
                 .into(imageView);
     }
@@ -26,7 +39,7 @@ public class BitmapUtil {
     public static Bitmap getRemoteBitmap(String url) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(address(url)).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             InputStream in = conn.getInputStream();
