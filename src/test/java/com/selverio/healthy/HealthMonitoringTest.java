@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,10 +23,18 @@ import com.dalroro.healthy.view.index.detect.DetectingGridActivity;
 import com.ralvomex.jkjc.R;
 import com.selverio.healthy.bean.UpdateBean;
 import com.selverio.healthy.utils.StandardValueUtils;
+import com.selverio.healthy.view.base.BaseFragment;
+import com.selverio.healthy.view.index.detect.fragment.GraphWork;
+import com.selverio.healthy.widget.chart.model.Line;
+import com.selverio.healthy.widget.chart.model.PointValue;
+import com.selverio.healthy.widget.chart.view.LineChartView;
 import com.selverio.healthy.view.run.RunWeekAct;
 import com.selverio.healthy.view.run.RunWeekDoctorAct;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -58,6 +71,12 @@ public class HealthMonitoringTest {
         records.add(record(CARD, "001", "2026-01-02 08:00:00", new JSONObject().fluentPut("SYS", "140").fluentPut("DIA", "90")));
         records.add(record(CARD, "001", "2026-01-05 08:00:00", new JSONObject().fluentPut("SYS", "128").fluentPut("DIA", "82")));
         records.add(record("330100199001010022", "001", "2026-01-06 08:00:00", new JSONObject().fluentPut("SYS", "99")));
+        // blood pressure yesterday and the day before
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, -1);
+        records.add(record(CARD, "001", day.format(c.getTime()) + " 09:00:00", new JSONObject().fluentPut("SYS", "131").fluentPut("DIA", "85")));
+        c.add(Calendar.DATE, -1);
+        records.add(record(CARD, "001", day.format(c.getTime()) + " 21:00:00", new JSONObject().fluentPut("SYS", "135").fluentPut("DIA", "88")));
         // this week (Monday to Sunday): 6000 steps each day but today
         Calendar monday = weekStart();
         String today = day.format(Calendar.getInstance().getTime());
@@ -131,9 +150,56 @@ public class HealthMonitoringTest {
     @Test
     public void monitoringOpensWithThePersonsLatestMeasurements() throws Exception {
         String latest = openMonitoring().getText().toString();
-        assertTrue(latest, latest.contains("收缩压 128"));
-        assertTrue(latest, latest.contains("舒张压 82"));
+        assertTrue(latest, latest.contains("收缩压 131"));
+        assertTrue(latest, latest.contains("舒张压 85"));
         assertEquals(CARD, DetectingGridActivity.idcard);
+    }
+
+    /** The chart screen's fragment: the views GraphWork draws into. */
+    public static class ChartFragment extends BaseFragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            LinearLayout page = new LinearLayout(getActivity());
+            page.setOrientation(LinearLayout.VERTICAL);
+            LineChartView chart = new LineChartView(getActivity());
+            chart.setId(R.id.chart);
+            page.addView(chart, new LinearLayout.LayoutParams(600, 400));
+            View flags = new View(getActivity());
+            flags.setId(R.id.flags_layout);
+            page.addView(flags);
+            TextView zoom = new TextView(getActivity());
+            zoom.setId(R.id.quxian_text);
+            page.addView(zoom);
+            return page;
+        }
+    }
+
+    @Test
+    public void theWeeksBloodPressureChartPlotsTheStandInsMeasurements() throws Exception {
+        openMonitoring();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChartFragment fragment = new ChartFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        new GraphWork(fragment, 0).Execute(GraphWork.SHOW_WEEK_GRAPH, null);
+        LineChartView chart = (LineChartView) fragment.getView().findViewById(R.id.chart);
+        waitUntil(() -> !chart.getLineChartData().getLines().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+
+        List<Line> lines = chart.getLineChartData().getLines();
+        assertEquals(2, lines.size());
+        assertEquals(GraphWork.BLOOD_PRESSURES_SYSTOLIC, lines.get(0).getColor());
+        List<Float> systolic = new ArrayList<>();
+        for (PointValue p : lines.get(0).getValues()) {
+            systolic.add(p.getY());
+        }
+        List<Float> diastolic = new ArrayList<>();
+        for (PointValue p : lines.get(1).getValues()) {
+            diastolic.add(p.getY());
+        }
+        assertEquals(Arrays.asList(131f, 135f), systolic);
+        assertEquals(Arrays.asList(85f, 88f), diastolic);
+        // the day before yesterday, 21:00, lies left of yesterday, 09:00
+        assertTrue(lines.get(0).getValues().get(1).getX() < lines.get(0).getValues().get(0).getX());
     }
 
     private static String text(Activity a, int id) {

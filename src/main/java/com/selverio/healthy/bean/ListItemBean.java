@@ -9,6 +9,7 @@ import java.util.Map;
  */
 public class ListItemBean implements Serializable {
     public String id;
+    public String device_id;
     public String classify_sn;
     public String measure_date;
     public Map<String, String> data;

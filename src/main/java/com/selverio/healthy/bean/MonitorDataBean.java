@@ -14,10 +14,16 @@ public class MonitorDataBean implements Serializable {
     public String diastolic;
     public String fastingXT;
     public String postprandialXT;
-    public String meter_type;
+    public int meter_type;
     public String title;
     public String desc;
     public String idcard;
     public String operator;
     public int source;
+    public int year;
+    public int month;
+    public int day;
+    public int hour;
+    public int minute;
+    public int second;
 }

@@ -33,13 +33,18 @@ public class DateFormatUtils {
         }
         try {
             return formatDate(formatStrToDate(date, fromPattern), toPattern);
-        } catch (ParseException e) {
+        } catch (IllegalArgumentException e) {
             return "";
         }
     }
 
-    public static Date formatStrToDate(String date, String pattern) throws ParseException {
-        return new SimpleDateFormat(pattern, Locale.CHINA).parse(date);
+    /** The text read by pattern; text that doesn't fit it throws IllegalArgumentException. */
+    public static Date formatStrToDate(String date, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.CHINA).parse(date);
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(date, e);
+        }
     }
 
     /** The date moved by days (negative goes back). */
@@ -51,12 +56,17 @@ public class DateFormatUtils {
     }
 
     /** The yyyy-MM-dd day moved by days. */
-    public static Date addDate(String day, long days) throws ParseException {
+    public static Date addDate(String day, long days) {
         return addDate(formatStrToDate(day, DAY), days);
     }
 
+    /** Calendar days from date's day to endDate's day. */
+    public static long getDaySub(Date date, Date endDate) {
+        return getDaySub(date, formatDate(endDate));
+    }
+
     /** Whole calendar days from the date's day to the yyyy-MM-dd day (later day gives more). */
-    public static long getDaySub(Date date, String endDay) throws ParseException {
+    public static long getDaySub(Date date, String endDay) {
         Date start = formatStrToDate(formatDate(date), DAY);
         Date end = formatStrToDate(endDay, DAY);
         return Math.round((end.getTime() - start.getTime()) / (double) DAY_MILLIS);
@@ -73,7 +83,7 @@ public class DateFormatUtils {
         for (String pattern : patterns) {
             try {
                 return formatStrToDate(date, pattern).getTime();
-            } catch (ParseException e) {
+            } catch (IllegalArgumentException e) {
                 // next pattern
             }
         }
