@@ -115,8 +115,8 @@ public class NewFragmentHosHistory extends BaseFragment {
         for (int i = 0; i < 5; i++) {
             NewFragmentHistoryAppointV2 fragment = new NewFragmentHistoryAppointV2();
             Bundle bundle = new Bundle();
-            // Pages receive type 0 to 4 as an int argument.
-            bundle.putInt("type", i);
+            // Pages receive their query type "01" to "05" as a string argument.
+            bundle.putString("type", "0" + (i + 1));
             fragment.setArguments(bundle);
             mFragments.add(fragment);
         }

@@ -293,7 +293,7 @@ public class HospitalizationAppointmentSubmitActivity extends BaseActivity {
         map.put("hospitalCode",mSubmitInfo.getHospitalCode());
         map.put("hospitalName",mSubmitInfo.getHospitalName());
         map.put("certificateType",mSubmitInfo.getCertificateType());
-        map.put("certificateNo",mSubmitInfo.getDeptCode());
+        map.put("certificateNo",mSubmitInfo.getCertificateNo());
         map.put("deptCode",mSubmitInfo.getDeptCode());
         map.put("patientMobile",mSubmitInfo.getPatientMobile());
         map.put("contacts",mSubmitInfo.getContacts());

@@ -100,6 +100,10 @@ public class HospitalizationAppointmentSubmitInfo extends BaseVo {
         this.appointmentType = appointmentType;
     }
 
+    public String getCertificateNo() {
+        return certificateNo;
+    }
+
     public void setCertificateNo(String certificateNo) {
         this.certificateNo = certificateNo;
     }
