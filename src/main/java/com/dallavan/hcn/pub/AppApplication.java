@@ -13,6 +13,7 @@ import com.dallavan.hcn.pub.model.my.FamilyVo;
 import com.dallavan.hcn.pub.model.my.PropertiesVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.dallavan.hcn.pub.model.my.card.CardApplyReturnVo;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +46,13 @@ public class AppApplication extends BaseApplication {
         super.onCreate();
         instance = this;
         AppContext.setContext(this);
+        // The signed-in user of the last run, as LocalDataUtil stored it.
+        LocalDataUtil.getInstance().getPersonInfo();
+    }
+
+    /** Signs the user out on this device: forgets the user's data here and in the stored copy. */
+    public void clearInfo() {
+        LocalDataUtil.getInstance().clearPersonInfo();
     }
 
     public static Context getAppContext() {
