@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+/**
+ * Screen sizes and bitmaps no wider than the screen needs.
+ */
 public class ImageUtils {
 
     private ImageUtils() {
@@ -17,24 +20,26 @@ public class ImageUtils {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
-    /** Reads a picture file, halved until it is at most about maxWidth wide; null if unreadable. */
+    /** The image file at path, read at a power-of-two reduction that keeps it at least maxWidth wide. */
     public static Bitmap getBitmapForPath(String path, Context context, int maxWidth) {
-        if (path == null) return null;
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, o);
-        if (o.outWidth <= 0) return null;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
         int sample = 1;
-        while (maxWidth > 0 && o.outWidth / (sample * 2) >= maxWidth) sample *= 2;
-        o.inJustDecodeBounds = false;
-        o.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, o);
+        while (maxWidth > 0 && options.outWidth / (sample * 2) >= maxWidth) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
     }
 
-    /** Shrinks a bitmap wider than maxWidth to that width, keeping its ratio. */
+    /** The bitmap scaled down to maxWidth when it is wider, keeping its proportions. */
     public static Bitmap getMoreBitmap(Bitmap bitmap, int maxWidth) {
-        if (bitmap == null || maxWidth <= 0 || bitmap.getWidth() <= maxWidth) return bitmap;
-        int height = (int) (bitmap.getHeight() * (maxWidth / (float) bitmap.getWidth()));
-        return Bitmap.createScaledBitmap(bitmap, maxWidth, Math.max(1, height), true);
+        if (bitmap == null || maxWidth <= 0 || bitmap.getWidth() <= maxWidth) {
+            return bitmap;
+        }
+        int height = Math.max(1, bitmap.getHeight() * maxWidth / bitmap.getWidth());
+        return Bitmap.createScaledBitmap(bitmap, maxWidth, height, true);
     }
 }
