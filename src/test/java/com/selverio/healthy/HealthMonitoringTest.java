@@ -87,7 +87,19 @@ public class HealthMonitoringTest {
             }
             monday.add(Calendar.DATE, 1);
         }
+        // temperatures (category 4 on the wire) in the other module's service
+        JSONArray temperatures = new JSONArray();
+        Calendar t = Calendar.getInstance();
+        t.add(Calendar.DATE, -1);
+        temperatures.add(new JSONObject().fluentPut("idcard", CARD).fluentPut("category", 4)
+                .fluentPut("date", day.format(t.getTime()) + " 09:00:00").fluentPut("value", "36.6"));
+        t.add(Calendar.DATE, -1);
+        temperatures.add(new JSONObject().fluentPut("idcard", CARD).fluentPut("category", 4)
+                .fluentPut("date", day.format(t.getTime()) + " 21:00:00").fluentPut("value", "37.2"));
+        temperatures.add(new JSONObject().fluentPut("idcard", "330100199001010022").fluentPut("category", 4)
+                .fluentPut("date", day.format(t.getTime()) + " 21:00:00").fluentPut("value", "39.0"));
         JSONObject data = new JSONObject();
+        data.put("health/data/list", temperatures);
         data.put("jkjc restMdcItemService", items);
         data.put("jkjc restMdcListService", records);
         server = PlatformServer.start(data.toJSONString());
@@ -200,6 +212,46 @@ public class HealthMonitoringTest {
         assertEquals(Arrays.asList(85f, 88f), diastolic);
         // the day before yesterday, 21:00, lies left of yesterday, 09:00
         assertTrue(lines.get(0).getValues().get(1).getX() < lines.get(0).getValues().get(0).getX());
+    }
+
+    /** The other module's chart fragment. */
+    public static class DalroroChartFragment extends com.dalroro.healthy.view.base.BaseFragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            LinearLayout page = new LinearLayout(getActivity());
+            page.setOrientation(LinearLayout.VERTICAL);
+            com.dalroro.healthy.widget.chart.view.LineChartView chart = new com.dalroro.healthy.widget.chart.view.LineChartView(getActivity());
+            chart.setId(R.id.chart);
+            page.addView(chart, new LinearLayout.LayoutParams(600, 400));
+            for (int id : new int[]{R.id.flags_layout, R.id.chart_bg, R.id.quxian_text}) {
+                TextView v = new TextView(getActivity());
+                v.setId(id);
+                page.addView(v);
+            }
+            return page;
+        }
+    }
+
+    @Test
+    public void theOtherModulesTemperatureChartPlotsItsServicesMeasurements() throws Exception {
+        openMonitoring();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DalroroChartFragment fragment = new DalroroChartFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        new com.dalroro.healthy.view.index.detect.fragment.GraphWork(fragment, 2)
+                .Execute(com.dalroro.healthy.view.index.detect.fragment.GraphWork.SHOW_WEEK_GRAPH, null);
+        com.dalroro.healthy.widget.chart.view.LineChartView chart =
+                (com.dalroro.healthy.widget.chart.view.LineChartView) fragment.getView().findViewById(R.id.chart);
+        waitUntil(() -> !chart.getLineChartData().getLines().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+
+        List<com.dalroro.healthy.widget.chart.model.Line> lines = chart.getLineChartData().getLines();
+        assertEquals(1, lines.size());
+        List<Float> values = new ArrayList<>();
+        for (com.dalroro.healthy.widget.chart.model.PointValue p : lines.get(0).getValues()) {
+            values.add(p.getY());
+        }
+        assertEquals(Arrays.asList(36.6f, 37.2f), values);
     }
 
     private static String text(Activity a, int id) {
