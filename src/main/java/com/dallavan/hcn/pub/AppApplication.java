@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.app.tanklib.AppContext;
+import com.app.tanklib.util.ActivityManager;
 import com.basic.application.BaseApplication;
+import com.dallavan.baselib.util.ContextUtil;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.ModuleVo;
 import com.dallavan.hcn.pub.model.SettingMsgVo;
@@ -46,6 +48,10 @@ public class AppApplication extends BaseApplication {
         super.onCreate();
         instance = this;
         AppContext.setContext(this);
+        // The libraries' context-free toasts and resources, and the list of open screens that
+        // flows close by class.
+        ContextUtil.init(this);
+        ActivityManager.init(this);
         // The signed-in user of the last run, as LocalDataUtil stored it.
         LocalDataUtil.getInstance().getPersonInfo();
     }
