@@ -10,4 +10,4 @@ if [ ! -f target/classes/com/dallavan/hcn/pub/AppApplication.class ]; then
   exit 0
 fi
 mvn -B -q -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false surefire:test \
-  -Dsurefire.useFile=false 2>&1 | grep -v '^\[Robolectric\] WARN\|^WARN: No type identifier'
+  -Dsurefire.useFile=false "$@" 2>&1 | grep -v '^\[Robolectric\] WARN\|^WARN: No type identifier'
