@@ -50,11 +50,38 @@ public abstract class BaseFragment extends Fragment {
     public void handleUserData() {
     }
 
+    /** Whether startFirstLoad has run. */
+    protected boolean hasFirstLoad;
+
+    /** Sets the fragment up under the status bar; fragments that draw there override this. */
+    protected void setImmerse() {
+    }
+
+    /** The first time the fragment is shown with its views: fragments load their data here. */
+    protected void startFirstLoad() {
+        hasFirstLoad = true;
+    }
+
+    @Override
+    public void onActivityCreated(android.os.Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setImmerse();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getUserVisibleHint() && !hasFirstLoad) {
+            startFirstLoad();
+        }
+    }
+
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (getView() == null) return;
         if (isVisibleToUser) {
+            if (!hasFirstLoad) startFirstLoad();
             startHint();
         } else {
             endHint();
