@@ -153,6 +153,7 @@ public class AppointHandlers implements PlatformServer.Handlers {
             JSONObject order = p.add("paymentOrder", call.obj(0), "orderId");
             order.put("payStatus", "0");
             JSONObject trade = new JSONObject();
+            trade.put("tradeNo", order.getString("orderId"));
             trade.put("tradeInfo", "orderId=" + order.getString("orderId"));
             return trade;
         });
