@@ -2,25 +2,25 @@ package com.dallavan.hcn.pub.activity.home.model.outHospital;
 
 import com.dallavan.hcn.pub.model.BaseVo;
 
-/** The pre-calculated discharge settlement: the total, what is left to pay and the budget number the order carries. */
+/** The pre-calculated discharge settlement: the total, what is left to pay (amounts as text) and the budget number the order carries. */
 public class OutPrecalVo extends BaseVo {
-    private double totalFee;
-    private double payAmount;
+    private String totalFee;
+    private String payAmount;
     private String paymentBudgetNumber;
 
-    public double getTotalFee() {
+    public String getTotalFee() {
         return totalFee;
     }
 
-    public void setTotalFee(double totalFee) {
+    public void setTotalFee(String totalFee) {
         this.totalFee = totalFee;
     }
 
-    public double getPayAmount() {
+    public String getPayAmount() {
         return payAmount;
     }
 
-    public void setPayAmount(double payAmount) {
+    public void setPayAmount(String payAmount) {
         this.payAmount = payAmount;
     }
 
