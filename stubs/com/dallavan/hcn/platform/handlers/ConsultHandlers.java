@@ -134,12 +134,14 @@ public class ConsultHandlers implements PlatformServer.Handlers {
         p.on("pcn.baseEvaluationRecordService saveEvaluation", call -> {
             JSONObject q = call.obj(0);
             JSONObject record = q.getJSONObject("evaluationRecord");
-            JSONObject consult = consult(p, record.getString("businessId"));
             JSONObject evaluation = (JSONObject) q.clone();
             evaluation.put("content", record.getString("content"));
             p.add("evaluation", evaluation, "evaluationId");
-            consult.put("evaluationId", evaluation.getIntValue("evaluationId"));
-            consult.put("evaluateFlag", 1);
+            JSONArray consults = PlatformServer.where(p.records("consult"), "consultId", record.getString("businessId"));
+            if (!consults.isEmpty()) {
+                consults.getJSONObject(0).put("evaluationId", evaluation.getIntValue("evaluationId"));
+                consults.getJSONObject(0).put("evaluateFlag", 1);
+            }
             double sum = 0;
             JSONArray items = q.getJSONArray("itemList") == null ? new JSONArray() : q.getJSONArray("itemList");
             for (Object o : items) {
@@ -147,13 +149,13 @@ public class ConsultHandlers implements PlatformServer.Handlers {
             }
             JSONObject patient = new JSONObject();
             patient.put("doctorId", record.getString("objectId"));
-            patient.put("patientName", consult.getString("personName"));
+            patient.put("patientName", consults.isEmpty() ? "" : consults.getJSONObject(0).getString("personName"));
             patient.put("content", record.getString("content"));
             patient.put("evaluateTime", now());
             patient.put("score", items.isEmpty() ? 0 : sum / items.size());
             patient.put("labelList", q.getJSONArray("labelList"));
             p.records("patientEvaluation").add(patient);
-            return null;
+            return new JSONObject().fluentPut("evaluationId", evaluation.getIntValue("evaluationId"));
         });
         // An evaluation's detail; the item names come from the evaluation form of the data file.
         p.on("pcn.baseEvaluationRecordService queryEvaluationRecordDetail", call -> {
@@ -215,7 +217,8 @@ public class ConsultHandlers implements PlatformServer.Handlers {
             return !reported.isEmpty() ? reported.get(reported.size() - 1) : given.isEmpty() ? null : given.get(0);
         });
 
-        // Remote consultations (会诊): published with a description, listed back per patient.
+        // Remote consultations (会诊): the data file's and those published since, listed per patient
+        // (and doctor, status).
         p.on("pcn.imChatService pubTheme", call -> {
             JSONObject q = (JSONObject) call.obj(0).clone();
             decode(q, "serviceDesc");
@@ -233,7 +236,8 @@ public class ConsultHandlers implements PlatformServer.Handlers {
         });
         p.on("pcn.imChatService qryTargetData", call -> {
             JSONObject q = call.obj(0);
-            JSONArray rows = p.records("remoteConsult");
+            JSONArray rows = p.rows(call.key);
+            rows.addAll(p.records("remoteConsult"));
             for (String field : new String[]{"targetId", "participantId", "status"}) {
                 if (q.getString(field) != null && !q.getString(field).isEmpty()) {
                     rows = PlatformServer.where(rows, field, q.getString(field));

@@ -6,6 +6,6 @@ import com.dallavan.hcn.pub.model.BaseVo;
  * 评价标签
  */
 public class ConsultEvaluateLabelVo extends BaseVo {
-    public String id;
+    public int id;
     public String content;
 }
