@@ -181,4 +181,11 @@ public class OnLineHistoryTabActivity extends XBaseActivity implements OnTabSele
         // Comes from the "position" extra (default 0) and must lie within 0..4.
         mFragmentViewPager.setCurrentItem(position);
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The permission checks above go on once the user has answered.
+        CheckPermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
 }

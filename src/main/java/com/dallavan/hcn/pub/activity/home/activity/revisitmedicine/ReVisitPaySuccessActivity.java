@@ -163,4 +163,10 @@ public class ReVisitPaySuccessActivity extends XBaseActivity {
         mChatHelper.checkLocalIMUserInfo();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The permission checks above go on once the user has answered.
+        CheckPermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
 }
