@@ -32,8 +32,6 @@ public class ALDBaseHttpClient {
         void requestNeedLogin(ALDBaseHttpClient httpClient, HttpRequestPath requestPath, String statusCode);
     }
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     protected Context mContext;
     protected DataLoadStateListener listener;
     protected boolean mIsDebug;
@@ -102,7 +100,7 @@ public class ALDBaseHttpClient {
                 }
                 final String statusCode = status;
                 final JSONObject object = answer;
-                MAIN.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         dataLoadDone(requestPath, statusCode, object);
