@@ -1,0 +1,100 @@
+package com.dallavan.hcn.pub.video_base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.video_base.model.MeetingVo;
+import com.dallavan.hcn.pub.video_base.service.TencentVideoService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** A video consultation: the platform's SDK settings open the room, the call enters it and hanging up leaves it. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoConsultTest {
+    private PlatformServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        JSONObject data = new JSONObject();
+        data.put("pcn.videoMeetingService getInitSDKInfo", new JSONObject().fluentPut("appKey", "1400000001"));
+        server = PlatformServer.start(data.toJSONString());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.VIBRATE, Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void theCallEntersTheRoomAndHangingUpLeavesIt() throws Exception {
+        MeetingVo meeting = new MeetingVo();
+        meeting.meetingId = "88";
+        meeting.joinUserId = "patient-1";
+        meeting.joinToken = "sig-1";
+        // The invitation screen runs the service on itself.
+        Activity invite = Robolectric.buildActivity(Activity.class).setup().get();
+        TencentVideoService service = new TencentVideoService(invite);
+        boolean[] ready = new boolean[1];
+        service.setOnSdkInitSuccessListener(() -> ready[0] = true);
+        service.getSDKInfoAndInit(meeting);
+        waitUntil(() -> ready[0]);
+
+        Intent join = shadowOf(invite).getNextStartedActivity();
+        assertEquals(TencentVideoJoinActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals(88, join.getIntExtra("roomId", 0));
+        assertEquals(1400000001, join.getIntExtra("sdkAppId", 0));
+
+        TencentVideoJoinActivity room = Robolectric.buildActivity(TencentVideoJoinActivity.class, join).setup().get();
+        waitUntil(() -> "加入房间成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.trtc_iv_mic).getVisibility());
+
+        room.findViewById(R.id.trtc_ib_back).performClick();
+        waitUntil(room::isFinishing);
+    }
+
+    @Test
+    public void withoutAnSdkKeyNoRoomOpens() throws Exception {
+        server.stop();
+        server = PlatformServer.start(new JSONObject().fluentPut("pcn.videoMeetingService getInitSDKInfo",
+                new JSONObject().fluentPut("appKey", "")).toJSONString());
+        Activity invite = Robolectric.buildActivity(Activity.class).setup().get();
+        TencentVideoService service = new TencentVideoService(invite);
+        boolean[] failed = new boolean[1];
+        service.setOnSdkInitFailedListener(() -> failed[0] = true);
+        service.getSDKInfoAndInit(new MeetingVo());
+        waitUntil(() -> failed[0]);
+        assertEquals(null, shadowOf(invite).getNextStartedActivity());
+    }
+}
