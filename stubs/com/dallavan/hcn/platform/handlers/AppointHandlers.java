@@ -22,6 +22,9 @@ public class AppointHandlers implements PlatformServer.Handlers {
 
     @Override
     public void register(PlatformServer p) {
+        // Appointments the data file already holds (each with its "owner" and "id") are kept with
+        // those the app books.
+        p.records("appointment").addAll(p.rows("pcn.odsRegprepareService queryHistoryRegprepare"));
         // Doctors of a department with their schedules between two dates ("yyyy-MM-dd"):
         // arguments orgId, regDeptId, from, to (or only from, to). Doctors without a schedule in
         // the range are left out.
@@ -147,6 +150,11 @@ public class AppointHandlers implements PlatformServer.Handlers {
             budget.put("remainingPaymentTime", String.valueOf(15 * 60));
             budget.put("paymentBudgetNumber", "B" + order);
             return budget;
+        });
+        // A clinic bill's detail: arguments hospitalId, patientId, feeTypeCode, feeNo.
+        p.on("hcn.diagnosisPayTrade getFeeDetail", call -> {
+            JSONArray one = PlatformServer.where(PlatformServer.where(p.rows(call.key), "orgId", call.arg(0)), "feeNo", call.arg(3));
+            return one.isEmpty() ? PlatformServer.fail(404, "账单不存在") : one.get(0);
         });
         // A payment order is kept unpaid; the trade info names it for the payment SDK.
         p.on("hcn.payTradeV2 createPaymentOrder", call -> {

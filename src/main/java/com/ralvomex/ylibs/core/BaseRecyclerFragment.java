@@ -136,6 +136,11 @@ public abstract class BaseRecyclerFragment extends Fragment
         return BaseRecyclerActivity.RecyclerLists.emptyView(mContext, message);
     }
 
+    /** While a page loads, the list's empty view says so. */
+    public void showLoadView() {
+        if (mRecyclerView != null) mRecyclerView.setEmptyView(showEmptyView("加载中..."));
+    }
+
     public void GONE(View view) {
         if (view != null) view.setVisibility(View.GONE);
     }

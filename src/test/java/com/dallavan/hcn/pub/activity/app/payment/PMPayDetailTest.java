@@ -1,0 +1,72 @@
+package com.dallavan.hcn.pub.activity.app.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** A clinic bill opened from the bill list shows its department, doctor, total and items. */
+@RunWith(RobolectricTestRunner.class)
+public class PMPayDetailTest {
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        JSONArray bills = new JSONArray();
+        bills.add(new JSONObject().fluentPut("orgId", "h1").fluentPut("feeNo", "F2").fluentPut("feeName", "西药费")
+                .fluentPut("deptName", "内科").fluentPut("doctorName", "张医生").fluentPut("totalFee", "36.50")
+                .fluentPut("details", new JSONArray()
+                        .fluentAdd(new JSONObject().fluentPut("itemName", "阿莫西林").fluentPut("amount", "2").fluentPut("price", "12.00"))
+                        .fluentAdd(new JSONObject().fluentPut("itemName", "布洛芬").fluentPut("amount", "1").fluentPut("price", "12.50"))));
+        bills.add(new JSONObject().fluentPut("orgId", "h1").fluentPut("feeNo", "F3").fluentPut("feeName", "检查费"));
+        server = PlatformServer.start(new JSONObject().fluentPut("hcn.diagnosisPayTrade getFeeDetail", bills).toJSONString());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void theChosenBillShowsWithItsItems() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PMPayDetailActivity.class)
+                .putExtra("hospitalId", "h1").putExtra("patientId", "p1")
+                .putExtra("feeTypeCode", "01").putExtra("feeNo", "F2");
+        PMPayDetailActivity detail = Robolectric.buildActivity(PMPayDetailActivity.class, intent).setup().get();
+        TextView feeName = detail.findViewById(R.id.tv_feeName);
+        waitUntil(() -> feeName.getText().length() > 0);
+        assertEquals("西药费", feeName.getText().toString());
+        assertEquals("内科", ((TextView) detail.findViewById(R.id.tv_deptName)).getText().toString());
+        assertEquals("36.50", ((TextView) detail.findViewById(R.id.tv_total_money)).getText().toString());
+        ListView items = detail.findViewById(R.id.lv_listview);
+        assertEquals(2, items.getAdapter().getCount());
+    }
+}
