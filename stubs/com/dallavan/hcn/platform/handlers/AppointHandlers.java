@@ -151,11 +151,6 @@ public class AppointHandlers implements PlatformServer.Handlers {
             budget.put("paymentBudgetNumber", "B" + order);
             return budget;
         });
-        // A clinic bill's detail: arguments hospitalId, patientId, feeTypeCode, feeNo.
-        p.on("hcn.diagnosisPayTrade getFeeDetail", call -> {
-            JSONArray one = PlatformServer.where(PlatformServer.where(p.rows(call.key), "orgId", call.arg(0)), "feeNo", call.arg(3));
-            return one.isEmpty() ? PlatformServer.fail(404, "账单不存在") : one.get(0);
-        });
         // A payment order is kept unpaid; the trade info names it for the payment SDK.
         p.on("hcn.payTradeV2 createPaymentOrder", call -> {
             JSONObject order = p.add("paymentOrder", call.obj(0), "orderId");

@@ -38,7 +38,6 @@ public class PMPayDetailTest {
                 .fluentPut("details", new JSONArray()
                         .fluentAdd(new JSONObject().fluentPut("itemName", "阿莫西林").fluentPut("amount", "2").fluentPut("price", "12.00"))
                         .fluentAdd(new JSONObject().fluentPut("itemName", "布洛芬").fluentPut("amount", "1").fluentPut("price", "12.50"))));
-        bills.add(new JSONObject().fluentPut("orgId", "h1").fluentPut("feeNo", "F3").fluentPut("feeName", "检查费"));
         server = PlatformServer.start(new JSONObject().fluentPut("hcn.diagnosisPayTrade getFeeDetail", bills).toJSONString());
     }
 
