@@ -12,6 +12,7 @@ import com.app.tanklib.model.ResultModel;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.model.BaseVo;
 import com.dallavan.hcn.pub.model.ResponseVo;
+import com.dallavan.hcn.pub.util.BitmapUtil;
 import com.dallavan.hcn.pub.util.DeviceUtil;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 import com.dallavan.hcn.pub.util.LogUtil;
@@ -638,7 +639,7 @@ public class HttpApi2 {
 
             OutputStream out = null;
             InputStream in = null;
-            URL url = new URL(urlPath);
+            URL url = new URL(BitmapUtil.address(urlPath));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type",
@@ -722,7 +723,7 @@ public class HttpApi2 {
 
             OutputStream out = null;
             InputStream in = null;
-            URL url = new URL(urlPath);
+            URL url = new URL(BitmapUtil.address(urlPath));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type",
@@ -782,7 +783,7 @@ public class HttpApi2 {
                     .addFormDataPart("path", "image")
                     .addFormDataPart("mode", "31")
                     .build();
-            Request request = new Request.Builder().url(urlPath).post(body)
+            Request request = new Request.Builder().url(BitmapUtil.address(urlPath)).post(body)
                     .addHeader("X-Access-Token", LocalDataUtil.getInstance().getAccessToken()).build();
             Response response = client.newCall(request).execute();
             String json = response.body().string();
@@ -820,7 +821,7 @@ public class HttpApi2 {
         try {
             LogUtil.i("path:" + path);
             Request request = new Request.Builder()
-                    .url(path)
+                    .url(BitmapUtil.address(path))
                     .build();
             Call call = client.newCall(request);
             // The callback runs on an OkHttp worker thread, so the bitmap is handed to the UI

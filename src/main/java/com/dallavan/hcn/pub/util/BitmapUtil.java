@@ -19,7 +19,7 @@ import java.net.URL;
  */
 public class BitmapUtil {
 
-    static String address(String url) {
+    public static String address(String url) {
         String base = System.getProperty("upload.url");
         if (base == null || url == null) return url;
         int scheme = url.indexOf("://");
