@@ -137,6 +137,13 @@ public abstract class BaseActivity extends AppCompatActivity {
      * A question with up to two buttons (an empty text leaves a button out). A tap hands the
      * button to its listener, which dismisses {@link #dialog}; a button without one just closes it.
      */
+    /** The two-button dialog on the given screen; cancelable tells whether back or a tap outside closes it. */
+    public void showDialog(Context context, String title, String msg, String sure, String cancel,
+                           View.OnClickListener sureListener, View.OnClickListener cancelListener, boolean cancelable) {
+        showDialog(title, msg, sure, cancel, sureListener, cancelListener);
+        dialog.setCancelable(cancelable);
+    }
+
     public void showDialog(String title, String msg, String sure, String cancel,
                            View.OnClickListener sureListener, View.OnClickListener cancelListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
