@@ -14,11 +14,13 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.app.tanklib.bitmap.IndexUrlCache;
 import com.app.tanklib.view.DallavanActionBar;
 import com.app.tanklib.view.loading.LoadViewHelper;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.fragment.BaseFragment;
+import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.util.EffectUtil;
 import com.dallavan.hcn.pub.util.IsVisitor;
 import com.dallavan.hcn.pub.util.statusBar.StatusBarUtil;
@@ -41,6 +43,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     public AppApplication application;
     /** The prompt dialog a screen shows through IsVisitor. */
     public IsVisitor isVisitor;
+    /** The signed-in user when the screen opened (null for a visitor). */
+    public LoginUserVo loginUserVo;
+    /** The image addresses the screen has shown, by position. */
+    public IndexUrlCache urlMap;
     private ProgressDialog loadingDialog;
 
     @Override
@@ -49,12 +55,28 @@ public abstract class BaseActivity extends AppCompatActivity {
         baseContext = this;
         mContext = this;
         if (getApplication() instanceof AppApplication) application = (AppApplication) getApplication();
+        loginUserVo = AppApplication.loginUserVo;
         setImmersive();
     }
 
     /** Lets the screen draw under a transparent status bar; screens that don't want it override this. */
     protected void setImmersive() {
         StatusBarUtil.setTranslucentStatus(this);
+    }
+
+    /** Takes up the signed-in user's data anew; screens that show it override this. */
+    public void handleUserData() {
+    }
+
+    /** The width of the screen's dialogs: four fifths of the screen. */
+    public int getDialogWidth() {
+        return getResources().getDisplayMetrics().widthPixels * 4 / 5;
+    }
+
+    /** Offers the app's name to the share targets the device has. */
+    public void showSharePlatform() {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, getAppName());
+        startActivity(Intent.createChooser(send, "分享"));
     }
 
     /** Looks the screen's views up; each screen writes its own. */
