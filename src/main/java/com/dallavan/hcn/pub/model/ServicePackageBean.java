@@ -1,5 +1,7 @@
 package com.dallavan.hcn.pub.model;
 
+import java.util.List;
+
 public class ServicePackageBean extends BaseVo {
     public int spPackId;
     public int spServiceId;
@@ -20,6 +22,7 @@ public class ServicePackageBean extends BaseVo {
     public double price;
     public double discountPrice;
     public boolean isclick = true;
+    private List<ServiceProgramBean> itemList;
 
     public int getSpPackId() {
         return spPackId;
@@ -83,5 +86,13 @@ public class ServicePackageBean extends BaseVo {
 
     public void setCheck(boolean check) {
         this.check = check;
+    }
+
+    public List<ServiceProgramBean> getItemList() {
+        return itemList;
+    }
+
+    public void setItemList(List<ServiceProgramBean> itemList) {
+        this.itemList = itemList;
     }
 }

@@ -32,7 +32,7 @@ import com.app.tanklib.util.StringUtil;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.AgreementDetailActivity;
-import com.dallavan.hcn.pub.aaa.activity.SignPayActivity;
+import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewSignPayActivity;
 import com.dallavan.hcn.pub.aaa.activity.model.FamilymenberVo;
 import com.dallavan.hcn.pub.aaa.activity.model.SignApplyVo;
 import com.dallavan.hcn.pub.aaa.activity.model.newsign.NewAddressVo;
@@ -745,7 +745,7 @@ public class NewSignDetailActivity extends XBaseActivity{
                             signResult.remainTime = -1;
                         }
                     }
-                    Intent intent = new Intent(baseContext, SignPayActivity.class);
+                    Intent intent = new Intent(baseContext, NewSignPayActivity.class);
                     signResult.doctorName = tv_doctor.getText().toString();
                     intent.putExtra("vo", signResult);
                     startActivity(intent);
@@ -858,7 +858,7 @@ public class NewSignDetailActivity extends XBaseActivity{
                     mSignApply.status=mFamilymenberVo.getStatus();
                     signResult.signApply=mSignApply;
 
-                    Intent intent = new Intent(baseContext, SignPayActivity.class);
+                    Intent intent = new Intent(baseContext, NewSignPayActivity.class);
                     signResult.doctorName = tv_doctor.getText().toString();
                     intent.putExtra("vo", signResult);
                     startActivity(intent);

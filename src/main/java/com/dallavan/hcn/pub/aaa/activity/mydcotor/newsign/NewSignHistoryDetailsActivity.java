@@ -24,7 +24,7 @@ import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.StringUtil;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.AgreementDetailActivity;
-import com.dallavan.hcn.pub.aaa.activity.SignPayActivity;
+import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewSignPayActivity;
 import com.dallavan.hcn.pub.aaa.activity.model.FamilymenberVo;
 import com.dallavan.hcn.pub.aaa.activity.model.SignApplyVo;
 import com.dallavan.hcn.pub.aaa.activity.model.SignHistoryDetail;
@@ -542,7 +542,7 @@ public class NewSignHistoryDetailsActivity extends XBaseActivity {
                         bean.signPackNum = detailVo.getApplyPackageInfo().size() + "";
                         bean.remainTime = 0;
                         bean.doctorName = detailVo.getApplySignInfo().getDoctorName() + detailVo.getApplySignInfo().getTeamName();
-                        Intent intent = new Intent(baseContext, SignPayActivity.class);
+                        Intent intent = new Intent(baseContext, NewSignPayActivity.class);
                         intent.putExtra("vo", bean);
                         startActivity(intent);
                     }
@@ -592,7 +592,7 @@ public class NewSignHistoryDetailsActivity extends XBaseActivity {
                         bean.signPackNum = detailVo.getApplyPackageInfo().size() + "";
                         bean.remainTime = 0;
                         bean.doctorName = detailVo.getApplySignInfo().getDoctorName() + detailVo.getApplySignInfo().getTeamName();
-                        Intent intent = new Intent(baseContext, SignPayActivity.class);
+                        Intent intent = new Intent(baseContext, NewSignPayActivity.class);
                         intent.putExtra("vo", bean);
                         startActivity(intent);
                     }

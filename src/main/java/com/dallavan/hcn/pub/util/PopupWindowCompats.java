@@ -1,0 +1,21 @@
+package com.dallavan.hcn.pub.util;
+
+import android.graphics.Rect;
+import android.os.Build;
+import android.view.View;
+import android.widget.PopupWindow;
+
+/** Shows a popup below its anchor; from API 24 a full-height popup is cut to the space below it. */
+public class PopupWindowCompats {
+    public static void showAsDropDown(PopupWindow popupWindow, View anchor) {
+        if (Build.VERSION.SDK_INT >= 24) {
+            Rect visibleFrame = new Rect();
+            anchor.getGlobalVisibleRect(visibleFrame);
+            int height = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
+            if (height > 0) {
+                popupWindow.setHeight(height);
+            }
+        }
+        popupWindow.showAsDropDown(anchor);
+    }
+}
