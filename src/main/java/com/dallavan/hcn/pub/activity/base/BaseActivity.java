@@ -286,4 +286,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void hidekybroad() {
         hiddenKeybord();
     }
+
+    /** Sets the text of the view with this id. */
+    public void setText(int id, String text) {
+        ((android.widget.TextView) findViewById(id)).setText(text);
+    }
+
+    /** The colour resource of the title bar. */
+    public int getActionBarBg() {
+        return R.color.actionbar_bg;
+    }
 }

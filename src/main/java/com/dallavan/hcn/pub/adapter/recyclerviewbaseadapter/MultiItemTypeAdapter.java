@@ -61,6 +61,12 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
         notifyDataSetChanged();
     }
 
+    /** Removes the row at this position. */
+    public void remove(int position) {
+        mDatas.remove(position);
+        notifyDataSetChanged();
+    }
+
     /** Removes every row and redraws. */
     public void clear() {
         mDatas.clear();

@@ -98,4 +98,10 @@ public class SignServicePackageAdapter extends CommonAdapter<ServicePackageBean>
     public interface OnClickDelItemListener {
         void onClickDel(int position);
     }
+
+    /** Removes the package at this position. */
+    public void removeItem(int position) {
+        getmList().remove(position);
+        notifyDataSetChanged();
+    }
 }

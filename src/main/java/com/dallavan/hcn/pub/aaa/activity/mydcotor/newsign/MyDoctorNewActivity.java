@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.ralvomex.xlibs.core.bridge.IntentHelper;
 import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
+import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.model.FamilymenberVo;
 import com.dallavan.hcn.pub.aaa.activity.model.QuerySignInfoVo;
@@ -230,7 +231,7 @@ public class MyDoctorNewActivity extends BaseActivity {
         protected ResultModel<ArrayList<NewMyDoctorVo>> doInBackground(Void... params) {
             List<Object> object = new ArrayList<Object>();
             object.add("hcn.hlbe");
-            object.add(loginUserVo.userId);
+            object.add(AppApplication.loginUserVo.userId);
             // The arguments are positional: the tenant id first, then the logged-in user's id.
             return HttpApi2.parserArray(NewMyDoctorVo.class, "*.jsonRequest", "fds.renewSignService", "queryFamilyAndDocInfo", object);
         }

@@ -707,7 +707,7 @@ public class NewChooseResidentActivity extends BaseActivity {
             List<Object> list = new ArrayList<>();
             list.add("hcn.hlbe");
             // Family members are looked up by tenant and the logged-in user's id.
-            list.add(loginUserVo.userId);
+            list.add(AppApplication.loginUserVo.userId);
             return HttpApi2.parserArray(FamilymenberVo.class, "*.jsonRequest", "fds.residentSignService", "queryFamily", list);
 
         }
