@@ -1,5 +1,6 @@
 package com.dallavan.hcn.pub;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import android.app.Activity;
 import android.content.Context;
 
@@ -51,6 +52,7 @@ public class AppApplication extends BaseApplication {
         // The libraries' context-free toasts and resources, and the list of open screens that
         // flows close by class.
         ContextUtil.init(this);
+        Fresco.initialize(this);
         ActivityManager.init(this);
         // The signed-in user of the last run, as LocalDataUtil stored it.
         LocalDataUtil.getInstance().getPersonInfo();

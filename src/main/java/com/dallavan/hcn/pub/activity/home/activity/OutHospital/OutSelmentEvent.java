@@ -1,0 +1,5 @@
+package com.dallavan.hcn.pub.activity.home.activity.OutHospital;
+
+/** Tells the discharge settlement screens to load the settlement again. */
+public class OutSelmentEvent {
+}
