@@ -6,14 +6,14 @@ import java.util.List;
 public class SignResultBean extends BaseVo {
     public String doctorName;
     public List<ServicePackageBean> pcnApplyPack;
-    public Integer remainTime;
+    public Long remainTime;
     public SignApply signApply;
     public String signPackNum;
     public List<ServicePackageBean> specialServiceList;
     public double totalFee;
 
     /** Seconds left to pay (remainTime). */
-    public Integer getRemainTimes() {
+    public Long getRemainTimes() {
         return remainTime;
     }
 }

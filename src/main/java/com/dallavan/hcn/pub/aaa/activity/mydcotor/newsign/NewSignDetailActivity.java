@@ -738,11 +738,11 @@ public class NewSignDetailActivity extends XBaseActivity{
                         && signResult.signApply.payType.equals("2")) {
                     if (mSignTypeIsOpenVo != null && !StringUtil.isEmpty(mSignTypeIsOpenVo.ZFSJXZ)) {
                         if (mSignTypeIsOpenVo.ZFSJXZ.equals("1")) {
-                            signResult.remainTime = 1800;
+                            signResult.remainTime = 1800L;
                         } else if (mSignTypeIsOpenVo.ZFSJXZ.equals("2")) {
-                            signResult.remainTime = 3600;
+                            signResult.remainTime = 3600L;
                         } else {
-                            signResult.remainTime = -1;
+                            signResult.remainTime = -1L;
                         }
                     }
                     Intent intent = new Intent(baseContext, NewSignPayActivity.class);
@@ -842,11 +842,11 @@ public class NewSignDetailActivity extends XBaseActivity{
                 if (totalCost > 0&&choiceItems.index.equals("2")) {
                     if (mSignTypeIsOpenVo != null && !StringUtil.isEmpty(mSignTypeIsOpenVo.ZFSJXZ)) {
                         if (mSignTypeIsOpenVo.ZFSJXZ.equals("1")) {
-                            signResult.remainTime = 1800;
+                            signResult.remainTime = 1800L;
                         } else if (mSignTypeIsOpenVo.ZFSJXZ.equals("2")) {
-                            signResult.remainTime = 3600;
+                            signResult.remainTime = 3600L;
                         } else {
-                            signResult.remainTime = -1;
+                            signResult.remainTime = -1L;
                         }
                     }
                     signResult.pcnApplyPack=signServicePackageAdapter.getmList();

@@ -540,7 +540,7 @@ public class NewSignHistoryDetailsActivity extends XBaseActivity {
                         bean.signApply = mSignApply;
                         bean.totalFee = Double.valueOf(detailVo.getApplySignInfo().totalFee);
                         bean.signPackNum = detailVo.getApplyPackageInfo().size() + "";
-                        bean.remainTime = 0;
+                        bean.remainTime = 0L;
                         bean.doctorName = detailVo.getApplySignInfo().getDoctorName() + detailVo.getApplySignInfo().getTeamName();
                         Intent intent = new Intent(baseContext, NewSignPayActivity.class);
                         intent.putExtra("vo", bean);
@@ -590,7 +590,7 @@ public class NewSignHistoryDetailsActivity extends XBaseActivity {
                         bean.signApply = mSignApply;
                         bean.totalFee = Double.valueOf(detailVo.getApplySignInfo().totalFee);
                         bean.signPackNum = detailVo.getApplyPackageInfo().size() + "";
-                        bean.remainTime = 0;
+                        bean.remainTime = 0L;
                         bean.doctorName = detailVo.getApplySignInfo().getDoctorName() + detailVo.getApplySignInfo().getTeamName();
                         Intent intent = new Intent(baseContext, NewSignPayActivity.class);
                         intent.putExtra("vo", bean);

@@ -641,7 +641,7 @@ public class NewestSignHistoryDetailsActivity extends XBaseActivity {
                             bean.totalFee = Double.valueOf(detailVo.getApplySignInfo().extraMoney);
                             bean.signPackNum = detailVo.getApplyPackageInfo().size() + "";
                             if (!StringUtil.isEmpty(detailVo.getApplySignInfo().countdown)) {
-                                bean.remainTime = Integer.valueOf(detailVo.getApplySignInfo().countdown);
+                                bean.remainTime = Long.valueOf(detailVo.getApplySignInfo().countdown);
                             } else {
                                 bean.remainTime = 0L;
                             }
