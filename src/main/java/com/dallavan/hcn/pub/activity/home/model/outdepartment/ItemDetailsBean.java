@@ -2,11 +2,14 @@ package com.dallavan.hcn.pub.activity.home.model.outdepartment;
 
 import com.dallavan.hcn.pub.model.BaseVo;
 
+import java.util.List;
+
 public class ItemDetailsBean extends BaseVo {
     private String itemName;
     private String itemType;
     private String itemAmount;
     public boolean isCheck;
+    private List<ItemListBean> itemList;
 
     public String getItemName() {
         return itemName;
@@ -30,5 +33,13 @@ public class ItemDetailsBean extends BaseVo {
 
     public void setItemAmount(String itemAmount) {
         this.itemAmount = itemAmount;
+    }
+
+    public List<ItemListBean> getItemList() {
+        return itemList;
+    }
+
+    public void setItemList(List<ItemListBean> itemList) {
+        this.itemList = itemList;
     }
 }
