@@ -68,9 +68,10 @@ public class StartHandlers implements PlatformServer.Handlers {
             return null;
         });
         // The user's family (FamilyVo rows of the data file that are theirs), one member by mpiId.
-        p.on("hcn.person getFamilyMemberList", call -> call.mine("hcn.person getFamilyMemberList"));
+        // Members saved through hcn.person saveFamilyMember (MyHandlers, records "family") come after.
+        p.on("hcn.person getFamilyMemberList", call -> family(p, call));
         p.on("hcn.person getFamilyMember", call -> {
-            JSONArray one = PlatformServer.where(call.mine("hcn.person getFamilyMemberList"), "mpiId", call.arg(0));
+            JSONArray one = PlatformServer.where(family(p, call), "mpiId", call.arg(0));
             return one.isEmpty() ? PlatformServer.fail(404, "no such family member") : one.get(0);
         });
         // Service tab: news by category, activities by atype (a page each), the hot line by tenant.
@@ -87,5 +88,11 @@ public class StartHandlers implements PlatformServer.Handlers {
         // The resident's health indicator ranges, by mpiId.
         p.on("pcn.appPcnHpiService residentHpiList", call ->
                 PlatformServer.where(p.rows(call.key), "mpiId", call.arg(0)));
+    }
+
+    private static JSONArray family(PlatformServer p, PlatformServer.Call call) {
+        JSONArray all = call.mine("hcn.person getFamilyMemberList");
+        all.addAll(PlatformServer.where(p.records("family"), "owner", call.user().get("loginName")));
+        return all;
     }
 }

@@ -1,0 +1,85 @@
+package com.dallavan.hcn.pub.activity.my.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.app.AlertDialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.api.HttpApi2;
+import com.dallavan.hcn.pub.model.LoginUserVo;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** My info: the stand-in's record shows, an edit is saved to it and shows when the screen opens again. */
+@RunWith(RobolectricTestRunner.class)
+public class NewMyInfoActivityTest {
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalDataUtil.setAccessToken("");
+        server = PlatformServer.start("{\"accounts\":[{\"loginName\":\"13800000001\",\"pwd\":\"123456\",\"id\":\"u1\",\"roleId\":\"patient\"}],"
+                + "\"hcn.person getSelfInfo\":[{\"owner\":\"13800000001\",\"personName\":\"张三\",\"sex\":\"1\",\"dob\":\"1949-12-31\","
+                + "\"nation\":\"01\",\"nationText\":\"汉族\",\"phoneNo\":\"13800000001\",\"mpiId\":\"m0\",\"height\":\"175\","
+                + "\"certificate\":{\"source\":\"01\",\"certificateType\":\"01\",\"certificateNo\":\"11010519491231002X\"}}]}");
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("tenantId", "hcn.hlbe");
+        params.put("loginName", "13800000001");
+        params.put("rid", "patient");
+        params.put("forAccessToken", true);
+        params.put("pwd", "123456");
+        params.put("loginType", "1");
+        assertEquals(1, HttpApi2.login(LoginUserVo.class, "login", params).statue);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void anEditedNameIsSavedAndShowsOnReturn() throws Exception {
+        NewMyInfoActivity info = Robolectric.buildActivity(NewMyInfoActivity.class).setup().get();
+        EditText name = info.findViewById(R.id.et_personname);
+        waitUntil(() -> "张三".equals(name.getText().toString()));
+        assertEquals("175", ((TextView) info.findViewById(R.id.tv_height)).getText().toString());
+
+        name.setText("张三丰");
+        info.findViewById(R.id.tvSave).performClick();
+        ((AlertDialog) info.dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !server.records("self").isEmpty());
+        JSONObject saved = server.records("self").getJSONObject(0);
+        assertEquals("张三丰", saved.getString("personName"));
+        assertEquals("11010519491231002X", saved.getJSONObject("certificate").getString("certificateNo"));
+        waitUntil(info::isFinishing);
+
+        NewMyInfoActivity again = Robolectric.buildActivity(NewMyInfoActivity.class).setup().get();
+        EditText shown = again.findViewById(R.id.et_personname);
+        waitUntil(() -> "张三丰".equals(shown.getText().toString()));
+    }
+}
