@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Toast;
 
+import com.app.tanklib.view.EmptyLayout;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
 
@@ -52,6 +53,24 @@ public abstract class BaseFragment extends Fragment {
 
     /** Whether startFirstLoad has run. */
     protected boolean hasFirstLoad;
+
+    /** The empty view of the fragment's list, where it has one. */
+    public EmptyLayout mEmptyLayout;
+
+    /** Shows the list's empty view. */
+    public void showEmptyView() {
+        if (mEmptyLayout != null && mEmptyLayout.getEmptyView() != null) {
+            mEmptyLayout.getEmptyView().setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Says that loading failed (the message, or a general one) and shows the empty view. */
+    public void showErrorView(String message) {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), message == null ? "加载失败" : message, Toast.LENGTH_SHORT).show();
+        }
+        showEmptyView();
+    }
 
     /** Sets the fragment up under the status bar; fragments that draw there override this. */
     protected void setImmerse() {

@@ -24,6 +24,12 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** Empties the list. */
+    public void clear() {
+        mList.clear();
+        notifyDataSetChanged();
+    }
+
     public List<T> getmList() {
         return mList;
     }
