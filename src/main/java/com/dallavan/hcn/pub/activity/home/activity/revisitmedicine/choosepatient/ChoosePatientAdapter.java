@@ -13,6 +13,7 @@ import com.app.tanklib.bitmap.view.RoundImageView;
 import com.app.tanklib.util.StringUtil;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.my.authentication.AuthenticationActivity;
+import com.dallavan.hcn.pub.activity.choosepatient.PatientEvent;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.CommonAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
 import com.dallavan.hcn.pub.cache.CardDictionaryCache;
