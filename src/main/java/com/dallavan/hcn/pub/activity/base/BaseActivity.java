@@ -257,6 +257,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (viewHelper != null) viewHelper.showError(null);
     }
 
+    /** Says that loading failed (the message, or a general one) and shows the error view. */
+    public void showErrorView(String message) {
+        Toast.makeText(this, message == null ? "加载失败" : message, Toast.LENGTH_SHORT).show();
+        showErrorView();
+    }
+
     public void restoreView() {
         if (viewHelper != null) viewHelper.restore();
     }
