@@ -224,8 +224,11 @@ public final class PlatformServer {
         return records.computeIfAbsent(kind, k -> new JSONArray());
     }
 
-    /** The data file's account with this login name and password, or null. */
+    /** The data file's account with this login name and password, or null (also once the account is closed). */
     public JSONObject account(String loginName, String pwd) {
+        if (!where(records("cancellation"), "phone", loginName).isEmpty()) {
+            return null;
+        }
         for (Object o : rows("accounts")) {
             JSONObject a = (JSONObject) o;
             if (String.valueOf(loginName).equals(a.getString("loginName")) && String.valueOf(pwd).equals(a.getString("pwd"))) {

@@ -67,6 +67,23 @@ public class StartHandlers implements PlatformServer.Handlers {
             p.add("device", call.obj(0).fluentPut("owner", call.user().get("loginName")), "deviceId");
             return null;
         });
+        // Closing an account ([phone, code, reasons]) with the last code sent to the phone: no sign-in
+        // with the account from then on; the closure is kept in the records "cancellation".
+        p.on("hcn.register cancellation", call -> {
+            JSONArray sent = PlatformServer.where(p.records("sms"), "phone", call.arg(0));
+            if (sent.isEmpty() || !((JSONObject) sent.get(sent.size() - 1)).getString("code").equals(call.arg(1))) {
+                return PlatformServer.fail(501, "wrong code");
+            }
+            p.add("cancellation", new JSONObject().fluentPut("phone", call.arg(0)).fluentPut("reason", call.arg(2)), "cancellationId");
+            return true;
+        });
+        // Sign-out marks the user's device ([uuid]) offline.
+        p.on("hcn.device updateOnlineStatus", call -> {
+            JSONArray devices = PlatformServer.where(PlatformServer.where(p.records("device"), "uuid", call.arg(0)),
+                    "owner", call.user().get("loginName"));
+            for (Object device : devices) ((JSONObject) device).put("online", false);
+            return null;
+        });
         // The user's family (FamilyVo rows of the data file that are theirs), one member by mpiId.
         // Members saved through hcn.person saveFamilyMember (MyHandlers, records "family") come after.
         p.on("hcn.person getFamilyMemberList", call -> family(p, call));

@@ -1,0 +1,105 @@
+package com.dallavan.hcn.pub.activity.accout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.AppApplication;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.my.CloseAccountActivity;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** Sign-in with a phone and password on the sign-in screen, and sign-out, against the platform stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInOutTest {
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalDataUtil.getInstance().clearPersonInfo();
+        server = PlatformServer.start("{\"accounts\":[{\"loginName\":\"13800000001\",\"pwd\":\"e10adc3949ba59abbe56e057f20f883e\","
+                + "\"id\":\"u1\",\"userId\":\"u1\",\"roleId\":\"patient\"}],"
+                + "\"hcn.device getAppInfoByDevice\":[{\"owner\":\"13800000001\",\"user\":{\"personName\":\"张三\",\"mpiId\":\"m0\"},"
+                + "\"properties\":{}}]}");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static LoginActivity signIn(String phone, String password) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_user)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        return login;
+    }
+
+    @Test
+    public void aWrongPasswordShowsThePlatformsRefusal() throws Exception {
+        LoginActivity login = signIn("13800000001", "654321");
+        waitUntil(() -> "密码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertNull(AppApplication.loginUserVo);
+    }
+
+    @Test
+    public void signInKeepsTheUserAndClosingTheAccountSignsOut() throws Exception {
+        LoginActivity login = signIn("13800000001", "123456");
+        waitUntil(login::isFinishing);
+        assertEquals(LoginActivity.RESULT_LOGIN_OK, shadowOf(login).getResultCode());
+        assertEquals("u1", AppApplication.loginUserVo.id);
+        assertEquals("张三", AppApplication.userInfoVo.personName);
+        assertEquals("u1", LocalDataUtil.getInstance().getLoginUserVo().id);
+
+        // Closing the account: notice, a reason, the code sent by SMS, then the way back to sign-in.
+        CloseAccountActivity close = Robolectric.buildActivity(CloseAccountActivity.class).setup().get();
+        close.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        close.findViewById(R.id.iv_reason_2).performClick();
+        close.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        close.findViewById(R.id.btn_get_code).performClick();
+        waitUntil(() -> !server.records("sms").isEmpty());
+        ((EditText) close.findViewById(R.id.et_code)).setText(server.records("sms").getJSONObject(0).getString("code"));
+        close.findViewById(R.id.submit_btn).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("2", server.records("cancellation").getJSONObject(0).getString("reason"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitUntil(close::isFinishing);
+        assertNull(AppApplication.loginUserVo);
+        assertNull(LocalDataUtil.getInstance().getLoginUserVo());
+        assertEquals("", LocalDataUtil.getInstance().getAccessToken());
+        assertEquals(LoginActivity.class.getName(), shadowOf(close).getNextStartedActivity().getComponent().getClassName());
+    }
+}
