@@ -1,0 +1,128 @@
+package com.dallavan.dischargemedication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dallavan.dischargemedication.callback.organization.OnMultiOrganizationListener;
+import com.dallavan.dischargemedication.callback.organization.SelectOrganizationCallback;
+import com.dallavan.dischargemedication.model.OrganizationInfoVo;
+import com.dallavan.dischargemedication.model.PatientInfoVo;
+import com.dallavan.dischargemedication.moduleConfig.DisChargeMedicationConfig;
+import com.dallavan.dischargemedication.moduleConfig.TypeOfUser;
+import com.dallavan.hcn.platform.PlatformServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** The discharge medicines of the patient the host picks, at the host's default hospital. */
+@RunWith(RobolectricTestRunner.class)
+public class DischargeMedicationHomeActivityTest {
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        JSONArray medicines = new JSONArray()
+                .fluentAdd(new JSONObject().fluentPut("itemName", "阿司匹林").fluentPut("itemNumber", "2").fluentPut("unit", "盒")
+                        .fluentPut("frequencyName", "每日一次").fluentPut("usageName", "口服"));
+        JSONArray groups = new JSONArray()
+                .fluentAdd(new JSONObject().fluentPut("hospitalCode", "h1").fluentPut("patientIdentityCardNumber", "330100199001011234")
+                        .fluentPut("hospitalName", "第一医院").fluentPut("outDate", "2026-12-01 10:30:00").fluentPut("patientSex", "1")
+                        .fluentPut("patientAge", "36岁").fluentPut("departmentName", "心内科").fluentPut("dischargeDiagnosis", "高血压")
+                        .fluentPut("detailsItems", medicines))
+                .fluentAdd(new JSONObject().fluentPut("hospitalCode", "h1").fluentPut("patientIdentityCardNumber", "other")
+                        .fluentPut("hospitalName", "别人的医院"));
+        server = PlatformServer.start(new JSONObject()
+                .fluentPut("accounts", new JSONArray().fluentAdd(new JSONObject().fluentPut("loginName", "13800000001").fluentPut("pwd", "123456")))
+                .fluentPut("dischargemedication getDischargeMedicationInformation", groups).toJSONString());
+        // As DischargeMedicaitonHelper sets the module up for the app.
+        DisChargeMedicationConfig.setBaseUrl(System.getProperty("dischargemedication.url"));
+        DisChargeMedicationConfig.setTypeOfUser(TypeOfUser.JKCS);
+        DisChargeMedicationConfig.setIsSingleOrg(false);
+        DisChargeMedicationConfig.setPatientInfoVo(null);
+        DisChargeMedicationConfig.getInstance().setOnSelectOrganizationListener(new OnMultiOrganizationListener() {
+            @Override
+            public OrganizationInfoVo onMultiOrganizationDefaultTransmit() {
+                OrganizationInfoVo org = new OrganizationInfoVo();
+                org.setOrgCode("h1");
+                org.setOrgName("第一医院");
+                return org;
+            }
+
+            @Override
+            public void onMultiOrganizationSelect(SelectOrganizationCallback callback) {
+            }
+        });
+        DisChargeMedicationConfig.getInstance().setOnSelectPatientListener(callback -> {
+            PatientInfoVo patient = new PatientInfoVo();
+            patient.setPatientName("张三");
+            patient.setPatientIdCardType(1);
+            patient.setPatientIdCardNumber("330100199001011234");
+            callback.onSelectPatientReceiver(patient);
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void thePickedPatientsDischargeMedicinesShowAndOpen() throws Exception {
+        DisChargeMedicationConfig.setToken(server.signIn(server.account("13800000001", "123456")));
+        DischargeMedicationHomeActivity home = Robolectric.buildActivity(DischargeMedicationHomeActivity.class).setup().get();
+        home.findViewById(R.id.choose_famliy_ll).performClick();
+        assertEquals("张三", ((TextView) home.findViewById(R.id.patient_name_tv)).getText().toString());
+        RecyclerView list = home.findViewById(R.id.dm_Rv);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        assertEquals("第一医院", ((TextView) row.findViewById(R.id.item_hospital_name_tv)).getText().toString());
+        assertEquals("2026-12-01", ((TextView) row.findViewById(R.id.item_time_tv)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.child_rv).getVisibility());
+
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        row = list.getChildAt(0);
+        assertEquals("男 36岁", ((TextView) row.findViewById(R.id.patient_sex_age_tv)).getText().toString());
+        RecyclerView medicines = row.findViewById(R.id.child_rv);
+        assertEquals(View.VISIBLE, medicines.getVisibility());
+        View medicine = medicines.getChildAt(0);
+        assertEquals("阿司匹林", ((TextView) medicine.findViewById(R.id.medication_name_tv)).getText().toString());
+        assertEquals("2盒", ((TextView) medicine.findViewById(R.id.medication_num_tv)).getText().toString());
+        assertEquals("每日一次 口服 ", ((TextView) medicine.findViewById(R.id.medication_method_tv)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedRequestShowsTheServiceMessageAndAnErrorToRetry() throws Exception {
+        DisChargeMedicationConfig.setToken(null);
+        DischargeMedicationHomeActivity home = Robolectric.buildActivity(DischargeMedicationHomeActivity.class).setup().get();
+        View refresh = home.findViewById(R.id.dm_swipeRL);
+        home.findViewById(R.id.choose_famliy_ll).performClick();
+        waitUntil(() -> refresh.getParent() == null);
+        assertEquals("not signed in", ShadowToast.getTextOfLatestToast());
+    }
+}
