@@ -6,11 +6,12 @@ import com.dallavan.operationsearch.model.PatientInfoVo;
 
 /**
  * Settings of the operation-search module, given by the host app before it opens the module:
- * the sign-in token, the kind of host, the chosen hospital and patient, and the host's hospital
+ * the service address and sign-in token, the kind of host, the chosen hospital and patient, and the host's hospital
  * picker.
  */
 public class OpSearchConfig {
     private static final OpSearchConfig INSTANCE = new OpSearchConfig();
+    private static String baseUrl;
     private static TypeOfUser typeOfUser = TypeOfUser.JKCS;
     private static String token;
     private static OrganizationInfoVo orgInfoVo;
@@ -23,6 +24,14 @@ public class OpSearchConfig {
 
     public static OpSearchConfig getInstance() {
         return INSTANCE;
+    }
+
+    public static void setBaseUrl(String url) {
+        baseUrl = url;
+    }
+
+    public static String getBaseUrl() {
+        return baseUrl;
     }
 
     public static void setTypeOfUser(TypeOfUser type) {

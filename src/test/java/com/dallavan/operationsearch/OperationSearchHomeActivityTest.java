@@ -1,0 +1,142 @@
+package com.dallavan.operationsearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
+import com.dallavan.hcn.pub.util.helper.OperationSearchHelper;
+import com.dallavan.operationsearch.model.OperationVo;
+import com.dallavan.operationsearch.model.PatientInfoVo;
+import com.dallavan.operationsearch.moduleConfig.OpSearchConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** The operations of the chosen patient at the hospital visited last, split into current and past. */
+@RunWith(RobolectricTestRunner.class)
+public class OperationSearchHomeActivityTest {
+    private PlatformServer server;
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        JSONArray operations = new JSONArray()
+                .fluentAdd(new JSONObject().fluentPut("hospitalCode", "h1").fluentPut("patientIdentityCardNumber", "330100199001011234")
+                        .fluentPut("operationId", "op1").fluentPut("departmentName", "骨科").fluentPut("operationName", "膝关节置换")
+                        .fluentPut("status", 2).fluentPut("operativeTime", "2026-12-20 08:30:00"))
+                .fluentAdd(new JSONObject().fluentPut("hospitalCode", "h1").fluentPut("patientIdentityCardNumber", "330100199001011234")
+                        .fluentPut("operationId", "op0").fluentPut("departmentName", "普外科").fluentPut("operationName", "阑尾切除")
+                        .fluentPut("status", 11).fluentPut("statusStr", "已完成").fluentPut("operativeTime", "2025-03-02 09:00:00"))
+                .fluentAdd(new JSONObject().fluentPut("hospitalCode", "h2").fluentPut("patientIdentityCardNumber", "330100199001011234")
+                        .fluentPut("operationName", "别院的手术").fluentPut("status", 2));
+        server = PlatformServer.start(new JSONObject()
+                .fluentPut("accounts", new JSONArray().fluentAdd(new JSONObject().fluentPut("loginName", "13800000001").fluentPut("pwd", "123456")))
+                .fluentPut("operationsearch getSurgeryInfo", operations).toJSONString());
+        token = server.signIn(server.account("13800000001", "123456"));
+        PMSelectHospitalVo hospital = new PMSelectHospitalVo();
+        hospital.orgId = "h1";
+        hospital.fullName = "第一医院";
+        LocalDataUtil.getInstance().saveVisitHos(hospital, "com.dallavan.mhealthp.visit.hos.his_key");
+        PatientInfoVo patient = new PatientInfoVo();
+        patient.setPatientName("张三");
+        patient.setPatientIdCardType("1");
+        patient.setPatientIdCardNumber("330100199001011234");
+        OpSearchConfig.setPatientInfoVo(patient);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void currentAndPastOperationsShowOnTheirTabs() throws Exception {
+        LocalDataUtil.setAccessToken(token);
+        OperationSearchHelper.init(RuntimeEnvironment.getApplication(), null);
+        OperationSearchHomeActivity home = Robolectric.buildActivity(OperationSearchHomeActivity.class).setup().get();
+        RecyclerView current = home.findViewById(R.id.recycler_view);
+        waitUntil(() -> current.getChildCount() > 0);
+        assertEquals(1, current.getAdapter().getItemCount());
+        View row = current.getChildAt(0);
+        assertEquals("膝关节置换", text(row, R.id.operation_name_tv));
+        assertEquals("待安排", text(row, R.id.operation_state_tv));
+        assertEquals("暂未安排", text(row, R.id.operation_room_tv));
+        assertEquals("手术时间：2026-12-20 08:30", text(row, R.id.operation_time_tv));
+        row.performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals("op1", detail.getStringExtra("operationId"));
+        assertEquals("骨科", ((OperationVo) detail.getParcelableExtra("item")).departmentName);
+
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) current.getRootView().findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) tabs.getChildAt(2)).getChildAt(1).performClick();
+        waitUntil(() -> {
+            RecyclerView past = home.findViewById(R.id.recycler_view);
+            return past != current && past.getChildCount() > 0;
+        });
+        RecyclerView past = home.findViewById(R.id.recycler_view);
+        assertEquals(1, past.getAdapter().getItemCount());
+        assertEquals("阑尾切除", text(past.getChildAt(0), R.id.operation_name_tv));
+        assertEquals("已完成", text(past.getChildAt(0), R.id.operation_state_tv));
+    }
+
+    @Test
+    public void aRefusedSearchShowsTheMessageAndATapRetries() throws Exception {
+        LocalDataUtil.setAccessToken("");
+        OperationSearchHelper.init(RuntimeEnvironment.getApplication(), null);
+        OperationSearchHomeActivity home = Robolectric.buildActivity(OperationSearchHomeActivity.class).setup().get();
+        TextView state = home.findViewById(R.id.state_tv);
+        waitUntil(() -> state.getVisibility() == View.VISIBLE);
+        assertEquals("加载失败，点击重试", state.getText().toString());
+        assertEquals("not signed in", ShadowToast.getTextOfLatestToast());
+
+        OpSearchConfig.setToken(token);
+        state.performClick();
+        RecyclerView current = home.findViewById(R.id.recycler_view);
+        waitUntil(() -> current.getChildCount() > 0);
+        assertEquals(View.GONE, state.getVisibility());
+    }
+
+    @Test
+    public void noCurrentOperationShowsTheEmptyState() throws Exception {
+        OpSearchConfig.getPatientInfoVo().setPatientIdCardNumber("no-operations");
+        LocalDataUtil.setAccessToken(token);
+        OperationSearchHelper.init(RuntimeEnvironment.getApplication(), null);
+        OperationSearchHomeActivity home = Robolectric.buildActivity(OperationSearchHomeActivity.class).setup().get();
+        TextView state = home.findViewById(R.id.state_tv);
+        waitUntil(() -> state.getVisibility() == View.VISIBLE);
+        assertEquals("暂无数据", state.getText().toString());
+    }
+}
