@@ -127,6 +127,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         return (T) findViewById(id);
     }
 
+    /** The view with this id, the listener set on it. */
+    public View $(int id, View.OnClickListener listener) {
+        View view = findViewById(id);
+        view.setOnClickListener(listener);
+        return view;
+    }
+
     public String getAppName() {
         return getString(R.string.app_name);
     }
@@ -164,6 +171,16 @@ public abstract class BaseActivity extends AppCompatActivity {
                            View.OnClickListener sureListener, View.OnClickListener cancelListener, boolean cancelable) {
         showDialog(title, msg, sure, cancel, sureListener, cancelListener);
         dialog.setCancelable(cancelable);
+    }
+
+    /** The same dialog with a colour (resolved, as getColor gives it) for each button. */
+    public void showDialog(Context context, String title, String msg, String sure, String cancel,
+                           View.OnClickListener sureListener, View.OnClickListener cancelListener, boolean cancelable,
+                           int sureColor, int cancelColor) {
+        showDialog(context, title, msg, sure, cancel, sureListener, cancelListener, cancelable);
+        AlertDialog alert = (AlertDialog) dialog;
+        if (alert.getButton(AlertDialog.BUTTON_POSITIVE) != null) alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(sureColor);
+        if (alert.getButton(AlertDialog.BUTTON_NEGATIVE) != null) alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(cancelColor);
     }
 
     public void showDialog(String title, String msg, String sure, String cancel,
@@ -247,6 +264,28 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showEmptyView() {
         if (viewHelper != null) viewHelper.showEmpty();
+    }
+
+    public void showLoadView() {
+        showLoadingView();
+    }
+
+    public void hideLoadView() {
+        restoreView();
+    }
+
+    public View showEmptyView(String message) {
+        return showEmptyView(message, R.drawable.nodata);
+    }
+
+    /** The message in place of the content (as a toast where the screen set no viewHelper); the text view shown. */
+    public View showEmptyView(String message, int icon) {
+        if (viewHelper == null) {
+            showToast(message);
+            return null;
+        }
+        viewHelper.showError(message);
+        return viewHelper.getStateView();
     }
 
     public void showEmptyView(View emptyView) {

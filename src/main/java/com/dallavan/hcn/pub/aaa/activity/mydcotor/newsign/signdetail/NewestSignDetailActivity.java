@@ -887,11 +887,11 @@ public class NewestSignDetailActivity extends XBaseActivity {
                 if (totalCost > 0 && choiceItems.index.equals("2")) {// 在线支付
                     if (mSignTypeIsOpenVo != null && !StringUtil.isEmpty(mSignTypeIsOpenVo.ZFSJXZ)) {
                         if (mSignTypeIsOpenVo.ZFSJXZ.equals("1")) {// （1：30分钟，2：60分钟）
-                            data.remainTime = 1800;
+                            data.remainTime = 1800L;
                         } else if (mSignTypeIsOpenVo.ZFSJXZ.equals("2")) {
-                            data.remainTime = 3600;
+                            data.remainTime = 3600L;
                         } else {
-                            data.remainTime = -1;
+                            data.remainTime = -1L;
                         }
                     }
                     // 若总价格大于零携带
@@ -1035,11 +1035,11 @@ public class NewestSignDetailActivity extends XBaseActivity {
                     if (data.totalFee > 0 && !StringUtil.isEmpty(data.signApply.payType) && data.signApply.payType.equals("2")) {// 在线支付
                         if (mSignTypeIsOpenVo != null && !StringUtil.isEmpty(mSignTypeIsOpenVo.ZFSJXZ)) {
                             if (mSignTypeIsOpenVo.ZFSJXZ.equals("1")) {// （1：30分钟，2：60分钟）
-                                data.remainTime = 1800;
+                                data.remainTime = 1800L;
                             } else if (mSignTypeIsOpenVo.ZFSJXZ.equals("2")) {
-                                data.remainTime = 3600;
+                                data.remainTime = 3600L;
                             } else {
-                                data.remainTime = -1;
+                                data.remainTime = -1L;
                             }
                         }
 
@@ -1056,11 +1056,11 @@ public class NewestSignDetailActivity extends XBaseActivity {
                     if (data.totalFee > 0 && !StringUtil.isEmpty(data.signApply.payType) && data.signApply.payType.equals("2")) {// 在线支付
                         if (mSignTypeIsOpenVo != null && !StringUtil.isEmpty(mSignTypeIsOpenVo.ZFSJXZ)) {
                             if (mSignTypeIsOpenVo.ZFSJXZ.equals("1")) {// （1：30分钟，2：60分钟）
-                                data.remainTime = 1800;
+                                data.remainTime = 1800L;
                             } else if (mSignTypeIsOpenVo.ZFSJXZ.equals("2")) {
-                                data.remainTime = 3600;
+                                data.remainTime = 3600L;
                             } else {
-                                data.remainTime = -1;
+                                data.remainTime = -1L;
                             }
                         }
 
