@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.app.tanklib.bitmap.IndexUrlCache;
 import com.app.tanklib.view.DallavanActionBar;
+import com.app.tanklib.view.EmptyLayout;
 import com.app.tanklib.view.loading.LoadViewHelper;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
@@ -34,6 +35,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public DallavanActionBar actionBar;
     /** The empty/error/loading states of the screen's content, where the screen sets one. */
     public LoadViewHelper viewHelper;
+    /** A list screen's empty view (EmptyLayout), shown by showEmptyView/showErrorView when it has no viewHelper. */
+    public EmptyLayout mEmptyLayout;
     /** The tab fragment showing in the screen's container (addFragmentContainer). */
     public BaseFragment contentFragment;
     /** The question dialog that showDialog shows; its listeners dismiss it. */
@@ -264,6 +267,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showEmptyView() {
         if (viewHelper != null) viewHelper.showEmpty();
+        else if (mEmptyLayout != null && mEmptyLayout.getEmptyView() != null) mEmptyLayout.getEmptyView().setVisibility(View.VISIBLE);
     }
 
     public void showLoadView() {
@@ -294,6 +298,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showErrorView() {
         if (viewHelper != null) viewHelper.showError(null);
+        else showEmptyView();
     }
 
     /** Says that loading failed (the message, or a general one) and shows the error view. */

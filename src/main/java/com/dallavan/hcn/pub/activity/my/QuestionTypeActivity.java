@@ -103,7 +103,7 @@ public class QuestionTypeActivity extends BaseActivity{
 			ResponseVo result = null;
 			try {
 				result = HttpApi2
-						.get("https://portal.example/hcn-web/hcn.base.dictionary.HCN_feedbackClassify.dic", "", "");
+						.get("hcn.base.dictionary.HCN_feedbackClassify.dic", "", "");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
