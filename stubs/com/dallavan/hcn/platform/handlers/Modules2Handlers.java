@@ -45,5 +45,42 @@ public class Modules2Handlers implements PlatformServer.Handlers {
             }
             return out;
         });
+        // Check appointments, for a signed-in user: the data file's rows of the hospital and the
+        // patient's identity card, without those cancelled here and marked signed in once signed
+        // in here; a queue place by appointment. The hospital's settings ("getSystemConfig") are
+        // answered from the data file as they stand.
+        String check = "hcn.checkAppointmentService ";
+        p.on(check + "getCheckAppointmentItem", call -> {
+            call.user();
+            JSONObject q = call.obj(0);
+            JSONArray rows = PlatformServer.where(p.rows(call.key), "hospitalCode", q.get("hospitalCode"));
+            JSONArray out = new JSONArray();
+            for (Object o : PlatformServer.where(rows, "patientIdentityCardNumber", q.get("patientIdentityCardNumber"))) {
+                JSONObject row = (JSONObject) o;
+                Object id = row.get("appointmentRecordId");
+                if (PlatformServer.where(p.records("checkCancelled"), "appointmentRecordId", id).isEmpty()) {
+                    if (!PlatformServer.where(p.records("checkSignedIn"), "appointmentRecordId", id).isEmpty()) {
+                        row.put("signInSign", 1);
+                    }
+                    out.add(row);
+                }
+            }
+            return out;
+        });
+        p.on(check + "getQueueInfo", call -> {
+            call.user();
+            JSONArray rows = PlatformServer.where(p.rows(call.key), "appointmentRecordId", call.obj(0).get("appointmentRecordId"));
+            return rows.isEmpty() ? null : rows.get(0);
+        });
+        p.on(check + "appointReport", call -> {
+            call.user();
+            p.records("checkSignedIn").add(new JSONObject().fluentPut("appointmentRecordId", call.obj(0).get("appointmentRecordId")));
+            return null;
+        });
+        p.on(check + "cancelAppointment", call -> {
+            call.user();
+            p.records("checkCancelled").add(new JSONObject().fluentPut("appointmentRecordId", call.obj(0).get("appointmentRecordId")));
+            return null;
+        });
     }
 }
