@@ -119,7 +119,6 @@ public class NewOutHosSettlementActivity extends BaseActivity implements View.On
      * intent UserInfoVo. orgId must always match pmSelectHospitalVo.orgId, because TaskPrecalTask
      * sends orgId.
      */
-    @Override
     protected void initIntentData() {
         UserInfoVo userInfoVo = (UserInfoVo) getIntent().getSerializableExtra("UserInfoVo");
         String mOrgId = getIntent().getStringExtra("orgId");
@@ -200,7 +199,6 @@ public class NewOutHosSettlementActivity extends BaseActivity implements View.On
         }
     }
 
-    @Override
     protected void setListener() {
         // This replaces the listener initView set on btn_pay, so initView must run first. payPrice
         // stays null until setView finds an inpatient record, so nothing happens before that. It
