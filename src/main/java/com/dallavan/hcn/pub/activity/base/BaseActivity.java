@@ -86,6 +86,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void findView() {
     }
 
+    /** Starts locating the device; screens that use the place override this. */
+    public void initLocation() {
+    }
+
     /** Shows the intent's sign-in prompt; screens that have one override this. */
     public void loginDiglog(Intent it) {
     }

@@ -23,6 +23,7 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
 import com.dallavan.hcn.pub.activity.common.DicActivity;
 import com.dallavan.hcn.pub.activity.home.dialog.ShowFamilyBottomDialogx;
+import com.dallavan.hcn.pub.activity.my.info.MyInfoMarriageConditionActivity;
 import com.dallavan.hcn.pub.activity.my.info.MyInfoWorkActivity;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
@@ -255,7 +256,7 @@ public class HospitalizationAppointmentConfirmInfoActivity extends BaseActivity 
             public void onClick(View v) {
                 // This picker is started without a result. Its choice comes back through the
                 // settings broadcast with index 8 (index 9 for the occupation picker below).
-                Intent intent = new Intent(baseContext, HospitalizationMarriageConditionActivity.class);
+                Intent intent = new Intent(baseContext, MyInfoMarriageConditionActivity.class);
                 startActivity(intent);
             }
         });

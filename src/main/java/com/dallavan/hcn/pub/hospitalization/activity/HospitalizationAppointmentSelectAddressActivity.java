@@ -17,7 +17,7 @@ import com.app.tanklib.view.DallavanActionBar;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
-import com.dallavan.hcn.pub.activity.my.info.MyInfoAddressChooseActivity;
+import com.dallavan.hcn.pub.activity.my.address.MyAddressChooseActivity;
 import com.dallavan.hcn.pub.hospitalization.domain.HospitalizationAppointmentAddressVo;
 import com.dallavan.hcn.pub.model.StreetVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
@@ -124,7 +124,7 @@ public class HospitalizationAppointmentSelectAddressActivity extends BaseActivit
                                     .getWindowToken(),
                             0);
                 }
-                Intent intent = new Intent(baseContext, MyInfoAddressChooseActivity.class);
+                Intent intent = new Intent(baseContext, MyAddressChooseActivity.class);
                 intent.putExtra("type",mTpye);
                 startActivity(intent);
 
