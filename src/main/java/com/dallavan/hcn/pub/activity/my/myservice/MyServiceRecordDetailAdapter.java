@@ -13,7 +13,7 @@ import java.util.List;
 public class MyServiceRecordDetailAdapter extends CommonAdapter<ServiceRecordVo> {
 
     public MyServiceRecordDetailAdapter(Context context) {
-        super(context, R.layout.item_my_service_detail);
+        super(context, R.layout.item_service_record);
     }
 
     public void setData(List<ServiceRecordVo> list) {

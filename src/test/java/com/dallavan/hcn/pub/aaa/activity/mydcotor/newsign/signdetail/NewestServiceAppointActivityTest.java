@@ -1,0 +1,133 @@
+package com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.aaa.activity.model.TeamModel;
+import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewServiceAppointConfirmActivity;
+import com.dallavan.hcn.pub.activity.app.appoint.history.AppointHistroyActivityV2;
+import com.dallavan.hcn.pub.activity.my.myservice.MyServiceDetailActivity;
+import com.dallavan.hcn.pub.model.servicerecord.ServicePackageBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Booking a service of a signed package, as "my doctor" opens it: the package's services, a
+ * tapped one's booking form (a day is required), the booking kept by the platform and shown among
+ * the service's records with its day; a second booking of the same service is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewestServiceAppointActivityTest {
+    private PlatformServer platform;
+
+    @Before
+    public void startPlatform() throws Exception {
+        platform = PlatformServer.start("{\"pcn.pcnSignPackService queryServiceByQrCode\":{\"packList\":[{\"spPackName\":\"老年人服务包\","
+                + "\"list\":[{\"signServiceId\":\"51\",\"spServiceId\":7,\"spPackId\":3,\"serviceName\":\"上门随访\",\"times\":4,\"remainTimes\":4,"
+                + "\"spPackName\":\"老年人服务包\",\"signPackId\":\"9\"}]}]},"
+                + "\"pcn.pcnSignPackService queryServiceDetail\":[{\"spServiceId\":7,\"spPackId\":3,\"serviceName\":\"上门随访\",\"times\":4,\"remainTimes\":4}]}");
+    }
+
+    @After
+    public void stopPlatform() {
+        platform.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void layout(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+    }
+
+    /** Opens the booking screen for 王芳 and taps the package's first service; the next started screen. */
+    private Intent tapService() throws Exception {
+        TeamModel team = new TeamModel();
+        team.setTeamId("t1");
+        team.setTeamName("李医生团队");
+        team.setOrgId("o1");
+        team.setPersonName("王芳");
+        team.setMpiId("m1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewestServiceAppointActivity.class)
+                .putExtra("key1", team).putExtra("mpiId", "m1");
+        final NewestServiceAppointActivity appoint = Robolectric.buildActivity(NewestServiceAppointActivity.class, intent).setup().get();
+        final RecyclerView packages = appoint.findViewById(R.id.recyclerView);
+        waitFor(() -> packages.getAdapter().getItemCount() > 0);
+        layout(packages);
+        View service = ((ViewGroup) packages.getChildAt(0).findViewById(R.id.layitem)).getChildAt(0).findViewById(R.id.mainView);
+        assertEquals("上门随访", ((TextView) service.findViewById(R.id.tv_name)).getText().toString());
+        service.performClick();
+        waitFor(() -> shadowOf(appoint).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
+        return shadowOf(appoint).getNextStartedActivity();
+    }
+
+    @Test
+    public void aBookedServiceShowsWithItsDayAndCannotBeBookedAgain() throws Exception {
+        Intent form = tapService();
+        assertEquals(NewServiceAppointConfirmActivity.class.getName(), form.getComponent().getClassName());
+        final NewServiceAppointConfirmActivity confirm = Robolectric.buildActivity(NewServiceAppointConfirmActivity.class, form).setup().get();
+        assertEquals("老年人服务包", ((TextView) confirm.findViewById(R.id.servicePackage)).getText().toString());
+
+        confirm.findViewById(R.id.submit).performClick();
+        assertEquals("请选择服务时间~", ShadowToast.getTextOfLatestToast());
+
+        confirm.findViewById(R.id.ll_choose_time).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, 2);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+        String chosen = String.format("%tF", day);
+        assertEquals(chosen, ((TextView) confirm.findViewById(R.id.serviceDate)).getText().toString());
+        confirm.findViewById(R.id.submit).performClick();
+        waitFor(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(AppointHistroyActivityV2.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+
+        ServicePackageBean item = new ServicePackageBean();
+        item.applyId = "11";
+        item.spServiceId = 7;
+        item.spPackId = 3;
+        item.specialFlag = "0";
+        final MyServiceDetailActivity records = Robolectric.buildActivity(MyServiceDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyServiceDetailActivity.class).putExtra("item", item)).setup().get();
+        final ListView list = records.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(chosen, ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals("李医生团队", ((TextView) row.findViewById(R.id.tv_doctor)).getText().toString());
+
+        ShadowToast.reset();
+        assertNull(tapService());
+        assertEquals("预约中的服务请勿重复选择!", ShadowToast.getTextOfLatestToast());
+    }
+}
