@@ -125,4 +125,34 @@ public class DischargeMedicationHomeActivityTest {
         waitUntil(() -> refresh.getParent() == null);
         assertEquals("not signed in", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void withNoDefaultHospitalNothingLoadsUntilOneIsPicked() throws Exception {
+        DisChargeMedicationConfig.setToken(server.signIn(server.account("13800000001", "123456")));
+        DisChargeMedicationConfig.getInstance().setOnSelectOrganizationListener(new OnMultiOrganizationListener() {
+            @Override
+            public OrganizationInfoVo onMultiOrganizationDefaultTransmit() {
+                return null;
+            }
+
+            @Override
+            public void onMultiOrganizationSelect(SelectOrganizationCallback callback) {
+                OrganizationInfoVo org = new OrganizationInfoVo();
+                org.setOrgCode("h1");
+                org.setOrgName("第一医院");
+                callback.onSelectOrganizationReceiver(org);
+            }
+        });
+        DischargeMedicationHomeActivity home = Robolectric.buildActivity(DischargeMedicationHomeActivity.class).setup().get();
+        assertEquals("请选择机构", home.multiOrgToolBar.getSelectOrgView().getText().toString());
+        home.findViewById(R.id.choose_famliy_ll).performClick();
+        RecyclerView list = home.findViewById(R.id.dm_Rv);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        home.multiOrgToolBar.getSelectOrgView().performClick();
+        assertEquals("第一医院", home.multiOrgToolBar.getSelectOrgView().getText().toString());
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+    }
 }

@@ -44,8 +44,8 @@ import java.util.function.BooleanSupplier;
 public class CheckAppointmentHomeActivityTest {
     private PlatformServer server;
 
-    private static String inHours(int hours) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() + hours * 3600_000L));
+    private static String inMinutes(int minutes) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() + minutes * 60_000L));
     }
 
     private static JSONObject appointment(String id, int feeStatus, int signInSign, String dateTime) {
@@ -63,16 +63,18 @@ public class CheckAppointmentHomeActivityTest {
             settings.add(new JSONObject().fluentPut("exPropertyCode", pair[0]).fluentPut("exPropertyData", pair[1]));
         }
         JSONArray appointments = new JSONArray()
-                .fluentAdd(appointment("0001", 0, 0, inHours(1)))
-                .fluentAdd(appointment("0002", 1, 0, inHours(48)))
-                .fluentAdd(appointment("0003", 1, 1, inHours(0)))
-                .fluentAdd(appointment("0004", 0, 0, inHours(1)).fluentPut("patientIdentityCardNumber", "someone else"));
+                .fluentAdd(appointment("0001", 0, 0, inMinutes(60)))
+                .fluentAdd(appointment("0002", 1, 0, inMinutes(48 * 60)))
+                .fluentAdd(appointment("0003", 1, 1, inMinutes(0)))
+                .fluentAdd(appointment("0004", 0, 0, inMinutes(60)).fluentPut("patientIdentityCardNumber", "someone else"))
+                .fluentAdd(appointment("0005", 1, 0, inMinutes(10)));
         server = PlatformServer.start(new JSONObject()
                 .fluentPut("accounts", new JSONArray().fluentAdd(new JSONObject().fluentPut("loginName", "13800000001").fluentPut("pwd", "123456")))
                 .fluentPut("hcn.checkAppointmentService getSystemConfig", settings)
                 .fluentPut("hcn.checkAppointmentService getCheckAppointmentItem", appointments)
-                .fluentPut("hcn.checkAppointmentService getQueueInfo", new JSONArray().fluentAdd(new JSONObject()
-                        .fluentPut("appointmentRecordId", "0003").fluentPut("currentNumber", "5").fluentPut("serialNumber", "8")))
+                .fluentPut("hcn.checkAppointmentService getQueueInfo", new JSONArray()
+                        .fluentAdd(new JSONObject().fluentPut("appointmentRecordId", "0003").fluentPut("currentNumber", "5").fluentPut("serialNumber", "8"))
+                        .fluentAdd(new JSONObject().fluentPut("appointmentRecordId", "0005").fluentPut("currentNumber", "5").fluentPut("serialNumber", "9")))
                 .toJSONString());
         // As CheckAppointmentHelper sets the module up for the app.
         CheckAppointConfig.setBaseUrl(System.getProperty("checkappointment.url"));
@@ -111,7 +113,7 @@ public class CheckAppointmentHomeActivityTest {
 
     private RecyclerView openList(CheckAppointmentHomeActivity home) throws InterruptedException {
         waitUntil(() -> home.findViewById(R.id.recycler_view) != null
-                && ((RecyclerView) home.findViewById(R.id.recycler_view)).getChildCount() == 3
+                && ((RecyclerView) home.findViewById(R.id.recycler_view)).getChildCount() == 4
                 && text(((RecyclerView) home.findViewById(R.id.recycler_view)).getChildAt(2), R.id.sign_sequence_no_tv).length() > 0);
         return home.findViewById(R.id.recycler_view);
     }
@@ -153,8 +155,22 @@ public class CheckAppointmentHomeActivityTest {
         CancelAppointActivity cancelling = Robolectric.buildActivity(CancelAppointActivity.class, cancel).setup().get();
         View confirm = ((LinearLayout) ((android.view.ViewGroup) cancelling.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         confirm.performClick();
-        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         assertTrue(cancelling.isFinishing());
+    }
+
+    @Test
+    public void signInNeedsTheHospitalNearbyAndThenShowsTheQueuePlace() throws Exception {
+        CheckAppointConfig.getInstance().setOnLocationDistanceListener((latitude, longitude) -> 800);
+        CheckAppointmentHomeActivity home = Robolectric.buildActivity(CheckAppointmentHomeActivity.class).setup().get();
+        RecyclerView list = openList(home);
+        list.getChildAt(3).findViewById(R.id.appointment_sign_tv).performClick();
+        assertEquals("距离医院500米内才可以签到", ShadowToast.getTextOfLatestToast());
+
+        CheckAppointConfig.getInstance().setOnLocationDistanceListener((latitude, longitude) -> 100);
+        list.getChildAt(3).findViewById(R.id.appointment_sign_tv).performClick();
+        waitUntil(() -> text(list.getChildAt(3), R.id.sign_sequence_no_tv).equals("您的序号：9"));
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
     }
 }
