@@ -42,6 +42,14 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
             JSONArray mine = PlatformServer.where(p.records("serviceAppt"), "mpiId", q.getString("mpiId"));
             return PlatformServer.where(mine, "signServiceId", q.getString("signServiceId")).isEmpty() ? 1 : 0;
         });
+        // A member's signed packages and services ({currentPacks, currentServices, historyPacks,
+        // historyServices}): the data file's row of that mpiId, or its one entry.
+        p.on("pcn.pcnSignPackService queryPackAndService", call -> {
+            Object entry = p.data(call.key);
+            if (!(entry instanceof JSONArray)) return entry;
+            JSONArray rows = PlatformServer.where((JSONArray) entry, "mpiId", call.arg(0));
+            return rows.isEmpty() ? new JSONObject() : rows.get(0);
+        });
         // A service of a signed package (the data file's entry, or its row of that service) with its
         // records: those the data file gives, then each booking of it (its day, the team, the remark).
         p.on("pcn.pcnSignPackService queryServiceDetail", call -> {
