@@ -183,4 +183,24 @@ public class HospitalizationAppointmentSubmitInfo extends BaseVo {
     public void setWardTypeName(String wardTypeName) {
         this.wardTypeName = wardTypeName;
     }
+
+    public int getAge() {
+        return age;
+    }
+
+    public String getAppointmentType() {
+        return appointmentType;
+    }
+
+    public String getDiagnosis() {
+        return diagnosis;
+    }
+
+    public String getProveDate() {
+        return proveDate;
+    }
+
+    public String getWardTypeName() {
+        return wardTypeName;
+    }
 }

@@ -1,0 +1,138 @@
+package com.dallavan.hcn.pub.hospitalization.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.hospitalization.domain.HospitalizationAppointmentSubmitInfo;
+import com.dallavan.hcn.pub.hospitalization.domain.HospitalizationAppointmentUserInfo;
+import com.dallavan.hcn.pub.model.CertificateVo;
+import com.dallavan.hcn.pub.model.my.PatientVo;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Booking an admission: the patient's electronic admission certificate shows on the admission
+ * screen and leads on; the ward type chosen is booked, and the admission screen then shows it as
+ * booked. Submitting without a ward type is refused with the code's message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HospitalizationAppointmentBookTest {
+    private static final String ID_NO = "110101199001011234";
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        JSONObject data = new JSONObject();
+        data.put("hcn.hospitalAppointmentService getElectronicProof", new JSONArray().fluentAdd(new JSONObject()
+                .fluentPut("certificateNo", ID_NO).fluentPut("hospitalCode", "h1").fluentPut("hospitalProveCode", "ZY01")
+                .fluentPut("deptCode", "d1").fluentPut("deptName", "心内科").fluentPut("doctorName", "李医生")
+                .fluentPut("proveDate", "2026-12-16 10:00:00")));
+        data.put("hcn.hospitalAppointmentService queryWardTypeStr", new JSONArray()
+                .fluentAdd(new JSONObject().fluentPut("code", "01").fluentPut("name", "单人间"))
+                .fluentAdd(new JSONObject().fluentPut("code", "02").fluentPut("name", "普通间")));
+        server = PlatformServer.start(data.toJSONString());
+        CertificateVo certificate = new CertificateVo();
+        certificate.certificateType = "01";
+        certificate.certificateNo = ID_NO;
+        PatientVo patient = new PatientVo();
+        patient.setPersonName("王芳");
+        patient.setMpiId("m1");
+        patient.setCertificate(certificate);
+        patient.setSex("2");
+        patient.setDob("1990-01-01");
+        LocalDataUtil.getInstance().setLatestPatient(patient);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    private static HospitalizationAppointmentMainActivity openAdmission() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HospitalizationAppointmentMainActivity.class)
+                .putExtra("orgId", "h1").putExtra("orgName", "市人民医院");
+        return Robolectric.buildActivity(HospitalizationAppointmentMainActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theChosenWardIsBookedAndShownOnTheAdmissionScreen() throws Exception {
+        HospitalizationAppointmentMainActivity main = openAdmission();
+        waitUntil(() -> text(main, R.id.hospitalization_appointment_certificate_num).equals("NO.ZY01"));
+        main.findViewById(R.id.hospitalization_appointment_next_btn).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (next != null && !HospitalizationAppointmentConfirmInfoActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(HospitalizationAppointmentConfirmInfoActivity.class.getName(), next.getComponent().getClassName());
+
+        // What the confirm screen hands on once the patient's details are filled in.
+        HospitalizationAppointmentUserInfo user = new HospitalizationAppointmentUserInfo();
+        user.personName = "王芳";
+        user.mpiId = "m1";
+        user.phoneNo = "13800000002";
+        HospitalizationAppointmentSubmitInfo submit = new HospitalizationAppointmentSubmitInfo();
+        submit.setHospitalCode("h1");
+        submit.setHospitalName("市人民医院");
+        submit.setDeptCode("d1");
+        submit.setDeptName("心内科");
+        submit.setCertificateNo(ID_NO);
+        submit.setCertificateType("01");
+        submit.setHospitalProveCode("ZY01");
+        submit.setContacts("王强");
+        submit.setContactsPhone("13800000003");
+        Intent toSubmit = new Intent(RuntimeEnvironment.getApplication(), HospitalizationAppointmentSubmitActivity.class)
+                .putExtra("AppointmentUserInfo", user).putExtra("SubmitInfo", submit);
+        HospitalizationAppointmentSubmitActivity form = Robolectric.buildActivity(HospitalizationAppointmentSubmitActivity.class, toSubmit).setup().get();
+        waitUntil(() -> form.findViewById(R.id.normal_room).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, form.findViewById(R.id.vip_room).getVisibility());
+
+        form.findViewById(R.id.submit_btn).performClick();
+        assertEquals("房间类型必须选择", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.normal_room).performClick();
+        form.findViewById(R.id.submit_btn).performClick();
+        waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("02", server.records("admission").getJSONObject(0).getString("wardType"));
+
+        HospitalizationAppointmentMainActivity again = openAdmission();
+        waitUntil(() -> text(again, R.id.room_type).equals("普通间"));
+        assertEquals("已预约", text(again, R.id.appointment_status));
+        assertEquals("心内科", text(again, R.id.dept_name));
+        assertEquals("市人民医院", text(again, R.id.hospital_name));
+    }
+}
