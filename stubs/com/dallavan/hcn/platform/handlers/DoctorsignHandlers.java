@@ -9,10 +9,15 @@ package com.dallavan.hcn.platform.handlers;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.platform.PlatformServer.Handler;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 public class DoctorsignHandlers implements PlatformServer.Handlers {
-    /** Sign states as the history reads them: applied (waiting for the team), cancelled. */
-    static final String APPLIED = "1", CANCELLED = "4";
+    /** The state of a signing applied for and waiting for the team (as the history reads it). */
+    static final String APPLIED = "11";
 
     @Override
     public void register(PlatformServer p) {
@@ -26,6 +31,98 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
                 if (word == null || word.isEmpty() || names.contains(word)) out.add(team);
             }
             return out;
+        });
+
+        // Signings the data file already holds (rows of querySignRecord, each with its applyId,
+        // signId, mpiId, status and its packs in pcnApplyPack) are kept with those the app applies for.
+        p.records("sign").addAll(p.rows("fds.residentSignService querySignRecord"));
+        // An application {signApply, pcnApplyPack, pcnApplySpecialService, address parts}: kept
+        // under a new applyId (also its signId), waiting for the team ("11"), or for the payment
+        // ("21") when it costs something and is paid online (payType "2"); the resident's and the
+        // team's names come from the data file's family and team rows.
+        p.on("fds.residentSignService confirmSign", call -> {
+            JSONObject form = call.obj(0);
+            JSONObject apply = form.getJSONObject("signApply");
+            if (apply == null || apply.getString("mpiId") == null || apply.getString("teamId") == null) {
+                return PlatformServer.fail(500, "签约信息不完整");
+            }
+            JSONArray packs = array(form, "pcnApplyPack"), services = array(form, "pcnApplySpecialService");
+            double fee = 0;
+            for (Object o : packs) fee += ((JSONObject) o).getDoubleValue("price");
+            for (Object o : services) fee += ((JSONObject) o).getDoubleValue("price");
+            JSONObject record = new JSONObject();
+            record.putAll(apply);
+            for (String k : new String[]{"province", "city", "district", "street", "address"}) {
+                if (form.containsKey(k)) record.put(k, form.get(k));
+            }
+            record.put("status", fee > 0 && "2".equals(apply.getString("payType")) ? "21" : APPLIED);
+            record.put("totalFee", fee);
+            record.put("pcnApplyPack", packs);
+            record.put("pcnApplySpecialService", services);
+            JSONObject person = first(PlatformServer.where(p.rows("fds.residentSignService queryFamily"), "mpiId", apply.getString("mpiId")));
+            JSONArray family = PlatformServer.where(p.records("family"), "mpiId", apply.getString("mpiId"));
+            if (person == null && !family.isEmpty()) person = family.getJSONObject(0);
+            if (person != null) record.put("personName", person.getString("personName"));
+            JSONObject team = first(PlatformServer.where(p.rows("pcn.teamService searchTeamDoctors"), "teamId", apply.getString("teamId")));
+            if (team != null) {
+                record.put("teamName", team.getString("teamName"));
+                record.put("doctorName", team.getString("teamLeaderName"));
+                record.put("orgName", team.getString("orgName"));
+            }
+            p.add("sign", record, "applyId");
+            record.put("signId", record.getString("applyId"));
+            JSONObject signApply = new JSONObject();
+            signApply.putAll(apply);
+            signApply.put("applyId", record.get("applyId"));
+            signApply.put("status", record.get("status"));
+            signApply.put("totalFee", String.valueOf(fee));
+            return new JSONObject().fluentPut("signApply", signApply).fluentPut("pcnApplyPack", packs)
+                    .fluentPut("specialServiceList", services).fluentPut("totalFee", fee)
+                    .fluentPut("signPackNum", String.valueOf(packs.size() + services.size()));
+        });
+        // The signings the person (argument 0: an mpiId) applied for or is signed by, newest first.
+        p.on("fds.residentSignService querySignRecord", call -> {
+            JSONArray out = new JSONArray();
+            for (Object o : p.records("sign")) {
+                JSONObject r = (JSONObject) o;
+                if (call.arg(0) != null && (call.arg(0).equals(r.getString("mpiId")) || call.arg(0).equals(r.getString("applyUser")))) {
+                    out.add(0, r);
+                }
+            }
+            return out;
+        });
+        // One signing by its applyId: its record, packs and single services, and whether it may be
+        // cancelled (signed ones may; no yearly limit: cancelTotalTimes -1).
+        p.on("fds.residentSignService getSignRecordDetail", call -> {
+            JSONObject r = first(PlatformServer.where(p.records("sign"), "applyId", call.arg(0)));
+            if (r == null) return PlatformServer.fail(404, "签约记录不存在");
+            JSONArray packs = array(r, "pcnApplyPack"), services = array(r, "pcnApplySpecialService");
+            int dropped = PlatformServer.where(PlatformServer.where(p.records("sign"), "mpiId", r.getString("mpiId")), "status", "56").size();
+            JSONObject check = new JSONObject().fluentPut("isCancel", signed(r) ? 1 : 0).fluentPut("signTimes", dropped).fluentPut("cancelTotalTimes", -1);
+            return new JSONObject().fluentPut("applySignInfo", r).fluentPut("applyPackageInfo", packs)
+                    .fluentPut("applyServiceInfo", services).fluentPut("servicePackageNum", String.valueOf(packs.size() + services.size()))
+                    .fluentPut("pcnSignCancelCheckVo", check);
+        });
+        // Withdrawing an application by its applyId (one waiting for the team, or for its payment).
+        Handler withdraw = call -> {
+            JSONObject r = first(PlatformServer.where(p.records("sign"), "applyId", call.arg(0)));
+            if (r == null || signed(r)) return PlatformServer.fail(500, "当前状态不可取消");
+            r.put("status", "41".equals(r.getString("status")) ? "42" : "12");
+            r.put("cancelDt", now());
+            return new JSONArray();
+        };
+        p.on("fds.residentSignService cancelSign", withdraw);
+        p.on("fds.pcnSignCancelService cancelApply", withdraw);
+        // Ending a signing with a reason ({reason, signId}): a signed one is ended at once ("56",
+        // JieYueVo status 2); any other is refused (status 0).
+        p.on("fds.pcnSignCancelService pcnSignCancel", call -> {
+            JSONObject q = call.obj(0);
+            JSONObject r = first(PlatformServer.where(p.records("sign"), "signId", q.getString("signId")));
+            if (r == null || !signed(r)) return new JSONObject().fluentPut("status", 0).fluentPut("msg", "当前签约状态不可解约");
+            r.put("status", "56");
+            r.put("dropReason", q.getString("reason"));
+            r.put("dropDate", now());
+            return new JSONObject().fluentPut("status", 2).fluentPut("msg", "解约成功");
         });
 
         // A booking of a signed service: {apptExeDate, mpiId, personName, serviceName, signServiceId,
@@ -74,5 +171,24 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
             service.put("serviceList", records);
             return service;
         });
+    }
+
+    /** Signed states: signed, about to expire, renewed, changed. */
+    private static boolean signed(JSONObject r) {
+        return "13".equals(r.getString("status")) || "16".equals(r.getString("status"))
+                || "43".equals(r.getString("status")) || "51".equals(r.getString("status"));
+    }
+
+    private static JSONArray array(JSONObject o, String key) {
+        JSONArray a = o.getJSONArray(key);
+        return a == null ? new JSONArray() : a;
+    }
+
+    private static JSONObject first(JSONArray rows) {
+        return rows.isEmpty() ? null : rows.getJSONObject(0);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 }
