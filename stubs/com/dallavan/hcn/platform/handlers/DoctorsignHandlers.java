@@ -18,10 +18,13 @@ import java.util.Locale;
 public class DoctorsignHandlers implements PlatformServer.Handlers {
     /** The state of a signing applied for and waiting for the team (as the history reads it). */
     static final String APPLIED = "11";
+    /** The state of a signing ended by the resident ("已解约"). */
+    static final String ENDED = "33";
 
     @Override
     public void register(PlatformServer p) {
-        // Teams (the data file's rows) whose team, leader or organisation name holds the keyword.
+        // Teams (the data file's rows) whose team, leader or organisation name holds the keyword, one
+        // page of them (pageNo, pageSize).
         p.on("pcn.teamService searchTeamDoctors", call -> {
             String word = call.obj(0).getString("keyword");
             JSONArray out = new JSONArray();
@@ -30,7 +33,7 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
                 String names = team.getString("teamName") + " " + team.getString("teamLeaderName") + " " + team.getString("orgName");
                 if (word == null || word.isEmpty() || names.contains(word)) out.add(team);
             }
-            return out;
+            return PlatformServer.page(out, call.obj(0)).getJSONArray("rows");
         });
 
         // Signings the data file already holds (rows of querySignRecord, each with its applyId,
@@ -97,7 +100,7 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
             JSONObject r = first(PlatformServer.where(p.records("sign"), "applyId", call.arg(0)));
             if (r == null) return PlatformServer.fail(404, "签约记录不存在");
             JSONArray packs = array(r, "pcnApplyPack"), services = array(r, "pcnApplySpecialService");
-            int dropped = PlatformServer.where(PlatformServer.where(p.records("sign"), "mpiId", r.getString("mpiId")), "status", "56").size();
+            int dropped = PlatformServer.where(PlatformServer.where(p.records("sign"), "mpiId", r.getString("mpiId")), "status", ENDED).size();
             JSONObject check = new JSONObject().fluentPut("isCancel", signed(r) ? 1 : 0).fluentPut("signTimes", dropped).fluentPut("cancelTotalTimes", -1);
             return new JSONObject().fluentPut("applySignInfo", r).fluentPut("applyPackageInfo", packs)
                     .fluentPut("applyServiceInfo", services).fluentPut("servicePackageNum", String.valueOf(packs.size() + services.size()))
@@ -113,16 +116,23 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
         };
         p.on("fds.residentSignService cancelSign", withdraw);
         p.on("fds.pcnSignCancelService cancelApply", withdraw);
-        // Ending a signing with a reason ({reason, signId}): a signed one is ended at once ("56",
+        // Ending a signing with a reason ({reason, signId}): a signed one is ended at once ("33",
         // JieYueVo status 2); any other is refused (status 0).
         p.on("fds.pcnSignCancelService pcnSignCancel", call -> {
             JSONObject q = call.obj(0);
             JSONObject r = first(PlatformServer.where(p.records("sign"), "signId", q.getString("signId")));
             if (r == null || !signed(r)) return new JSONObject().fluentPut("status", 0).fluentPut("msg", "当前签约状态不可解约");
-            r.put("status", "56");
-            r.put("dropReason", q.getString("reason"));
-            r.put("dropDate", now());
+            r.put("status", ENDED);
+            r.put("reason", q.getString("reason"));
+            r.put("cancelDt", now());
             return new JSONObject().fluentPut("status", 2).fluentPut("msg", "解约成功");
+        });
+
+        // The reasons for ending a signing: a dictionary file ({"items":[{key, text}]}), answered
+        // as it stands (no gateway envelope), from the data file's entry under its path.
+        p.on("pcn-core/pcn.core.dictionary.signCancelReason.dic", call -> {
+            Object dic = p.data(call.key);
+            return new PlatformServer.Reply(dic == null ? 404 : 200, dic == null ? new JSONObject() : dic);
         });
 
         // A booking of a signed service: {apptExeDate, mpiId, personName, serviceName, signServiceId,
