@@ -50,6 +50,7 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
                 return PlatformServer.fail(500, "签约信息不完整");
             }
             JSONArray packs = array(form, "pcnApplyPack"), services = array(form, "pcnApplySpecialService");
+            for (Object o : packs) ((JSONObject) o).putIfAbsent("spPackName", ((JSONObject) o).get("serviceName"));
             double fee = 0;
             for (Object o : packs) fee += ((JSONObject) o).getDoubleValue("price");
             for (Object o : services) fee += ((JSONObject) o).getDoubleValue("price");

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.model.TeamModel;
+import com.dallavan.hcn.pub.aaa.activity.model.newsign.ServiceVo;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewServiceAppointConfirmActivity;
 import com.dallavan.hcn.pub.activity.app.appoint.history.AppointHistroyActivityV2;
 import com.dallavan.hcn.pub.activity.my.myservice.MyServiceDetailActivity;
@@ -129,5 +130,32 @@ public class NewestServiceAppointActivityTest {
         ShadowToast.reset();
         assertNull(tapService());
         assertEquals("预约中的服务请勿重复选择!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The days offered: from tomorrow to 15 days on, or to the package's end when that is sooner. */
+    @Test
+    public void theBookingDayRunsFromTomorrowToTheEarlierOfFifteenDaysAndThePackageEnd() throws Exception {
+        long[] late = pickerRange(day(40) + " 00:00:00"), soon = pickerRange(day(5) + " 00:00:00");
+        assertEquals(day(1), String.format("%tF", late[0]));
+        assertEquals(day(15), String.format("%tF", late[1]));
+        assertEquals(day(5), String.format("%tF", soon[1]));
+    }
+
+    private static String day(int fromToday) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_YEAR, fromToday);
+        return String.format("%tF", c);
+    }
+
+    /** The booking form for a service ending on endDate: the picker's first and last day. */
+    private static long[] pickerRange(String endDate) {
+        ServiceVo service = new ServiceVo();
+        service.serviceName = "上门随访";
+        service.setEndDate(endDate);
+        Intent form = new Intent(RuntimeEnvironment.getApplication(), NewServiceAppointConfirmActivity.class).putExtra("item", service);
+        NewServiceAppointConfirmActivity confirm = Robolectric.buildActivity(NewServiceAppointConfirmActivity.class, form).setup().get();
+        confirm.findViewById(R.id.ll_choose_time).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        return new long[]{picker.getDatePicker().getMinDate(), picker.getDatePicker().getMaxDate()};
     }
 }
