@@ -6,6 +6,7 @@
  */
 package com.dallavan.hcn.platform.handlers;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.platform.PlatformServer;
@@ -41,8 +42,8 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
         p.records("sign").addAll(p.rows("fds.residentSignService querySignRecord"));
         // An application {signApply, pcnApplyPack, pcnApplySpecialService, address parts}: kept
         // under a new applyId (also its signId), waiting for the team ("11"), or for the payment
-        // ("21") when it costs something and is paid online (payType "2"); the resident's and the
-        // team's names come from the data file's family and team rows.
+        // ("21") when it costs something and is paid online (payType "2"); the resident's details
+        // and the team's names come from the data file's family and team rows.
         p.on("fds.residentSignService confirmSign", call -> {
             JSONObject form = call.obj(0);
             JSONObject apply = form.getJSONObject("signApply");
@@ -66,7 +67,11 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
             JSONObject person = first(PlatformServer.where(p.rows("fds.residentSignService queryFamily"), "mpiId", apply.getString("mpiId")));
             JSONArray family = PlatformServer.where(p.records("family"), "mpiId", apply.getString("mpiId"));
             if (person == null && !family.isEmpty()) person = family.getJSONObject(0);
-            if (person != null) record.put("personName", person.getString("personName"));
+            if (person != null) {
+                for (String k : new String[]{"personName", "sex", "dob", "idCard", "idType", "avatar"}) {
+                    if (person.containsKey(k)) record.put(k, person.get(k));
+                }
+            }
             JSONObject team = first(PlatformServer.where(p.rows("pcn.teamService searchTeamDoctors"), "teamId", apply.getString("teamId")));
             if (team != null) {
                 record.put("teamName", team.getString("teamName"));
@@ -100,7 +105,8 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
         p.on("fds.residentSignService getSignRecordDetail", call -> {
             JSONObject r = first(PlatformServer.where(p.records("sign"), "applyId", call.arg(0)));
             if (r == null) return PlatformServer.fail(404, "签约记录不存在");
-            JSONArray packs = array(r, "pcnApplyPack"), services = array(r, "pcnApplySpecialService");
+            // copies: the same objects twice in one answer would go out as fastjson references
+            JSONArray packs = copy(array(r, "pcnApplyPack")), services = copy(array(r, "pcnApplySpecialService"));
             int dropped = PlatformServer.where(PlatformServer.where(p.records("sign"), "mpiId", r.getString("mpiId")), "status", ENDED).size();
             JSONObject check = new JSONObject().fluentPut("isCancel", signed(r) ? 1 : 0).fluentPut("signTimes", dropped).fluentPut("cancelTotalTimes", -1);
             return new JSONObject().fluentPut("applySignInfo", r).fluentPut("applyPackageInfo", packs)
@@ -193,6 +199,10 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
     private static JSONArray array(JSONObject o, String key) {
         JSONArray a = o.getJSONArray(key);
         return a == null ? new JSONArray() : a;
+    }
+
+    private static JSONArray copy(JSONArray a) {
+        return JSON.parseArray(a.toJSONString());
     }
 
     private static JSONObject first(JSONArray rows) {
