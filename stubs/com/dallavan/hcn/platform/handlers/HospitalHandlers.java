@@ -1,7 +1,7 @@
 /*
- * Platform stand-in handlers of work package "hospital": a hospital's navigation and clinic guide,
- * the electronic health card, the hospitals that offer a service and the epidemic links
- * (README, "Platform stand-in").
+ * Platform stand-in handlers of work package "hospital": a hospital's departments and doctors, its
+ * navigation and clinic guide, queues, lab and exam reports, the home search, the electronic health
+ * card, the hospitals that offer a service and the epidemic links (README, "Platform stand-in").
  */
 package com.dallavan.hcn.platform.handlers;
 
@@ -24,9 +24,98 @@ public class HospitalHandlers implements PlatformServer.Handlers {
     private static final String NAVIGATION = "hcn.hospitalGuideService queryConstructNavigationList";
     private static final String GUIDE = "hcn.hospitalGuideService queryConsultGuideList";
     private static final String CARDS = "hcn.ehcService queryEhc";
+    private static final String DEPTS = "hcn.department queryAllDeptListByOrgId";
+    private static final String ORGS = "hcn.serviceOpen queryOrgByServiceCode";
+    private static final String QUEUES = "hcn.hospitalQueueService queryHosptialQueueList";
+    private static final String SEARCH = "hcn.hospitalResourceManager searchTypeResource";
 
     @Override
     public void register(PlatformServer p) {
+        // [orgId, name text, pageNo, pageSize]: the hospital's departments ({orgId, deptId, name,
+        // description}) whose name holds the text, a page of them when a page is asked for.
+        p.on(DEPTS, call -> {
+            JSONArray found = new JSONArray();
+            for (Object o : PlatformServer.where(p.rows(DEPTS), "orgId", call.arg(0))) {
+                if (String.valueOf(((JSONObject) o).get("name")).contains(call.arg(1) == null ? "" : call.arg(1))) {
+                    found.add(o);
+                }
+            }
+            return PlatformServer.page(found, new JSONObject().fluentPut("pageNo", call.arg(2)).fluentPut("pageSize", call.arg(3)));
+        });
+        // [orgId, deptId]: one department.
+        p.on("hcn.department getDept", call -> {
+            JSONArray one = PlatformServer.where(PlatformServer.where(p.rows(DEPTS), "orgId", call.arg(0)), "deptId", call.arg(1));
+            return one.isEmpty() ? PlatformServer.fail(404, "没有该科室") : one.get(0);
+        });
+        // [name text, deptId, level, orgId]: the hospital's doctors ({orgId, doctorId, name, regDeptId,
+        // deptName, level, levelText, speciality}), narrowed by each argument that is given.
+        p.on("hcn.orgDoctorsService queryDoctorList", call -> {
+            JSONArray found = new JSONArray();
+            for (Object o : PlatformServer.where(p.rows(call.key), "orgId", call.arg(3))) {
+                JSONObject d = (JSONObject) o;
+                if (String.valueOf(d.get("name")).contains(call.arg(0) == null ? "" : call.arg(0))
+                        && (empty(call.arg(1)) || call.arg(1).equals(d.getString("regDeptId")))
+                        && (empty(call.arg(2)) || call.arg(2).equals(d.getString("level")))) {
+                    found.add(d);
+                }
+            }
+            return found;
+        });
+        // [tenantId, serviceCode, orgId]: the hospital when it offers the service, else nothing.
+        p.on("hcn.serviceOpen getOrgByOrgId", call -> {
+            for (Object o : PlatformServer.where(p.rows(ORGS), "orgId", call.arg(2))) {
+                if (String.valueOf(((JSONObject) o).get("serviceOpens")).contains(String.valueOf(call.arg(1)))) {
+                    return o;
+                }
+            }
+            return null;
+        });
+
+        // [{hospitalCode, query, pageNo, pageSize}]: the hospital's departments with their queues
+        // ({hospitalCode, departmentName, listQueues}) whose name holds the query, as {"data"}.
+        p.on(QUEUES, call -> {
+            JSONObject query = call.obj(0);
+            JSONArray found = new JSONArray();
+            for (Object o : PlatformServer.where(p.rows(QUEUES), "hospitalCode", query.get("hospitalCode"))) {
+                if (String.valueOf(((JSONObject) o).get("departmentName")).contains(query.containsKey("query") ? query.getString("query") : "")) {
+                    found.add(o);
+                }
+            }
+            return new JSONObject().fluentPut("data", PlatformServer.page(found, query).getJSONArray("rows"));
+        });
+        // [{hospitalCode}]: the signed-in user's family in the hospital's queues ({patientName, familyQueue}).
+        p.on("hcn.hospitalFamilyQueueService queryHospitalFamilyQueueList",
+                call -> PlatformServer.where(call.mine(call.key), "hospitalCode", call.obj(0).get("hospitalCode")));
+        // [{orgId, patientIdentityCardNumber, pageNo, pageSize, ...}]: the patient's reports at the
+        // hospital (rows carrying orgId and the patient's idNo), as {"data"}.
+        p.on("hcn.hospitalLabReport queryLabReportList", call -> reports(p, call));
+        p.on("hcn.hospitalExamReport queryExamReportList", call -> reports(p, call));
+
+        // [{keyword, queryType ("04,03,05"), orgId, pageNo, pageSize, ...}]: the hospitals, departments and
+        // doctors ({bizType, hospitalId, hospitalName, departmentName, doctorName, ...}) whose name holds the
+        // key word, one group ({type, name, total, data}) per asked type that has any.
+        p.on(SEARCH, call -> {
+            JSONObject query = call.obj(0);
+            String key = query.containsKey("keyword") ? query.getString("keyword") : "";
+            JSONArray groups = new JSONArray();
+            for (String type : String.valueOf(query.get("queryType")).split(",")) {
+                JSONArray found = new JSONArray();
+                for (Object o : PlatformServer.where(p.rows(SEARCH), "bizType", type.trim())) {
+                    JSONObject r = (JSONObject) o;
+                    String name = type.trim().startsWith("01") ? r.getString("hospitalName")
+                            : type.trim().startsWith("02") || type.trim().startsWith("03") ? r.getString("departmentName") : r.getString("doctorName");
+                    if (String.valueOf(name).contains(key) && (empty(query.getString("orgId")) || query.getString("orgId").equals(r.getString("hospitalId")))) {
+                        found.add(r);
+                    }
+                }
+                if (!found.isEmpty()) {
+                    groups.add(new JSONObject().fluentPut("type", type.trim()).fluentPut("name", TYPE_NAMES.get(type.trim()))
+                            .fluentPut("total", String.valueOf(found.size())).fluentPut("data", PlatformServer.page(found, query).getJSONArray("rows")));
+                }
+            }
+            return groups;
+        });
+
         // [orgId, ""]: the hospital's buildings ({orgId, abstractName, floorList: [{floorName, fileId,
         // deptList: [{id, deptName}]}]}).
         p.on(NAVIGATION, call -> PlatformServer.where(p.rows(NAVIGATION), "orgId", call.arg(0)));
@@ -129,6 +218,23 @@ public class HospitalHandlers implements PlatformServer.Handlers {
         p.base("epidemic.url", "epidemic/links");
         p.on("epidemic/links", call -> new PlatformServer.Reply(200,
                 new JSONObject().fluentPut("CODE", "1").fluentPut("KEY", p.rows("epidemic/links"))));
+    }
+
+    private static final java.util.Map<String, String> TYPE_NAMES = new java.util.HashMap<>();
+
+    static {
+        TYPE_NAMES.put("01", "医院");
+        TYPE_NAMES.put("02", "科室");
+        TYPE_NAMES.put("03", "预约科室");
+        TYPE_NAMES.put("04", "医生");
+        TYPE_NAMES.put("05", "预约医生");
+    }
+
+    private static JSONObject reports(PlatformServer p, PlatformServer.Call call) {
+        JSONObject query = call.obj(0);
+        JSONArray mine = PlatformServer.where(PlatformServer.where(p.rows(call.key), "orgId", query.get("orgId")),
+                "idNo", query.get("patientIdentityCardNumber"));
+        return new JSONObject().fluentPut("data", PlatformServer.page(mine, query).getJSONArray("rows"));
     }
 
     private static JSONArray floors(JSONObject building) {
