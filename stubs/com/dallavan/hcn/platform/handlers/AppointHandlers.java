@@ -2,7 +2,7 @@
  * Platform stand-in handlers of work package "appoint": schedules and date plans of a department,
  * outpatient appointments (booking, history, detail, cancelling, fee budget), payment orders (they
  * stay unpaid), signing in at the clinic and taking a number, and inpatient admission appointments
- * (README, "Platform stand-in"). Reference data comes from the data file; what the app submits is
+ * (README, "Platform stand-in"), and departments by standard department or by name. Reference data comes from the data file; what the app submits is
  * kept and listed back.
  */
 package com.dallavan.hcn.platform.handlers;
@@ -193,6 +193,24 @@ public class AppointHandlers implements PlatformServer.Handlers {
         p.on("hcn.takeTicket validateQrCode", call -> {
             JSONArray hospital = PlatformServer.where(p.rows("hcn.serviceOpen getOrgByServiceCode"), "orgId", call.arg(1));
             return hospital.isEmpty() ? PlatformServer.fail(404, "无效的签到二维码") : hospital.get(0);
+        });
+
+        // A standard department's registration departments at the hospitals of an area
+        // (arguments regionCode, stardardDeptId; rows carry both, an empty region means all).
+        p.on("hcn.department getRegDeptByStandardDept", call -> {
+            JSONArray rows = PlatformServer.where(p.rows(call.key), "stardardDeptId", call.arg(1));
+            return call.arg(0) == null || call.arg(0).isEmpty() ? rows : PlatformServer.where(rows, "regionCode", call.arg(0));
+        });
+        // A hospital's departments whose name holds the word (arguments orgId, word).
+        p.on("hcn.department searchDept", call -> {
+            JSONArray out = new JSONArray();
+            for (Object o : PlatformServer.where(p.rows(call.key), "orgId", call.arg(0))) {
+                String name = ((JSONObject) o).getString("departmentName");
+                if (name != null && name.contains(call.arg(1))) {
+                    out.add(o);
+                }
+            }
+            return out;
         });
 
         // Admission appointments: the patient's current one (recordId 0 when there is none).
