@@ -119,7 +119,7 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
             if (r == null || signed(r)) return PlatformServer.fail(500, "当前状态不可取消");
             r.put("status", "41".equals(r.getString("status")) ? "42" : "12");
             r.put("cancelDt", now());
-            return new JSONArray();
+            return null;
         };
         p.on("fds.residentSignService cancelSign", withdraw);
         p.on("fds.pcnSignCancelService cancelApply", withdraw);
