@@ -1,0 +1,6 @@
+package com.dallavan.blfy.model;
+
+/** Where an uploaded picture lies. */
+public class BlfyUploadPicResultVo {
+    public String fileurl;
+}
