@@ -35,7 +35,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Booking an admission: the patient's electronic admission certificate shows on the admission
  * screen and leads on; the ward type chosen is booked, and the admission screen then shows it as
- * booked. Submitting without a ward type is refused with the code's message.
+ * booked. Submitting without a ward type is refused with the code's message; without an
+ * electronic certificate a paper one is offered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalizationAppointmentBookTest {
@@ -134,5 +135,19 @@ public class HospitalizationAppointmentBookTest {
         assertEquals("已预约", text(again, R.id.appointment_status));
         assertEquals("心内科", text(again, R.id.dept_name));
         assertEquals("市人民医院", text(again, R.id.hospital_name));
+    }
+
+    @Test
+    public void withoutAnElectronicCertificateThePaperOneIsOffered() throws Exception {
+        server.stop();
+        server = PlatformServer.start("{}");
+        HospitalizationAppointmentMainActivity main = openAdmission();
+        waitUntil(() -> text(main, R.id.hospitalization_appointment_next_btn).equals("使用纸质住院证"));
+        main.findViewById(R.id.hospitalization_appointment_next_btn).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (next != null && !HospitalizationAppointmentPaperCardActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(HospitalizationAppointmentPaperCardActivity.class.getName(), next.getComponent().getClassName());
     }
 }
