@@ -21,6 +21,8 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
     static final String APPLIED = "11";
     /** The state of a signing ended by the resident ("已解约"). */
     static final String ENDED = "33";
+    /** Seconds an application waiting for its payment has left to pay. */
+    static final int PAY_SECONDS = 1800;
 
     @Override
     public void register(PlatformServer p) {
@@ -87,7 +89,8 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
             signApply.put("totalFee", String.valueOf(fee));
             return new JSONObject().fluentPut("signApply", signApply).fluentPut("pcnApplyPack", packs)
                     .fluentPut("specialServiceList", services).fluentPut("totalFee", fee)
-                    .fluentPut("signPackNum", String.valueOf(packs.size() + services.size()));
+                    .fluentPut("signPackNum", String.valueOf(packs.size() + services.size()))
+                    .fluentPut("remainTime", "21".equals(record.getString("status")) ? PAY_SECONDS : 0);
         });
         // The signings the person (argument 0: an mpiId) applied for or is signed by, newest first.
         p.on("fds.residentSignService querySignRecord", call -> {
