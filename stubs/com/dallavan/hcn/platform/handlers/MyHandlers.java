@@ -1,12 +1,15 @@
 /*
  * Platform stand-in handlers of work package "my": the signed-in user's own info and the family
- * members they save (README, "Platform stand-in").
+ * members they save, delivery addresses, the legal texts, the feedback question types and the
+ * user's payment history (README, "Platform stand-in").
  */
 package com.dallavan.hcn.platform.handlers;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.platform.PlatformServer;
+
+import java.util.Map;
 
 public class MyHandlers implements PlatformServer.Handlers {
 
@@ -44,5 +47,69 @@ public class MyHandlers implements PlatformServer.Handlers {
             }
             return new JSONObject().fluentPut("mpiId", person.getString("mpiId"));
         });
+
+        // Delivery addresses of the user: the data file's rows that are theirs, then what they add
+        // (a new recipientId each). An address saved as the default takes the default from the others.
+        p.on("hcn.applyCopyService recipientAddressList", call -> addresses(p, call));
+        p.on("hcn.applyCopyService addRecipientAddress", call -> {
+            JSONObject address = call.obj(0).fluentPut("owner", call.user().getString("loginName"));
+            JSONArray mine = addresses(p, call);
+            p.add("address", address, "recipientId");
+            if (address.getBooleanValue("defaultAddress")) undefault(mine);
+            return address.getString("recipientId");
+        });
+        // An edit names its fields recipientName, phoneNum and detailed (the list's consigneeName,
+        // consigneeTelephone and consigneeDetailedAddress).
+        p.on("hcn.applyCopyService updateRecipientAddress", call -> {
+            JSONObject edit = call.obj(0);
+            JSONArray one = PlatformServer.where(addresses(p, call), "recipientId", edit.get("recipientId"));
+            if (one.isEmpty()) return PlatformServer.fail(404, "no such address");
+            JSONObject address = one.getJSONObject(0);
+            if (edit.getBooleanValue("defaultAddress")) undefault(addresses(p, call));
+            for (Map.Entry<String, Object> e : edit.entrySet()) {
+                String field = e.getKey();
+                address.put("recipientName".equals(field) ? "consigneeName" : "phoneNum".equals(field) ? "consigneeTelephone"
+                        : "detailed".equals(field) ? "consigneeDetailedAddress" : field, e.getValue());
+            }
+            return address.getString("recipientId");
+        });
+        p.on("hcn.applyCopyService removeRecipientAddress", call -> {
+            Object id = call.obj(0).get("recipientId");
+            String owner = call.user().getString("loginName");
+            boolean removed = p.records("address").removeIf(o -> owner.equals(((JSONObject) o).get("owner"))
+                    && String.valueOf(id).equals(String.valueOf(((JSONObject) o).get("recipientId"))));
+            return removed ? "1" : PlatformServer.fail(404, "no such address");
+        });
+        // A text of the tenant's configuration by its configurationId (and orgId when the row has one).
+        p.on("hcn.baseLevelConfigService getCopywriterByCode", call -> {
+            JSONObject q = call.obj(0);
+            for (Object o : PlatformServer.where(p.rows(call.key), "configurationId", q.get("configurationId"))) {
+                JSONObject row = (JSONObject) o;
+                if (!row.containsKey("orgId") || String.valueOf(row.get("orgId")).equals(String.valueOf(q.get("orgId")))) return row;
+            }
+            return PlatformServer.fail(404, "no text " + q.get("configurationId"));
+        });
+        // The user's payments, newest as the data file orders them, by [pageNo, pageSize].
+        p.on("hcn.payTradeV2 getPayTradeHistory", call -> {
+            JSONObject query = new JSONObject().fluentPut("pageNo", call.arg(0)).fluentPut("pageSize", call.arg(1));
+            return PlatformServer.page(call.mine(call.key), query).getJSONArray("rows");
+        });
+        // A dictionary is answered as it stands ({"items": [...]}), not in the gateway's envelope.
+        p.on("hcn.base.dictionary.HCN_feedbackClassify.dic", call -> new PlatformServer.Reply(200, p.data(call.key)));
+    }
+
+    private static JSONArray addresses(PlatformServer p, PlatformServer.Call call) {
+        String owner = call.user().getString("loginName");
+        synchronized (p) {
+            if (PlatformServer.where(p.records("addressOwners"), "owner", owner).isEmpty()) {
+                p.records("addressOwners").add(new JSONObject().fluentPut("owner", owner));
+                for (Object row : call.mine("hcn.applyCopyService recipientAddressList")) p.records("address").add(row);
+            }
+        }
+        return PlatformServer.where(p.records("address"), "owner", owner);
+    }
+
+    private static void undefault(JSONArray addresses) {
+        for (Object o : addresses) ((JSONObject) o).put("defaultAddress", false);
     }
 }

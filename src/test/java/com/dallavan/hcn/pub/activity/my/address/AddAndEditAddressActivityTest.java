@@ -1,0 +1,113 @@
+package com.dallavan.hcn.pub.activity.my.address;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
+import com.dallavan.hcn.pub.activity.my.address.model.AddressAdminVo;
+import com.dallavan.hcn.pub.cache.RegionCache;
+import com.dallavan.hcn.pub.model.region.BaseRegionVo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** A delivery address added (region picked in MyAddressChooseActivity) and edited, through the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AddAndEditAddressActivityTest {
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MyPlatform.start("");
+        RegionCache.getInstance().load(JSON.parseArray("[{\"regionCode\":\"15\",\"province\":\"内蒙古\"},"
+                + "{\"regionCode\":\"1507\",\"parent\":\"15\",\"city\":\"呼伦贝尔市\"},"
+                + "{\"regionCode\":\"150702\",\"parent\":\"1507\",\"district\":\"海拉尔区\"}]", BaseRegionVo.class));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static AddAndEditAddressActivity open(boolean add, AddressAdminVo item) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddAndEditAddressActivity.class)
+                .putExtra("add", add).putExtra("item", item);
+        return Robolectric.buildActivity(AddAndEditAddressActivity.class, intent).setup().get();
+    }
+
+    private static void type(AddAndEditAddressActivity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void anAddressAddedThenEditedIsKept() throws Exception {
+        AddAndEditAddressActivity add = open(true, null);
+        type(add, R.id.editName, "张三");
+        type(add, R.id.editPhone, "13900000002");
+        add.findViewById(R.id.layout3).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivity();
+        MyAddressChooseActivity chooser = Robolectric.buildActivity(MyAddressChooseActivity.class, pick).setup().get();
+        ListView regions = chooser.findViewById(R.id.listView);
+        for (int level = 0; level < 3; level++) shadowOf(regions).performItemClick(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("内蒙古呼伦贝尔市海拉尔区", ((TextView) add.findViewById(R.id.tvAddress)).getText().toString());
+        type(add, R.id.etDetail, "胜利街1号");
+        add.findViewById(R.id.tvSave).performClick();
+        MyPlatform.waitUntil(add::isFinishing);
+
+        JSONObject saved = server.records("address").getJSONObject(0);
+        assertEquals("张三", saved.getString("consigneeName"));
+        assertEquals("150702", saved.getString("districtCode"));
+        assertTrue(saved.getBooleanValue("defaultAddress"));
+
+        AddressAdminVo item = JSON.parseObject(saved.toJSONString(), AddressAdminVo.class);
+        AddAndEditAddressActivity edit = open(false, item);
+        assertEquals("张三", ((EditText) edit.findViewById(R.id.editName)).getText().toString());
+        type(edit, R.id.editName, "李四");
+        edit.findViewById(R.id.ivCheck).performClick();
+        edit.findViewById(R.id.tvSave).performClick();
+        MyPlatform.waitUntil(edit::isFinishing);
+        JSONObject edited = server.records("address").getJSONObject(0);
+        assertEquals("李四", edited.getString("consigneeName"));
+        assertEquals("胜利街1号", edited.getString("consigneeDetailedAddress"));
+        assertFalse(edited.getBooleanValue("defaultAddress"));
+    }
+
+    @Test
+    public void theFormSaysWhatIsMissingOrWrong() {
+        AddAndEditAddressActivity add = open(true, null);
+        add.findViewById(R.id.tvSave).performClick();
+        assertEquals("请输入收货人", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.editName, "张三");
+        type(add, R.id.editPhone, "13900000002");
+        add.findViewById(R.id.tvSave).performClick();
+        assertEquals("请先选择所在地区", ShadowToast.getTextOfLatestToast());
+
+        AddressAdminVo item = new AddressAdminVo();
+        item.setConsigneeName("张三");
+        item.setProvince("内蒙古");
+        item.setConsigneeDetailedAddress("胜利街1号");
+        item.setConsigneeTelephone("1390000000");
+        AddAndEditAddressActivity edit = open(false, item);
+        edit.findViewById(R.id.tvSave).performClick();
+        assertEquals("手机号不合法", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+    }
+}

@@ -1,0 +1,79 @@
+package com.dallavan.hcn.pub.activity.my.set;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** About's pages: the two legal texts and the update notes from the stand-in, the feature text's absence. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutPagesTest {
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MyPlatform.start("\"hcn.baseLevelConfigService getCopywriterByCode\":["
+                + "{\"configurationId\":\"0120-02\",\"content\":\"<p>服务协议正文</p>\"},"
+                + "{\"configurationId\":\"0120-03\",\"content\":\"<p>隐私政策正文</p>\"}],"
+                + "\"hcn.version findVersions\":[{\"version\":\"0.9\",\"content\":\"第一版\"},{\"version\":\"1.0\",\"content\":\"家人管理\"},"
+                + "{\"version\":\"1.1\",\"content\":\"未发布\"}]");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static ConfigActivity legal(String title, String code) {
+        // as AboutActivity opens them (AboutActivity waits on GuideActivity to build)
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ConfigActivity.class)
+                .putExtra("title", title).putExtra("code", code).putExtra("orgId", "");
+        return Robolectric.buildActivity(ConfigActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theLegalTextsShowTheirOwnText() throws Exception {
+        TextView privacy = legal("隐私政策", "0120-03").findViewById(R.id.tv_content);
+        MyPlatform.waitUntil(() -> privacy.getText().toString().contains("隐私政策正文"));
+        TextView terms = legal("服务协议", "0120-02").findViewById(R.id.tv_content);
+        MyPlatform.waitUntil(() -> terms.getText().toString().contains("服务协议正文"));
+    }
+
+    @Test
+    public void updateNotesLeaveOutVersionsNewerThanTheApp() throws Exception {
+        UpdateExplainActivity notes = Robolectric.buildActivity(UpdateExplainActivity.class).setup().get();
+        ListView list = notes.findViewById(R.id.lv_listview);
+        MyPlatform.waitUntil(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+
+        shadowOf(list).performItemClick(1);
+        ExplainActivity one = next(notes, ExplainActivity.class);
+        assertEquals("家人管理", ((TextView) one.findViewById(R.id.tv_textview)).getText().toString());
+    }
+
+    @Test
+    public void noFeatureTextSaysSo() throws Exception {
+        FunctionActivity function = Robolectric.buildActivity(FunctionActivity.class).setup().get();
+        MyPlatform.waitUntil(() -> "暂无功能介绍说明".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
