@@ -61,6 +61,28 @@ public class HospitalHandlers implements PlatformServer.Handlers {
             }
             return found;
         });
+        // [orgId]: the hospital's detail; [orgId]: the services it offers ({orgId, serviceName, serviceCode}).
+        p.on("hcn.easyDoctor getHospitalDetail", call -> {
+            JSONArray one = PlatformServer.where(p.rows(call.key), "orgId", call.arg(0));
+            return one.isEmpty() ? null : one.get(0);
+        });
+        p.on("hcn.serviceOpen getOrgServiceList", call -> PlatformServer.where(p.rows(call.key), "orgId", call.arg(0)));
+        // [userId, objectId, code, ...]: the user's saved hospitals and doctors, kept in the records
+        // "collect"; creating or removing one answers it, the lookup answers it or nothing.
+        p.on("hcn.easyDoctor getPatientCollectByObjectId", call -> collected(p, call));
+        p.on("hcn.easyDoctor createPatientCollect", call -> {
+            JSONObject found = collected(p, call);
+            return found != null ? found : p.add("collect", new JSONObject().fluentPut("owner", call.user().getString("loginName"))
+                    .fluentPut("objectId", call.arg(1)).fluentPut("code", call.arg(2)), "collectId");
+        });
+        p.on("hcn.easyDoctor removePatientCollect", call -> {
+            JSONObject found = collected(p, call);
+            if (found == null) {
+                return PlatformServer.fail(404, "未收藏");
+            }
+            p.records("collect").remove(found);
+            return found;
+        });
         // [tenantId, serviceCode, orgId]: the hospital when it offers the service, else nothing.
         p.on("hcn.serviceOpen getOrgByOrgId", call -> {
             for (Object o : PlatformServer.where(p.rows(ORGS), "orgId", call.arg(2))) {
@@ -228,6 +250,16 @@ public class HospitalHandlers implements PlatformServer.Handlers {
         TYPE_NAMES.put("03", "预约科室");
         TYPE_NAMES.put("04", "医生");
         TYPE_NAMES.put("05", "预约医生");
+    }
+
+    private static JSONObject collected(PlatformServer p, PlatformServer.Call call) {
+        for (Object o : PlatformServer.where(p.records("collect"), "owner", call.user().getString("loginName"))) {
+            JSONObject c = (JSONObject) o;
+            if (String.valueOf(call.arg(1)).equals(c.getString("objectId")) && String.valueOf(call.arg(2)).equals(c.getString("code"))) {
+                return c;
+            }
+        }
+        return null;
     }
 
     private static JSONObject reports(PlatformServer p, PlatformServer.Call call) {
