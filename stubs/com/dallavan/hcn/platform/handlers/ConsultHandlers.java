@@ -34,7 +34,8 @@ public class ConsultHandlers implements PlatformServer.Handlers {
             return body;
         });
         // Search: the data file's hospitals, departments and doctors (SearchItemVo rows with their
-        // HomeSearchVo "type") whose names hold the keyword, grouped by type.
+        // HomeSearchVo "type") whose names hold the keyword, grouped by type, for each type of the
+        // query's (a comma-separated list, e.g. "04,03,05").
         p.on("hcn.hospitalResourceManager searchTypeResource", call -> {
             JSONObject q = call.obj(0);
             String keyword = q.getString("keyword") == null ? "" : q.getString("keyword");
@@ -42,7 +43,7 @@ public class ConsultHandlers implements PlatformServer.Handlers {
             JSONArray groups = new JSONArray();
             for (Object o : p.rows(call.key)) {
                 JSONObject group = (JSONObject) o;
-                if (queryType != null && !queryType.isEmpty() && !queryType.equals(group.getString("type"))) {
+                if (queryType != null && !queryType.isEmpty() && !java.util.Arrays.asList(queryType.split(",")).contains(group.getString("type"))) {
                     continue;
                 }
                 JSONArray hits = new JSONArray();

@@ -1,7 +1,7 @@
 /*
  * Platform stand-in handlers of work package "hospital": a hospital's departments and doctors, its
- * navigation and clinic guide, queues, lab and exam reports, the home search, the electronic health
- * card, the hospitals that offer a service and the epidemic links (README, "Platform stand-in").
+ * navigation and clinic guide, queues, lab and exam reports, the electronic health card and the
+ * epidemic links (README, "Platform stand-in").
  */
 package com.dallavan.hcn.platform.handlers;
 
@@ -27,7 +27,6 @@ public class HospitalHandlers implements PlatformServer.Handlers {
     private static final String DEPTS = "hcn.department queryAllDeptListByOrgId";
     private static final String ORGS = "hcn.serviceOpen queryOrgByServiceCode";
     private static final String QUEUES = "hcn.hospitalQueueService queryHosptialQueueList";
-    private static final String SEARCH = "hcn.hospitalResourceManager searchTypeResource";
 
     @Override
     public void register(PlatformServer p) {
@@ -83,10 +82,12 @@ public class HospitalHandlers implements PlatformServer.Handlers {
             p.records("collect").remove(found);
             return found;
         });
-        // [tenantId, serviceCode, orgId]: the hospital when it offers the service, else nothing.
+        // [tenantId, serviceCode, orgId]: the hospital when it offers the service (its "serviceCodes"
+        // hold it, as hcn.serviceOpen queryOrgByServiceCode lists them), else nothing.
         p.on("hcn.serviceOpen getOrgByOrgId", call -> {
             for (Object o : PlatformServer.where(p.rows(ORGS), "orgId", call.arg(2))) {
-                if (String.valueOf(((JSONObject) o).get("serviceOpens")).contains(String.valueOf(call.arg(1)))) {
+                JSONArray codes = ((JSONObject) o).getJSONArray("serviceCodes");
+                if (codes == null || codes.contains(call.arg(1))) {
                     return o;
                 }
             }
@@ -112,31 +113,6 @@ public class HospitalHandlers implements PlatformServer.Handlers {
         // hospital (rows carrying orgId and the patient's idNo), as {"data"}.
         p.on("hcn.hospitalLabReport queryLabReportList", call -> reports(p, call));
         p.on("hcn.hospitalExamReport queryExamReportList", call -> reports(p, call));
-
-        // [{keyword, queryType ("04,03,05"), orgId, pageNo, pageSize, ...}]: the hospitals, departments and
-        // doctors ({bizType, hospitalId, hospitalName, departmentName, doctorName, ...}) whose name holds the
-        // key word, one group ({type, name, total, data}) per asked type that has any.
-        p.on(SEARCH, call -> {
-            JSONObject query = call.obj(0);
-            String key = query.containsKey("keyword") ? query.getString("keyword") : "";
-            JSONArray groups = new JSONArray();
-            for (String type : String.valueOf(query.get("queryType")).split(",")) {
-                JSONArray found = new JSONArray();
-                for (Object o : PlatformServer.where(p.rows(SEARCH), "bizType", type.trim())) {
-                    JSONObject r = (JSONObject) o;
-                    String name = type.trim().startsWith("01") ? r.getString("hospitalName")
-                            : type.trim().startsWith("02") || type.trim().startsWith("03") ? r.getString("departmentName") : r.getString("doctorName");
-                    if (String.valueOf(name).contains(key) && (empty(query.getString("orgId")) || query.getString("orgId").equals(r.getString("hospitalId")))) {
-                        found.add(r);
-                    }
-                }
-                if (!found.isEmpty()) {
-                    groups.add(new JSONObject().fluentPut("type", type.trim()).fluentPut("name", TYPE_NAMES.get(type.trim()))
-                            .fluentPut("total", String.valueOf(found.size())).fluentPut("data", PlatformServer.page(found, query).getJSONArray("rows")));
-                }
-            }
-            return groups;
-        });
 
         // [orgId, ""]: the hospital's buildings ({orgId, abstractName, floorList: [{floorName, fileId,
         // deptList: [{id, deptName}]}]}).
@@ -220,36 +196,11 @@ public class HospitalHandlers implements PlatformServer.Handlers {
             return new JSONObject().fluentPut("response", new JSONObject().fluentPut("ehealth_code", qrCode(id)));
         });
 
-        // [{serviceCode, keyWord, pageNo, pageSize, ...}]: the hospitals that offer the service (their
-        // "serviceOpens" holds its code) and whose name holds the key word.
-        p.on("hcn.serviceOpen queryOrgByServiceCode", call -> {
-            JSONObject query = call.obj(0);
-            JSONArray found = new JSONArray();
-            for (Object o : p.rows(call.key)) {
-                JSONObject org = (JSONObject) o;
-                if (String.valueOf(org.get("serviceOpens")).contains(String.valueOf(query.get("serviceCode")))
-                        && String.valueOf(org.get("fullName")).contains(query.containsKey("keyWord") ? query.getString("keyWord") : "")) {
-                    found.add(org);
-                }
-            }
-            return PlatformServer.page(found, query).getJSONArray("rows");
-        });
-
         // The epidemic service (RetrofitFactory.getEpidemicVo, a form of name, phone and idCard): its
         // links ({outLinkName, outLinkUrl}) as {"CODE","KEY"}, answered bare.
         p.base("epidemic.url", "epidemic/links");
         p.on("epidemic/links", call -> new PlatformServer.Reply(200,
                 new JSONObject().fluentPut("CODE", "1").fluentPut("KEY", p.rows("epidemic/links"))));
-    }
-
-    private static final java.util.Map<String, String> TYPE_NAMES = new java.util.HashMap<>();
-
-    static {
-        TYPE_NAMES.put("01", "医院");
-        TYPE_NAMES.put("02", "科室");
-        TYPE_NAMES.put("03", "预约科室");
-        TYPE_NAMES.put("04", "医生");
-        TYPE_NAMES.put("05", "预约医生");
     }
 
     private static JSONObject collected(PlatformServer p, PlatformServer.Call call) {

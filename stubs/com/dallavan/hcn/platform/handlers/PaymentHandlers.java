@@ -53,12 +53,15 @@ public class PaymentHandlers implements PlatformServer.Handlers {
         // The pay methods a hospital offers (PayType rows by hospitalCode).
         p.on("hcn.payTradeV2 getOrgPayInfo", call ->
                 PlatformServer.where(p.rows(call.key), "hospitalCode", call.obj(0).get("hospitalCode")));
-        // Hospitals that offer the service (rows whose serviceCodes hold it), one page of them.
+        // Hospitals that offer the service (rows whose serviceCodes hold it) and whose name holds the
+        // key word, one page of them.
         p.on("hcn.serviceOpen queryOrgByServiceCode", call -> {
             JSONArray rows = new JSONArray();
             for (Object o : p.rows(call.key)) {
                 JSONArray codes = ((JSONObject) o).getJSONArray("serviceCodes");
-                if (codes == null || codes.contains(call.obj(0).getString("serviceCode"))) rows.add(o);
+                String key = call.obj(0).getString("keyWord");
+                if ((codes == null || codes.contains(call.obj(0).getString("serviceCode")))
+                        && (key == null || String.valueOf(((JSONObject) o).get("fullName")).contains(key))) rows.add(o);
             }
             return PlatformServer.page(rows, call.obj(0)).get("rows");
         });
