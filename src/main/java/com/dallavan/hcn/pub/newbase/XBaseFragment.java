@@ -1,6 +1,7 @@
 package com.dallavan.hcn.pub.newbase;
 
 import com.app.tanklib.view.loading.LoadViewHelper;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -22,6 +23,8 @@ public abstract class XBaseFragment extends Fragment {
     public LoadViewHelper viewHelper;
     public View mainView;
     public boolean isLoaded;
+    /** Asks for runtime permissions where a page needs them (calls). */
+    public RxPermissions rxPermissions;
 
     protected abstract int getLayoutRes();
 
@@ -35,6 +38,7 @@ public abstract class XBaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         baseContext = getActivity();
         baseActivity = getActivity() instanceof XBaseActivity ? (XBaseActivity) getActivity() : null;
+        rxPermissions = new RxPermissions(getActivity());
         mainView = inflater.inflate(getLayoutRes(), container, false);
         initView(mainView);
         return mainView;

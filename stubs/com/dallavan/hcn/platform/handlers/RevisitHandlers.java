@@ -1,0 +1,168 @@
+/*
+ * Platform stand-in handlers of work package "revisit": repeat-prescription applications (past
+ * visits, their medicines, doctors, the hospital's stock), a drug order's deliveries and the family
+ * medicine box's medications (README, "Platform stand-in").
+ */
+package com.dallavan.hcn.platform.handlers;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dallavan.hcn.platform.PlatformServer;
+
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class RevisitHandlers implements PlatformServer.Handlers {
+
+    @Override
+    public void register(PlatformServer p) {
+        // [{orderId}]: the deliveries of the order, each with its tracking steps, as the data file holds them.
+        p.on("pcn.expressOrderService queryDrugOrderExpressInfoList", call ->
+                PlatformServer.where(p.rows(call.key), "orderId", call.obj(0).getString("orderId")));
+
+        // The drug library: [words] lists the data file's medicines whose name holds them.
+        p.on("pcn.medDrugAppService queryDrugLibrary", call -> {
+            String words = call.arg(0) == null ? "" : call.arg(0);
+            JSONArray out = new JSONArray();
+            for (Object o : p.rows(call.key)) {
+                if (String.valueOf(((JSONObject) o).get("drugName")).contains(words)) out.add(o);
+            }
+            return out;
+        });
+        // [medication]: a new one (useId 0) is kept under a new useId with today's createTime; one
+        // with a useId of the user's replaces it.
+        p.on("pcn.medDrugAppService saveMedDrugUsing", call -> {
+            JSONObject med = call.obj(0);
+            if (med.getString("userId") == null) return PlatformServer.fail(400, "缺少用户");
+            JSONArray kept = p.records("medication");
+            JSONArray same = PlatformServer.where(kept, "useId", med.getString("useId"));
+            if (!same.isEmpty()) {
+                JSONObject old = same.getJSONObject(0);
+                med.put("createTime", old.getString("createTime"));
+                kept.remove(old);
+                kept.add(med);
+            } else {
+                med.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                p.add("medication", med, "useId");
+            }
+            return med.getString("useId");
+        });
+        // [userId, pageNo, pageSize]: the user's medications, newest first.
+        p.on("pcn.medDrugAppService queryAllMedDrugUsing", call -> {
+            JSONArray mine = newestFirst(PlatformServer.where(p.records("medication"), "userId", call.arg(0)));
+            JSONObject query = new JSONObject().fluentPut("pageNo", call.arg(1)).fluentPut("pageSize", call.arg(2));
+            return PlatformServer.page(mine, query).getJSONArray("rows");
+        });
+        // [useId]: one medication.
+        p.on("pcn.medDrugAppService queryMedDrugRemind", call -> {
+            JSONArray found = PlatformServer.where(p.records("medication"), "useId", call.arg(0));
+            return found.isEmpty() ? PlatformServer.fail(404, "用药记录不存在") : found.get(0);
+        });
+        // [useId]
+        p.on("pcn.medDrugAppService deleteFamilyMedication", call -> {
+            JSONArray found = PlatformServer.where(p.records("medication"), "useId", call.arg(0));
+            if (found.isEmpty()) return PlatformServer.fail(404, "用药记录不存在");
+            p.records("medication").remove(found.get(0));
+            return "";
+        });
+        // [userId]: the days with medications, one {createTime} each.
+        p.on("pcn.medDrugAppService queryMedDrugUsingTime", call -> {
+            JSONArray days = new JSONArray();
+            for (Object o : PlatformServer.where(p.records("medication"), "userId", call.arg(0))) {
+                days.add(new JSONObject().fluentPut("createTime", ((JSONObject) o).getString("createTime")));
+            }
+            return days;
+        });
+        // [userId, "y-M-d"]: the user's medications of that day.
+        p.on("pcn.medDrugAppService queryMedDrugUsing", call -> {
+            JSONArray out = new JSONArray();
+            String[] day = call.arg(1).split("-");
+            for (Object o : PlatformServer.where(p.records("medication"), "userId", call.arg(0))) {
+                String[] d = ((JSONObject) o).getString("createTime").split(" ")[0].split("-");
+                boolean same = true;
+                for (int i = 0; i < 3; i++) same &= Integer.parseInt(d[i]) == Integer.parseInt(day[i]);
+                if (same) out.add(o);
+            }
+            return out;
+        });
+
+        // ---- repeat prescriptions (reference data from the data file, filtered by the call) ----
+        // [{mpiId}]: the patient's past visits, {recordList}.
+        p.on("pcn.clinicRecordService queryClinicRecordList", call -> new JSONObject().fluentPut("recordList",
+                PlatformServer.where(p.rows(call.key), "mpiId", call.obj(0).getString("mpiId"))));
+        // [{dcid}]: the medicines of a past visit, {drugList, chineseMedicineList}.
+        p.on("pcn.clinicRecordService queryClinicMedicineList", call -> {
+            JSONArray found = PlatformServer.where(p.rows(call.key), "dcid", call.obj(0).getString("dcid"));
+            return found.isEmpty() ? new JSONObject() : found.get(0);
+        });
+        // [{mpiId, defaultType}]: the patient's default doctor and signing state.
+        p.on("pcn.returnVisit queryDefaultReturnVisitDoctor", call -> {
+            JSONArray found = PlatformServer.where(p.rows(call.key), "mpiId", call.obj(0).getString("mpiId"));
+            return found.isEmpty() ? new JSONObject().fluentPut("signFlag", "0") : found.get(0);
+        });
+        // [{orgId, standardDeptId, queryContent, pageNo, pageSize}]: repeat-prescription doctors, {doctorConfigExts}.
+        p.on("pcn.returnVisit queryReturnVisitDoctor", call -> {
+            JSONObject q = call.obj(0);
+            JSONArray out = new JSONArray();
+            for (Object o : p.rows(call.key)) {
+                JSONObject d = (JSONObject) o;
+                if (!isEmpty(q.getString("orgId")) && !q.getString("orgId").equals(d.getString("orgId"))) continue;
+                if (!isEmpty(q.getString("queryContent")) && !(d.getString("doctorName") + d.getString("orgName")).contains(q.getString("queryContent"))) continue;
+                out.add(d);
+            }
+            return new JSONObject().fluentPut("doctorConfigExts", PlatformServer.page(out, q).getJSONArray("rows"));
+        });
+        // [{orgId, drugList, chineseMedicineList}]: the chosen medicines the hospital lacks, by
+        // orgDrugId (the data file lists each hospital's {orgId, orgDrugIds}).
+        p.on("pcn.returnVisit queryHospitalDrug", call -> {
+            JSONObject q = call.obj(0);
+            JSONArray stock = PlatformServer.where(p.rows(call.key), "orgId", q.getString("orgId"));
+            JSONArray has = stock.isEmpty() ? new JSONArray() : stock.getJSONObject(0).getJSONArray("orgDrugIds");
+            JSONArray missing = new JSONArray();
+            for (Object d : q.getJSONArray("drugList")) {
+                String id = ((JSONObject) d).getString("orgDrugId");
+                if (!has.contains(id)) missing.add(id);
+            }
+            for (Object c : q.getJSONArray("chineseMedicineList")) {
+                for (Object d : ((JSONObject) c).getJSONArray("medicineList")) {
+                    String id = ((JSONObject) d).getString("orgDrugId");
+                    if (!has.contains(id)) missing.add(id);
+                }
+            }
+            return new JSONObject().fluentPut("nonExistentList", missing);
+        });
+        // [application]: kept with the consultations (listed and cancelled with them) under a new
+        // consultId, waiting for payment (10); the question comes URL-encoded.
+        p.on("pcn.returnVisit saveReturnVisit", call -> {
+            JSONObject c = (JSONObject) call.obj(0).clone();
+            c.put("createUserId", call.user().getString("userId"));
+            c.put("consultStatus", 10);
+            c.put("payRemainingSeconds", 900);
+            c.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            try {
+                c.put("question", URLDecoder.decode(c.getString("question"), "UTF-8"));
+            } catch (Exception e) {
+                return PlatformServer.fail(400, "病情描述无法读取");
+            }
+            p.add("consult", c, "consultId");
+            return new JSONObject().fluentPut("consultId", c.getString("consultId")).fluentPut("consultStatus", "10")
+                    .fluentPut("remainingTime", 900);
+        });
+        // [{consultId}]: an application as submitted.
+        p.on("pcn.returnVisit returnVisitDetail", call -> {
+            JSONArray found = PlatformServer.where(p.records("consult"), "consultId", call.obj(0).getString("consultId"));
+            return found.isEmpty() ? PlatformServer.fail(404, "咨询不存在") : found.get(0);
+        });
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static JSONArray newestFirst(JSONArray rows) {
+        JSONArray out = new JSONArray();
+        for (int i = rows.size() - 1; i >= 0; i--) out.add(rows.get(i));
+        return out;
+    }
+}
