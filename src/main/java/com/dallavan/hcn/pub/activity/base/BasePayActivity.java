@@ -12,6 +12,10 @@ import com.dallavan.hcn.pub.model.app.payment.PMGetPayTypeVo;
 import com.dallavan.hcn.pub.model.app.payment.PMPreSettlementResultVo;
 import com.dallavan.hcn.pub.model.app.payment.PMTradeVo;
 import com.dallavan.hcn.pub.pay.PayResult;
+import com.healthpay.payment.hpaysdk.HPayAPIFactory;
+import com.healthpay.payment.hpaysdk.HPayApi;
+import com.healthpay.payment.hpaysdk.interfaces.HPayResultGetChannelListener;
+import com.healthpay.payment.hpaysdk.model.PayChannel;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -27,13 +31,18 @@ import java.util.Map;
 /**
  * The base of the payment screens: asks which pay methods the hospital offers for the payment
  * (tradeType, optType and pmPreSettlementResultVo's total), hands an order to the chosen method's
- * SDK and reports the outcome through dealResult ("0" unpaid, anything else paid).
+ * SDK and reports the outcome through dealResult ("0" unpaid, anything else paid). Where the
+ * hospital's first method is "6" (healthpay, zfpayTapeFlage) the screen pays through hPayApi, whose
+ * open channels are the methods shown, and asks the platform for the order's state
+ * (queryResultFromServer).
  */
 public abstract class BasePayActivity extends BaseActivity {
     public PMPreSettlementResultVo pmPreSettlementResultVo;
     public PMTradeVo pmTradeVo;
     public String optType;
     public String tradeType;
+    public boolean zfpayTapeFlage;
+    public HPayApi hPayApi;
 
     /** Shows the pay methods that the hospital offers. */
     public abstract void showPayType(List<PMGetPayTypeVo> payTypes);
@@ -100,6 +109,29 @@ public abstract class BasePayActivity extends BaseActivity {
         }
     }
 
+    /** The state of the order just paid ("0" unpaid), from the platform, handed to dealResult. */
+    public void queryResultFromServer() {
+        new AsyncTask<String, Void, ResultModel<String>>() {
+            @Override
+            protected ResultModel<String> doInBackground(String... params) {
+                Map<String, Object> query = new HashMap<String, Object>();
+                query.put("tradeNo", params[0]);
+                List<Object> list = new ArrayList<Object>();
+                list.add(query);
+                return HttpApi2.parserData(String.class, "*.jsonRequest", "hcn.payTradeV2", "notifyPayResult", list);
+            }
+
+            @Override
+            protected void onPostExecute(ResultModel<String> result) {
+                if (result.statue == 1 && result.data != null) {
+                    dealResult(result.data);
+                } else {
+                    result.showToast(baseContext);
+                }
+            }
+        }.execute(pmTradeVo.tradeNo);
+    }
+
     private class GetPayTypeTask extends AsyncTask<String, Void, ResultModel<List<PMGetPayTypeVo>>> {
         @Override
         protected ResultModel<List<PMGetPayTypeVo>> doInBackground(String... params) {
@@ -115,7 +147,29 @@ public abstract class BasePayActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(ResultModel<List<PMGetPayTypeVo>> result) {
-            if (result.statue == 1 && result.list != null) {
+            zfpayTapeFlage = result.statue == 1 && result.list != null && !result.list.isEmpty() && "6".equals(result.list.get(0).payType);
+            if (zfpayTapeFlage) {
+                PMGetPayTypeVo first = result.list.get(0);
+                hPayApi = HPayAPIFactory.createHPayApi(first.developerId, first.appPayUrl);
+                String[] split = first.apiArgs.split("&");
+                hPayApi.getOpenChannel(baseContext, split[1], split[2], new HPayResultGetChannelListener() {
+                    @Override
+                    public void result(String code, List<PayChannel> channels) {
+                        List<PMGetPayTypeVo> open = new ArrayList<PMGetPayTypeVo>();
+                        for (PayChannel channel : channels) {
+                            PMGetPayTypeVo vo = new PMGetPayTypeVo();
+                            vo.payType = channel.getId();
+                            open.add(vo);
+                        }
+                        showPayType(open);
+                    }
+
+                    @Override
+                    public void result(String code, String msg) {
+                        Toast.makeText(baseContext, "获取支付方式失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            } else if (result.statue == 1 && result.list != null) {
                 showPayType(result.list);
             } else {
                 result.showToast(baseContext);
