@@ -17,6 +17,7 @@ import com.dallavan.hcn.pub.model.my.PropertiesVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.dallavan.hcn.pub.model.my.card.CardApplyReturnVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
+import com.dallavan.hcn.pub.util.helper.BlfyHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +57,7 @@ public class AppApplication extends BaseApplication {
         ActivityManager.init(this);
         // The signed-in user of the last run, as LocalDataUtil stored it.
         LocalDataUtil.getInstance().getPersonInfo();
+        BlfyHelper.initBlfy(this);
     }
 
     /** Signs the user out on this device: forgets the user's data here and in the stored copy. */

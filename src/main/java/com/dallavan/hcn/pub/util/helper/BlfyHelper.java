@@ -33,6 +33,7 @@ import com.dallavan.blfy.model.BlfyApplyRecordVo;
 import com.dallavan.blfy.model.BlfyPatientVo;
 import com.dallavan.blfy.model.PayTypeItemVo;
 import com.dallavan.hcn.pub.activity.choosepatient.ChoosePatientPersonActivity;
+import com.dallavan.hcn.pub.activity.choosepatient.PatientEvent;
 import com.dallavan.hcn.pub.activity.home.activity.queue.NewPMSelectHospitalActivity;
 import com.dallavan.hcn.pub.activity.home.event.Event;
 import com.dallavan.hcn.pub.activity.my.address.AddressAdministrationActivity;
@@ -55,6 +56,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Connects the medical record copy library (BlfyConfig) to this app's screens, HTTP API and
@@ -139,11 +141,38 @@ public class BlfyHelper {
 
 
     /**
+     * The hospital that the app's hospital screen posts goes to the module while it waits for one.
+     */
+    @Subscribe
+    public void onSelectHosp(PMSelectHospitalVo mPMSelectHospitalVo) {
+        if (mOnSelectHospCallback != null) {
+            setBlfySelectOrganizationCallback(AppContext.getContext(), mPMSelectHospitalVo);
+            mOnSelectHospCallback = null;
+        }
+    }
+
+    /**
+     * The patient that the app's patient screen posts goes to the module while it waits for one.
+     */
+    @Subscribe
+    public void onSelectPatient(PatientEvent event) {
+        if (mOnSelectPatientCallBack != null && event.getPatientVo() != null) {
+            FamilyVo familyVo = event.getPatientVo().getFamily();
+            familyVo.phoneNo = event.getPatientVo().getPhoneNo();
+            setBlfySelectPatientCallback(familyVo);
+            mOnSelectPatientCallBack = null;
+        }
+    }
+
+    /**
      * 初始化就医服务
      */
     public static void initBlfy(Application application) {
         // Must run before the library uses its global context.
         ContextUtil.init(application);//设置一下全局context
+        if (!EventBus.getDefault().isRegistered(getInstance())) {
+            EventBus.getDefault().register(getInstance());
+        }
         BlfyConfig.getInstance()
                 .setProjectType(BlfyConfig.ProjectType.JKCS)
                 .setDebug(true)
