@@ -1,6 +1,6 @@
 /*
  * Platform stand-in handlers of work package "my": the signed-in user's own info and the family
- * members they save, delivery addresses, the legal texts, the feedback question types and the
+ * members they save, their cards, delivery addresses, the legal texts, the feedback question types and the
  * user's payment history (README, "Platform stand-in").
  */
 package com.dallavan.hcn.platform.handlers;
@@ -80,6 +80,26 @@ public class MyHandlers implements PlatformServer.Handlers {
                     && String.valueOf(id).equals(String.valueOf(((JSONObject) o).get("recipientId"))));
             return removed ? "1" : PlatformServer.fail(404, "no such address");
         });
+        // A person's cards: the data file's rows of theirs, then the ones added ([mpiId, card] or
+        // [mpiId, kind, [cards]]); by hospital ([mpiId, orgId]: the cards whose source it is).
+        p.on("hcn.person getCards", call -> cards(p, call, call.arg(0)));
+        p.on("hcn.person getCardsByorgId", call -> PlatformServer.where(cards(p, call, call.arg(0)), "source", call.arg(1)));
+        p.on("hcn.person addCard", call -> {
+            p.add("card", call.obj(1).fluentPut("owner", call.user().getString("loginName")).fluentPut("mpiId", call.arg(0)), "cardId");
+            return null;
+        });
+        p.on("hcn.person addCards", call -> {
+            for (Object card : call.args.getJSONArray(2)) {
+                p.add("card", ((JSONObject) card).fluentPut("owner", call.user().getString("loginName")).fluentPut("mpiId", call.arg(0)), "cardId");
+            }
+            return null;
+        });
+        // The cards a hospital holds for a person ({orgId, mpiId, cardType}), from the data file.
+        p.on("hcn.person queryCardList", call -> {
+            JSONObject q = call.obj(0);
+            return PlatformServer.where(PlatformServer.where(PlatformServer.where(p.rows(call.key),
+                    "orgId", q.get("orgId")), "mpiId", q.get("mpiId")), "cardType", q.get("cardType"));
+        });
         // A text of the tenant's configuration by its configurationId (and orgId when the row has one).
         p.on("hcn.baseLevelConfigService getCopywriterByCode", call -> {
             JSONObject q = call.obj(0);
@@ -107,6 +127,12 @@ public class MyHandlers implements PlatformServer.Handlers {
             }
         }
         return PlatformServer.where(p.records("address"), "owner", owner);
+    }
+
+    private static JSONArray cards(PlatformServer p, PlatformServer.Call call, String mpiId) {
+        JSONArray all = PlatformServer.where(call.mine("hcn.person getCards"), "mpiId", mpiId);
+        all.addAll(PlatformServer.where(PlatformServer.where(p.records("card"), "owner", call.user().get("loginName")), "mpiId", mpiId));
+        return all;
     }
 
     private static void undefault(JSONArray addresses) {
