@@ -1,0 +1,91 @@
+package com.dallavan.hcn.pub.activity.my.address;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The delivery addresses: defaults first, a delete takes one off, and in choosing mode a tap picks one. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressAdministrationActivityTest {
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MyPlatform.start("\"hcn.applyCopyService recipientAddressList\":["
+                + "{\"owner\":\"13800000001\",\"recipientId\":\"a1\",\"consigneeName\":\"张三\",\"consigneeTelephone\":\"13900000002\","
+                + "\"province\":\"内蒙古\",\"city\":\"呼伦贝尔市\",\"consigneeDetailedAddress\":\"胜利街1号\",\"defaultAddress\":false},"
+                + "{\"owner\":\"13800000001\",\"recipientId\":\"a2\",\"consigneeName\":\"李四\",\"consigneeTelephone\":\"13900000003\","
+                + "\"province\":\"内蒙古\",\"city\":\"呼伦贝尔市\",\"consigneeDetailedAddress\":\"河东路2号\",\"defaultAddress\":true}]");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static AddressAdministrationActivity open(boolean choosing) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressAdministrationActivity.class).putExtra("flag", choosing);
+        return Robolectric.buildActivity(AddressAdministrationActivity.class, intent).setup().get();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String name(View row) {
+        return ((TextView) row.findViewById(R.id.tvName)).getText().toString();
+    }
+
+    @Test
+    public void theDefaultComesFirstAndADeleteTakesOneOff() throws Exception {
+        AddressAdministrationActivity screen = open(false);
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        MyPlatform.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        View first = row(list, 0);
+        assertEquals("李四", name(first));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tvType).getVisibility());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.tvType).getVisibility());
+
+        row(list, 1).findViewById(R.id.ivDele).performClick();
+        ((AlertDialog) screen.dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MyPlatform.waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("李四", name(row(list, 0)));
+        assertEquals(1, server.records("address").size());
+    }
+
+    @Test
+    public void onlyTheChoosingModeClosesOnATap() throws Exception {
+        AddressAdministrationActivity managing = open(false);
+        RecyclerView list = managing.findViewById(R.id.recyclerview);
+        MyPlatform.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        row(list, 0).performClick();
+        assertFalse(managing.isFinishing());
+
+        AddressAdministrationActivity choosing = open(true);
+        RecyclerView list2 = choosing.findViewById(R.id.recyclerview);
+        MyPlatform.waitUntil(() -> list2.getAdapter().getItemCount() == 2);
+        row(list2, 0).performClick();
+        assertTrue(choosing.isFinishing());
+    }
+}
