@@ -300,6 +300,24 @@ public class BlfyHomeActivityTest {
         upload.findViewById(R.id.next_tv).performClick();
         assertEquals("请上传患者身份证正面", ShadowToast.getTextOfLatestToast());
         assertEquals(null, apply.getSelfPicList());
+
+        // Applying for a newborn on its behalf: the birth certificate's photos and the agent's.
+        upload.findViewById(R.id.applicant_layout).performClick();
+        pickOption(1);
+        upload.findViewById(R.id.certificate_type_layout).performClick();
+        pickOption(2);
+        assertEquals("出生证明", text(upload, R.id.certificate_type_tv));
+        assertEquals("上传患者出生证明", text(upload, R.id.self_tv));
+        assertEquals(1, ((ViewGroup) upload.findViewById(R.id.self_pic_layout)).getChildCount());
+        assertEquals(2, ((ViewGroup) upload.findViewById(R.id.other_pic_layout)).getChildCount());
+    }
+
+    /** Turns the open option picker to the position and confirms. */
+    static void pickOption(int position) {
+        ViewGroup root = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ViewGroup picker = (ViewGroup) root.getChildAt(0);
+        ((android.widget.NumberPicker) picker.getChildAt(1)).setValue(position);
+        ((ViewGroup) picker.getChildAt(0)).getChildAt(2).performClick();
     }
 
     @Test
