@@ -1,0 +1,131 @@
+package com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.AppApplication;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.aaa.activity.model.FamilymenberVo;
+import com.dallavan.hcn.pub.aaa.activity.model.SignApplyVo;
+import com.dallavan.hcn.pub.aaa.activity.model.newsign.TeamsBean;
+import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignHistoryListActivity;
+import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignResultActivity;
+import com.dallavan.hcn.pub.model.ServicePackageBean;
+import com.dallavan.hcn.pub.model.my.UserInfoVo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Applying to sign a resident with a team and its packages, as the team's page hands them on: the
+ * agreement must be read first; the application then shows in the history for that resident,
+ * waiting for the team, with its packages kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewestSignDetailActivityTest {
+    private PlatformServer platform;
+
+    @Before
+    public void startPlatform() throws Exception {
+        platform = PlatformServer.start("{\"pcn.pcnBaseParamService queryPayByParamType\":{\"KTZF\":\"0\"},"
+                + "\"fds.residentSignService queryFamily\":[{\"mpiId\":\"m2\",\"personName\":\"王强\",\"sex\":\"1\"}],"
+                + "\"pcn.teamService searchTeamDoctors\":[{\"teamId\":\"t1\",\"teamName\":\"幸福家医团队\",\"teamLeaderName\":\"李医生\"}]}");
+        AppApplication.userInfoVo = new UserInfoVo();
+        AppApplication.userInfoVo.mpiId = "m1";
+    }
+
+    @After
+    public void stopPlatform() {
+        platform.stop();
+        AppApplication.userInfoVo = null;
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The sign detail as the team's page opens it: 王强 with the team 幸福家医团队 and the given packages. */
+    private static NewestSignDetailActivity open(ArrayList<ServicePackageBean> packs) throws Exception {
+        TeamsBean team = new TeamsBean();
+        team.setTeamId("t1");
+        team.setTeamName("幸福家医团队");
+        team.setTeamLeaderId("d1");
+        team.setTeamLeaderName("李医生");
+        team.setLeaderOrgId("o1");
+        team.setLeaderOrgName("东城社区卫生服务中心");
+        FamilymenberVo resident = new FamilymenberVo();
+        resident.setMpiId("m2");
+        resident.setPersonName("王强");
+        resident.province = "150000";
+        resident.address = "幸福路1号";
+        SignApplyVo sign = new SignApplyVo();
+        sign.setFamilymenberVo(resident);
+        sign.setPcnApplyPack(packs);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewestSignDetailActivity.class)
+                .putExtra("item", team).putExtra("signVo", sign).putExtra("flag", false);
+        NewestSignDetailActivity detail = Robolectric.buildActivity(NewestSignDetailActivity.class, intent).setup().get();
+        final TextView address = detail.findViewById(R.id.tv_address);
+        waitFor(() -> address.getText().toString().contains("幸福路1号"));
+        return detail;
+    }
+
+    @Test
+    public void anApplicationShowsInTheHistoryWithItsResidentAndPackages() throws Exception {
+        ServicePackageBean pack = new ServicePackageBean();
+        pack.spPackId = 3;
+        pack.spPackName = "老年人服务包";
+        pack.times = 1;
+        ArrayList<ServicePackageBean> packs = new ArrayList<>();
+        packs.add(pack);
+        final NewestSignDetailActivity detail = open(packs);
+        assertEquals("王强", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("共1个", ((TextView) detail.findViewById(R.id.tv_service_num)).getText().toString());
+
+        detail.findViewById(R.id.tv_submit_sign).performClick();
+        assertEquals("请先阅读协议", ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.ll_agreement).performClick();
+        detail.findViewById(R.id.tv_submit_sign).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(NewSignResultActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        NewSignHistoryListActivity history = Robolectric.buildActivity(NewSignHistoryListActivity.class).setup().get();
+        final RecyclerView list = history.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        View row = list.getChildAt(0);
+        assertEquals("王强", ((TextView) row.findViewById(R.id.tv_residentname)).getText().toString());
+        assertEquals("幸福家医团队", ((TextView) row.findViewById(R.id.tv_team)).getText().toString());
+        assertEquals("待确认", ((TextView) row.findViewById(R.id.tv_statue)).getText().toString());
+        com.alibaba.fastjson.JSONObject kept = platform.records("sign").getJSONObject(0);
+        assertEquals("老年人服务包", kept.getJSONArray("pcnApplyPack").getJSONObject(0).getString("serviceName"));
+    }
+
+    @Test
+    public void noPackageIsRefused() throws Exception {
+        NewestSignDetailActivity detail = open(new ArrayList<ServicePackageBean>());
+        detail.findViewById(R.id.ll_agreement).performClick();
+        detail.findViewById(R.id.tv_submit_sign).performClick();
+        assertEquals("请选择服务包", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, platform.records("sign").size());
+    }
+}
