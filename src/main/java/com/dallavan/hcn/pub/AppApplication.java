@@ -18,6 +18,8 @@ import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.dallavan.hcn.pub.model.my.card.CardApplyReturnVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 import com.dallavan.hcn.pub.util.helper.BlfyHelper;
+import com.dallavan.hcn.pub.util.helper.CheckAppointmentHelper;
+import com.dallavan.hcn.pub.util.helper.DischargeMedicaitonHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +60,8 @@ public class AppApplication extends BaseApplication {
         // The signed-in user of the last run, as LocalDataUtil stored it.
         LocalDataUtil.getInstance().getPersonInfo();
         BlfyHelper.initBlfy(this);
+        CheckAppointmentHelper.initCheckAppointment(this);
+        DischargeMedicaitonHelper.initDischargeMedication(this);
     }
 
     /** Signs the user out on this device: forgets the user's data here and in the stored copy. */
