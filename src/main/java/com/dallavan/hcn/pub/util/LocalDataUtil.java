@@ -8,6 +8,7 @@ import com.app.tanklib.TPreferences;
 import com.app.tanklib.util.StringUtil;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.activity.app.queue.QueueOfHosActivity;
+import com.dallavan.hcn.pub.activity.app.sign.SignTakeNumberActivity;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.chat.model.ChatGroupVo;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.chat.model.ChatUserVo;
 import com.dallavan.hcn.pub.model.BannerVo;
@@ -410,7 +411,7 @@ public class LocalDataUtil {
 
         setDefaultHospital("defaultPayHos", null);// 首页默认一键缴费院区
         setDefaultHospital(QueueOfHosActivity.defaultHos, null);// 首页默认排队取号院区
-        setDefaultHospital("SignTakeNumberActivity", null);// 首页默认预约签到院区 (SignTakeNumberActivity.sType)
+        setDefaultHospital(SignTakeNumberActivity.sType, null);// 首页默认预约签到院区
 
         // Visited-hospital histories are kept under these type strings used as keys.
         setHasVisitHospital(null, "0108");

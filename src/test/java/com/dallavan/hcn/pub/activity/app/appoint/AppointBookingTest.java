@@ -1,0 +1,205 @@
+package com.dallavan.hcn.pub.activity.app.appoint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.AppApplication;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.app.appoint.area.AppointConfirmActivity;
+import com.dallavan.hcn.pub.activity.app.appoint.area.AppointSuccessActivity;
+import com.dallavan.hcn.pub.activity.app.payment.PMPayActivity;
+import com.dallavan.hcn.pub.activity.choosepatient.ChoosePatientPersonActivity;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
+import com.dallavan.hcn.pub.model.CertificateVo;
+import com.dallavan.hcn.pub.model.LoginUserVo;
+import com.dallavan.hcn.pub.model.app.appoint.AppointNumList;
+import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
+import com.dallavan.hcn.pub.model.app.payment.PMServicePropertysVo;
+import com.dallavan.hcn.pub.model.appiont.AppiontSubmitResult;
+import com.dallavan.hcn.pub.model.appiont.DeptModelVo;
+import com.dallavan.hcn.pub.model.appiont.Schedule;
+import com.dallavan.hcn.pub.model.appiont.ScheduleDetailBean;
+import com.dallavan.hcn.pub.model.my.UserInfoVo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/**
+ * Outpatient appointments: a slot confirmed for a chosen patient is booked and shows on the success
+ * screen (a missing patient is refused with the code's message); a booked one shows in its detail
+ * and cancelling it changes its state; paying a bill ends on the unpaid result the payment stand-in
+ * gives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppointBookingTest {
+    private PlatformServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void signedIn() {
+        UserInfoVo me = new UserInfoVo();
+        me.mpiId = "m0";
+        me.certificate = new CertificateVo();
+        me.certificate.certificateType = "01";
+        me.certificate.certificateNo = "110101198001011234";
+        AppApplication.userInfoVo = me;
+        AppApplication.loginUserVo = new LoginUserVo();
+        AppApplication.loginUserVo.userId = "u1";
+    }
+
+    private static String shown(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    @Test
+    public void aConfirmedSlotIsBookedForTheChosenPatient() throws Exception {
+        server = MyPlatform.start("\"hcr.registration getRegistrationPayType\":{\"payType\":\"2\"},"
+                + "\"hcn.serviceOpen queryVerifynameProperty\":[],\"hcn.person supportCards\":\"\","
+                + "\"hcn.person findFamilyMemberList\":[{\"personName\":\"王芳\",\"mpiId\":\"m1\",\"sex\":\"2\",\"dob\":\"1990-01-01\","
+                + "\"certified\":\"1\",\"phoneNo\":\"13800000002\",\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"110101199001011234\"}}]");
+        signedIn();
+        PMSelectHospitalVo hospital = new PMSelectHospitalVo();
+        hospital.orgId = "h1";
+        hospital.fullName = "市人民医院";
+        hospital.servicePropertys = new ArrayList<>();
+        PMServicePropertysVo records = new PMServicePropertysVo();
+        records.exPropertyCode = "011214";
+        records.exPropertyData = "1";
+        hospital.servicePropertys.add(records);
+        DeptModelVo dept = new DeptModelVo();
+        dept.orgId = "h1";
+        dept.orgFullName = "市人民医院";
+        dept.regDeptId = "d1";
+        dept.regDeptName = "内科";
+        dept.name = "张医生";
+        dept.localDoctorId = "doc1";
+        Schedule schedule = new Schedule();
+        schedule.workDate = "2030-01-02 00:00:00";
+        schedule.planTime = "1";
+        schedule.address = "门诊楼2楼";
+        ScheduleDetailBean slot = new ScheduleDetailBean();
+        slot.workId = "w1";
+        slot.beginTime = "2030-01-02 08:00:00";
+        slot.endTime = "2030-01-02 08:30:00";
+        slot.serialNumber = 3;
+        slot.regFee = 15;
+        AppointNumList day = new AppointNumList();
+        day.workDate = "2030-01-02 00:00:00";
+        day.planTime = "1";
+        day.charge = "15";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppointConfirmActivity.class)
+                .putExtra("PMSelectHospitalVo", hospital).putExtra("deptVo", dept).putExtra("schedule", schedule)
+                .putExtra("scheduleDetailBean", slot).putExtra("currentNumList", day);
+        AppointConfirmActivity confirm = Robolectric.buildActivity(AppointConfirmActivity.class, intent).setup().get();
+
+        confirm.findViewById(R.id.submit).performClick();
+        assertEquals("请选择就诊人", ShadowToast.getTextOfLatestToast());
+
+        confirm.findViewById(R.id.rl_familyLay).performClick();
+        Intent choose = shadowOf(confirm).getNextStartedActivity();
+        ChoosePatientPersonActivity chooser = Robolectric.buildActivity(ChoosePatientPersonActivity.class, choose).setup().get();
+        RecyclerView list = chooser.findViewById(R.id.recyclerview);
+        MyPlatform.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(1000, 2000);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        confirm.findViewById(R.id.submit).performClick();
+        MyPlatform.waitUntil(() -> {
+            Intent next = shadowOf(confirm).peekNextStartedActivity();
+            return next != null && AppointSuccessActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        AppointSuccessActivity success = Robolectric.buildActivity(AppointSuccessActivity.class, shadowOf(confirm).getNextStartedActivity()).setup().get();
+        String screen = shown(success.getWindow().getDecorView());
+        assertTrue(screen, screen.contains("张医生") && screen.contains("内科") && screen.contains("市人民医院"));
+        assertTrue(screen, screen.contains("王芳") && screen.contains("08:00 - 08:30"));
+        JSONObject booked = server.records("appointment").getJSONObject(0);
+        assertEquals("m1", booked.getString("mpiId"));
+        assertEquals("w1", booked.getString("workId"));
+    }
+
+    @Test
+    public void aBookedAppointmentShowsAndIsCancelled() throws Exception {
+        server = MyPlatform.start("");
+        signedIn();
+        JSONObject a = new JSONObject();
+        a.put("owner", "13800000001");
+        a.put("orgId", "h1");
+        a.put("organizationName", "市人民医院");
+        a.put("doctorName", "张医生");
+        a.put("regDeptName", "内科");
+        a.put("regName", "王芳");
+        a.put("startDt", "2030-01-02 08:00:00");
+        a.put("endDt", "2030-01-02 08:30:00");
+        a.put("status", "2");
+        a.put("payType", "2");
+        a.put("clinicFlag", "0");
+        a.put("failFlag", "0");
+        server.add("appointment", a, "id");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewAppointDetailActivity.class).putExtra("id", a.getString("id"));
+        NewAppointDetailActivity detail = Robolectric.buildActivity(NewAppointDetailActivity.class, intent).setup().get();
+        TextView state = detail.findViewById(R.id.tv_expalin);
+        MyPlatform.waitUntil(() -> state.getText().length() > 0);
+        assertEquals("预约成功", state.getText().toString());
+        assertEquals("张医生", ((TextView) detail.findViewById(R.id.tv_doctor_name)).getText().toString());
+        assertEquals("2030-01-02 08:00-08:30", ((TextView) detail.findViewById(R.id.tv_date)).getText().toString());
+
+        detail.findViewById(R.id.tv_top).performClick();
+        ((AlertDialog) detail.dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MyPlatform.waitUntil(() -> "取消预约成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("5", server.records("appointment").getJSONObject(0).getString("status"));
+    }
+
+    @Test
+    public void payingABillEndsUnpaid() throws Exception {
+        server = MyPlatform.start("\"hcn.payTradeV2 getOrgPayInfo\":[{\"hospitalCode\":\"h1\",\"payType\":\"2\"}]");
+        signedIn();
+        AppiontSubmitResult bill = new AppiontSubmitResult();
+        bill.payAmount = "15";
+        bill.time = "900";
+        bill.registrationId = 1001;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PMPayActivity.class)
+                .putExtra("hospitalId", "h1").putExtra("patientId", "m1").putExtra("AppiontSubmitResult", bill);
+        PMPayActivity pay = Robolectric.buildActivity(PMPayActivity.class, intent).setup().get();
+        MyPlatform.waitUntil(() -> pay.findViewById(R.id.rl_alipay).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, pay.findViewById(R.id.rl_weixin).getVisibility());
+        pay.findViewById(R.id.rl_alipay).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        MyPlatform.waitUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && shown(d.getWindow().getDecorView()).contains("支付失败");
+        });
+    }
+}
