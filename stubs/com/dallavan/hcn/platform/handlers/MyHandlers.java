@@ -115,7 +115,7 @@ public class MyHandlers implements PlatformServer.Handlers {
             return PlatformServer.page(call.mine(call.key), query).getJSONArray("rows");
         });
         // A dictionary is answered as it stands ({"items": [...]}), not in the gateway's envelope.
-        p.on("hcn.base.dictionary.HCN_feedbackClassify.dic", call -> new PlatformServer.Reply(200, p.data(call.key)));
+        p.on("pcn-core/hcn.base.dictionary.HCN_feedbackClassify.dic", call -> new PlatformServer.Reply(200, p.data(call.key)));
     }
 
     private static JSONArray addresses(PlatformServer p, PlatformServer.Call call) {
