@@ -1,6 +1,6 @@
 /*
  * Platform stand-in handlers of work package "revisit": repeat-prescription applications (past
- * visits, their medicines, doctors, the hospital's stock), a drug order's deliveries and the family
+ * visits, their medicines, doctors, the hospital's stock), drug orders and their deliveries and the family
  * medicine box's medications (README, "Platform stand-in").
  */
 package com.dallavan.hcn.platform.handlers;
@@ -154,6 +154,75 @@ public class RevisitHandlers implements PlatformServer.Handlers {
             JSONArray found = PlatformServer.where(p.records("consult"), "consultId", call.obj(0).getString("consultId"));
             return found.isEmpty() ? PlatformServer.fail(404, "咨询不存在") : found.get(0);
         });
+
+        // ---- drug orders of repeat prescriptions ----
+        // [{consultId, mpiId, orgId, prescriptionIdList, takeWay, recipientId}]: one order of the
+        // chosen prescriptions (the data file's {prescriptionId, totalFee, drugList, chineseMedicineList}),
+        // waiting for payment (orderStatus "0", 15 minutes).
+        p.on("pcn.drugOrderService createDrugOrder", call -> {
+            JSONObject q = call.obj(0);
+            JSONArray drugs = new JSONArray(), herbs = new JSONArray();
+            double fee = 0;
+            for (Object id : q.getJSONArray("prescriptionIdList")) {
+                JSONArray found = PlatformServer.where(p.rows(call.key), "prescriptionId", id);
+                if (found.isEmpty()) return PlatformServer.fail(404, "处方不存在");
+                JSONObject rx = found.getJSONObject(0);
+                fee += rx.getDoubleValue("totalFee");
+                if (rx.containsKey("drugList")) drugs.addAll(rx.getJSONArray("drugList"));
+                if (rx.containsKey("chineseMedicineList")) herbs.addAll(rx.getJSONArray("chineseMedicineList"));
+            }
+            JSONObject order = new JSONObject().fluentPut("createUserId", call.user().getString("userId"))
+                    .fluentPut("consultId", q.getString("consultId")).fluentPut("consultMpiId", q.getString("mpiId"))
+                    .fluentPut("orgId", q.getString("orgId")).fluentPut("takeWay", q.getIntValue("takeWay"))
+                    .fluentPut("recipientId", q.getString("recipientId")).fluentPut("prescribeIdList", q.getJSONArray("prescriptionIdList"))
+                    .fluentPut("drugList", drugs).fluentPut("chineseMedicineList", herbs)
+                    .fluentPut("total", drugs.size() + herbs.size()).fluentPut("totalFee", fee).fluentPut("orderStatus", "0")
+                    .fluentPut("payRemainingSeconds", 900000).fluentPut("status", 1)
+                    .fluentPut("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            return p.add("drugOrder", order, "orderId");
+        });
+        // [{status, pageNo, pageSize}]: the user's orders ("" all, else of that status), newest first.
+        p.on("pcn.drugOrderService queryDrugOrderList", call -> {
+            JSONObject q = call.obj(0);
+            JSONArray rows = new JSONArray();
+            for (Object o : PlatformServer.where(p.records("drugOrder"), "createUserId", call.user().getString("userId"))) {
+                JSONObject order = (JSONObject) o;
+                if (order.getIntValue("status") == 1 && (isEmpty(q.getString("status")) || q.getString("status").equals(order.getString("orderStatus")))) {
+                    rows.add(0, order);
+                }
+            }
+            return PlatformServer.page(rows, q).getJSONArray("rows");
+        });
+        p.on("pcn.drugOrderService queryDrugOrderDetail", call -> order(p, call.obj(0).getString("orderId")));
+        // [orderId]: an unpaid order is closed (4).
+        p.on("pcn.drugOrderService cancelOrder", call -> {
+            JSONObject order = order(p, call.arg(0));
+            if (!"0".equals(order.getString("orderStatus"))) return PlatformServer.fail(400, "订单无法取消");
+            order.put("orderStatus", "4");
+            return "";
+        });
+        // [{orderId}]: the order no longer lists (status 0).
+        p.on("pcn.drugOrderService deleteDrugOrder", call -> {
+            order(p, call.obj(0).getString("orderId")).put("status", 0);
+            return "";
+        });
+        // [orderId]: receipt confirmed, the order is done (5).
+        p.on("pcn.drugOrderService applyOrder", call -> {
+            order(p, call.arg(0)).fluentPut("orderStatus", "5")
+                    .fluentPut("receiptTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            return "";
+        });
+        // [{orgId}]: where the hospital hands out medicines (the data file's rows by orgId).
+        p.on("pcn.drugOrderService getExecuteAddress", call -> {
+            JSONArray found = PlatformServer.where(p.rows(call.key), "orgId", call.obj(0).getString("orgId"));
+            return found.isEmpty() ? PlatformServer.fail(404, "未配置取药地址") : found.get(0);
+        });
+    }
+
+    private static JSONObject order(PlatformServer p, String orderId) {
+        JSONArray found = PlatformServer.where(p.records("drugOrder"), "orderId", orderId);
+        if (found.isEmpty()) throw PlatformServer.fail(404, "订单不存在");
+        return found.getJSONObject(0);
     }
 
     private static boolean isEmpty(String s) {
