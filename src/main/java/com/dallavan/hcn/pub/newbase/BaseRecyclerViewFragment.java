@@ -1,7 +1,11 @@
 package com.dallavan.hcn.pub.newbase;
 
-import com.app.tanklib.view.loading.LoadViewHelper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.app.tanklib.view.loading.LoadViewHelper;
 
 import com.dallavan.hcn.pub.R;
 
@@ -16,8 +20,15 @@ public abstract class BaseRecyclerViewFragment extends XBaseFragment {
     public PtrFrameLayout frame;
     public int pageNo = 1;
     public int pageSize = 10;
-    /** Set by fragments that refresh on a broadcast. */
+    /** Whether the fragment is ready to load: set once its view is made. */
     public boolean isReceiver;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        isReceiver = true;
+        return view;
+    }
 
     public abstract void onRefresh();
 

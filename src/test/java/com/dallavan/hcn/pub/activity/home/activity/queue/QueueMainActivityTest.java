@@ -1,0 +1,71 @@
+package com.dallavan.hcn.pub.activity.home.activity.queue;
+
+import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** My queue: after picking a hospital that runs queues, my family's places in its queues show. */
+@RunWith(RobolectricTestRunner.class)
+public class QueueMainActivityTest {
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MyPlatform.start("\"hcn.serviceOpen queryOrgByServiceCode\":["
+                + "{\"orgId\":\"org1\",\"fullName\":\"市第一医院\",\"serviceCodes\":[\"0102\"]},{\"orgId\":\"org2\",\"fullName\":\"市第二医院\",\"serviceCodes\":[\"0108\"]}],"
+                + "\"hcn.hospitalFamilyQueueService queryHospitalFamilyQueueList\":["
+                + "{\"owner\":\"13800000001\",\"hospitalCode\":\"org1\",\"patientName\":\"张三\",\"familyQueue\":[{\"departmentName\":\"心内科\",\"doctorName\":\"王一\","
+                + "\"departmentLocation\":\"门诊楼2层\",\"serialNumber\":\"12\",\"currentNumber\":\"8\",\"frontNumber\":\"3\"}]},"
+                + "{\"owner\":\"13900000009\",\"hospitalCode\":\"org1\",\"patientName\":\"别人\",\"familyQueue\":[]}]");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void myQueueShowsMyPlaceAtThePickedHospital() throws Exception {
+        QueueMainActivity queue = Robolectric.buildActivity(QueueMainActivity.class).setup().get();
+        queue.findViewById(R.id.rl_select_hospital).performClick();
+        NewPMSelectHospitalActivity picker = Robolectric.buildActivity(NewPMSelectHospitalActivity.class,
+                shadowOf(queue).getNextStartedActivity()).setup().get();
+        EditText key = picker.findViewById(R.id.edt_appoint_search);
+        key.setText("医院");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView hospitals = picker.findViewById(R.id.recyclerView);
+        waitUntil(() -> hospitals.getChildCount() > 0 && hospitals.getChildAt(0).findViewById(R.id.mainView) != null);
+        assertEquals("市第一医院", ((TextView) hospitals.getChildAt(0).findViewById(R.id.tv_open_hos_name)).getText().toString());
+        hospitals.getChildAt(0).findViewById(R.id.mainView).performClick();
+
+        waitUntil(() -> "市第一医院".equals(((TextView) queue.findViewById(R.id.tv_hospital_name)).getText().toString()));
+        waitUntil(() -> {
+            RecyclerView mine = queue.findViewById(R.id.recyclerview);
+            return mine != null && mine.getChildCount() > 0 && mine.getChildAt(0).findViewById(R.id.layApp) != null;
+        });
+        View patient = ((RecyclerView) queue.findViewById(R.id.recyclerview)).getChildAt(0);
+        assertEquals("就诊人 张三", ((TextView) patient.findViewById(R.id.tv_name)).getText().toString());
+        View place = ((ViewGroup) patient.findViewById(R.id.layApp)).getChildAt(0);
+        assertEquals("科室  心内科(王一)", ((TextView) place.findViewById(R.id.tv_depart)).getText().toString());
+        assertEquals("12", ((TextView) place.findViewById(R.id.tv_my_num)).getText().toString());
+        assertEquals("3", ((TextView) place.findViewById(R.id.tv_wait_num)).getText().toString());
+    }
+}

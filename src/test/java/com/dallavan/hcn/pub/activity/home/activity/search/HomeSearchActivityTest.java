@@ -1,0 +1,66 @@
+package com.dallavan.hcn.pub.activity.home.activity.search;
+
+import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The home search: the doctors and departments whose names hold the key word, a group per kind. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSearchActivityTest {
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MyPlatform.start("\"hcn.hospitalResourceManager searchTypeResource\":["
+                + "{\"type\":\"04\",\"name\":\"医生\",\"data\":[{\"bizType\":\"04\",\"doctorId\":\"doc1\",\"doctorName\":\"王一\",\"hospitalName\":\"市第一医院\",\"departmentName\":\"心内科\"},"
+                + "{\"bizType\":\"04\",\"doctorId\":\"doc2\",\"doctorName\":\"李二\",\"hospitalName\":\"市第一医院\",\"departmentName\":\"消化内科\"}]},"
+                + "{\"type\":\"03\",\"name\":\"科室\",\"data\":[{\"bizType\":\"03\",\"departmentName\":\"心内科\",\"hospitalName\":\"市第一医院\",\"keyDeptCodeText\":\"重点专科\"},"
+                + "{\"bizType\":\"03\",\"departmentName\":\"骨科\",\"hospitalName\":\"市第一医院\"}]},"
+                + "{\"type\":\"01\",\"name\":\"医院\",\"data\":[{\"bizType\":\"01\",\"hospitalName\":\"心内专科医院\"}]}]");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aSearchFindsTheDoctorsAndDepartmentsThatMatch() throws Exception {
+        HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
+        EditText key = search.findViewById(R.id.edt_appoint_search);
+        RecyclerView groups = search.findViewById(R.id.recyclerview);
+        key.setText("心内");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> groups.getChildCount() == 2);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            View group = groups.getChildAt(i);
+            shown.add(((TextView) group.findViewById(R.id.tv_name)).getText() + " " + ((TextView) group.findViewById(R.id.tv_total)).getText()
+                    + " " + ((ViewGroup) group.findViewById(R.id.layApp)).getChildCount());
+        }
+        assertEquals("[医生 共1条记录 1, 科室 共1条记录 1]", shown.toString());
+        View department = ((ViewGroup) groups.getChildAt(1).findViewById(R.id.layApp)).getChildAt(0);
+        assertEquals("心内科", ((TextView) department.findViewById(R.id.tv_depart)).getText().toString());
+        assertEquals("重点专科", ((TextView) department.findViewById(R.id.tv_dtype)).getText().toString());
+    }
+}
