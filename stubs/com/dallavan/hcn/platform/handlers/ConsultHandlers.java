@@ -258,6 +258,13 @@ public class ConsultHandlers implements PlatformServer.Handlers {
             }
             return rows;
         });
+        // The messages of one type ("notificationType" in the data file's rows), unless deleted.
+        p.on("hcn.notification getNotificationList", call -> {
+            if (!PlatformServer.where(p.records("deletedNotification"), "type", call.arg(0)).isEmpty()) {
+                return new JSONArray();
+            }
+            return PlatformServer.where(call.mine(call.key), "notificationType", call.arg(0));
+        });
         p.on("hcn.notification deleteAllNotifications", call -> {
             p.records("deletedNotification").add(new JSONObject().fluentPut("type", call.arg(0)));
             return null;

@@ -10,4 +10,8 @@ public abstract class XBaseActivity extends BaseActivity {
     public int pageSize = 10;
     /** Asks for runtime permissions where a screen needs them (payment, calls). */
     public RxPermissions rxPermissions = new RxPermissions(this);
+
+    /** Colours the status bar; screens with a colour of their own override this and call it. */
+    protected void setStatusBarColor() {
+    }
 }

@@ -35,7 +35,7 @@ import com.dallavan.hcn.pub.activity.home.activity.queue.QueueMainActivity;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitMedicineConsultDetailActivity;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.WebLookPrescriptionActivity;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
-import com.dallavan.hcn.pub.activity.home.msg.helper.ChatHelper;
+import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.chat.helper.ChatHelper;
 import com.dallavan.hcn.pub.activity.message.DoctorNoticeAct;
 import com.dallavan.hcn.pub.activity.message.NewMessageDetailActivity;
 import com.dallavan.hcn.pub.api.HttpApi2;
