@@ -224,7 +224,7 @@ public class ConsultHandlers implements PlatformServer.Handlers {
             JSONObject q = (JSONObject) call.obj(0).clone();
             decode(q, "serviceDesc");
             JSONObject record = new JSONObject();
-            record.put("targetId", q.getString("memberId"));
+            record.put("targetId", q.getString(q.containsKey("memberId") ? "memberId" : "mpiId"));
             record.put("targetType", "041");
             record.put("participantId", q.getString("doctorId"));
             record.put("displayName", q.getString("personName"));

@@ -1,0 +1,105 @@
+package com.dallavan.hcn.pub.activity.home.activity.cloud.wait;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.tanklib.model.ResultModel;
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineCosultChatDetailActivity;
+import com.dallavan.hcn.pub.api.HttpApi2;
+import com.dallavan.hcn.pub.model.LoginUserVo;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** The cloud clinic's waiting list: an appointed cloud consultation shows with its place in the queue, and its detail opens the chat. */
+@RunWith(RobolectricTestRunner.class)
+public class WaitClinicListActivityTest {
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalDataUtil.setAccessToken("");
+        server = PlatformServer.start("{\"accounts\":[{\"loginName\":\"13800000001\",\"pwd\":\"123456\",\"userId\":\"u1\",\"roleId\":\"patient\"}],"
+                + "\"pcn.consultImEasemobService getIMUserInfo\":[{\"userId\":\"u1\",\"userName\":\"patient-u1\",\"password\":\"im\"}],"
+                + "\"pcn.consultImEasemobService getIMChatGroupId\":[{\"consultId\":\"1001\",\"groupId\":\"g1\",\"doctorImUserName\":\"doctor-9\"}]}");
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("tenantId", "hcn.hlbe");
+        params.put("loginName", "13800000001");
+        params.put("rid", "patient");
+        params.put("forAccessToken", true);
+        params.put("pwd", "123456");
+        params.put("loginType", "1");
+        ResultModel<LoginUserVo> login = HttpApi2.login(LoginUserVo.class, "login", params);
+        assertEquals(1, login.statue);
+        LocalDataUtil.getInstance().setLoginUserVo(login.data);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void anAppointedConsultationWaitsInTheListAndItsDetailOpensTheChat() throws Exception {
+        // What the cloud clinic's confirm screen sends; the stand-in keeps it as consultation 1001.
+        Map<String, Object> form = new HashMap<>();
+        form.put("consultType", "cloudClinic");
+        form.put("personName", "张三");
+        form.put("deptName", "内科");
+        form.put("doctorId", "d9");
+        form.put("doctorName", "李医生");
+        form.put("question", "头痛");
+        form.put("appointmentDate", "2026-12-20");
+        form.put("appointmentTimes", "09:00-09:30");
+        form.put("appointmentNumber", 3);
+        List<Object> args = new ArrayList<>();
+        args.add(form);
+        assertEquals(1, HttpApi2.parserData(Object.class, "*.jsonRequest", "pcn.consult", "saveConsult", args).statue);
+
+        WaitClinicListActivity activity = Robolectric.buildActivity(WaitClinicListActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(0);
+        assertEquals("就诊人张三", ((TextView) row.findViewById(R.id.tv_person_name)).getText().toString());
+        assertEquals("内科", ((TextView) row.findViewById(R.id.tv_depart)).getText().toString());
+        assertEquals("3", ((TextView) row.findViewById(R.id.tv_my_num)).getText().toString());
+        assertEquals("云诊室", ((TextView) row.findViewById(R.id.tv_type_name)).getText().toString());
+
+        row.findViewById(R.id.tv_look_detail).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OnLineCosultChatDetailActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("doctor-9", chat.getStringExtra("doctorImUserName"));
+    }
+}
