@@ -17,6 +17,7 @@ import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineCosultCha
 import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
+import com.hyphenate.chat.EMClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +43,7 @@ public class WaitClinicListActivityTest {
         LocalDataUtil.setAccessToken("");
         server = PlatformServer.start("{\"accounts\":[{\"loginName\":\"13800000001\",\"pwd\":\"123456\",\"userId\":\"u1\",\"roleId\":\"patient\"}],"
                 + "\"pcn.consultImEasemobService getIMUserInfo\":[{\"userId\":\"u1\",\"userName\":\"patient-u1\",\"password\":\"im\"}],"
-                + "\"pcn.consultImEasemobService getIMChatGroupId\":[{\"consultId\":\"1001\",\"groupId\":\"g1\",\"doctorImUserName\":\"doctor-9\"}]}");
+                + "\"pcn.consultImEasemobService getIMChatGroupId\":[{\"consultId\":\"1001\",\"groupId\":\"cloud-g1\",\"doctorImUserName\":\"doctor-cloud\"}]}");
         HashMap<String, Object> params = new HashMap<>();
         params.put("tenantId", "hcn.hlbe");
         params.put("loginName", "13800000001");
@@ -57,6 +58,7 @@ public class WaitClinicListActivityTest {
 
     @After
     public void tearDown() {
+        EMClient.getInstance().logout(false, null);
         server.stop();
     }
 
@@ -100,6 +102,6 @@ public class WaitClinicListActivityTest {
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(OnLineCosultChatDetailActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("doctor-9", chat.getStringExtra("doctorImUserName"));
+        assertEquals("doctor-cloud", chat.getStringExtra("doctorImUserName"));
     }
 }
