@@ -239,7 +239,7 @@ public class ConsultHandlers implements PlatformServer.Handlers {
             JSONObject q = call.obj(0);
             JSONArray rows = p.rows(call.key);
             rows.addAll(p.records("remoteConsult"));
-            for (String field : new String[]{"targetId", "participantId", "status"}) {
+            for (String field : new String[]{"targetId", "participantId", "status", "serviceRecordId"}) {
                 if (q.getString(field) != null && !q.getString(field).isEmpty()) {
                     rows = PlatformServer.where(rows, field, q.getString(field));
                 }

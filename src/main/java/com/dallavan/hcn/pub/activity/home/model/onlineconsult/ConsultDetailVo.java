@@ -871,4 +871,8 @@ public class ConsultDetailVo extends BaseVo{
     public void setStartConsultFlag(int startConsultFlag) {
         this.startConsultFlag = startConsultFlag;
     }
+
+    /** One of the patient's visits; no caller reads its fields yet. */
+    public static class PatientVisitInfoVo extends BaseVo {
+    }
 }

@@ -1,0 +1,71 @@
+package com.dallavan.hcn.pub.activity.home.msg;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.message.DoctorNoticeAct;
+import com.dallavan.hcn.pub.activity.message.NewMessageDetailActivity;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
+import com.dallavan.hcn.pub.newbase.XBaseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Business messages: the list of businesses with their unread counts, one business's messages, and a doctor's notice opened from them. */
+@RunWith(RobolectricTestRunner.class)
+public class BusinessMsgListFragmentTest {
+    private PlatformServer server;
+
+    public static class Host extends XBaseActivity {
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = MyPlatform.start("\"hcn.notification getAllNotificationCount\":[{\"owner\":\"13800000001\",\"notificationType\":\"49\","
+                + "\"businessName\":\"医生通知\",\"count\":2,\"lastNotification\":{\"content\":\"明天停诊\",\"sendTime\":\"2026-12-01 09:00:00\"}}],"
+                + "\"hcn.notification getNotificationList\":[{\"owner\":\"13800000001\",\"notificationId\":\"n1\",\"notificationType\":\"49\","
+                + "\"businessType\":\"049\",\"content\":\"明天停诊\\n请改约\",\"sendTime\":\"2026-12-01 09:00:00\"}]");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aBusinessOpensItsMessagesAndANoticeShowsInFull() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.setTheme(R.style.AppTheme);
+        BusinessMsgListFragment fragment = new BusinessMsgListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recyclerview);
+        MyPlatform.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content_view).performClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(NewMessageDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        NewMessageDetailActivity detail = Robolectric.buildActivity(NewMessageDetailActivity.class, open).setup().get();
+        ListView messages = (ListView) detail.findViewById(R.id.listView);
+        MyPlatform.waitUntil(() -> messages.getAdapter().getCount() == 1);
+        View row = messages.getAdapter().getView(0, null, messages);
+        assertEquals("明天停诊请改约", ((TextView) row.findViewById(R.id.text)).getText().toString());
+        row.performClick();
+        Intent notice = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DoctorNoticeAct.class.getName(), notice.getComponent().getClassName());
+        assertEquals("明天停诊\n请改约", notice.getStringExtra("content"));
+    }
+}
