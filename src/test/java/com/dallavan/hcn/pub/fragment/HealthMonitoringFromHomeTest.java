@@ -1,0 +1,79 @@
+package com.dallavan.hcn.pub.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.app.tanklib.TPreferences;
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.MainTabActivity;
+import com.dallavan.hcn.pub.api.HttpApi2;
+import com.dallavan.hcn.pub.model.LoginUserVo;
+import com.dallavan.hcn.pub.model.my.UserInfoVo;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
+import com.dalroro.healthy.view.index.detect.DetectingGridActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** Health monitoring opened from the service tab for the signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthMonitoringFromHomeTest {
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalDataUtil.getInstance().clearPersonInfo();
+        server = PlatformServer.start("{\"accounts\":[{\"loginName\":\"13800000001\",\"pwd\":\"123456\",\"id\":\"u1\",\"roleId\":\"patient\"}],"
+                + "\"pcn.appPcnHpiService residentHpiList\":[]}");
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("tenantId", "hcn.hlbe");
+        params.put("loginName", "13800000001");
+        params.put("rid", "patient");
+        params.put("forAccessToken", true);
+        params.put("pwd", "123456");
+        params.put("loginType", "1");
+        LocalDataUtil.getInstance().setLoginUserVo((LoginUserVo) HttpApi2.login(LoginUserVo.class, "login", params).data);
+        LocalDataUtil.getInstance().setUserInfo(JSON.parseObject("{\"personName\":\"张三\",\"mpiId\":\"m0\",\"avatar\":\"\","
+                + "\"dob\":\"1990-01-01\",\"sex\":\"1\",\"phoneNo\":\"13800000001\","
+                + "\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"330100199001010011\"}}", UserInfoVo.class));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void monitoringOpensForTheSignedInUser() throws Exception {
+        TPreferences.getInstance().setStringData("first", "1");
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        tabs.findViewById(R.id.iv_health_check).performClick();
+        waitUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(DetectingGridActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("330100199001010011", opened.getStringExtra("idcard"));
+        assertEquals("张三", opened.getStringExtra("title"));
+    }
+}
