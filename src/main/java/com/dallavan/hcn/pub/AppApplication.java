@@ -4,10 +4,12 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import android.app.Activity;
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
 import com.app.tanklib.AppContext;
 import com.app.tanklib.util.ActivityManager;
 import com.basic.application.BaseApplication;
 import com.dallavan.baselib.util.ContextUtil;
+import com.dallavan.hcn.pub.cache.RegionCache;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.ModuleVo;
 import com.dallavan.hcn.pub.model.SettingMsgVo;
@@ -16,12 +18,14 @@ import com.dallavan.hcn.pub.model.my.FamilyVo;
 import com.dallavan.hcn.pub.model.my.PropertiesVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.dallavan.hcn.pub.model.my.card.CardApplyReturnVo;
+import com.dallavan.hcn.pub.model.region.BaseRegionVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 import com.dallavan.hcn.pub.util.helper.BlfyHelper;
 import com.dallavan.hcn.pub.util.helper.CheckAppointmentHelper;
 import com.dallavan.hcn.pub.util.helper.DischargeMedicaitonHelper;
 
 import java.util.ArrayList;
+import java.util.Scanner;
 import java.util.List;
 
 /**
@@ -62,6 +66,10 @@ public class AppApplication extends BaseApplication {
         BlfyHelper.initBlfy(this);
         CheckAppointmentHelper.initCheckAppointment(this);
         DischargeMedicaitonHelper.initDischargeMedication(this);
+        // The regions that the address pickers offer (res/raw/region.json).
+        Scanner regions = new Scanner(getResources().openRawResource(R.raw.region), "UTF-8").useDelimiter("\\A");
+        RegionCache.getInstance().load(JSON.parseArray(regions.next(), BaseRegionVo.class));
+        regions.close();
     }
 
     /** Signs the user out on this device: forgets the user's data here and in the stored copy. */

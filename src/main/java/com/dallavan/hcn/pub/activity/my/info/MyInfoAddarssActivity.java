@@ -80,7 +80,7 @@ public class MyInfoAddarssActivity extends BaseActivity {
             BaseRegionVo d = (BaseRegionVo) intent.getSerializableExtra("district");
             if (p == null) return;
             setRegion(p.regionCode, p.province, c == null ? null : c.regionCode, c == null ? null : c.city,
-                    d == null ? null : d.regionCode, d == null ? null : d.city, null, null);
+                    d == null ? null : d.regionCode, d == null ? null : d.district, null, null);
         }
     };
 

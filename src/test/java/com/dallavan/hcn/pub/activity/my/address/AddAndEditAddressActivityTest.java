@@ -16,8 +16,6 @@ import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.activity.my.address.model.AddressAdminVo;
-import com.dallavan.hcn.pub.cache.RegionCache;
-import com.dallavan.hcn.pub.model.region.BaseRegionVo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,9 +34,6 @@ public class AddAndEditAddressActivityTest {
     @Before
     public void setUp() throws Exception {
         server = MyPlatform.start("");
-        RegionCache.getInstance().load(JSON.parseArray("[{\"regionCode\":\"15\",\"province\":\"内蒙古\"},"
-                + "{\"regionCode\":\"1507\",\"parent\":\"15\",\"city\":\"呼伦贝尔市\"},"
-                + "{\"regionCode\":\"150702\",\"parent\":\"1507\",\"district\":\"海拉尔区\"}]", BaseRegionVo.class));
     }
 
     @After
@@ -67,7 +62,7 @@ public class AddAndEditAddressActivityTest {
         ListView regions = chooser.findViewById(R.id.listView);
         for (int level = 0; level < 3; level++) shadowOf(regions).performItemClick(0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("内蒙古呼伦贝尔市海拉尔区", ((TextView) add.findViewById(R.id.tvAddress)).getText().toString());
+        assertEquals("内蒙古自治区呼伦贝尔市海拉尔区", ((TextView) add.findViewById(R.id.tvAddress)).getText().toString());
         type(add, R.id.etDetail, "胜利街1号");
         add.findViewById(R.id.tvSave).performClick();
         MyPlatform.waitUntil(add::isFinishing);
