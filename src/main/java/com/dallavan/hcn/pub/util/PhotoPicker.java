@@ -16,8 +16,8 @@ import java.io.File;
  * screen's "selectedPhoto" list); getPickerImagePath gives the file of the first two.
  */
 public class PhotoPicker {
-    public static final int CAMERA_REQUEST = 4098;
-    public static final int ALBUM_REQUEST = 4099;
+    public static final int CAMERA_REQUEST = 4099;
+    public static final int ALBUM_REQUEST = 4098;
     public static final int MULTI_REQUEST = 4137;
 
     private static final String ALBUM_SCREEN = "com.dallavan.hcn.pub.util.multiphotopicker.AblumDetailActivity";
