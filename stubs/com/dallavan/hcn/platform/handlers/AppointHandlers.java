@@ -162,7 +162,8 @@ public class AppointHandlers implements PlatformServer.Handlers {
         });
 
         // Today's appointments of the account at a hospital that can be signed in (data file rows
-        // by orgId and mpiId); one whose number was taken shows orderStatus "2".
+        // by orgId and mpiId); one whose number was taken shows orderStatus "4" (1 not taken, 2 cancelled,
+        // 3 missed, 4 taken, as the list reads them).
         p.on("hcr.takeTicket regRecordList", call -> {
             JSONArray rows = PlatformServer.where(p.rows(call.key), "orgId", call.arg(0));
             if (call.arg(1) != null) {
@@ -172,7 +173,7 @@ public class AppointHandlers implements PlatformServer.Handlers {
                 JSONObject r = (JSONObject) o;
                 if (!PlatformServer.where(p.records("ticket"), "regRecordId", r.get("regRecordId")).isEmpty()
                         || !PlatformServer.where(p.records("ticket"), "hisOrderNumber", r.get("hisOrderNumber")).isEmpty()) {
-                    r.put("orderStatus", "2");
+                    r.put("orderStatus", "4");
                 }
             }
             return rows;

@@ -8,8 +8,9 @@ import com.dallavan.hcn.pub.activity.base.BaseActivity;
 import com.dallavan.hcn.pub.model.app.sign.SignOrderListVo;
 
 /**
- * The registration slip of a signed-in appointment: hospital ("hospitalName"), patient,
- * department, doctor, time and order number of the "vo" extra.
+ * The registration slip of a signed-in appointment whose number was taken (opened right after
+ * taking it, or from a row that shows it taken): hospital ("hospitalName"), patient, department,
+ * doctor, time and order number of the "vo" extra.
  */
 public class GhdActivity extends BaseActivity {
 
@@ -26,6 +27,6 @@ public class GhdActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_doctor_name)).setText(vo.doctorName);
         ((TextView) findViewById(R.id.tv_time)).setText(vo.startDt + " - " + vo.endDt);
         ((TextView) findViewById(R.id.tv_order_number)).setText(vo.hisOrderNumber);
-        ((TextView) findViewById(R.id.tv_status)).setText("1".equals(vo.orderStatus) ? "未取号" : "已取号");
+        ((TextView) findViewById(R.id.tv_status)).setText("已取号");
     }
 }

@@ -1,0 +1,180 @@
+package com.dallavan.hcn.pub.activity.app.sign;
+
+import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.AppApplication;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HospitalMainActivity;
+import com.dallavan.hcn.pub.activity.home.activity.queue.NewPMSelectHospitalActivity;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
+import com.dallavan.hcn.pub.model.LoginUserVo;
+import com.dallavan.hcn.pub.model.app.map.HotHospitalVo;
+import com.dallavan.hcn.pub.model.my.UserInfoVo;
+import com.dallavan.hcn.pub.qdqh.activity.GhdActivity;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Signing in at the clinic, opened from a hospital's services: after picking the hospital, today's
+ * appointments there are listed; the one chosen is signed in, its number taken and its slip shows
+ * it. Too far from the hospital, the code refuses with its message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignTakeNumberTest {
+    private PlatformServer server;
+
+    /** A hospital offering sign-in (0107) within 3 km ("010702"), taking numbers without payment. */
+    private static String hospital(String orgId, String name, double distance) {
+        return "{\"orgId\":\"" + orgId + "\",\"fullName\":\"" + name + "\",\"serviceCodes\":[\"0107\"],\"serviceOpens\":\"0107\","
+                + "\"distance\":" + distance + ",\"servicePropertys\":[{\"exPropertyCode\":\"010701\",\"exPropertyData\":\"0\",\"effectiveFlag\":\"1\"},"
+                + "{\"exPropertyCode\":\"010702\",\"exPropertyData\":\"3\",\"effectiveFlag\":\"1\"},"
+                + "{\"exPropertyCode\":\"010703\",\"exPropertyData\":\"\",\"effectiveFlag\":\"1\"}]}";
+    }
+
+    private static String appointment(String orgId, String no, String dept, String doctor, String start, String end) {
+        return "{\"orgId\":\"" + orgId + "\",\"mpiId\":\"m0\",\"name\":\"王芳\",\"regRecordId\":\"r" + no + "\",\"hisOrderNumber\":\"H" + no + "\","
+                + "\"regDeptName\":\"" + dept + "\",\"doctorName\":\"" + doctor + "\",\"startDt\":\"" + start + "\",\"endDt\":\"" + end + "\","
+                + "\"orderStatus\":\"1\",\"pickFlag\":\"1\",\"payStatus\":\"1\"}";
+    }
+
+    private void start(double distance) throws Exception {
+        String hospitals = "[" + hospital("h1", "市人民医院", distance) + "," + hospital("h2", "市第二医院", 0.5) + "]";
+        server = MyPlatform.start("\"hcn.serviceOpen getOrgServiceList\":[{\"orgId\":\"h1\",\"serviceName\":\"签到取号\",\"serviceCode\":\"0107\"}],"
+                + "\"hcn.easyDoctor getHospitalDetail\":[{\"orgId\":\"h1\",\"fullName\":\"市人民医院\",\"level\":\"31\"}],"
+                + "\"hcn.serviceOpen queryOrgByServiceCode\":" + hospitals + ",\"hcn.serviceOpen getOrgByServiceCode\":" + hospitals + ","
+                + "\"hcr.takeTicket regRecordList\":[" + appointment("h1", "1", "内科", "张医生", "2026-12-17 08:00:00", "2026-12-17 08:30:00") + ","
+                + appointment("h1", "2", "眼科", "李医生", "2026-12-17 09:00:00", "2026-12-17 09:30:00") + ","
+                + appointment("h2", "3", "外科", "赵医生", "2026-12-17 10:00:00", "2026-12-17 10:30:00") + "]");
+        UserInfoVo me = new UserInfoVo();
+        me.mpiId = "m0";
+        AppApplication.userInfoVo = me;
+        AppApplication.loginUserVo = new LoginUserVo();
+        AppApplication.loginUserVo.userId = "u1";
+        System.setProperty("baidu.location.latitude", "39.91");
+        System.setProperty("baidu.location.longitude", "116.40");
+    }
+
+    @Before
+    public void setUp() {
+        ShadowToast.reset();
+        LocalDataUtil.getInstance().setHasVisitHospital(null, "com.dallavan.mhealthp.visit.hos.his_key");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("baidu.location.latitude");
+        System.clearProperty("baidu.location.longitude");
+        server.stop();
+    }
+
+    /** From the hospital's services to the sign-in list at the hospital picked there. */
+    private static SignTakeNumberActivity openAtPickedHospital() throws Exception {
+        HotHospitalVo vo = new HotHospitalVo();
+        vo.orgId = "h1";
+        vo.fullName = "市人民医院";
+        HospitalMainActivity main = Robolectric.buildActivity(HospitalMainActivity.class,
+                new Intent().putExtra("vo", vo)).setup().get();
+        ViewGroup services = main.findViewById(R.id.hosOpenServiceApp);
+        waitUntil(() -> services.getChildCount() == 1);
+        assertEquals("签到取号", ((TextView) services.getChildAt(0).findViewById(R.id.indexText)).getText().toString());
+        services.getChildAt(0).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SignTakeNumberActivity.class.getName(), opened.getComponent().getClassName());
+        SignTakeNumberActivity sign = Robolectric.buildActivity(SignTakeNumberActivity.class, opened).setup().get();
+
+        // No hospital picked before: the picker of hospitals offering sign-in opens.
+        Intent pick = shadowOf(sign).getNextStartedActivity();
+        assertEquals(NewPMSelectHospitalActivity.class.getName(), pick.getComponent().getClassName());
+        NewPMSelectHospitalActivity picker = Robolectric.buildActivity(NewPMSelectHospitalActivity.class, pick).setup().get();
+        EditText key = picker.findViewById(R.id.edt_appoint_search);
+        key.setText("人民");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView hospitals = picker.findViewById(R.id.recyclerView);
+        waitUntil(() -> hospitals.getChildCount() > 0 && hospitals.getChildAt(0).findViewById(R.id.mainView) != null);
+        hospitals.getChildAt(0).findViewById(R.id.mainView).performClick();
+
+        ListView list = sign.findViewById(R.id.lv_listview);
+        waitUntil(() -> "市人民医院".equals(((TextView) sign.findViewById(R.id.tv_hospital_name)).getText().toString())
+                && list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        return sign;
+    }
+
+    private static View row(SignTakeNumberActivity sign, int position) {
+        ListView list = sign.findViewById(R.id.lv_listview);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theChosenAppointmentIsSignedInAndItsSlipShowsIt() throws Exception {
+        start(1.2);
+        SignTakeNumberActivity sign = openAtPickedHospital();
+        View second = row(sign, 1);
+        assertEquals("眼科", text(second, R.id.tv_department_name));
+        assertEquals("12-17 09:00-09:30", text(second, R.id.tv_time_mid));
+        assertEquals("未取号", text(second, R.id.tv_take_or_not));
+
+        second.findViewById(R.id.tv_take_or_register).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("李医生", text(confirm.getWindow().getDecorView(), R.id.tv_name));
+        assertEquals("12-17 09:00-09:30", text(confirm.getWindow().getDecorView(), R.id.tv_appointtime));
+        confirm.findViewById(R.id.btn_sure).performClick();
+
+        waitUntil(() -> {
+            Intent next = shadowOf(sign).peekNextStartedActivity();
+            return next != null && GhdActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        GhdActivity slip = Robolectric.buildActivity(GhdActivity.class, shadowOf(sign).getNextStartedActivity()).setup().get();
+        View screen = slip.getWindow().getDecorView();
+        assertEquals("市人民医院", text(screen, R.id.tv_hospital_name));
+        assertEquals("王芳", text(screen, R.id.tv_name));
+        assertEquals("眼科", text(screen, R.id.tv_department));
+        assertEquals("李医生", text(screen, R.id.tv_doctor_name));
+        assertEquals("2026-12-17 09:00:00 - 2026-12-17 09:30:00", text(screen, R.id.tv_time));
+        assertEquals("已取号", text(screen, R.id.tv_status));
+        assertEquals(1, server.records("ticket").size());
+        assertEquals("H2", server.records("ticket").getJSONObject(0).getString("hisOrderNumber"));
+
+        // Reloaded, the list shows the number taken.
+        sign.findViewById(R.id.iv_refresh).performClick();
+        waitUntil(() -> "已取号".equals(text(row(sign, 1), R.id.tv_take_or_not)));
+        assertEquals("挂号单", text(row(sign, 1), R.id.tv_take_or_register));
+        assertEquals("未取号", text(row(sign, 0), R.id.tv_take_or_not));
+    }
+
+    @Test
+    public void tooFarFromTheHospitalNoNumberIsTaken() throws Exception {
+        start(4.5);
+        SignTakeNumberActivity sign = openAtPickedHospital();
+        row(sign, 0).findViewById(R.id.tv_take_or_register).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        assertEquals("你当前的位置距离医院过远，无法签到取号", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.records("ticket").isEmpty());
+    }
+}
