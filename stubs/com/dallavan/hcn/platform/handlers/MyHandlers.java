@@ -1,7 +1,7 @@
 /*
  * Platform stand-in handlers of work package "my": the signed-in user's own info and the family
- * members they save, their cards, delivery addresses, the legal texts, the feedback question types and the
- * user's payment history (README, "Platform stand-in").
+ * members they save, their cards, delivery addresses, the legal texts, the feedback question types, the
+ * user's payment history and the count of users their invite code brought (README, "Platform stand-in").
  */
 package com.dallavan.hcn.platform.handlers;
 
@@ -113,6 +113,11 @@ public class MyHandlers implements PlatformServer.Handlers {
         p.on("hcn.payTradeV2 getPayTradeHistory", call -> {
             JSONObject query = new JSONObject().fluentPut("pageNo", call.arg(0)).fluentPut("pageSize", call.arg(1));
             return PlatformServer.page(call.mine(call.key), query).getJSONArray("rows");
+        });
+        // How many users a code invited ([inviteCode]): the data file's accounts whose requestPCode it is.
+        p.on("hcn.userService getCountByRequestPCode", call -> {
+            call.user();
+            return PlatformServer.where(p.rows("accounts"), "requestPCode", call.arg(0)).size();
         });
         // A dictionary is answered as it stands ({"items": [...]}), not in the gateway's envelope.
         p.on("pcn-core/hcn.base.dictionary.HCN_feedbackClassify.dic", call -> new PlatformServer.Reply(200, p.data(call.key)));

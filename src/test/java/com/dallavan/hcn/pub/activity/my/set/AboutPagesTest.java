@@ -44,24 +44,24 @@ public class AboutPagesTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static ConfigActivity legal(String title, String code) {
-        // as AboutActivity opens them (AboutActivity waits on GuideActivity to build)
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ConfigActivity.class)
-                .putExtra("title", title).putExtra("code", code).putExtra("orgId", "");
-        return Robolectric.buildActivity(ConfigActivity.class, intent).setup().get();
+    /** The page that About's link or row {@code id} opens. */
+    private static <T extends android.app.Activity> T fromAbout(int id, Class<T> type) {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(id).performClick();
+        return next(about, type);
     }
 
     @Test
     public void theLegalTextsShowTheirOwnText() throws Exception {
-        TextView privacy = legal("隐私政策", "0120-03").findViewById(R.id.tv_content);
+        TextView privacy = fromAbout(R.id.tv_yszc, ConfigActivity.class).findViewById(R.id.tv_content);
         MyPlatform.waitUntil(() -> privacy.getText().toString().contains("隐私政策正文"));
-        TextView terms = legal("服务协议", "0120-02").findViewById(R.id.tv_content);
+        TextView terms = fromAbout(R.id.tv_fwxy, ConfigActivity.class).findViewById(R.id.tv_content);
         MyPlatform.waitUntil(() -> terms.getText().toString().contains("服务协议正文"));
     }
 
     @Test
     public void updateNotesLeaveOutVersionsNewerThanTheApp() throws Exception {
-        UpdateExplainActivity notes = Robolectric.buildActivity(UpdateExplainActivity.class).setup().get();
+        UpdateExplainActivity notes = fromAbout(R.id.ll_explain, UpdateExplainActivity.class);
         ListView list = notes.findViewById(R.id.lv_listview);
         MyPlatform.waitUntil(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
@@ -73,7 +73,7 @@ public class AboutPagesTest {
 
     @Test
     public void noFeatureTextSaysSo() throws Exception {
-        FunctionActivity function = Robolectric.buildActivity(FunctionActivity.class).setup().get();
+        fromAbout(R.id.ll_function, FunctionActivity.class);
         MyPlatform.waitUntil(() -> "暂无功能介绍说明".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -1,0 +1,123 @@
+package com.dallavan.hcn.pub.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.app.tanklib.TPreferences;
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.MainTabActivity;
+import com.dallavan.hcn.pub.activity.accout.LoginActivity;
+import com.dallavan.hcn.pub.activity.my.MyTwoBarActivity;
+import com.dallavan.hcn.pub.activity.my.SettingActivity;
+import com.dallavan.hcn.pub.activity.my.set.AboutActivity;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** The "my" tab's settings (About with the app's version) and QR code entries, after signing in there. */
+@RunWith(RobolectricTestRunner.class)
+public class MyTabEntriesTest {
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalDataUtil.getInstance().clearPersonInfo();
+        // two users came by the invite code A1001; the avatar is asked of the stand-in, which holds none
+        server = PlatformServer.start("{\"accounts\":[{\"loginName\":\"13800000001\",\"pwd\":\"e10adc3949ba59abbe56e057f20f883e\","
+                + "\"id\":\"u1\",\"userId\":\"u1\",\"roleId\":\"patient\"},"
+                + "{\"loginName\":\"13800000002\",\"requestPCode\":\"A1001\"},{\"loginName\":\"13800000003\",\"requestPCode\":\"A1001\"},"
+                + "{\"loginName\":\"13800000004\",\"requestPCode\":\"B2002\"}],"
+                + "\"hcn.device getAppInfoByDevice\":[{\"owner\":\"13800000001\",\"user\":{\"personName\":\"张三\",\"mpiId\":\"m0\",\"avatar\":\"a.png\"},"
+                + "\"properties\":{\"inviteCode\":\"A1001\"}}]}");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The home tabs on the "my" tab, signed in from it. */
+    private static MainTabActivity myTab() throws Exception {
+        TPreferences.getInstance().setStringData("first", "1");
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        tabs.findViewById(R.id.tab_my).performClick();
+        Intent toLogin = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        ((EditText) login.findViewById(R.id.et_user)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
+        login.findViewById(R.id.tv_login).performClick();
+        waitUntil(login::isFinishing);
+        shadowOf(tabs).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return tabs;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void aboutFromTheSettingsShowsTheAppsVersion() throws Exception {
+        MainTabActivity tabs = myTab();
+        tabs.findViewById(R.id.rl_set).performClick();
+        SettingActivity settings = next(tabs, SettingActivity.class);
+        settings.findViewById(R.id.rl_about).performClick();
+        AboutActivity about = next(settings, AboutActivity.class);
+        // the manifest's versionName
+        assertEquals("V1.0", ((TextView) about.findViewById(R.id.tv_app_version)).getText().toString());
+    }
+
+    @Test
+    public void theQrCodeEncodesTheInviteCodeAndCountsItsUsers() throws Exception {
+        MainTabActivity tabs = myTab();
+        tabs.findViewById(R.id.ivCode).performClick();
+        MyTwoBarActivity qr = next(tabs, MyTwoBarActivity.class);
+        assertEquals("A1001", ((TextView) qr.findViewById(R.id.tv_twobar_num)).getText().toString());
+        ImageView picture = qr.findViewById(R.id.iv_twobar_pic);
+        waitUntil(() -> picture.getDrawable() != null);
+        assertEquals("我成功邀请了2人", ((TextView) qr.findViewById(R.id.tv_twobar_man)).getText().toString());
+
+        Bitmap bitmap = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        assertTrue(content, content.endsWith("?invitationcode=A1001&type=jmQRCode&qrVersion=1.0&mpiId=m0"));
+    }
+}
