@@ -113,6 +113,10 @@ public class HospitalHandlers implements PlatformServer.Handlers {
         // hospital (rows carrying orgId and the patient's idNo), as {"data"}.
         p.on("hcn.hospitalLabReport queryLabReportList", call -> reports(p, call));
         p.on("hcn.hospitalExamReport queryExamReportList", call -> reports(p, call));
+        // A report's page (the platform's web page, "#/report/detail?..." below it) is opened at this
+        // server's report/dist-sz/.
+        p.base("report.exam.url", "report/dist-sz/");
+        p.base("report.lab.url", "report/dist-sz/");
 
         // [orgId, ""]: the hospital's buildings ({orgId, abstractName, floorList: [{floorName, fileId,
         // deptList: [{id, deptName}]}]}).

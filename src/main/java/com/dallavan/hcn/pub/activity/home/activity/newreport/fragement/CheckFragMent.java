@@ -142,7 +142,7 @@ public class CheckFragMent extends BaseRecyclerViewFragment {
         @Override
         public void onItemViewClick(View view, ViewHolder holder, ReportCheckDataBeanVo item, int position, int tPos) {
             Intent intent = new Intent(baseActivity,WebReportCheckDeatilActivity.class);
-            intent.putExtra("url", "https://reports.example/dist-sz/#/report/detail?type=2&orgId="+item.getOrgId()+"&inspectId="+item.getInspectId()+"&token="+ LocalDataUtil.getInstance().getAccessToken());
+            intent.putExtra("url", System.getProperty("report.lab.url", "https://reports.example/dist-sz/") + "#/report/detail?type=2&orgId="+item.getOrgId()+"&inspectId="+item.getInspectId()+"&token="+ LocalDataUtil.getInstance().getAccessToken());
             intent.putExtra("title", "检验报告");
 
             startActivity(intent);

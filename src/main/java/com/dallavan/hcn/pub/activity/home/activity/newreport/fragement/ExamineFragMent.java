@@ -218,7 +218,7 @@ public class ExamineFragMent extends BaseRecyclerViewFragment{
         @Override
         public void onItemViewClick(View view, ViewHolder holder, ReportExamineDataBeanVo item, int position, int clickId) {
             Intent intent = new Intent(baseActivity, WebReportExamineDeatilActivity.class);
-            intent.putExtra("url", "https://report.example/dist-sz/#/report/detail?pagesForApp&type=1&orgId=" + item.getOrgId() + "&checkId=" + item.getCheckId() + "&token=" + LocalDataUtil.getInstance().getAccessToken());
+            intent.putExtra("url", System.getProperty("report.exam.url", "https://report.example/dist-sz/") + "#/report/detail?pagesForApp&type=1&orgId=" + item.getOrgId() + "&checkId=" + item.getCheckId() + "&token=" + LocalDataUtil.getInstance().getAccessToken());
             intent.putExtra("title", "检查报告");
             startActivity(intent);
         }
