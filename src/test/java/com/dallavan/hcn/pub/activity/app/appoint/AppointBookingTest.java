@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,9 +20,11 @@ import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.app.appoint.area.AppointConfirmActivity;
 import com.dallavan.hcn.pub.activity.app.appoint.area.AppointSuccessActivity;
+import com.dallavan.hcn.pub.activity.app.appoint.history.AppointHistroyActivityV2;
 import com.dallavan.hcn.pub.activity.app.payment.PMPayActivity;
 import com.dallavan.hcn.pub.activity.choosepatient.ChoosePatientPersonActivity;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
+import com.dallavan.hcn.pub.fragment.appoint.NewFragmentHistoryAppointV2;
 import com.dallavan.hcn.pub.model.CertificateVo;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.app.appoint.AppointNumList;
@@ -46,9 +49,9 @@ import java.util.ArrayList;
 
 /**
  * Outpatient appointments: a slot confirmed for a chosen patient is booked and shows on the success
- * screen (a missing patient is refused with the code's message); a booked one shows in its detail
- * and cancelling it changes its state; paying a bill ends on the unpaid result the payment stand-in
- * gives.
+ * screen (a missing patient is refused with the code's message), then in the appointment records
+ * with those values; cancelling it from its detail changes its state there; paying a bill ends on
+ * the unpaid result the payment stand-in gives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppointBookingTest {
@@ -85,6 +88,7 @@ public class AppointBookingTest {
     @Test
     public void aConfirmedSlotIsBookedForTheChosenPatient() throws Exception {
         server = MyPlatform.start("\"hcr.registration getRegistrationPayType\":{\"payType\":\"2\"},"
+                + "\"hcn.serviceOpen getOrgByServiceCodeByHasCode\":[{\"orgId\":\"h1\",\"fullName\":\"市人民医院\"}],"
                 + "\"hcn.serviceOpen queryVerifynameProperty\":[],\"hcn.person supportCards\":\"\","
                 + "\"hcn.person findFamilyMemberList\":[{\"personName\":\"王芳\",\"mpiId\":\"m1\",\"sex\":\"2\",\"dob\":\"1990-01-01\","
                 + "\"certified\":\"1\",\"phoneNo\":\"13800000002\",\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"110101199001011234\"}}]");
@@ -148,38 +152,57 @@ public class AppointBookingTest {
         JSONObject booked = server.records("appointment").getJSONObject(0);
         assertEquals("m1", booked.getString("mpiId"));
         assertEquals("w1", booked.getString("workId"));
-    }
 
-    @Test
-    public void aBookedAppointmentShowsAndIsCancelled() throws Exception {
-        server = MyPlatform.start("");
-        signedIn();
-        JSONObject a = new JSONObject();
-        a.put("owner", "13800000001");
-        a.put("orgId", "h1");
-        a.put("organizationName", "市人民医院");
-        a.put("doctorName", "张医生");
-        a.put("regDeptName", "内科");
-        a.put("regName", "王芳");
-        a.put("startDt", "2030-01-02 08:00:00");
-        a.put("endDt", "2030-01-02 08:30:00");
-        a.put("status", "2");
-        a.put("payType", "2");
-        a.put("clinicFlag", "0");
-        a.put("failFlag", "0");
-        server.add("appointment", a, "id");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewAppointDetailActivity.class).putExtra("id", a.getString("id"));
-        NewAppointDetailActivity detail = Robolectric.buildActivity(NewAppointDetailActivity.class, intent).setup().get();
+        // The appointment records (from the "my" tab) list it with those values.
+        AppointHistroyActivityV2 history = Robolectric.buildActivity(AppointHistroyActivityV2.class).setup().get();
+        NewFragmentHistoryAppointV2 all = allTab(history);
+        MyPlatform.waitUntil(() -> all.getAdapter().getItemCount() == 1);
+        View row = row(all);
+        assertEquals("张医生", text(row, R.id.tv_docname));
+        assertEquals("内科", text(row, R.id.tv_deptname));
+        assertEquals("市人民医院", text(row, R.id.tv_hospname));
+        assertEquals("2030-01-02 08:00 - 08:30", text(row, R.id.tv_timeperiod));
+        assertTrue(text(row, R.id.tv_regname), text(row, R.id.tv_regname).startsWith("王芳("));
+        assertEquals("预约成功", text(row, R.id.tv_regpwd));
+
+        // Its detail, opened from the row, cancels it; the records then show it cancelled.
+        row.findViewById(R.id.content).performClick();
+        Intent open = shadowOf(history).getNextStartedActivity();
+        assertEquals(NewAppointDetailActivity.class.getName(), open.getComponent().getClassName());
+        NewAppointDetailActivity detail = Robolectric.buildActivity(NewAppointDetailActivity.class, open).setup().get();
         TextView state = detail.findViewById(R.id.tv_expalin);
         MyPlatform.waitUntil(() -> state.getText().length() > 0);
         assertEquals("预约成功", state.getText().toString());
-        assertEquals("张医生", ((TextView) detail.findViewById(R.id.tv_doctor_name)).getText().toString());
-        assertEquals("2030-01-02 08:00-08:30", ((TextView) detail.findViewById(R.id.tv_date)).getText().toString());
-
+        assertEquals("张医生", text(detail.getWindow().getDecorView(), R.id.tv_doctor_name));
+        assertEquals("2030-01-02 08:00-08:30", text(detail.getWindow().getDecorView(), R.id.tv_date));
         detail.findViewById(R.id.tv_top).performClick();
         ((AlertDialog) detail.dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         MyPlatform.waitUntil(() -> "取消预约成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("5", server.records("appointment").getJSONObject(0).getString("status"));
+        MyPlatform.waitUntil(() -> "已取消".equals(text(row(all), R.id.tv_regpwd)));
+        assertEquals(1, all.getAdapter().getItemCount());
+    }
+
+    private static NewFragmentHistoryAppointV2 allTab(AppointHistroyActivityV2 history) {
+        for (Fragment page : history.getSupportFragmentManager().getFragments()) {
+            for (Fragment tab : page.getChildFragmentManager().getFragments()) {
+                if (tab instanceof NewFragmentHistoryAppointV2 && "01".equals(((NewFragmentHistoryAppointV2) tab).getType())) {
+                    return (NewFragmentHistoryAppointV2) tab;
+                }
+            }
+        }
+        throw new AssertionError("no tab of all appointments");
+    }
+
+    /** The first row as the list binds it. */
+    private static View row(NewFragmentHistoryAppointV2 tab) {
+        RecyclerView list = tab.getRecyclerView().getRefreshableView();
+        RecyclerView.ViewHolder holder = tab.getAdapter().onCreateViewHolder(list, 0);
+        tab.getAdapter().onBindViewHolder(holder, 0);
+        return holder.itemView;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test
