@@ -170,7 +170,7 @@ public final class PlatformServer {
         System.setProperty(property, url() + path);
     }
 
-    /** Registers a handler under "serviceId method" (gateway calls) or a path below the root. */
+    /** Registers a handler under "serviceId method" (gateway calls) or a path below the root ("path/*": every path below it). */
     public void on(String key, Handler handler) {
         handlers.put(key, handler);
     }
@@ -299,6 +299,12 @@ public final class PlatformServer {
             call.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
         }
         Handler handler = handlers.get(key);
+        for (Map.Entry<String, Handler> h : handlers.entrySet()) {
+            String k = h.getKey();
+            if (handler == null && k.endsWith("/*") && key.startsWith(k.substring(0, k.length() - 1))) {
+                handler = h.getValue();
+            }
+        }
         if (handler == null) {
             Object entry = data(key);
             return entry != null ? ok(entry) : fail(404, "no handler for " + key);
