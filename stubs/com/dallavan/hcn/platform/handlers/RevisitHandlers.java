@@ -88,9 +88,20 @@ public class RevisitHandlers implements PlatformServer.Handlers {
         });
 
         // ---- repeat prescriptions (reference data from the data file, filtered by the call) ----
-        // [{mpiId}]: the patient's past visits, {recordList}.
-        p.on("pcn.clinicRecordService queryClinicRecordList", call -> new JSONObject().fluentPut("recordList",
-                PlatformServer.where(p.rows(call.key), "mpiId", call.obj(0).getString("mpiId"))));
+        // [{mpiId}]: the patient's past visits, {recordList}, each with the latest application made on it.
+        p.on("pcn.clinicRecordService queryClinicRecordList", call -> {
+            JSONArray visits = PlatformServer.where(p.rows(call.key), "mpiId", call.obj(0).getString("mpiId"));
+            for (Object o : visits) {
+                JSONObject visit = (JSONObject) o;
+                for (Object c : PlatformServer.where(PlatformServer.where(p.records("consult"), "pastRecordId", visit.getString("dcid")),
+                        "consultMpiId", visit.getString("mpiId"))) {
+                    JSONObject applied = (JSONObject) c;
+                    visit.fluentPut("consultId", applied.getString("consultId")).fluentPut("consultStatus", applied.getIntValue("consultStatus"))
+                            .fluentPut("doctorId", applied.getString("doctorId")).fluentPut("doctorName", applied.getString("doctorName"));
+                }
+            }
+            return new JSONObject().fluentPut("recordList", visits);
+        });
         // [{dcid}]: the medicines of a past visit, {drugList, chineseMedicineList}.
         p.on("pcn.clinicRecordService queryClinicMedicineList", call -> {
             JSONArray found = PlatformServer.where(p.rows(call.key), "dcid", call.obj(0).getString("dcid"));
@@ -133,12 +144,15 @@ public class RevisitHandlers implements PlatformServer.Handlers {
             return new JSONObject().fluentPut("nonExistentList", missing);
         });
         // [application]: kept with the consultations (listed and cancelled with them) under a new
-        // consultId, waiting for payment (10); the question comes URL-encoded.
+        // consultId, waiting for payment (10) for 15 minutes (in ms); the question comes URL-encoded;
+        // the patient's gender is the family member's sex (data file "hcn.person findFamilyMemberList").
         p.on("pcn.returnVisit saveReturnVisit", call -> {
             JSONObject c = (JSONObject) call.obj(0).clone();
             c.put("createUserId", call.user().getString("userId"));
+            JSONArray person = PlatformServer.where(p.rows("hcn.person findFamilyMemberList"), "mpiId", c.getString("consultMpiId"));
+            c.put("gender", person.isEmpty() ? "" : person.getJSONObject(0).getString("sex"));
             c.put("consultStatus", 10);
-            c.put("payRemainingSeconds", 900);
+            c.put("payRemainingSeconds", 900000);
             c.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             try {
                 c.put("question", URLDecoder.decode(c.getString("question"), "UTF-8"));
@@ -147,13 +161,28 @@ public class RevisitHandlers implements PlatformServer.Handlers {
             }
             p.add("consult", c, "consultId");
             return new JSONObject().fluentPut("consultId", c.getString("consultId")).fluentPut("consultStatus", "10")
-                    .fluentPut("remainingTime", 900);
+                    .fluentPut("remainingTime", 900000);
         });
-        // [{consultId}]: an application as submitted.
+        // [{consultId}]: an application as submitted, {consultDetail, payRemainingSeconds, createTime},
+        // its medicines by name (drugList).
         p.on("pcn.returnVisit returnVisitDetail", call -> {
             JSONArray found = PlatformServer.where(p.records("consult"), "consultId", call.obj(0).getString("consultId"));
-            return found.isEmpty() ? PlatformServer.fail(404, "咨询不存在") : found.get(0);
+            if (found.isEmpty()) return PlatformServer.fail(404, "咨询不存在");
+            JSONObject c = (JSONObject) found.getJSONObject(0).clone();
+            JSONArray names = new JSONArray();
+            for (Object d : c.getJSONArray("drugList") == null ? new JSONArray() : c.getJSONArray("drugList")) {
+                names.add(((JSONObject) d).getString("orgDrugName"));
+            }
+            for (Object rx : c.getJSONArray("chineseMedicineList") == null ? new JSONArray() : c.getJSONArray("chineseMedicineList")) {
+                for (Object d : ((JSONObject) rx).getJSONArray("medicineList")) names.add(((JSONObject) d).getString("orgDrugName"));
+            }
+            c.put("drugList", names);
+            return new JSONObject().fluentPut("consultDetail", c).fluentPut("payRemainingSeconds", c.get("payRemainingSeconds"))
+                    .fluentPut("createTime", c.get("createTime"));
         });
+
+        // The reasons a consultation is cancelled for: the data file's {"items":[{text}]} as it stands.
+        p.on("pcn-core/pcn.consultation.dictionary.consultCancelReason.dic", call -> new PlatformServer.Reply(200, p.data(call.key)));
 
         // ---- drug orders of repeat prescriptions ----
         // [{consultId, mpiId, orgId, prescriptionIdList, takeWay, recipientId}]: one order of the

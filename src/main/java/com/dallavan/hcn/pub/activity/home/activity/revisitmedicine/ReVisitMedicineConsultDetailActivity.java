@@ -292,9 +292,9 @@ public class ReVisitMedicineConsultDetailActivity extends XBaseActivity {
 			tv_patient_name.setText(StringUtil.notNull(mConsultDetailVo.getPersonName()) + " " + StringUtil.notNull(mConsultDetailVo.getSexValue()) + " " + StringUtil.notNull(mConsultDetailVo.getAge() + "岁"));
 
 			if(!StringUtil.isEmpty(mConsultDetailVo.getPastConsultation())){
-				// The past-consultation text is expected to hold at least two space-separated
-				// parts: the visit date first, then the hospital and department.
-				String[] strs=mConsultDetailVo.getPastConsultation().split(" ");
+				// The past-consultation text is "date/hospital/department", as the application
+				// sends it: the visit date first, then the hospital and department.
+				String[] strs=mConsultDetailVo.getPastConsultation().split("/", 2);
 				tv_visit_date.setText(StringUtil.notNull(strs[0]));//上次就诊时间
 				tv_hos_depart.setText(StringUtil.notNull(strs[1]));//医院科室
 			}

@@ -1,0 +1,210 @@
+package com.dallavan.hcn.pub.activity.home.activity.revisitmedicine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineConsultMainActivity;
+import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineConsultPayActivity;
+import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.choosepatient.ChoosePatientPersonActivity;
+import com.dallavan.hcn.pub.api.HttpApi2;
+import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ApplyResultVo;
+import com.dallavan.hcn.pub.model.LoginUserVo;
+import com.dallavan.hcn.pub.model.my.PatientVo;
+import com.dallavan.hcn.pub.model.my.UserInfoVo;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Repeat prescriptions from the online hospital's entry: a patient is chosen, a past visit's
+ * medicines are picked, the application goes to the default doctor and its payment ends on the
+ * payment stand-in's unpaid answer; the application then shows in the visit list, opens in its
+ * detail and is cancelled there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RepeatPrescriptionTest {
+    private static final String DATA = "{\"accounts\":[{\"loginName\":\"13800000001\",\"pwd\":\"123456\",\"id\":\"u1\",\"userId\":\"u1\",\"roleId\":\"patient\"}],"
+            + "\"hcn.person findFamilyMemberList\":[{\"personName\":\"王芳\",\"mpiId\":\"m1\",\"sex\":\"2\",\"dob\":\"1980-05-01\",\"phoneNo\":\"13800000002\","
+            + "\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"110101198005011234\"}}],"
+            + "\"pcn.clinicRecordService queryClinicRecordList\":[{\"mpiId\":\"m1\",\"dcid\":\"dc1\",\"optDate\":\"2026-04-01\",\"orgName\":\"市第一医院\","
+            + "\"deptName\":\"内科\",\"title\":\"高血压\",\"localOrgId\":\"lo1\"}],"
+            + "\"pcn.clinicRecordService queryClinicMedicineList\":[{\"dcid\":\"dc1\",\"drugList\":["
+            + "{\"orgDrugId\":\"d1\",\"orgDrugName\":\"硝苯地平缓释片\",\"specification\":\"10mg*30片\"},"
+            + "{\"orgDrugId\":\"d2\",\"orgDrugName\":\"阿司匹林肠溶片\",\"specification\":\"100mg*30片\"}],\"chineseMedicineList\":[]}],"
+            + "\"pcn.returnVisit queryDefaultReturnVisitDoctor\":[{\"mpiId\":\"m1\",\"signFlag\":\"0\",\"doctorConfigExts\":[{\"doctorId\":\"doc1\","
+            + "\"doctorName\":\"张医生\",\"orgId\":\"org1\",\"orgName\":\"市第一医院\",\"deptName\":\"内科\",\"orgDoctorId\":\"od1\",\"level\":\"232\","
+            + "\"returnVisitPrice\":20,\"returnVisitDiscountPrice\":15}]}],"
+            + "\"pcn.returnVisit queryHospitalDrug\":[{\"orgId\":\"org1\",\"orgDrugIds\":[\"d1\",\"d2\"]}],"
+            + "\"hcn.payTradeV2 getOrgPayInfo\":[{\"hospitalCode\":\"org1\",\"payType\":\"2\"}],"
+            + "\"pcn-core/pcn.consultation.dictionary.consultCancelReason.dic\":{\"items\":[{\"text\":\"病情好转\"},{\"text\":\"不想问了\"}]}}";
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalDataUtil.getInstance().clearPersonInfo();
+        LocalDataUtil.getInstance().setLatestPatient(null);
+        server = PlatformServer.start(DATA);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("tenantId", "hcn.hlbe");
+        params.put("loginName", "13800000001");
+        params.put("rid", "patient");
+        params.put("forAccessToken", true);
+        params.put("pwd", "123456");
+        params.put("loginType", "1");
+        LocalDataUtil.getInstance().setLoginUserVo((LoginUserVo) HttpApi2.login(LoginUserVo.class, "login", params).data);
+        LocalDataUtil.getInstance().setUserInfo(JSON.parseObject("{\"personName\":\"张三\",\"mpiId\":\"m0\",\"sex\":\"1\",\"dob\":\"1975-01-01\","
+                + "\"phoneNo\":\"13800000001\",\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"330100197501010011\"}}", UserInfoVo.class));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The activity that {@code from} started, built and shown. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anApplicationForAChosenPatientEndsUnpaid() throws Exception {
+        OnLineConsultMainActivity main = Robolectric.buildActivity(OnLineConsultMainActivity.class).setup().get();
+        main.findViewById(R.id.ll_fzpy).performClick();
+        ChoosePatientPersonActivity choose = next(main, ChoosePatientPersonActivity.class);
+        RecyclerView patients = choose.findViewById(R.id.recyclerview);
+        waitUntil(() -> laidOut(patients).getChildCount() == 1);
+        patients.getChildAt(0).performClick();
+
+        ReVisitMedicineListActivity list = next(choose, ReVisitMedicineListActivity.class);
+        assertEquals("王芳", ((TextView) list.findViewById(R.id.tv_patient_name)).getText().toString());
+        RecyclerView visits = list.findViewById(R.id.recyclerview);
+        waitUntil(() -> laidOut(visits).getChildCount() == 1);
+        assertEquals("高血压", text(visits.getChildAt(0), R.id.tv_question));
+        visits.getChildAt(0).findViewById(R.id.tv_result).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.xy_recyclerView) != null);
+        Dialog medicines = ShadowDialog.getLatestDialog();
+        RecyclerView drugs = laidOut((RecyclerView) medicines.findViewById(R.id.xy_recyclerView));
+        assertEquals(2, drugs.getChildCount());
+        drugs.getChildAt(1).performClick();
+        medicines.findViewById(R.id.tv_confirm).performClick();
+
+        ReVisitMedicineApplyActivity apply = next(list, ReVisitMedicineApplyActivity.class);
+        ((EditText) apply.findViewById(R.id.msg)).setText("血压控制平稳，需继续服药");
+        ((CheckBox) apply.findViewById(R.id.cb_13)).setChecked(true);
+        apply.findViewById(R.id.submit).performClick();
+
+        OnLineConsultPayActivity pay = next(apply, OnLineConsultPayActivity.class);
+        JSONObject applied = server.records("consult").getJSONObject(0);
+        assertEquals("m1", applied.getString("consultMpiId"));
+        assertEquals("张医生", applied.getString("doctorName"));
+        assertEquals("阿司匹林肠溶片", applied.getJSONArray("drugList").getJSONObject(0).getString("orgDrugName"));
+        waitUntil(() -> pay.findViewById(R.id.layAlipay).getVisibility() == View.VISIBLE);
+        pay.findViewById(R.id.rbAlipay).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, server.records("consult").getJSONObject(0).getIntValue("consultStatus"));
+        assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void anApplicationShowsInTheListAndIsCancelledFromItsDetail() throws Exception {
+        JSONObject application = JSON.parseObject("{\"consultType\":\"returnVisit\",\"consultMpiId\":\"m1\",\"personName\":\"王芳\","
+                + "\"doctorId\":\"doc1\",\"doctorName\":\"张医生\",\"orgName\":\"市第一医院\",\"deptName\":\"内科\",\"price\":15,"
+                + "\"question\":\"%E8%A1%80%E5%8E%8B%E5%B9%B3%E7%A8%B3\",\"confirmedDiagnosis\":\"高血压\",\"pastRecordId\":\"dc1\","
+                + "\"pastConsultation\":\"2026-04-01/市第一医院/内科\",\"chineseMedicineList\":[],"
+                + "\"drugList\":[{\"orgDrugId\":\"d2\",\"orgDrugName\":\"阿司匹林肠溶片\"}]}");
+        assertEquals(1, HttpApi2.parserData(ApplyResultVo.class, "*.jsonRequest", "pcn.returnVisit", "saveReturnVisit",
+                Collections.singletonList(application)).statue);
+        PatientVo patient = new PatientVo();
+        patient.setPersonName("王芳");
+        patient.setMpiId("m1");
+        patient.setSex("2");
+        patient.setDob("1980-05-01");
+        LocalDataUtil.getInstance().setLatestPatient(patient);
+        OnLineConsultMainActivity main = Robolectric.buildActivity(OnLineConsultMainActivity.class).setup().get();
+        main.findViewById(R.id.ll_fzpy).performClick();
+
+        ReVisitMedicineListActivity list = next(main, ReVisitMedicineListActivity.class);
+        RecyclerView visits = list.findViewById(R.id.recyclerview);
+        waitUntil(() -> laidOut(visits).getChildCount() == 1);
+        assertEquals("复诊中", text(visits.getChildAt(0), R.id.tv_status));
+        assertEquals("查看记录", text(visits.getChildAt(0), R.id.tv_result));
+        visits.getChildAt(0).findViewById(R.id.tv_result).performClick();
+
+        ReVisitMedicineConsultDetailActivity detail = next(list, ReVisitMedicineConsultDetailActivity.class);
+        waitUntil(() -> !((TextView) detail.findViewById(R.id.tv_doc_name)).getText().toString().isEmpty());
+        assertEquals("张医生", ((TextView) detail.findViewById(R.id.tv_doc_name)).getText().toString());
+        assertEquals("阿司匹林肠溶片", ((TextView) detail.findViewById(R.id.tv_medicine_list)).getText().toString());
+        assertEquals("血压平稳", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("2026-04-01", ((TextView) detail.findViewById(R.id.tv_visit_date)).getText().toString());
+        assertEquals("市第一医院/内科", ((TextView) detail.findViewById(R.id.tv_hos_depart)).getText().toString());
+        detail.findViewById(R.id.tv_cancel).performClick();
+
+        ReVisitConsultCancelActivity cancel = next(detail, ReVisitConsultCancelActivity.class);
+        RecyclerView reasons = cancel.findViewById(R.id.recyclerView);
+        waitUntil(() -> laidOut(reasons).getChildCount() == 2);
+        cancel.findViewById(R.id.submit).performClick();
+        assertEquals("请选择取消咨询原因", ShadowToast.getTextOfLatestToast());
+        reasons.getChildAt(1).performClick();
+        cancel.findViewById(R.id.submit).performClick();
+        waitUntil(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject kept = server.records("consult").getJSONObject(0);
+        assertEquals(12, kept.getIntValue("consultStatus"));
+        assertEquals("不想问了", kept.getString("cancelReason"));
+        assertTrue(detail.isFinishing());
+    }
+}
