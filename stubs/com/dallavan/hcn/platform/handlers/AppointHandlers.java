@@ -280,7 +280,8 @@ public class AppointHandlers implements PlatformServer.Handlers {
     }
 
     static String hospitalName(PlatformServer p, String orgId) {
-        for (String key : new String[]{"hcn.serviceOpen getOrgByServiceCodeByHasCode", "hcn.serviceOpen getOrgByServiceCode"}) {
+        for (String key : new String[]{"hcn.serviceOpen getOrgByServiceCodeByHasCode", "hcn.serviceOpen getOrgByServiceCode",
+                "hcn.serviceOpen queryOrgByServiceCode"}) {
             JSONArray one = PlatformServer.where(p.rows(key), "orgId", orgId);
             if (!one.isEmpty()) {
                 return one.getJSONObject(0).getString("fullName");

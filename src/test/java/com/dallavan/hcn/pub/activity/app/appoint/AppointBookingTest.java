@@ -21,19 +21,16 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.app.appoint.area.AppointConfirmActivity;
 import com.dallavan.hcn.pub.activity.app.appoint.area.AppointSuccessActivity;
 import com.dallavan.hcn.pub.activity.app.appoint.history.AppointHistroyActivityV2;
+import com.dallavan.hcn.pub.activity.app.map.DoctorActivity1;
 import com.dallavan.hcn.pub.activity.app.payment.PMPayActivity;
 import com.dallavan.hcn.pub.activity.choosepatient.ChoosePatientPersonActivity;
+import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.DoctorIntroduceActivity;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.fragment.appoint.NewFragmentHistoryAppointV2;
 import com.dallavan.hcn.pub.model.CertificateVo;
 import com.dallavan.hcn.pub.model.LoginUserVo;
-import com.dallavan.hcn.pub.model.app.appoint.AppointNumList;
-import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
-import com.dallavan.hcn.pub.model.app.payment.PMServicePropertysVo;
+import com.dallavan.hcn.pub.model.app.map.HotHospitalVo;
 import com.dallavan.hcn.pub.model.appiont.AppiontSubmitResult;
-import com.dallavan.hcn.pub.model.appiont.DeptModelVo;
-import com.dallavan.hcn.pub.model.appiont.Schedule;
-import com.dallavan.hcn.pub.model.appiont.ScheduleDetailBean;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
 
 import org.junit.After;
@@ -45,11 +42,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
+import java.time.LocalDate;
+
 
 /**
- * Outpatient appointments: a slot confirmed for a chosen patient is booked and shows on the success
- * screen (a missing patient is refused with the code's message), then in the appointment records
+ * Outpatient appointments: a slot chosen on a doctor's page (opened from the hospital's doctors) and
+ * confirmed for a chosen patient is booked and shows on the success screen (a missing patient is refused with the code's message), then in the appointment records
  * with those values; cancelling it from its detail changes its state there; paying a bill ends on
  * the unpaid result the payment stand-in gives.
  */
@@ -87,44 +85,51 @@ public class AppointBookingTest {
 
     @Test
     public void aConfirmedSlotIsBookedForTheChosenPatient() throws Exception {
+        String day = LocalDate.now().plusDays(1).toString();
         server = MyPlatform.start("\"hcr.registration getRegistrationPayType\":{\"payType\":\"2\"},"
-                + "\"hcn.serviceOpen getOrgByServiceCodeByHasCode\":[{\"orgId\":\"h1\",\"fullName\":\"市人民医院\"}],"
+                + "\"hcn.orgDoctorsService queryDoctorList\":[{\"orgId\":\"h1\",\"doctorId\":\"doc1\",\"name\":\"张医生\",\"regDeptId\":\"d1\",\"deptName\":\"内科\"},"
+                + "{\"orgId\":\"h1\",\"doctorId\":\"doc2\",\"name\":\"李医生\",\"regDeptId\":\"d2\",\"deptName\":\"外科\"}],"
+                + "\"hcn.serviceOpen queryOrgByServiceCode\":[{\"orgId\":\"h1\",\"fullName\":\"市人民医院\",\"serviceCodes\":[\"0101\"],"
+                + "\"servicePropertys\":[{\"exPropertyCode\":\"011214\",\"exPropertyData\":\"1\"}]}],"
+                + "\"hcr.easyDoctoryService getDoctorDetail\":{\"orgId\":\"h1\",\"fullName\":\"市人民医院\",\"doctorId\":\"doc1\",\"localDoctorId\":\"doc1\","
+                + "\"doctorName\":\"张医生\",\"regDeptId\":\"d1\",\"localDeptId\":\"d1\",\"regDeptName\":\"内科\",\"regplans\":["
+                + "{\"workId\":\"p1\",\"workDate\":\"" + day + " 00:00:00\",\"planTime\":\"1\",\"count\":2,\"address\":\"门诊楼2楼\"}]},"
+                + "\"hcr.registration queryRegPlanDetail\":{\"regplans\":["
+                + "{\"workId\":\"w1\",\"beginTime\":\"" + day + " 08:00:00\",\"endTime\":\"" + day + " 08:30:00\",\"serialNumber\":3,\"regFee\":15,\"leftNumber\":1},"
+                + "{\"workId\":\"w2\",\"beginTime\":\"" + day + " 08:30:00\",\"endTime\":\"" + day + " 09:00:00\",\"serialNumber\":4,\"regFee\":15,\"leftNumber\":1}]},"
                 + "\"hcn.serviceOpen queryVerifynameProperty\":[],\"hcn.person supportCards\":\"\","
                 + "\"hcn.person findFamilyMemberList\":[{\"personName\":\"王芳\",\"mpiId\":\"m1\",\"sex\":\"2\",\"dob\":\"1990-01-01\","
                 + "\"certified\":\"1\",\"phoneNo\":\"13800000002\",\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"110101199001011234\"}}]");
         signedIn();
-        PMSelectHospitalVo hospital = new PMSelectHospitalVo();
+        // A hospital's doctors: the first one's page shows his schedule from today.
+        HotHospitalVo hospital = new HotHospitalVo();
         hospital.orgId = "h1";
         hospital.fullName = "市人民医院";
-        hospital.servicePropertys = new ArrayList<>();
-        PMServicePropertysVo records = new PMServicePropertysVo();
-        records.exPropertyCode = "011214";
-        records.exPropertyData = "1";
-        hospital.servicePropertys.add(records);
-        DeptModelVo dept = new DeptModelVo();
-        dept.orgId = "h1";
-        dept.orgFullName = "市人民医院";
-        dept.regDeptId = "d1";
-        dept.regDeptName = "内科";
-        dept.name = "张医生";
-        dept.localDoctorId = "doc1";
-        Schedule schedule = new Schedule();
-        schedule.workDate = "2030-01-02 00:00:00";
-        schedule.planTime = "1";
-        schedule.address = "门诊楼2楼";
-        ScheduleDetailBean slot = new ScheduleDetailBean();
-        slot.workId = "w1";
-        slot.beginTime = "2030-01-02 08:00:00";
-        slot.endTime = "2030-01-02 08:30:00";
-        slot.serialNumber = 3;
-        slot.regFee = 15;
-        AppointNumList day = new AppointNumList();
-        day.workDate = "2030-01-02 00:00:00";
-        day.planTime = "1";
-        day.charge = "15";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppointConfirmActivity.class)
-                .putExtra("PMSelectHospitalVo", hospital).putExtra("deptVo", dept).putExtra("schedule", schedule)
-                .putExtra("scheduleDetailBean", slot).putExtra("currentNumList", day);
+        DoctorIntroduceActivity doctors = Robolectric.buildActivity(DoctorIntroduceActivity.class,
+                new Intent().putExtra("vo", hospital)).setup().get();
+        RecyclerView rows = doctors.findViewById(R.id.recyclerview);
+        MyPlatform.waitUntil(() -> rows.getChildCount() == 2);
+        rows.getChildAt(0).performClick();
+        MyPlatform.waitUntil(() -> shadowOf(doctors).peekNextStartedActivity() != null);
+        DoctorActivity1 doctor = Robolectric.buildActivity(DoctorActivity1.class, shadowOf(doctors).getNextStartedActivity()).setup().get();
+        ViewGroup mornings = doctor.findViewById(R.id.aLay);
+        MyPlatform.waitUntil(() -> mornings.getChildCount() == 8);
+        TextView tomorrow = (TextView) mornings.getChildAt(2);
+        assertEquals("预约", tomorrow.getText().toString());
+        assertEquals("", ((TextView) mornings.getChildAt(1)).getText().toString());
+
+        // Tomorrow morning's numbers; the 08:00 one is chosen.
+        tomorrow.performClick();
+        MyPlatform.waitUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            ViewGroup slots = d == null ? null : d.findViewById(R.id.linearLineWrapLayout);
+            return slots != null && slots.getChildCount() == 2;
+        });
+        View slot = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.linearLineWrapLayout)).getChildAt(0);
+        assertEquals("08:00-08:30", ((TextView) slot.findViewById(R.id.time)).getText().toString());
+        slot.performClick();
+        Intent intent = shadowOf(doctor).getNextStartedActivity();
+        assertEquals(AppointConfirmActivity.class.getName(), intent.getComponent().getClassName());
         AppointConfirmActivity confirm = Robolectric.buildActivity(AppointConfirmActivity.class, intent).setup().get();
 
         confirm.findViewById(R.id.submit).performClick();
@@ -161,7 +166,7 @@ public class AppointBookingTest {
         assertEquals("张医生", text(row, R.id.tv_docname));
         assertEquals("内科", text(row, R.id.tv_deptname));
         assertEquals("市人民医院", text(row, R.id.tv_hospname));
-        assertEquals("2030-01-02 08:00 - 08:30", text(row, R.id.tv_timeperiod));
+        assertEquals(day + " 08:00 - 08:30", text(row, R.id.tv_timeperiod));
         assertTrue(text(row, R.id.tv_regname), text(row, R.id.tv_regname).startsWith("王芳("));
         assertEquals("预约成功", text(row, R.id.tv_regpwd));
 
@@ -174,7 +179,7 @@ public class AppointBookingTest {
         MyPlatform.waitUntil(() -> state.getText().length() > 0);
         assertEquals("预约成功", state.getText().toString());
         assertEquals("张医生", text(detail.getWindow().getDecorView(), R.id.tv_doctor_name));
-        assertEquals("2030-01-02 08:00-08:30", text(detail.getWindow().getDecorView(), R.id.tv_date));
+        assertEquals(day + " 08:00-08:30", text(detail.getWindow().getDecorView(), R.id.tv_date));
         detail.findViewById(R.id.tv_top).performClick();
         ((AlertDialog) detail.dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         MyPlatform.waitUntil(() -> "取消预约成功".equals(ShadowToast.getTextOfLatestToast()));
