@@ -85,7 +85,8 @@ public class StartHandlers implements PlatformServer.Handlers {
             return null;
         });
         // The user's family (FamilyVo rows of the data file that are theirs), one member by mpiId.
-        // Members saved through hcn.person saveFamilyMember (MyHandlers, records "family") come after.
+        // Members saved through hcn.person saveFamilyMember (MyHandlers, records "family") come after
+        // (a member saved again under its mpiId in place of its row).
         p.on("hcn.person getFamilyMemberList", call -> family(p, call));
         p.on("hcn.person getFamilyMember", call -> {
             JSONArray one = PlatformServer.where(family(p, call), "mpiId", call.arg(0));
@@ -109,7 +110,9 @@ public class StartHandlers implements PlatformServer.Handlers {
 
     private static JSONArray family(PlatformServer p, PlatformServer.Call call) {
         JSONArray all = call.mine("hcn.person getFamilyMemberList");
-        all.addAll(PlatformServer.where(p.records("family"), "owner", call.user().get("loginName")));
+        JSONArray saved = PlatformServer.where(p.records("family"), "owner", call.user().get("loginName"));
+        all.removeIf(o -> !PlatformServer.where(saved, "mpiId", ((JSONObject) o).get("mpiId")).isEmpty());
+        all.addAll(saved);
         return all;
     }
 }
