@@ -49,6 +49,8 @@ public class MYHOpenPagePlugin extends CordovaPlugin {
             Intent intent = new Intent(cordova
                     .getActivity(), LSeaProblemBackActivity.class);
             cordova.getActivity().startActivity(intent);
+            callbackContext.success("success");
+            return true;
         } else if ("changeColor".equals(action)) {
 
             LSeaLogUtils.e("h5传过来的颜色==" + args.optString(0));

@@ -22,6 +22,7 @@ import com.selsalor.excalibur.model.LSeaSdkVo;
 import com.selsalor.excalibur.model.user.LSeaUserVo;
 import com.selsalor.excalibur.utils.LSeaDataUtils;
 import com.selsalor.excalibur.view.ui.activity.medicalrecords.LSeaAddMActivity;
+import com.selsalor.excalibur.view.ui.activity.problem.LSeaProblemBackActivity;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
@@ -187,6 +188,9 @@ public class H5PlugInsTest {
         assertFalse(loading.isShowing());
         answers.clear();
 
+        assertTrue(call(pages, "feedback"));
+        assertEquals("success", answer().getMessage());
+        assertEquals(LSeaProblemBackActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertFalse(call(pages, "noSuchPage"));
         assertEquals("error", answer().getMessage());
         assertNull(shadowOf(host).getNextStartedActivity());
