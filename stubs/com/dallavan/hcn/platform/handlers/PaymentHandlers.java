@@ -66,11 +66,17 @@ public class PaymentHandlers implements PlatformServer.Handlers {
             return PlatformServer.page(rows, call.obj(0)).get("rows");
         });
         // Pre-settlement of the chosen outpatient bills: the totals of their items in the unpaid
-        // bills of the data file, under a new budget number.
+        // bills of the data file, under a new budget number; a repeat prescription's drug order
+        // ({orderId}, revisit's records "drugOrder") is its total fee.
         p.on("hcn.diagnosisPayTrade getPrecalculatedFee", call -> {
             JSONObject query = call.obj(0);
             BigDecimal total = BigDecimal.ZERO;
-            for (Object f : query.getJSONArray("feeRecords")) {
+            if (query.containsKey("orderId")) {
+                JSONArray order = PlatformServer.where(p.records("drugOrder"), "orderId", query.getString("orderId"));
+                if (order.isEmpty()) return PlatformServer.fail(404, "订单不存在");
+                total = order.getJSONObject(0).getBigDecimal("totalFee");
+            }
+            for (Object f : query.containsKey("orderId") ? new JSONArray() : query.getJSONArray("feeRecords")) {
                 String feeNo = ((JSONObject) f).getString("feeNo");
                 for (Object bill : p.rows("hcn.diagnosisPayTrade getUnpayedRecords")) {
                     for (Object item : ((JSONObject) bill).getJSONArray("medicalInformation")) {

@@ -25,7 +25,9 @@ import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineConsultMa
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineConsultPayActivity;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.choosepatient.ChoosePatientPersonActivity;
 import com.dallavan.hcn.pub.api.HttpApi2;
+import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.medicineorder.ReVisitMedicineOrderTabActivity;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ApplyResultVo;
+import com.dallavan.hcn.pub.activity.home.model.revisit.MedicineOrderVo;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.my.PatientVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
@@ -67,6 +69,8 @@ public class RepeatPrescriptionTest {
             + "\"returnVisitPrice\":20,\"returnVisitDiscountPrice\":15}]}],"
             + "\"pcn.returnVisit queryHospitalDrug\":[{\"orgId\":\"org1\",\"orgDrugIds\":[\"d1\",\"d2\"]}],"
             + "\"hcn.payTradeV2 getOrgPayInfo\":[{\"hospitalCode\":\"org1\",\"payType\":\"2\"}],"
+            + "\"pcn.drugOrderService createDrugOrder\":[{\"prescriptionId\":\"rx1\",\"totalFee\":36.5,"
+            + "\"drugList\":[{\"orgDrugId\":\"d2\",\"orgDrugName\":\"阿司匹林肠溶片\",\"specification\":\"100mg*30片\"}]}],"
             + "\"pcn-core/pcn.consultation.dictionary.consultCancelReason.dic\":{\"items\":[{\"text\":\"病情好转\"},{\"text\":\"不想问了\"}]}}";
     private PlatformServer server;
 
@@ -206,5 +210,33 @@ public class RepeatPrescriptionTest {
         assertEquals(12, kept.getIntValue("consultStatus"));
         assertEquals("不想问了", kept.getString("cancelReason"));
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void aPrescriptionOrderIsPaidFromTheOrderListAndEndsUnpaid() throws Exception {
+        JSONObject order = JSON.parseObject("{\"consultId\":\"c1\",\"mpiId\":\"m1\",\"orgId\":\"org1\",\"prescriptionIdList\":[\"rx1\"],\"takeWay\":2}");
+        assertEquals(1, HttpApi2.parserData(MedicineOrderVo.class, "*.jsonRequest", "pcn.drugOrderService", "createDrugOrder",
+                Collections.singletonList(order)).statue);
+        OnLineConsultMainActivity main = Robolectric.buildActivity(OnLineConsultMainActivity.class).setup().get();
+        main.findViewById(R.id.rl_my_yp_dj).performClick();
+        ReVisitMedicineOrderTabActivity orders = next(main, ReVisitMedicineOrderTabActivity.class);
+        RecyclerView all = orders.findViewById(R.id.recyclerview);
+        waitUntil(() -> laidOut(all).getChildCount() > 0 && "去支付".equals(text(all.getChildAt(0), R.id.tv_pay)));
+        all.getChildAt(0).findViewById(R.id.tv_pay).performClick();
+
+        ReVisitMedicinePrescriptionPayActivity pay = next(orders, ReVisitMedicinePrescriptionPayActivity.class);
+        assertEquals("¥ 36.50", ((TextView) pay.findViewById(R.id.tv_price)).getText().toString());
+        waitUntil(() -> pay.findViewById(R.id.layAlipay).getVisibility() == View.VISIBLE);
+        pay.findViewById(R.id.btn_pay).performClick();
+        assertEquals("请先选择支付方式", ShadowToast.getTextOfLatestToast());
+        pay.findViewById(R.id.rbAlipay).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject trade = server.records("paymentOrder").getJSONObject(0);
+        assertEquals("0", trade.getString("payStatus"));
+        assertEquals(server.records("drugOrder").getJSONObject(0).getString("orderId"), trade.getString("externalTradeNo"));
+        assertEquals("36.5", trade.getString("amt"));
+        assertEquals("0", server.records("drugOrder").getJSONObject(0).getString("orderStatus"));
+        assertNull(shadowOf(pay).getNextStartedActivity());
     }
 }
