@@ -124,8 +124,8 @@ public class NewInhospayFeeMainActivity extends XBasePayActivity implements View
 
     /**
      * Uses the first entry from the locally stored visited hospitals. When there is none, the
-     * hospital picker is opened instead, and orgId stays unset until changeOrg receives a
-     * PMSelectHospitalVo.
+     * hospital picker is opened instead, and orgId stays unset until the nearest hospital is found
+     * or changeOrg receives a PMSelectHospitalVo.
      */
     @Override
     protected void initIntentData() {
@@ -730,9 +730,12 @@ public class NewInhospayFeeMainActivity extends XBasePayActivity implements View
                 if(pmSelectHospitalVo!=null&&pmSelectHospitalVo.orgId.equals(result.list.get(0).orgId))
                     return;
                 pmSelectHospitalVo = result.list.get(0);
+                orgId = pmSelectHospitalVo.orgId;
                 tv_hospital_name.setText(pmSelectHospitalVo.fullName);
                 setFamilyClick();
                 taskPayTypeList();
+                mGetHosRecord = new GetHosRecord();
+                mGetHosRecord.execute();
             }
         }
 

@@ -83,7 +83,7 @@ public class OutpatientFeesTest {
     }
 
     /** The stand-in's account as the sign-in screen keeps it. */
-    static void signIn() {
+    public static void signIn() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("tenantId", "hcn.hlbe");
         params.put("loginName", "13800000001");
