@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.app.tanklib.TPreferences;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
@@ -20,6 +21,7 @@ import com.dallavan.hcn.pub.activity.home.activity.InHosServiceMainActivity;
 import com.dallavan.hcn.pub.activity.home.activity.PmPay.OutpatientFeesTest;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +57,9 @@ public class InpatientDepositTest {
                 + "\"totalBalance\":5000,\"totalFee\":3800,\"selfFee\":3200}],"
                 + "\"hcn.payTradeV2 getOrgPayInfo\":[{\"hospitalCode\":\"h1\",\"payType\":\"2\"}]");
         OutpatientFeesTest.signIn();
+        // No patient or hospital chosen by earlier runs.
+        LocalDataUtil.getInstance().setLatestPatient(null);
+        TPreferences.getInstance().setStringData("com.dallavan.mhealthp.visit.hos.his_key", "");
         UserInfoVo me = new UserInfoVo();
         me.personName = "张三";
         me.mpiId = "m1";
