@@ -1,9 +1,11 @@
 package com.dallavan.hcn.pub.activity.app.appoint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -48,8 +50,9 @@ import java.time.LocalDate;
 /**
  * Outpatient appointments: a slot chosen on a doctor's page (opened from the hospital's doctors) and
  * confirmed for a chosen patient is booked and shows on the success screen (a missing patient is refused with the code's message), then in the appointment records
- * with those values; cancelling it from its detail changes its state there; paying a bill ends on
- * the unpaid result the payment stand-in gives.
+ * with those values; cancelling it from its detail changes its state there. Paying for one waiting
+ * for payment (from the records' to-pay tab and its detail) and paying a bill end on the unpaid
+ * result the payment stand-in gives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppointBookingTest {
@@ -188,14 +191,19 @@ public class AppointBookingTest {
     }
 
     private static NewFragmentHistoryAppointV2 allTab(AppointHistroyActivityV2 history) {
+        return tab(history, "01");
+    }
+
+    /** The records' tab of a query type (01 all, 02 to pay, ...). */
+    private static NewFragmentHistoryAppointV2 tab(AppointHistroyActivityV2 history, String type) {
         for (Fragment page : history.getSupportFragmentManager().getFragments()) {
             for (Fragment tab : page.getChildFragmentManager().getFragments()) {
-                if (tab instanceof NewFragmentHistoryAppointV2 && "01".equals(((NewFragmentHistoryAppointV2) tab).getType())) {
+                if (tab instanceof NewFragmentHistoryAppointV2 && type.equals(((NewFragmentHistoryAppointV2) tab).getType())) {
                     return (NewFragmentHistoryAppointV2) tab;
                 }
             }
         }
-        throw new AssertionError("no tab of all appointments");
+        throw new AssertionError("no tab " + type);
     }
 
     /** The first row as the list binds it. */
@@ -208,6 +216,59 @@ public class AppointBookingTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void payingForAnAppointmentEndsUnpaid() throws Exception {
+        server = MyPlatform.start("\"hcn.payTradeV2 getOrgPayInfo\":[{\"hospitalCode\":\"h1\",\"payType\":\"2\"}]");
+        signedIn();
+        JSONObject a = new JSONObject();
+        a.put("owner", "13800000001");
+        a.put("orgId", "h1");
+        a.put("mpiId", "m1");
+        a.put("organizationName", "市人民医院");
+        a.put("doctorName", "张医生");
+        a.put("deptRegName", "内科");
+        a.put("regDeptName", "内科");
+        a.put("regName", "王芳");
+        a.put("startDt", "2030-01-02 08:00:00");
+        a.put("endDt", "2030-01-02 08:30:00");
+        a.put("regFee", "15");
+        a.put("status", "7");
+        a.put("payType", "1");
+        a.put("hisOrderNumber", "H9");
+        a.put("clinicFlag", "0");
+        a.put("failFlag", "0");
+        server.add("appointment", a, "id");
+
+        AppointHistroyActivityV2 history = Robolectric.buildActivity(AppointHistroyActivityV2.class).setup().get();
+        history.findViewById(R.id.tv_indicator5).performClick();
+        NewFragmentHistoryAppointV2 toPay = tab(history, "02");
+        MyPlatform.waitUntil(() -> toPay.getAdapter().getItemCount() == 1);
+        assertEquals("待支付", text(row(toPay), R.id.tv_regpwd));
+        row(toPay).findViewById(R.id.content).performClick();
+        NewAppointDetailActivity detail = Robolectric.buildActivity(NewAppointDetailActivity.class,
+                shadowOf(history).getNextStartedActivity()).setup().get();
+        TextView state = detail.findViewById(R.id.tv_expalin);
+        MyPlatform.waitUntil(() -> "未支付".equals(state.getText().toString()));
+        detail.findViewById(R.id.tv_pay).performClick();
+        MyPlatform.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(NewAppointPayActivity.class.getName(), open.getComponent().getClassName());
+
+        NewAppointPayActivity pay = Robolectric.buildActivity(NewAppointPayActivity.class, open).setup().get();
+        assertTrue(text(pay.getWindow().getDecorView(), R.id.tv_money), text(pay.getWindow().getDecorView(), R.id.tv_money).contains("15"));
+        MyPlatform.waitUntil(() -> pay.findViewById(R.id.layAlipay).getVisibility() == View.VISIBLE);
+        pay.findViewById(R.id.btn_pay).performClick();
+        assertEquals("请先选择支付方式", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        pay.findViewById(R.id.rbAlipay).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        MyPlatform.waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        assertEquals("H9", server.records("paymentOrder").getJSONObject(0).getString("externalTradeNo"));
+        assertEquals("0", server.records("paymentOrder").getJSONObject(0).getString("payStatus"));
+        assertEquals("7", server.records("appointment").getJSONObject(0).getString("status"));
     }
 
     @Test
