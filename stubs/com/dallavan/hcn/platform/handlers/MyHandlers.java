@@ -1,7 +1,8 @@
 /*
  * Platform stand-in handlers of work package "my": the signed-in user's own info and the family
- * members they save, their cards, delivery addresses, the legal texts, the feedback question types, the
- * user's payment history and the count of users their invite code brought (README, "Platform stand-in").
+ * members they save, their cards and hospital records, delivery addresses, the legal texts, the
+ * feedback question types, the user's payment history and the count of users their invite code
+ * brought (README, "Platform stand-in").
  */
 package com.dallavan.hcn.platform.handlers;
 
@@ -113,6 +114,17 @@ public class MyHandlers implements PlatformServer.Handlers {
         p.on("hcn.payTradeV2 getPayTradeHistory", call -> {
             JSONObject query = new JSONObject().fluentPut("pageNo", call.arg(0)).fluentPut("pageSize", call.arg(1));
             return PlatformServer.page(call.mine(call.key), query).getJSONArray("rows");
+        });
+        // A person's records at a hospital ([{orgId, identityType, identityNo, name, ..., operationType}]):
+        // the data file's rows of that hospital and certificate number, then the ones made online;
+        // operationType "2" makes one first (kept in the records "hospitalRecord", guardian and all).
+        p.on("hcn.cardManageService getCardManageList", call -> {
+            JSONObject q = call.obj(0);
+            call.user();
+            if ("2".equals(q.getString("operationType"))) p.add("hospitalRecord", (JSONObject) q.clone(), "patientCode");
+            JSONArray all = p.rows(call.key);
+            all.addAll(p.records("hospitalRecord"));
+            return PlatformServer.where(PlatformServer.where(all, "orgId", q.get("orgId")), "identityNo", q.get("identityNo"));
         });
         // How many users a code invited ([inviteCode]): the data file's accounts whose requestPCode it is.
         p.on("hcn.userService getCountByRequestPCode", call -> {

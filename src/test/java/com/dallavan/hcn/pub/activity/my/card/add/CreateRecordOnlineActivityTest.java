@@ -1,0 +1,88 @@
+package com.dallavan.hcn.pub.activity.my.card.add;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.AppApplication;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
+import com.dallavan.hcn.pub.model.my.PatientVo;
+import com.dallavan.hcn.pub.model.my.UserInfoVo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+/** A record made online at a hospital, as booking opens it for a patient the hospital has none of. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateRecordOnlineActivityTest {
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MyPlatform.start("");
+        AppApplication.userInfoVo = JSON.parseObject("{\"personName\":\"张三\",\"mpiId\":\"m0\",\"dob\":\"1980-01-01 00:00:00\","
+                + "\"phoneNo\":\"13800000001\",\"certificate\":{\"certificateType\":\"01\",\"certificateTypeText\":\"身份证\","
+                + "\"certificateNo\":\"110101198001011234\"}}", UserInfoVo.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        AppApplication.userInfoVo = null;
+    }
+
+    @Test
+    public void aChildsRecordIsMadeWithTheUserAsGuardian() throws Exception {
+        String born = LocalDate.now().minusYears(3).toString();
+        PatientVo child = JSON.parseObject("{\"personName\":\"张小宝\",\"mpiId\":\"m3\",\"sex\":\"2\",\"dob\":\"" + born + " 00:00:00\","
+                + "\"phoneNo\":\"13800000001\",\"certificate\":{\"certificateType\":\"01\",\"certificateTypeText\":\"身份证\","
+                + "\"certificateNo\":\"110101202001011220\"}}", PatientVo.class);
+        List<String> heard = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent.getAction());
+            }
+        }, new IntentFilter(CreateRecordOnlineActivity.CREATE_RECORD_SUCCESSS));
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CreateRecordOnlineActivity.class)
+                .putExtra("orgId", "h1").putExtra("PatientVo", child);
+        CreateRecordOnlineActivity record = Robolectric.buildActivity(CreateRecordOnlineActivity.class, open).setup().get();
+        assertEquals("女", ((TextView) record.findViewById(R.id.tv_sex)).getText().toString());
+        // six or younger: the guardian is the user, and can't be taken off
+        assertEquals(View.VISIBLE, record.findViewById(R.id.ll_guardian_container).getVisibility());
+        assertEquals(View.GONE, record.findViewById(R.id.reduce_guardian_container).getVisibility());
+        assertEquals("张三", ((TextView) record.findViewById(R.id.tv_guardian_name)).getText().toString());
+
+        record.findViewById(R.id.confirm_btn).performClick();
+        MyPlatform.waitUntil(record::isFinishing);
+        assertEquals("建档成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(heard.contains(CreateRecordOnlineActivity.CREATE_RECORD_SUCCESSS));
+        JSONObject made = server.records("hospitalRecord").getJSONObject(0);
+        assertEquals("h1", made.getString("orgId"));
+        assertEquals("110101202001011220", made.getString("identityNo"));
+        assertEquals("张三", made.getString("guarderName"));
+        assertEquals("110101198001011234", made.getString("guarderCardNo"));
+    }
+}
