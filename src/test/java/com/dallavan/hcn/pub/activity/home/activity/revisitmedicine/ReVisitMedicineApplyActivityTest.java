@@ -1,34 +1,144 @@
 package com.dallavan.hcn.pub.activity.home.activity.revisitmedicine;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.app.tanklib.model.ChoiceItem;
+import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineConsultPayActivity;
+import com.dallavan.hcn.pub.activity.home.model.revisit.ClinicMedicineListVo;
+import com.dallavan.hcn.pub.activity.home.model.revisit.DrugListVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultHotDoctorVo;
 import com.dallavan.hcn.pub.activity.home.model.revisit.ReVisitMedicineDefautlDocVo;
 import com.dallavan.hcn.pub.activity.home.model.revisit.RecordListBean;
+import com.dallavan.hcn.pub.api.HttpApi2;
+import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.my.PatientVo;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The repeat-prescription application's checks, in their order: a description of the illness, at
- * least 10 characters of it, the consent read; none of them sends anything.
+ * least 10 characters of it, the consent read; none of them sends anything. Without a default
+ * doctor one must be chosen first; medicines the doctor's hospital lacks are named, and the
+ * application either goes to another hospital's doctor or is sent as it is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReVisitMedicineApplyActivityTest {
+    private static final String DATA = "{\"accounts\":[{\"loginName\":\"13800000001\",\"pwd\":\"123456\",\"userId\":\"u1\"}],"
+            + "\"pcn.returnVisit queryReturnVisitDoctor\":[{\"doctorId\":\"doc2\",\"doctorName\":\"李医生\",\"orgId\":\"org2\",\"orgName\":\"市中心医院\","
+            + "\"deptName\":\"心内科\",\"orgDoctorId\":\"od2\",\"returnVisitPrice\":10,\"returnVisitDiscountPrice\":10}],"
+            + "\"pcn.returnVisit queryHospitalDrug\":[{\"orgId\":\"org1\",\"orgDrugIds\":[\"d1\"]},{\"orgId\":\"org2\",\"orgDrugIds\":[\"d1\",\"d2\"]}]}";
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PlatformServer.start(DATA);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("loginName", "13800000001");
+        params.put("pwd", "123456");
+        LocalDataUtil.getInstance().setLoginUserVo((LoginUserVo) HttpApi2.login(LoginUserVo.class, "login", params).data);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static RecordListBean visit() {
+        RecordListBean record = new RecordListBean();
+        record.setDcid("dc1");
+        record.setOrgName("市第一医院");
+        record.setDeptName("内科");
+        record.setTitle("高血压");
+        record.setOptDate("2026-04-01");
+        return record;
+    }
+
+    private static PatientVo patient() {
+        PatientVo patient = new PatientVo();
+        patient.setPersonName("王芳");
+        patient.setMpiId("m1");
+        patient.setSex("2");
+        patient.setDob("1980-05-01");
+        return patient;
+    }
+
+    /** The application as the visit list's medicine sheet opens it, with both medicines chosen. */
+    private static ReVisitMedicineApplyActivity apply(ReVisitMedicineDefautlDocVo docInfo) {
+        ClinicMedicineListVo medicines = new ClinicMedicineListVo();
+        ArrayList<DrugListVo> drugs = new ArrayList<>();
+        ArrayList<ChoiceItem> chosen = new ArrayList<>();
+        String[][] names = {{"d1", "硝苯地平缓释片"}, {"d2", "阿司匹林肠溶片"}};
+        for (String[] n : names) {
+            DrugListVo drug = new DrugListVo();
+            drug.setOrgDrugId(n[0]);
+            drug.setOrgDrugName(n[1]);
+            drugs.add(drug);
+            ChoiceItem item = new ChoiceItem();
+            item.index = n[0];
+            item.itemName = n[1];
+            chosen.add(item);
+        }
+        medicines.setDrugList(drugs);
+        medicines.setChineseMedicineList(new ArrayList<>());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReVisitMedicineApplyActivity.class)
+                .putExtra("docInfo", docInfo).putExtra("personRecard", visit()).putExtra("choosePatient", patient())
+                .putExtra("handleDrug", chosen).putExtra("ClinicMedicineListVo", medicines).putExtra("route", "3");
+        ReVisitMedicineApplyActivity activity = Robolectric.buildActivity(ReVisitMedicineApplyActivity.class, intent).setup().get();
+        ((TextView) activity.findViewById(R.id.msg)).setText("血压控制平稳，需继续服药");
+        ((CheckBox) activity.findViewById(R.id.cb_13)).setChecked(true);
+        return activity;
+    }
+
+    /** The doctor list that {@code apply} opened; picks its first doctor. */
+    private static void chooseFirstDoctor(ReVisitMedicineApplyActivity apply) throws InterruptedException {
+        Intent intent = shadowOf(apply).getNextStartedActivity();
+        assertEquals(ReVisitChooseReVisitDocActivity.class.getName(), intent.getComponent().getClassName());
+        ReVisitChooseReVisitDocActivity choose = Robolectric.buildActivity(ReVisitChooseReVisitDocActivity.class, intent).setup().get();
+        RecyclerView doctors = choose.findViewById(R.id.recyclerview);
+        waitUntil(() -> {
+            doctors.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            doctors.layout(0, 0, 1080, 4000);
+            return doctors.getChildCount() > 0 && doctors.getChildAt(0).findViewById(R.id.tv_doc_name) != null;
+        });
+        doctors.getChildAt(0).performClick();
+        assertTrue(choose.isFinishing());
+    }
 
     @Test
     public void theApplicationsChecksShowTheirMessages() {
@@ -66,5 +176,49 @@ public class ReVisitMedicineApplyActivityTest {
         ((CheckBox) activity.findViewById(R.id.cb_13)).setChecked(true);
         activity.findViewById(R.id.tv_13).performClick();
         assertEquals(ReVisitNoticeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutADefaultDoctorOneIsChosenFirst() throws Exception {
+        ReVisitMedicineDefautlDocVo none = new ReVisitMedicineDefautlDocVo();
+        none.setSignFlag("0");
+        ReVisitMedicineApplyActivity activity = apply(none);
+        activity.findViewById(R.id.submit).performClick();
+        assertEquals("请先选择复诊医生", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.tv_13).performClick();
+        assertEquals("请先选择复诊配药医生", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.records("consult").isEmpty());
+
+        activity.findViewById(R.id.tv_visit_doc).performClick();
+        chooseFirstDoctor(activity);
+        assertEquals("李医生", ((TextView) activity.findViewById(R.id.tv_doc_name)).getText().toString());
+        assertEquals("市中心医院", ((TextView) activity.findViewById(R.id.tv_hos_name)).getText().toString());
+    }
+
+    @Test
+    public void medicinesTheHospitalLacksAreNamedBeforeSending() throws Exception {
+        ConsultHotDoctorVo doctor = new ConsultHotDoctorVo();
+        doctor.setDoctorName("张医生");
+        doctor.setOrgId("org1");
+        ReVisitMedicineDefautlDocVo docInfo = new ReVisitMedicineDefautlDocVo();
+        docInfo.setSignFlag("0");
+        docInfo.setDoctorConfigExts(Collections.singletonList(doctor));
+        ReVisitMedicineApplyActivity activity = apply(docInfo);
+        activity.findViewById(R.id.submit).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null);
+        Dialog lacking = ShadowDialog.getLatestDialog();
+        assertEquals("复诊医院缺少您所需的阿司匹林肠溶片 , 是否需要更换医院?", ((TextView) lacking.findViewById(R.id.title)).getText().toString());
+        assertEquals("更换医院", ((TextView) lacking.findViewById(R.id.cancel)).getText().toString());
+        lacking.findViewById(R.id.cancel).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(2, ((ClinicMedicineListVo) shadowOf(activity).peekNextStartedActivity().getSerializableExtra("mClinicMedicineListVo")).getDrugList().size());
+        chooseFirstDoctor(activity);
+        assertTrue(server.records("consult").isEmpty());
+
+        activity.findViewById(R.id.submit).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(OnLineConsultPayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("李医生", server.records("consult").getJSONObject(0).getString("doctorName"));
+        assertEquals(2, server.records("consult").getJSONObject(0).getJSONArray("drugList").size());
     }
 }
