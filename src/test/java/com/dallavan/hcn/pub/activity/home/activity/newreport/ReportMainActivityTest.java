@@ -125,6 +125,11 @@ public class ReportMainActivityTest {
         assertEquals("[2026-12-01]", texts(tab(reports, 0), R.id.tv_date).toString());
         waitUntil(() -> texts(tab(reports, 1), R.id.tv_examine_name).size() == 1);
         assertEquals("[血常规]", texts(tab(reports, 1), R.id.tv_examine_name).toString());
+        tab(reports, 1).getChildAt(0).performClick();
+        Intent labPage = shadowOf(reports).getNextStartedActivity();
+        assertEquals(WebReportCheckDeatilActivity.class.getName(), labPage.getComponent().getClassName());
+        assertEquals(server.url() + "report/dist-sz/#/report/detail?type=2&orgId=org1&inspectId=i1&token="
+                + LocalDataUtil.getInstance().getAccessToken(), labPage.getStringExtra("url"));
 
         reports.findViewById(R.id.tv_family_number).performClick();
         ChoosePatientPersonActivity chooser = Robolectric.buildActivity(ChoosePatientPersonActivity.class,
