@@ -51,7 +51,19 @@ public class MyHandlers implements PlatformServer.Handlers {
 
         // Delivery addresses of the user: the data file's rows that are theirs, then what they add
         // (a new recipientId each). An address saved as the default takes the default from the others.
-        p.on("hcn.applyCopyService recipientAddressList", call -> addresses(p, call));
+        // Each listed address carries its whole text (addressText): region, street and the detail.
+        p.on("hcn.applyCopyService recipientAddressList", call -> {
+            JSONArray mine = addresses(p, call);
+            for (Object o : mine) {
+                JSONObject a = (JSONObject) o;
+                StringBuilder text = new StringBuilder();
+                for (String part : new String[]{"province", "city", "district", "street", "consigneeDetailedAddress"}) {
+                    if (a.getString(part) != null) text.append(a.getString(part));
+                }
+                a.put("addressText", text.toString());
+            }
+            return mine;
+        });
         p.on("hcn.applyCopyService addRecipientAddress", call -> {
             JSONObject address = call.obj(0).fluentPut("owner", call.user().getString("loginName"));
             JSONArray mine = addresses(p, call);

@@ -3,6 +3,7 @@ package com.dallavan.hcn.pub.activity.my.address;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -10,6 +11,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dallavan.blfy.BlfyConfig;
+import com.dallavan.blfy.model.BlfyAddressVo;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
@@ -21,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The delivery addresses: defaults first, a delete takes one off, and in choosing mode a tap picks one. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,17 +81,26 @@ public class AddressAdministrationActivityTest {
     }
 
     @Test
-    public void onlyTheChoosingModeClosesOnATap() throws Exception {
+    public void onlyTheChoosingModeHandsATappedAddressBack() throws Exception {
         AddressAdministrationActivity managing = open(false);
         RecyclerView list = managing.findViewById(R.id.recyclerview);
         MyPlatform.waitUntil(() -> list.getAdapter().getItemCount() == 2);
         row(list, 0).performClick();
         assertFalse(managing.isFinishing());
 
-        AddressAdministrationActivity choosing = open(true);
+        // as the record-copy module asks for an address
+        List<BlfyAddressVo> picked = new ArrayList<>();
+        BlfyConfig.getInstance().getOnChangeAddressListener().changeAddress(picked::add);
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(asked.getBooleanExtra("flag", false));
+        AddressAdministrationActivity choosing = Robolectric.buildActivity(AddressAdministrationActivity.class, asked).setup().get();
         RecyclerView list2 = choosing.findViewById(R.id.recyclerview);
         MyPlatform.waitUntil(() -> list2.getAdapter().getItemCount() == 2);
-        row(list2, 0).performClick();
+        row(list2, 1).performClick();
         assertTrue(choosing.isFinishing());
+        assertEquals(1, picked.size());
+        assertEquals("张三", picked.get(0).name);
+        assertEquals("13900000002", picked.get(0).mobile);
+        assertEquals("内蒙古呼伦贝尔市胜利街1号", picked.get(0).address);
     }
 }
