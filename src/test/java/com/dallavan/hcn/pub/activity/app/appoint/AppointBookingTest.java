@@ -49,7 +49,7 @@ import java.time.LocalDate;
 
 /**
  * Outpatient appointments: a slot chosen on a doctor's page (opened from the hospital's doctors) and
- * confirmed for a chosen patient is booked and shows on the success screen (a missing patient is refused with the code's message), then in the appointment records
+ * confirmed for a chosen patient (the hospital's booking rules one tap away) is booked and shows on the success screen (a missing patient is refused with the code's message), then in the appointment records
  * with those values; cancelling it from its detail changes its state there. Paying for one waiting
  * for payment (from the records' to-pay tab and its detail) and paying a bill end on the unpaid
  * result the payment stand-in gives.
@@ -100,6 +100,8 @@ public class AppointBookingTest {
                 + "\"hcr.registration queryRegPlanDetail\":{\"regplans\":["
                 + "{\"workId\":\"w1\",\"beginTime\":\"" + day + " 08:00:00\",\"endTime\":\"" + day + " 08:30:00\",\"serialNumber\":3,\"regFee\":15,\"leftNumber\":1},"
                 + "{\"workId\":\"w2\",\"beginTime\":\"" + day + " 08:30:00\",\"endTime\":\"" + day + " 09:00:00\",\"serialNumber\":4,\"regFee\":15,\"leftNumber\":1}]},"
+                + "\"hcn.baseLevelConfigService getCopywriterByCode\":[{\"configurationId\":\"0101-01\",\"orgId\":\"h2\",\"content\":\"别院规则\"},"
+                + "{\"configurationId\":\"0101-01\",\"orgId\":\"h1\",\"content\":\"就诊当日请提前30分钟到院\"}],"
                 + "\"hcn.serviceOpen queryVerifynameProperty\":[],\"hcn.person supportCards\":\"\","
                 + "\"hcn.person findFamilyMemberList\":[{\"personName\":\"王芳\",\"mpiId\":\"m1\",\"sex\":\"2\",\"dob\":\"1990-01-01\","
                 + "\"certified\":\"1\",\"phoneNo\":\"13800000002\",\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"110101199001011234\"}}]");
@@ -134,6 +136,11 @@ public class AppointBookingTest {
         Intent intent = shadowOf(doctor).getNextStartedActivity();
         assertEquals(AppointConfirmActivity.class.getName(), intent.getComponent().getClassName());
         AppointConfirmActivity confirm = Robolectric.buildActivity(AppointConfirmActivity.class, intent).setup().get();
+
+        // The hospital's booking rules, from the confirm screen's title bar.
+        tap(confirm.getWindow().getDecorView(), "预约规则");
+        AppointGuideActivity rules = Robolectric.buildActivity(AppointGuideActivity.class, shadowOf(confirm).getNextStartedActivity()).setup().get();
+        MyPlatform.waitUntil(() -> "就诊当日请提前30分钟到院".equals(text(rules.getWindow().getDecorView(), R.id.tv_content)));
 
         confirm.findViewById(R.id.submit).performClick();
         assertEquals("请选择就诊人", ShadowToast.getTextOfLatestToast());
@@ -212,6 +219,14 @@ public class AppointBookingTest {
         RecyclerView.ViewHolder holder = tab.getAdapter().onCreateViewHolder(list, 0);
         tab.getAdapter().onBindViewHolder(holder, 0);
         return holder.itemView;
+    }
+
+    private static void tap(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            v.performClick();
+            return;
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) tap(((ViewGroup) v).getChildAt(i), text);
     }
 
     private static String text(View parent, int id) {
