@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -27,6 +28,7 @@ import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.choosepatient
 import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.medicineorder.ReVisitMedicineOrderTabActivity;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ApplyResultVo;
+import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
 import com.dallavan.hcn.pub.activity.home.model.revisit.MedicineOrderVo;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.my.PatientVo;
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -71,6 +74,7 @@ public class RepeatPrescriptionTest {
             + "\"hcn.payTradeV2 getOrgPayInfo\":[{\"hospitalCode\":\"org1\",\"payType\":\"2\"}],"
             + "\"pcn.drugOrderService createDrugOrder\":[{\"prescriptionId\":\"rx1\",\"totalFee\":36.5,"
             + "\"drugList\":[{\"orgDrugId\":\"d2\",\"orgDrugName\":\"阿司匹林肠溶片\",\"specification\":\"100mg*30片\"}]}],"
+            + "\"hcn.baseLevelConfigService queryAllPropertyConfig\":[{\"propertyData\":\"1,2\"}],"
             + "\"pcn-core/pcn.consultation.dictionary.consultCancelReason.dic\":{\"items\":[{\"text\":\"病情好转\"},{\"text\":\"不想问了\"}]}}";
     private PlatformServer server;
 
@@ -238,5 +242,36 @@ public class RepeatPrescriptionTest {
         assertEquals("36.5", trade.getString("amt"));
         assertEquals("0", server.records("drugOrder").getJSONObject(0).getString("orderStatus"));
         assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void thePrescriptionPageBuysItsMedicinesForPickUp() throws Exception {
+        ConsultDetailVo consult = new ConsultDetailVo();
+        consult.setConsultId("c1");
+        consult.setConsultMpiId("m1");
+        consult.setOrgId("org1");
+        consult.setPrescriptionStatus("1");
+        consult.setPrescriptionIdList(new ArrayList<>(Collections.singletonList("rx1")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebLookPrescriptionActivity.class)
+                .putExtra("url", server.url() + "recipe").putExtra("title", "电子处方").putExtra("item", consult);
+        WebLookPrescriptionActivity page = Robolectric.buildActivity(WebLookPrescriptionActivity.class, intent).setup().get();
+        assertEquals("立即购药", text(page.findViewById(android.R.id.content), R.id.tv_right));
+        page.findViewById(R.id.tv_right).performClick();
+
+        RevisitPrescriptionPayDtailActivity detail = next(page, RevisitPrescriptionPayDtailActivity.class);
+        assertTrue(((RadioButton) detail.findViewById(R.id.rb_express)).isChecked());
+        detail.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.records("drugOrder").isEmpty());
+        ((RadioButton) detail.findViewById(R.id.rb_self)).setChecked(true);
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_address).getVisibility());
+        detail.findViewById(R.id.btn_submit).performClick();
+
+        ReVisitMedicinePrescriptionPayActivity pay = next(detail, ReVisitMedicinePrescriptionPayActivity.class);
+        assertEquals("¥ 36.50", ((TextView) pay.findViewById(R.id.tv_price)).getText().toString());
+        JSONObject order = server.records("drugOrder").getJSONObject(0);
+        assertEquals(2, order.getIntValue("takeWay"));
+        assertEquals("c1", order.getString("consultId"));
+        assertEquals("阿司匹林肠溶片", order.getJSONArray("drugList").getJSONObject(0).getString("orgDrugName"));
     }
 }
