@@ -6,11 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A delivery address added (region picked in MyAddressChooseActivity) and edited, through the stand-in. */
+/** A delivery address added from the address list (region picked in MyAddressChooseActivity) and edited, through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AddAndEditAddressActivityTest {
     private PlatformServer server;
@@ -51,9 +52,22 @@ public class AddAndEditAddressActivityTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
+    private static String firstName(AddressAdministrationActivity addresses) {
+        RecyclerView list = addresses.findViewById(R.id.recyclerview);
+        if (list == null || list.getAdapter().getItemCount() == 0) return null;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        return ((TextView) row.findViewById(R.id.tvName)).getText().toString();
+    }
+
     @Test
-    public void anAddressAddedThenEditedIsKept() throws Exception {
-        AddAndEditAddressActivity add = open(true, null);
+    public void anAddressAddedThenEditedShowsInTheList() throws Exception {
+        AddressAdministrationActivity addresses = Robolectric.buildActivity(AddressAdministrationActivity.class).setup().get();
+        addresses.findViewById(R.id.tvAdd).performClick();
+        AddAndEditAddressActivity add = Robolectric.buildActivity(AddAndEditAddressActivity.class,
+                shadowOf(addresses).getNextStartedActivity()).setup().get();
         type(add, R.id.editName, "张三");
         type(add, R.id.editPhone, "13900000002");
         add.findViewById(R.id.layout3).performClick();
@@ -68,21 +82,22 @@ public class AddAndEditAddressActivityTest {
         MyPlatform.waitUntil(add::isFinishing);
 
         JSONObject saved = server.records("address").getJSONObject(0);
-        assertEquals("张三", saved.getString("consigneeName"));
         assertEquals("150702", saved.getString("districtCode"));
         assertTrue(saved.getBooleanValue("defaultAddress"));
+        MyPlatform.waitUntil(() -> "张三".equals(firstName(addresses)));
 
-        AddressAdminVo item = JSON.parseObject(saved.toJSONString(), AddressAdminVo.class);
-        AddAndEditAddressActivity edit = open(false, item);
+        ((RecyclerView) addresses.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivEdit).performClick();
+        AddAndEditAddressActivity edit = Robolectric.buildActivity(AddAndEditAddressActivity.class,
+                shadowOf(addresses).getNextStartedActivity()).setup().get();
         assertEquals("张三", ((EditText) edit.findViewById(R.id.editName)).getText().toString());
         type(edit, R.id.editName, "李四");
         edit.findViewById(R.id.ivCheck).performClick();
         edit.findViewById(R.id.tvSave).performClick();
         MyPlatform.waitUntil(edit::isFinishing);
         JSONObject edited = server.records("address").getJSONObject(0);
-        assertEquals("李四", edited.getString("consigneeName"));
         assertEquals("胜利街1号", edited.getString("consigneeDetailedAddress"));
         assertFalse(edited.getBooleanValue("defaultAddress"));
+        MyPlatform.waitUntil(() -> "李四".equals(firstName(addresses)));
     }
 
     @Test
