@@ -1,10 +1,11 @@
 package com.dallavan.hcn.pub.activity.home.activity.PmPay;
 
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
+import static com.dallavan.hcn.pub.activity.home.activity.PaymentPlatform.layout;
+import static com.dallavan.hcn.pub.activity.home.activity.PaymentPlatform.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -15,17 +16,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.platform.PlatformServer;
-import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.home.activity.PaymentPlatform;
 import com.dallavan.hcn.pub.activity.home.activity.PmPay.fragement.PayedFragMent;
 import com.dallavan.hcn.pub.activity.home.activity.PmPay.fragement.WaitPayFragMent;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HospitalMainActivity;
-import com.dallavan.hcn.pub.activity.my.MyPlatform;
-import com.dallavan.hcn.pub.api.HttpApi2;
-import com.dallavan.hcn.pub.model.LoginUserVo;
-import com.dallavan.hcn.pub.util.LocalDataUtil;
 import com.dallavan.hcn.pub.model.app.map.HotHospitalVo;
-import com.dallavan.hcn.pub.model.my.UserInfoVo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
 
 /**
  * Outpatient fees, opened from a hospital's page (service 0108): the chosen patient's unpaid and
@@ -57,9 +51,7 @@ public class OutpatientFeesTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("baidu.location.latitude", "30.25");
-        System.setProperty("baidu.location.longitude", "120.16");
-        server = MyPlatform.start("\"hcn.serviceOpen getOrgServiceList\":[{\"orgId\":\"h1\",\"serviceName\":\"自助缴费\",\"serviceCode\":\"0108\"}],"
+        server = PaymentPlatform.start("\"hcn.serviceOpen getOrgServiceList\":[{\"orgId\":\"h1\",\"serviceName\":\"自助缴费\",\"serviceCode\":\"0108\"}],"
                 + "\"hcn.serviceOpen queryOrgByServiceCode\":[{\"orgId\":\"h2\",\"fullName\":\"眼科医院\",\"serviceCodes\":[\"0101\"]},"
                 + "{\"orgId\":\"h1\",\"fullName\":\"市一医院\",\"serviceCodes\":[\"0108\"]}],"
                 + "\"hcn.diagnosisPayTrade getUnpayedRecords\":[{\"orgId\":\"h1\",\"mpiId\":\"m2\",\"medicalInformation\":[]},"
@@ -73,41 +65,11 @@ public class OutpatientFeesTest {
                 + "\"details\":[{\"itemName\":\"阿莫西林\",\"price\":50.5}]},{\"feeTypeCode\":\"5\",\"feeTypeName\":\"检查费\",\"totalFee\":30,"
                 + "\"details\":[{\"itemName\":\"血常规\",\"price\":30}]}]}],"
                 + "\"hcn.payTradeV2 getOrgPayInfo\":[{\"hospitalCode\":\"h1\",\"payType\":\"2\"}]");
-        signIn();
-        UserInfoVo me = new UserInfoVo();
-        me.personName = "张三";
-        me.mpiId = "m1";
-        me.certificate.certificateNo = "330102199001011234";
-        me.certificate.certificateType = "01";
-        AppApplication.userInfoVo = me;
-    }
-
-    /** The stand-in's account as the sign-in screen keeps it. */
-    public static void signIn() {
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("tenantId", "hcn.hlbe");
-        params.put("loginName", "13800000001");
-        params.put("rid", "patient");
-        params.put("forAccessToken", true);
-        params.put("pwd", "123456");
-        params.put("loginType", "1");
-        LocalDataUtil.getInstance().setLoginUserVo((LoginUserVo) HttpApi2.login(LoginUserVo.class, "login", params).data);
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("baidu.location.latitude");
-        System.clearProperty("baidu.location.longitude");
-    }
-
-    static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
-        v.layout(0, 0, 1080, 6000);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        PaymentPlatform.stop(server);
     }
 
     /** The hospital page's service tile opens the fees screen, which finds the hospital and lists the bills. */
@@ -170,7 +132,6 @@ public class OutpatientFeesTest {
 
     @Test
     public void payingChosenVisitsOrdersTheirSumAndEndsUnpaid() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         PmPayMainActivity fees = openFees();
         View waiting = page(fees, WaitPayFragMent.class);
         RecyclerView unpaid = waiting.findViewById(R.id.recyclerView);

@@ -4,24 +4,16 @@ import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.app.tanklib.TPreferences;
 import com.dallavan.hcn.platform.PlatformServer;
-import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.activity.InHosServiceMainActivity;
-import com.dallavan.hcn.pub.activity.home.activity.PmPay.OutpatientFeesTest;
-import com.dallavan.hcn.pub.activity.my.MyPlatform;
-import com.dallavan.hcn.pub.model.my.UserInfoVo;
-import com.dallavan.hcn.pub.util.LocalDataUtil;
+import com.dallavan.hcn.pub.activity.home.activity.PaymentPlatform;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -43,36 +34,18 @@ public class InpatientDepositTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("baidu.location.latitude", "30.25");
-        System.setProperty("baidu.location.longitude", "120.16");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        server = MyPlatform.start("\"hcn.serviceOpen queryOrgByServiceCode\":[{\"orgId\":\"h2\",\"fullName\":\"眼科医院\",\"serviceCodes\":[\"0108\"]},"
+        server = PaymentPlatform.start("\"hcn.serviceOpen queryOrgByServiceCode\":[{\"orgId\":\"h2\",\"fullName\":\"眼科医院\",\"serviceCodes\":[\"0108\"]},"
                 + "{\"orgId\":\"h1\",\"fullName\":\"市一医院\",\"serviceCodes\":[\"0103\"]}],"
                 + "\"hcn.inpatientQueue listHospitalizationRecord\":["
                 + "{\"orgId\":\"h1\",\"certificateNo\":\"330102199001019999\",\"inHospitalRecordCode\":\"ZY009\",\"inHospitalRecordNumber\":\"R9\"},"
                 + "{\"orgId\":\"h1\",\"certificateNo\":\"330102199001011234\",\"inHospitalRecordCode\":\"ZY001\",\"inHospitalRecordNumber\":\"R1\","
                 + "\"totalBalance\":5000,\"totalFee\":3800,\"selfFee\":3200}],"
                 + "\"hcn.payTradeV2 getOrgPayInfo\":[{\"hospitalCode\":\"h1\",\"payType\":\"2\"}]");
-        OutpatientFeesTest.signIn();
-        // No patient or hospital chosen by earlier runs.
-        LocalDataUtil.getInstance().setLatestPatient(null);
-        TPreferences.getInstance().setStringData("com.dallavan.mhealthp.visit.hos.his_key", "");
-        UserInfoVo me = new UserInfoVo();
-        me.personName = "张三";
-        me.mpiId = "m1";
-        me.certificate.certificateNo = "330102199001011234";
-        me.certificate.certificateType = "01";
-        AppApplication.userInfoVo = me;
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("baidu.location.latitude");
-        System.clearProperty("baidu.location.longitude");
+        PaymentPlatform.stop(server);
     }
 
     private static String text(NewInhospayFeeMainActivity a, int id) {

@@ -1,0 +1,76 @@
+package com.dallavan.hcn.pub.activity.home.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.tanklib.TPreferences;
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.AppApplication;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
+import com.dallavan.hcn.pub.api.HttpApi2;
+import com.dallavan.hcn.pub.model.LoginUserVo;
+import com.dallavan.hcn.pub.model.my.UserInfoVo;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+/**
+ * The payment tests' start: the stand-in on the test's data with user 张三 (m1, ID card
+ * 330102199001011234) signed in, no patient or hospital chosen before, the device at the
+ * location stand-in's place with location and storage allowed.
+ */
+public final class PaymentPlatform {
+    private PaymentPlatform() {
+    }
+
+    /** data: the data file's keys after "accounts". */
+    public static PlatformServer start(String data) throws Exception {
+        System.setProperty("baidu.location.latitude", "30.25");
+        System.setProperty("baidu.location.longitude", "120.16");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        PlatformServer server = MyPlatform.start(data);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("tenantId", "hcn.hlbe");
+        params.put("loginName", "13800000001");
+        params.put("rid", "patient");
+        params.put("forAccessToken", true);
+        params.put("pwd", "123456");
+        params.put("loginType", "1");
+        LocalDataUtil.getInstance().setLoginUserVo((LoginUserVo) HttpApi2.login(LoginUserVo.class, "login", params).data);
+        LocalDataUtil.getInstance().setLatestPatient(null);
+        TPreferences.getInstance().setStringData("com.dallavan.mhealthp.visit.hos.his_key", "");
+        UserInfoVo me = new UserInfoVo();
+        me.personName = "张三";
+        me.mpiId = "m1";
+        me.sex = "1";
+        me.certificate.certificateNo = "330102199001011234";
+        me.certificate.certificateType = "01";
+        AppApplication.userInfoVo = me;
+        return server;
+    }
+
+    public static void stop(PlatformServer server) {
+        server.stop();
+        System.clearProperty("baidu.location.latitude");
+        System.clearProperty("baidu.location.longitude");
+    }
+
+    public static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 1080, 6000);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
