@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.app.appoint.NewAppointPayActivity;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HospitalMainActivity;
 import com.dallavan.hcn.pub.activity.home.activity.queue.NewPMSelectHospitalActivity;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
@@ -40,34 +42,37 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Signing in at the clinic, opened from a hospital's services: after picking the hospital, today's
  * appointments there are listed; the one chosen is signed in, its number taken and its slip shows
- * it. Too far from the hospital, the code refuses with its message.
+ * it. Too far from the hospital, the code refuses with its message; where numbers are paid first, an
+ * unpaid one goes to payment, which ends unpaid, and no number is taken.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignTakeNumberTest {
     private PlatformServer server;
 
-    /** A hospital offering sign-in (0107) within 3 km ("010702"), taking numbers without payment. */
-    private static String hospital(String orgId, String name, double distance) {
+    /** A hospital offering sign-in (0107) within 3 km ("010702"); pay "1" when a number must be paid first ("010701"). */
+    private static String hospital(String orgId, String name, double distance, String pay) {
         return "{\"orgId\":\"" + orgId + "\",\"fullName\":\"" + name + "\",\"serviceCodes\":[\"0107\"],\"serviceOpens\":\"0107\","
-                + "\"distance\":" + distance + ",\"servicePropertys\":[{\"exPropertyCode\":\"010701\",\"exPropertyData\":\"0\",\"effectiveFlag\":\"1\"},"
+                + "\"distance\":" + distance + ",\"servicePropertys\":[{\"exPropertyCode\":\"010701\",\"exPropertyData\":\"" + pay + "\",\"effectiveFlag\":\"1\"},"
                 + "{\"exPropertyCode\":\"010702\",\"exPropertyData\":\"3\",\"effectiveFlag\":\"1\"},"
                 + "{\"exPropertyCode\":\"010703\",\"exPropertyData\":\"\",\"effectiveFlag\":\"1\"}]}";
     }
 
-    private static String appointment(String orgId, String no, String dept, String doctor, String start, String end) {
+    private static String appointment(String orgId, String no, String dept, String doctor, String start, String end, String payStatus) {
         return "{\"orgId\":\"" + orgId + "\",\"mpiId\":\"m0\",\"name\":\"王芳\",\"regRecordId\":\"r" + no + "\",\"hisOrderNumber\":\"H" + no + "\","
                 + "\"regDeptName\":\"" + dept + "\",\"doctorName\":\"" + doctor + "\",\"startDt\":\"" + start + "\",\"endDt\":\"" + end + "\","
-                + "\"orderStatus\":\"1\",\"pickFlag\":\"1\",\"payStatus\":\"1\"}";
+                + "\"orderStatus\":\"1\",\"pickFlag\":\"1\",\"payStatus\":\"" + payStatus + "\"}";
     }
 
-    private void start(double distance) throws Exception {
-        String hospitals = "[" + hospital("h1", "市人民医院", distance) + "," + hospital("h2", "市第二医院", 0.5) + "]";
+    private void start(double distance, String pay) throws Exception {
+        String hospitals = "[" + hospital("h1", "市人民医院", distance, pay) + "," + hospital("h2", "市第二医院", 0.5, pay) + "]";
         server = MyPlatform.start("\"hcn.serviceOpen getOrgServiceList\":[{\"orgId\":\"h1\",\"serviceName\":\"签到取号\",\"serviceCode\":\"0107\"}],"
                 + "\"hcn.easyDoctor getHospitalDetail\":[{\"orgId\":\"h1\",\"fullName\":\"市人民医院\",\"level\":\"31\"}],"
                 + "\"hcn.serviceOpen queryOrgByServiceCode\":" + hospitals + ",\"hcn.serviceOpen getOrgByServiceCode\":" + hospitals + ","
-                + "\"hcr.takeTicket regRecordList\":[" + appointment("h1", "1", "内科", "张医生", "2026-12-17 08:00:00", "2026-12-17 08:30:00") + ","
-                + appointment("h1", "2", "眼科", "李医生", "2026-12-17 09:00:00", "2026-12-17 09:30:00") + ","
-                + appointment("h2", "3", "外科", "赵医生", "2026-12-17 10:00:00", "2026-12-17 10:30:00") + "]");
+                + "\"hcr.takeTicket regRecordList\":[" + appointment("h1", "1", "内科", "张医生", "2026-12-17 08:00:00", "2026-12-17 08:30:00", "2") + ","
+                + appointment("h1", "2", "眼科", "李医生", "2026-12-17 09:00:00", "2026-12-17 09:30:00", "1") + ","
+                + appointment("h2", "3", "外科", "赵医生", "2026-12-17 10:00:00", "2026-12-17 10:30:00", "1") + "],"
+                + "\"pcn.odsRegprepareService queryHistoryRegprepare\":[{\"owner\":\"13800000001\",\"id\":\"9\",\"orgId\":\"h1\",\"hisOrderNumber\":\"H1\","
+                + "\"regFee\":\"20\",\"status\":\"7\"}],\"hcn.payTradeV2 getOrgPayInfo\":[{\"hospitalCode\":\"h1\",\"payType\":\"2\"}]");
         UserInfoVo me = new UserInfoVo();
         me.mpiId = "m0";
         AppApplication.userInfoVo = me;
@@ -133,7 +138,7 @@ public class SignTakeNumberTest {
 
     @Test
     public void theChosenAppointmentIsSignedInAndItsSlipShowsIt() throws Exception {
-        start(1.2);
+        start(1.2, "0");
         SignTakeNumberActivity sign = openAtPickedHospital();
         View second = row(sign, 1);
         assertEquals("眼科", text(second, R.id.tv_department_name));
@@ -170,11 +175,31 @@ public class SignTakeNumberTest {
 
     @Test
     public void tooFarFromTheHospitalNoNumberIsTaken() throws Exception {
-        start(4.5);
+        start(4.5, "0");
         SignTakeNumberActivity sign = openAtPickedHospital();
         row(sign, 0).findViewById(R.id.tv_take_or_register).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         assertEquals("你当前的位置距离医院过远，无法签到取号", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.records("ticket").isEmpty());
+    }
+
+    @Test
+    public void aNumberNotYetPaidIsPaidFirstAndStaysUntaken() throws Exception {
+        start(1.2, "1");
+        SignTakeNumberActivity sign = openAtPickedHospital();
+        View first = row(sign, 0);
+        assertEquals("未支付", text(first, R.id.tv_pay_state));
+        first.findViewById(R.id.tv_take_or_register).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        waitUntil(() -> shadowOf(sign).peekNextStartedActivity() != null);
+        NewAppointPayActivity pay = Robolectric.buildActivity(NewAppointPayActivity.class, shadowOf(sign).getNextStartedActivity()).setup().get();
+        assertTrue(text(pay.getWindow().getDecorView(), R.id.tv_money), text(pay.getWindow().getDecorView(), R.id.tv_money).contains("20"));
+        waitUntil(() -> pay.findViewById(R.id.layAlipay).getVisibility() == View.VISIBLE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        pay.findViewById(R.id.rbAlipay).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("H1", server.records("paymentOrder").getJSONObject(0).getString("externalTradeNo"));
         assertTrue(server.records("ticket").isEmpty());
     }
 }
