@@ -116,10 +116,10 @@ public abstract class ViewDataBinding extends BaseObservable {
         }
     }
 
-    /** Runs the bindings of an included layout now. */
+    /** Runs the bindings of an included layout now (itself, not through its containing binding). */
     protected static void executeBindingsOn(ViewDataBinding other) {
         if (other != null) {
-            other.executePendingBindings();
+            other.executeBindingInternal();
         }
     }
 

@@ -1,9 +1,18 @@
 /*
- * Platform stand-in handlers of work package "mall": the data service of the H5 pages
- * (README, "Platform stand-in").
+ * Platform stand-in handlers of work package "mall" (README, "Platform stand-in").
+ *
+ * The data service of the H5 pages: see the lsea/myh/* handler below.
+ *
+ * The mall server (com.ralvomex.mall.net.HttpMall, below setting mall.url). Requests are signed form
+ * posts; answers are {"code":0,"msg":...,"data":...} as NetResult reads them, a list's data being
+ * {"list":[...],"hasnext":...} (page, pageSize). Data keys: "mall/goods" (the goods: ShopModel's
+ * fields, with their evaluationList), "mall/orders" (the orders: OrderModel's fields) and
+ * "mall/service/hotline" (the number). The goods search matches a keyword within goodsName; an
+ * order's cancel, receipt and delete change the rows in memory.
  */
 package com.dallavan.hcn.platform.handlers;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.platform.PlatformServer;
 
@@ -25,5 +34,73 @@ public class MallHandlers implements PlatformServer.Handlers {
             }
             return new PlatformServer.Reply(200, reply);
         });
+        p.on("mall/goods/search", call -> {
+            String keyword = call.obj(0).getString("keyword");
+            JSONArray found = new JSONArray();
+            for (Object o : p.rows("mall/goods")) {
+                String name = ((JSONObject) o).getString("goodsName");
+                if (keyword != null && name != null && name.contains(keyword)) found.add(o);
+            }
+            return answer(page(found, call.obj(0)));
+        });
+        p.on("mall/goods/detail", call -> {
+            JSONObject goods = find(p.rows("mall/goods"), "goodsId", call.obj(0).getString("goodsId"));
+            return goods == null ? refuse("商品不存在") : answer(goods);
+        });
+        p.on("mall/goods/evaluation/list", call -> {
+            JSONObject goods = find(p.rows("mall/goods"), "goodsCommonid", call.obj(0).getString("goodsCommonid"));
+            JSONArray list = goods == null ? null : goods.getJSONArray("evaluationList");
+            return answer(page(list == null ? new JSONArray() : list, call.obj(0)));
+        });
+        p.on("mall/order/list", call -> {
+            String state = call.obj(0).getString("orderState");
+            JSONArray orders = new JSONArray();
+            for (Object o : p.rows("mall/orders")) {
+                JSONObject order = (JSONObject) o;
+                if ("-1".equals(state) || state.equals(order.getString("orderState"))) orders.add(order);
+            }
+            return answer(page(orders, call.obj(0)));
+        });
+        p.on("mall/order/cancel", call -> change(p, call.obj(0), 10, 0));
+        p.on("mall/order/receive", call -> change(p, call.obj(0), 30, 40));
+        p.on("mall/order/delete", call -> {
+            JSONObject order = find(p.rows("mall/orders"), "orderId", call.obj(0).getString("orderId"));
+            if (order == null) return refuse("订单不存在");
+            p.rows("mall/orders").remove(order);
+            return answer(null);
+        });
+        p.on("mall/service/hotline", call -> answer(p.data("mall/service/hotline")));
+    }
+
+    /** The order moves from state `from` to `to`; an order in another state is refused. */
+    private static PlatformServer.Reply change(PlatformServer p, JSONObject q, int from, int to) {
+        JSONObject order = find(p.rows("mall/orders"), "orderId", q.getString("orderId"));
+        if (order == null) return refuse("订单不存在");
+        if (order.getIntValue("orderState") != from) return refuse("订单状态已变更");
+        order.put("orderState", to);
+        return answer(null);
+    }
+
+    private static JSONObject find(JSONArray rows, String field, String value) {
+        for (Object o : rows) {
+            if (String.valueOf(((JSONObject) o).get(field)).equals(value)) return (JSONObject) o;
+        }
+        return null;
+    }
+
+    private static JSONObject page(JSONArray rows, JSONObject q) {
+        int page = Math.max(1, q.getIntValue("page"));
+        int size = q.getIntValue("pageSize") > 0 ? q.getIntValue("pageSize") : 10;
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * size; i < rows.size() && i < page * size; i++) list.add(rows.get(i));
+        return new JSONObject().fluentPut("list", list).fluentPut("hasnext", rows.size() > page * size);
+    }
+
+    private static PlatformServer.Reply answer(Object data) {
+        return new PlatformServer.Reply(200, new JSONObject().fluentPut("code", 0).fluentPut("msg", "").fluentPut("data", data));
+    }
+
+    private static PlatformServer.Reply refuse(String msg) {
+        return new PlatformServer.Reply(200, new JSONObject().fluentPut("code", 1).fluentPut("msg", msg));
     }
 }

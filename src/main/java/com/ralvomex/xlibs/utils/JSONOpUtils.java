@@ -1,6 +1,10 @@
 package com.ralvomex.xlibs.utils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.DefaultJSONParser;
+import com.alibaba.fastjson.parser.JSONToken;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -9,9 +13,32 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * Reading org.json values; beans and lists are mapped from JSON by field name (fastjson).
+ * Reading org.json values; beans and lists are mapped from JSON by field name (fastjson). A
+ * model's setter that takes an org.json JSONArray (the mall's models map their lists that way)
+ * gets the array as one.
  */
 public class JSONOpUtils {
+    private static final ParserConfig CONFIG = new ParserConfig();
+
+    static {
+        CONFIG.putDeserializer(JSONArray.class, new ObjectDeserializer() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T> T deserialze(DefaultJSONParser parser, java.lang.reflect.Type type, Object fieldName) {
+                Object value = parser.parse();
+                try {
+                    return value == null ? null : (T) new JSONArray(JSON.toJSONString(value));
+                } catch (JSONException e) {
+                    throw new com.alibaba.fastjson.JSONException("not an array: " + fieldName, e);
+                }
+            }
+
+            @Override
+            public int getFastMatchToken() {
+                return JSONToken.LBRACKET;
+            }
+        });
+    }
 
     private JSONOpUtils() {
     }
@@ -32,7 +59,7 @@ public class JSONOpUtils {
 
     public static <T> T jsonToBean(JSONObject jobj, Class<T> clazz) throws UnsupportedTypeException {
         try {
-            return JSON.parseObject(jobj.toString(), clazz);
+            return JSON.parseObject(jobj.toString(), clazz, CONFIG);
         } catch (RuntimeException e) {
             throw new UnsupportedTypeException("not a " + clazz.getSimpleName(), e);
         }
@@ -44,7 +71,7 @@ public class JSONOpUtils {
             return null;
         }
         try {
-            return JSON.parseArray(jarr.toString(), clazz);
+            return JSON.parseArray(jarr.toString(), clazz, CONFIG);
         } catch (RuntimeException e) {
             throw new UnsupportedTypeException("not a list of " + clazz.getSimpleName(), e);
         }

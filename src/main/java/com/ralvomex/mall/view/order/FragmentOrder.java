@@ -23,7 +23,7 @@ import com.ralvomex.xlibs.core.work.IWorkResult;
 import com.ralvomex.xlibs.utils.Utils;
 import com.ralvomex.xlibs.utils.ViewHolder;
 import com.ralvomex.xlibs.widget.NetImageView;
-import com.ralvomex.xlibs.widget.pulltorefresh.PullToRefreshBase;
+import com.ralvomex.ylibs.widget.pulltorefresh.PullToRefreshBase;
 
 /**
  * One order tab. The int argument "Key1" is the status filter sent with each paged list request.

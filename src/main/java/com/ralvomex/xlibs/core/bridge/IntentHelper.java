@@ -32,6 +32,10 @@ public class IntentHelper {
         start(context, new Intent(context, clazz).putExtra(KEY1, value));
     }
 
+    public static void openClass(Context context, Class<?> clazz, long value) {
+        start(context, new Intent(context, clazz).putExtra(KEY1, value));
+    }
+
     public static void openClass(Context context, MallIntent mallIntent) {
         start(context, toIntent(context, mallIntent));
     }

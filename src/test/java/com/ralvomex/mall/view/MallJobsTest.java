@@ -1,0 +1,163 @@
+package com.ralvomex.mall.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.app.tanklib.TPreferences;
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.MainTabActivity;
+import com.dallavan.hcn.pub.api.HttpApi2;
+import com.dallavan.hcn.pub.model.LoginUserVo;
+import com.dallavan.hcn.pub.model.my.UserInfoVo;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
+import com.ralvomex.mall.view.order.MallOrderAct;
+import com.ralvomex.xlibs.core.cache.SessionData;
+import com.ralvomex.xlibs.widget.SearchBarLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** The mall: a goods search, a goods' detail and the orders by state, against the stand-in's mall. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class MallJobsTest {
+    private static final String GOODS = "\"mall/goods\":["
+            + "{\"goodsId\":11,\"goodsCommonid\":101,\"goodsName\":\"维生素C片\",\"goodsPrice\":\"39.9\",\"goodsMarketprice\":\"59\","
+            + "\"goodsSaleNum\":12,\"goodsFreight\":0,\"supplierName\":\"健康药房\",\"mobileBody\":\"<p>每日一片</p>\","
+            + "\"goodsList\":[{\"goodsId\":11,\"goodsPrice\":\"39.9\",\"goodsMarketprice\":\"59\"},{\"goodsId\":13,\"goodsPrice\":\"69\",\"goodsMarketprice\":\"99\"}],"
+            + "\"evaluationList\":[{\"buyerName\":\"李四\",\"evaluationInfo\":\"很好\",\"evaluationLevel\":5,\"evaluationTime\":\"2026-12-01\"}]},"
+            + "{\"goodsId\":12,\"goodsCommonid\":102,\"goodsName\":\"电子血压计\",\"goodsPrice\":\"199\",\"goodsSaleNum\":3},"
+            + "{\"goodsId\":14,\"goodsCommonid\":104,\"goodsName\":\"维生素E软胶囊\",\"goodsPrice\":\"45\",\"goodsSaleNum\":0}]";
+    private static final String ORDERS = "\"mall/orders\":["
+            + "{\"orderId\":1,\"orderState\":10,\"orderAmount\":\"39.9\",\"companyName\":\"健康药房\",\"goods\":[{\"goodsName\":\"维生素C片\",\"goodsPrice\":\"39.9\",\"goodsNum\":1}]},"
+            + "{\"orderId\":2,\"orderState\":20,\"orderAmount\":\"199\",\"companyName\":\"器械店\",\"goods\":[{\"goodsName\":\"电子血压计\",\"goodsPrice\":\"199\",\"goodsNum\":1}]},"
+            + "{\"orderId\":3,\"orderState\":20,\"orderAmount\":\"90\",\"companyName\":\"健康药房\",\"goods\":[{\"goodsName\":\"维生素E软胶囊\",\"goodsPrice\":\"45\",\"goodsNum\":2}]}]";
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalDataUtil.getInstance().clearPersonInfo();
+        server = PlatformServer.start("{\"accounts\":[{\"loginName\":\"13800000001\",\"pwd\":\"123456\",\"id\":\"u1\",\"roleId\":\"patient\"}],"
+                + GOODS + "," + ORDERS + "}");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The texts of the view of the given id in each of the list's rows. */
+    private static List<String> rows(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findRecycler(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSearchListsTheMatchingGoodsAndATapShowsTheDetail() throws Exception {
+        ShopSearchAct search = Robolectric.buildActivity(ShopSearchAct.class).setup().get();
+        SearchBarLayout bar = search.findViewById(R.id.search_bar);
+        bar.getEditText().setText("维生素");
+        bar.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("维生素;", SessionData.getObject(search, ShopSearchAct.MALL_SEARCH_KEY, ""));
+        Intent toResults = shadowOf(search).getNextStartedActivity();
+        assertEquals(search.getString(R.string.action_mall_search_result), toResults.getAction());
+
+        ShopSearchResultAct results = Robolectric.buildActivity(ShopSearchResultAct.class, toResults).setup().get();
+        RecyclerView list = findRecycler(results.getWindow().getDecorView());
+        waitUntil(() -> list.getChildCount() == 2);
+        // the goods' name is the row's second line of text (after the picture)
+        ViewGroup first = (ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(1);
+        ViewGroup second = (ViewGroup) ((ViewGroup) list.getChildAt(1)).getChildAt(1);
+        assertEquals("维生素C片", ((TextView) first.getChildAt(0)).getText().toString());
+        assertEquals("￥39.90", ((TextView) first.getChildAt(1)).getText().toString());
+        assertEquals("维生素E软胶囊", ((TextView) second.getChildAt(0)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        Intent toDetail = shadowOf(results).getNextStartedActivity();
+        assertEquals(results.getString(R.string.action_mall_detail), toDetail.getAction());
+        XMallDetailAct detail = Robolectric.buildActivity(XMallDetailAct.class, toDetail).setup().get();
+        waitUntil(() -> detail.findViewById(R.id.sale_num).getVisibility() == View.VISIBLE);
+        assertEquals("￥39.90-69.00", ((TextView) detail.findViewById(R.id.good_price)).getText().toString());
+        assertEquals("已售12", ((TextView) detail.findViewById(R.id.sale_num)).getText().toString());
+        assertEquals("李四", ((TextView) detail.findViewById(R.id.eva_name)).getText().toString());
+        assertEquals("<p>每日一片</p>", shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void myOrdersListEachStatesOrders() throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("tenantId", "hcn.hlbe");
+        params.put("loginName", "13800000001");
+        params.put("rid", "patient");
+        params.put("forAccessToken", true);
+        params.put("pwd", "123456");
+        params.put("loginType", "1");
+        LocalDataUtil.getInstance().setLoginUserVo((LoginUserVo) HttpApi2.login(LoginUserVo.class, "login", params).data);
+        LocalDataUtil.getInstance().setUserInfo(JSON.parseObject("{\"personName\":\"张三\",\"mpiId\":\"m0\",\"sex\":\"1\"}", UserInfoVo.class));
+        TPreferences.getInstance().setStringData("first", "1");
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        tabs.findViewById(R.id.tab_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.findViewById(R.id.rl_myOrders).performClick();
+        Intent toOrders = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(MallOrderAct.class.getName(), toOrders.getComponent().getClassName());
+
+        MallOrderAct orders = Robolectric.buildActivity(MallOrderAct.class, toOrders).setup().get();
+        RecyclerView all = findRecycler(orders.findViewById(R.id.mall_order_pager));
+        waitUntil(() -> all.getChildCount() == 3);
+        assertEquals("[待付款, 待发货, 待发货]", rows(all, R.id.order_state).toString());
+
+        orders.findViewById(R.id.order_tab_3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = ((android.support.v4.app.FragmentActivity) orders).getSupportFragmentManager().getFragments().get(2).getView();
+        RecyclerView toShip = findRecycler(page);
+        waitUntil(() -> toShip.getChildCount() == 2);
+        assertEquals("[电子血压计, 维生素E软胶囊]", rows(toShip, R.id.order_shop_name).toString());
+        assertEquals("[x1, x2]", rows(toShip, R.id.order_shop_num).toString());
+    }
+}
