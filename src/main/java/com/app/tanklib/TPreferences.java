@@ -6,14 +6,17 @@ import android.content.SharedPreferences;
 /** The app's stored settings (one SharedPreferences file). */
 public class TPreferences {
     private static TPreferences instance;
+    private final Context context;
     private final SharedPreferences sp;
 
     private TPreferences(Context context) {
+        this.context = context;
         sp = context.getSharedPreferences("tanklib", Context.MODE_PRIVATE);
     }
 
+    /** The settings of the app's current context (a new application, e.g. a test's, gets its own). */
     public static synchronized TPreferences getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != AppContext.getContext()) {
             instance = new TPreferences(AppContext.getContext());
         }
         return instance;
