@@ -24,6 +24,7 @@ import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineConsultMainActivity;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineConsultPayActivity;
+import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineHistoryTabActivity;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.choosepatient.ChoosePatientPersonActivity;
 import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.medicineorder.ReVisitMedicineOrderTabActivity;
@@ -168,8 +169,8 @@ public class RepeatPrescriptionTest {
         assertNull(shadowOf(pay).getNextStartedActivity());
     }
 
-    @Test
-    public void anApplicationShowsInTheListAndIsCancelledFromItsDetail() throws Exception {
+    /** An application for patient m1's visit dc1, sent as the application screen sends it. */
+    private static void applied() {
         JSONObject application = JSON.parseObject("{\"consultType\":\"returnVisit\",\"consultMpiId\":\"m1\",\"personName\":\"王芳\","
                 + "\"doctorId\":\"doc1\",\"doctorName\":\"张医生\",\"orgName\":\"市第一医院\",\"deptName\":\"内科\",\"price\":15,"
                 + "\"question\":\"%E8%A1%80%E5%8E%8B%E5%B9%B3%E7%A8%B3\",\"confirmedDiagnosis\":\"高血压\",\"pastRecordId\":\"dc1\","
@@ -177,6 +178,11 @@ public class RepeatPrescriptionTest {
                 + "\"drugList\":[{\"orgDrugId\":\"d2\",\"orgDrugName\":\"阿司匹林肠溶片\"}]}");
         assertEquals(1, HttpApi2.parserData(ApplyResultVo.class, "*.jsonRequest", "pcn.returnVisit", "saveReturnVisit",
                 Collections.singletonList(application)).statue);
+    }
+
+    @Test
+    public void anApplicationShowsInTheListAndIsCancelledFromItsDetail() throws Exception {
+        applied();
         PatientVo patient = new PatientVo();
         patient.setPersonName("王芳");
         patient.setMpiId("m1");
@@ -273,5 +279,22 @@ public class RepeatPrescriptionTest {
         assertEquals(2, order.getIntValue("takeWay"));
         assertEquals("c1", order.getString("consultId"));
         assertEquals("阿司匹林肠溶片", order.getJSONArray("drugList").getJSONObject(0).getString("orgDrugName"));
+    }
+
+    @Test
+    public void anApplicationWaitingForPaymentShowsInTheHistory() throws Exception {
+        applied();
+        OnLineConsultMainActivity main = Robolectric.buildActivity(OnLineConsultMainActivity.class).setup().get();
+        main.findViewById(R.id.rl_my_wz_his).performClick();
+        OnLineHistoryTabActivity history = next(main, OnLineHistoryTabActivity.class);
+        waitUntil(() -> {
+            RecyclerView rows = history.findViewById(R.id.recyclerview);
+            return rows != null && laidOut(rows).getChildCount() > 0;
+        });
+        RecyclerView rows = history.findViewById(R.id.recyclerview);
+        rows.getChildAt(0).performClick();
+        ReVisitMedicineConsultDetailActivity detail = next(history, ReVisitMedicineConsultDetailActivity.class);
+        waitUntil(() -> "阿司匹林肠溶片".equals(((TextView) detail.findViewById(R.id.tv_medicine_list)).getText().toString()));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_pay).getVisibility());
     }
 }
