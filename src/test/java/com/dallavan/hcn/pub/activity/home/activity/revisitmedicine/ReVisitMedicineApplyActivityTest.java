@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.app.tanklib.model.ChoiceItem;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
@@ -47,13 +48,16 @@ import static org.robolectric.Shadows.shadowOf;
  * The repeat-prescription application's checks, in their order: a description of the illness, at
  * least 10 characters of it, the consent read; none of them sends anything. Without a default
  * doctor one must be chosen first; medicines the doctor's hospital lacks are named, and the
- * application either goes to another hospital's doctor or is sent as it is.
+ * application either goes to another hospital's doctor or is sent as it is; a medicine taken off
+ * is not sent, and the visit's medicines can be added back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReVisitMedicineApplyActivityTest {
     private static final String DATA = "{\"accounts\":[{\"loginName\":\"13800000001\",\"pwd\":\"123456\",\"userId\":\"u1\"}],"
             + "\"pcn.returnVisit queryReturnVisitDoctor\":[{\"doctorId\":\"doc2\",\"doctorName\":\"李医生\",\"orgId\":\"org2\",\"orgName\":\"市中心医院\","
             + "\"deptName\":\"心内科\",\"orgDoctorId\":\"od2\",\"returnVisitPrice\":10,\"returnVisitDiscountPrice\":10}],"
+            + "\"pcn.clinicRecordService queryClinicMedicineList\":[{\"dcid\":\"dc1\",\"drugList\":[{\"orgDrugId\":\"d1\",\"orgDrugName\":\"硝苯地平缓释片\"},"
+            + "{\"orgDrugId\":\"d2\",\"orgDrugName\":\"阿司匹林肠溶片\"}],\"chineseMedicineList\":[]}],"
             + "\"pcn.returnVisit queryHospitalDrug\":[{\"orgId\":\"org1\",\"orgDrugIds\":[\"d1\"]},{\"orgId\":\"org2\",\"orgDrugIds\":[\"d1\",\"d2\"]}]}";
     private PlatformServer server;
 
@@ -123,6 +127,20 @@ public class ReVisitMedicineApplyActivityTest {
         ((TextView) activity.findViewById(R.id.msg)).setText("血压控制平稳，需继续服药");
         ((CheckBox) activity.findViewById(R.id.cb_13)).setChecked(true);
         return activity;
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    private static String names(RecyclerView list, int id) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < laidOut(list).getChildCount(); i++) {
+            sb.append(((TextView) list.getChildAt(i).findViewById(id)).getText()).append('|');
+        }
+        return sb.toString();
     }
 
     /** The doctor list that {@code apply} opened; picks its first doctor. */
@@ -220,5 +238,34 @@ public class ReVisitMedicineApplyActivityTest {
         assertEquals(OnLineConsultPayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("李医生", server.records("consult").getJSONObject(0).getString("doctorName"));
         assertEquals(2, server.records("consult").getJSONObject(0).getJSONArray("drugList").size());
+    }
+
+    @Test
+    public void aMedicineTakenOffIsNotSentAndCanBeAddedBack() throws Exception {
+        ConsultHotDoctorVo doctor = new ConsultHotDoctorVo();
+        doctor.setDoctorName("李医生");
+        doctor.setOrgId("org2");
+        ReVisitMedicineDefautlDocVo docInfo = new ReVisitMedicineDefautlDocVo();
+        docInfo.setDoctorConfigExts(Collections.singletonList(doctor));
+        ReVisitMedicineApplyActivity activity = apply(docInfo);
+        RecyclerView chosen = activity.findViewById(R.id.recyclerView);
+        assertEquals("硝苯地平缓释片|阿司匹林肠溶片|", names(chosen, R.id.tv_name));
+        chosen.getChildAt(0).findViewById(R.id.imgDelete).performClick();
+        assertEquals("阿司匹林肠溶片|", names(chosen, R.id.tv_name));
+        activity.findViewById(R.id.submit).performClick();
+        waitUntil(() -> !server.records("consult").isEmpty());
+        JSONArray sent = server.records("consult").getJSONObject(0).getJSONArray("drugList");
+        assertEquals(1, sent.size());
+        assertEquals("d2", sent.getJSONObject(0).getString("orgDrugId"));
+
+        activity.findViewById(R.id.tv_add_medicine).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.xy_recyclerView) != null);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView offered = sheet.findViewById(R.id.xy_recyclerView);
+        assertEquals(2, laidOut(offered).getChildCount());
+        offered.getChildAt(0).performClick();
+        sheet.findViewById(R.id.tv_confirm).performClick();
+        RecyclerView shown = activity.findViewById(R.id.recyclerView);
+        assertEquals("硝苯地平缓释片|阿司匹林肠溶片|", names(shown, R.id.tv_name));
     }
 }
