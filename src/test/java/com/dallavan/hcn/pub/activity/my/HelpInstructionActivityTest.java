@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.MainTabActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Help: the stand-in's entries and one's answer; feedback's question types from the dictionary. */
+/** Help, from the "my" tab: the stand-in's entries and one's answer; feedback's question types from the dictionary. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpInstructionActivityTest {
     private PlatformServer server;
@@ -36,7 +37,9 @@ public class HelpInstructionActivityTest {
 
     @Test
     public void anEntryOpensItsAnswerAndFeedbackTakesAQuestionType() throws Exception {
-        HelpInstructionActivity help = Robolectric.buildActivity(HelpInstructionActivity.class).setup().get();
+        MainTabActivity tabs = MyPlatform.myTab();
+        tabs.findViewById(R.id.rl_feedback).performClick();
+        HelpInstructionActivity help = MyPlatform.next(tabs, HelpInstructionActivity.class);
         ListView list = help.findViewById(R.id.listview);
         MyPlatform.waitUntil(() -> list.getAdapter().getCount() == 1);
         shadowOf(list).performItemClick(0);

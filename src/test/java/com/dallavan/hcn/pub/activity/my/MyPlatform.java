@@ -4,12 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.app.tanklib.TPreferences;
+import com.app.tanklib.model.ResultModel;
 import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.LoginUserVo;
+import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
+
+import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -17,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 /** The "my" tests' stand-in: started on the test's data with user 13800000001 (123456) signed in. */
 public final class MyPlatform {
+    private static LoginUserVo signedIn;
     public static final String ACCOUNT = "{\"loginName\":\"13800000001\",\"pwd\":\"123456\",\"id\":\"u1\",\"roleId\":\"patient\"}";
 
     private MyPlatform() {
@@ -33,8 +44,28 @@ public final class MyPlatform {
         params.put("forAccessToken", true);
         params.put("pwd", "123456");
         params.put("loginType", "1");
-        assertEquals(1, HttpApi2.login(LoginUserVo.class, "login", params).statue);
+        ResultModel<?> login = HttpApi2.login(LoginUserVo.class, "login", params);
+        assertEquals(1, login.statue);
+        signedIn = (LoginUserVo) login.data;
         return server;
+    }
+
+    /** The home tabs on the "my" tab for the user that start() signed in, kept as sign-in keeps them. */
+    public static MainTabActivity myTab() {
+        LocalDataUtil.getInstance().setLoginUserVo(signedIn);
+        LocalDataUtil.getInstance().setUserInfo(JSON.parseObject("{\"personName\":\"张三\",\"mpiId\":\"m0\"}", UserInfoVo.class));
+        TPreferences.getInstance().setStringData("first", "1");
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        tabs.findViewById(R.id.tab_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tabs;
+    }
+
+    /** The screen that {@code from} started last, of {@code type}, started. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     public static void waitUntil(BooleanSupplier done) throws InterruptedException {

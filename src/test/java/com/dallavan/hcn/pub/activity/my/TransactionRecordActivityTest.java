@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.MainTabActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The user's payments from the stand-in, five a page, refunds with a plus; none says so. */
+/** The user's payments (from the "my" tab) from the stand-in, five a page, refunds with a plus; none says so. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionRecordActivityTest {
     private PlatformServer server;
@@ -45,7 +46,9 @@ public class TransactionRecordActivityTest {
                     .append(".00\",\"tradeStatus\":\"").append(i == 2 ? "05" : "1").append("\",\"payType\":\"2\",\"tradeTypeText\":\"挂号费\"}");
         }
         server = MyPlatform.start(data.append("]").toString());
-        TransactionRecordActivity screen = Robolectric.buildActivity(TransactionRecordActivity.class).setup().get();
+        MainTabActivity tabs = MyPlatform.myTab();
+        tabs.findViewById(R.id.rl_tradeRecord).performClick();
+        TransactionRecordActivity screen = MyPlatform.next(tabs, TransactionRecordActivity.class);
         ListView list = screen.findViewById(R.id.waterDropListView);
         MyPlatform.waitUntil(() -> rows(list).getCount() == 5);
         assertEquals("- 11.00", money(list, 0));
