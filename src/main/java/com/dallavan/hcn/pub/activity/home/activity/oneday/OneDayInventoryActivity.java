@@ -732,14 +732,15 @@ public class OneDayInventoryActivity extends BaseRecyclerViewActivity implements
                 if (result.statue == 1) {
                     if (result.list != null && result.list.size() > 0) {
                         // When the nearest hospital is the one already selected, nothing changes.
-                        // Otherwise it replaces the selection, and the patient picker then
-                        // receives the new hospital.
+                        // Otherwise it replaces the selection, the stay there is loaded, and the
+                        // patient picker then receives the new hospital.
                         if (pmSelectHospitalVo != null && pmSelectHospitalVo.orgId.equals(result.list.get(0).orgId)) {
                             return;
                         }
                         pmSelectHospitalVo = result.list.get(0);
                         tv_hospital_name.setText(pmSelectHospitalVo.fullName);
                         setFamilyClick();
+                        changeOrg();
                     }
                 }
             }
