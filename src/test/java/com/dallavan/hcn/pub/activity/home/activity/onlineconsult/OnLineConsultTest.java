@@ -1,0 +1,230 @@
+package com.dallavan.hcn.pub.activity.home.activity.onlineconsult;
+
+import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.AppApplication;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.choosepatient.ChoosePatientPersonActivity;
+import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HospitalMainActivity;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
+import com.dallavan.hcn.pub.api.HttpApi2;
+import com.dallavan.hcn.pub.model.LoginUserVo;
+import com.dallavan.hcn.pub.model.app.map.HotHospitalVo;
+import com.dallavan.hcn.pub.model.my.UserInfoVo;
+import com.dallavan.hcn.pub.model.photo.PhotoBean;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Online consultation from the hospital's "网络医院服务" tile: finding a doctor (a department's
+ * doctors, a search by name, a doctor's detail) and applying to one for a text consultation with
+ * typed symptoms and a chosen picture, paid on the payment stand-in, which leaves it unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnLineConsultTest {
+    private PlatformServer server;
+
+    private static String doctor(String id, String name, String deptId, String dept) {
+        return "{\"doctorId\":\"" + id + "\",\"doctorName\":\"" + name + "\",\"standardDeptId\":\"" + deptId + "\",\"deptName\":\"" + dept
+                + "\",\"deptId\":\"" + deptId + "\",\"orgId\":\"org1\",\"orgName\":\"市第一医院\",\"levelText\":\"主任医师\"}";
+    }
+
+    private static String found(String id, String name, String dept) {
+        return "{\"doctorId\":\"" + id + "\",\"doctorName\":\"" + name + "\",\"hospitalId\":\"org1\",\"hospitalName\":\"市第一医院\","
+                + "\"departmentName\":\"" + dept + "\",\"titleText\":\"主任医师\"}";
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = MyPlatform.start("\"hcn.serviceOpen getOrgServiceList\":[{\"orgId\":\"org1\",\"serviceCode\":\"0121\",\"serviceName\":\"网络医院\"}],"
+                + "\"pcn.consult queryDeptAndDoctor\":{\"deptList\":[{\"consultDeptName\":\"内科\",\"standardDeptId\":\"01\"},"
+                + "{\"consultDeptName\":\"儿科\",\"standardDeptId\":\"02\"}],\"doctors\":["
+                + doctor("d1", "李明", "01", "内科") + "," + doctor("d2", "王强", "02", "儿科") + "," + doctor("d3", "李华", "01", "内科") + "]},"
+                + "\"hcn.hospitalResourceManager searchTypeResource\":[{\"type\":\"04\",\"name\":\"医生\",\"data\":["
+                + found("d1", "李明", "内科") + "," + found("d2", "王强", "儿科") + "]}],"
+                + "\"pcn.consult getConsultDoctorDetail\":[{\"doctorId\":\"d1\",\"doctorName\":\"李明\",\"levelText\":\"主任医师\",\"orgDoctorId\":501,"
+                + "\"orgId\":\"org1\",\"orgName\":\"市第一医院\",\"deptId\":\"01\",\"deptName\":\"内科\",\"consultQuantity\":12,"
+                + "\"imageConsultFlag\":1,\"imageConsultPrice\":30,\"imageConsultDiscountPrice\":20}],"
+                + "\"hcn.person supportCards\":\"\",\"hcn.person findFamilyMemberList\":[{\"personName\":\"王芳\",\"mpiId\":\"m1\","
+                + "\"sex\":\"2\",\"dob\":\"1980-05-01\",\"certified\":\"1\",\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"110101198005011234\"}}],"
+                + "\"hcn.payTradeV2 getOrgPayInfo\":[{\"hospitalCode\":\"org1\",\"payType\":\"2\"}]");
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("tenantId", "hcn.hlbe");
+        params.put("loginName", "13800000001");
+        params.put("rid", "patient");
+        params.put("forAccessToken", true);
+        params.put("pwd", "123456");
+        params.put("loginType", "1");
+        LocalDataUtil.getInstance().setLoginUserVo((LoginUserVo) HttpApi2.login(LoginUserVo.class, "login", params).data);
+        UserInfoVo me = new UserInfoVo();
+        me.mpiId = "m1";
+        me.personName = "王芳";
+        AppApplication.userInfoVo = me;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static <T extends Activity> T opened(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static List<String> names(ViewGroup list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 3000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(id);
+            if (name != null) {
+                out.add(name.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** The hospital's tile, the online consultation's "在线咨询" and its doctors. */
+    private static OnLineConsultDocMainActivity doctors() throws Exception {
+        HotHospitalVo hospital = new HotHospitalVo();
+        hospital.orgId = "org1";
+        HospitalMainActivity home = Robolectric.buildActivity(HospitalMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HospitalMainActivity.class).putExtra("vo", hospital)).setup().get();
+        ViewGroup services = home.findViewById(R.id.hosOpenServiceApp);
+        waitUntil(() -> services.getChildCount() == 1);
+        services.getChildAt(0).performClick();
+        OnLineConsultMainActivity main = opened(OnLineConsultMainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        main.findViewById(R.id.ll_zxwz).performClick();
+        OnLineConsultDocMainActivity doctors = opened(OnLineConsultDocMainActivity.class, shadowOf(main).getNextStartedActivity());
+        RecyclerView list = doctors.findViewById(R.id.recyclerview);
+        waitUntil(() -> names(list, R.id.tv_doc_name).size() == 3);
+        return doctors;
+    }
+
+    @Test
+    public void aDepartmentsDoctorsASearchAndADoctorsDetail() throws Exception {
+        OnLineConsultDocMainActivity doctors = doctors();
+        RecyclerView list = doctors.findViewById(R.id.recyclerview);
+        ViewGroup departments = doctors.findViewById(R.id.layItem);
+        assertEquals("[李明, 王强, 李华]", names(list, R.id.tv_doc_name).toString());
+        assertEquals("[内科, 儿科, 更多]", names(departments, R.id.indexText).toString());
+        departments.getChildAt(0).performClick();
+        waitUntil(() -> names(list, R.id.tv_doc_name).size() == 2);
+        assertEquals("[李明, 李华]", names(list, R.id.tv_doc_name).toString());
+        assertEquals("内科", ((TextView) doctors.findViewById(R.id.tv_depart)).getText().toString());
+
+        doctors.findViewById(R.id.edt_appoint_search).performClick();
+        OnLineConsultSearchActivity search = opened(OnLineConsultSearchActivity.class, shadowOf(doctors).getNextStartedActivity());
+        EditText key = search.findViewById(R.id.edt_appoint_search);
+        key.setText("李");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView groups = search.findViewById(R.id.recyclerview);
+        waitUntil(() -> groups.getAdapter().getItemCount() == 1);
+        assertEquals("[医生]", names(groups, R.id.tv_name).toString());
+        ViewGroup hits = groups.getChildAt(0).findViewById(R.id.layApp);
+        assertEquals("[李明]", names(hits, R.id.tv_doc_name).toString());
+        hits.getChildAt(0).performClick();
+        OnLineDocDetailActivity detail = opened(OnLineDocDetailActivity.class, shadowOf(search).getNextStartedActivity());
+        TextView name = detail.findViewById(R.id.name);
+        waitUntil(() -> name.getText().length() > 0);
+        assertEquals("李明", name.getText().toString());
+        assertEquals("市第一医院", ((TextView) detail.findViewById(R.id.tv_hos_name)).getText().toString());
+        assertEquals("12", ((TextView) detail.findViewById(R.id.tv_amount)).getText().toString());
+    }
+
+    @Test
+    public void aTextConsultationWithAPictureIsAppliedForAndItsPaymentEndsUnpaid() throws Exception {
+        OnLineConsultDocMainActivity doctors = doctors();
+        RecyclerView list = doctors.findViewById(R.id.recyclerview);
+        list.getChildAt(0).performClick();
+        OnLineDocDetailActivity detail = opened(OnLineDocDetailActivity.class, shadowOf(doctors).getNextStartedActivity());
+        TextView name = detail.findViewById(R.id.name);
+        waitUntil(() -> name.getText().length() > 0);
+        detail.findViewById(R.id.ll_online_con).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_tw).performClick();
+        OnLineTextApplyActivity apply = opened(OnLineTextApplyActivity.class, shadowOf(detail).getNextStartedActivity());
+
+        apply.findViewById(R.id.ll_choose_patient).performClick();
+        ChoosePatientPersonActivity chooser = opened(ChoosePatientPersonActivity.class, shadowOf(apply).getNextStartedActivity());
+        RecyclerView patients = chooser.findViewById(R.id.recyclerview);
+        waitUntil(() -> patients.getAdapter() != null && patients.getAdapter().getItemCount() == 1);
+        names(patients, R.id.tv_name);
+        patients.getChildAt(0).performClick();
+        assertEquals("王芳", ((TextView) apply.findViewById(R.id.tv_patient_name)).getText().toString());
+
+        ((EditText) apply.findViewById(R.id.msg)).setText("头痛三天，夜间加重，伴有低热");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        GridView pictures = apply.findViewById(R.id.gridView);
+        pictures.performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent album = shadowOf(apply).getNextStartedActivity();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhotoBean chosen = new PhotoBean();
+        chosen.imagePath = photo.getAbsolutePath();
+        ArrayList<PhotoBean> selected = new ArrayList<>();
+        selected.add(chosen);
+        shadowOf(apply).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("selectedPhoto", selected));
+        assertEquals(2, pictures.getAdapter().getCount());
+
+        apply.findViewById(R.id.submit).performClick();
+        waitUntil(() -> shadowOf(apply).peekNextStartedActivity() != null);
+        JSONObject consult = server.records("consult").getJSONObject(0);
+        assertEquals("imageAble", consult.getString("consultType"));
+        assertEquals("头痛三天，夜间加重，伴有低热", consult.getString("question"));
+        assertEquals("m1", consult.getString("consultMpiId"));
+        assertEquals(server.records("upload").getJSONObject(0).getString("fileId"), consult.getString("photoIds"));
+
+        OnLineConsultPayActivity pay = opened(OnLineConsultPayActivity.class, shadowOf(apply).getNextStartedActivity());
+        assertEquals("图文咨询", ((TextView) pay.findViewById(R.id.tv_type)).getText().toString());
+        View alipay = pay.findViewById(R.id.layAlipay);
+        waitUntil(() -> alipay.getVisibility() == View.VISIBLE);
+        pay.findViewById(R.id.btn_pay).performClick();
+        assertEquals("请先选择支付方式", ShadowToast.getTextOfLatestToast());
+        pay.findViewById(R.id.rbAlipay).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        pay.findViewById(R.id.btn_pay).performClick();
+        waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject order = server.records("paymentOrder").getJSONObject(0);
+        assertEquals("0", order.getString("payStatus"));
+        assertEquals(consult.getString("consultId"), order.getString("externalTradeNo"));
+        assertEquals("20.0", order.getString("amt"));
+        assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+}
