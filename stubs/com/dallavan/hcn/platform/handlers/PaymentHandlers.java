@@ -97,6 +97,11 @@ public class PaymentHandlers implements PlatformServer.Handlers {
             fee.put("invoiceNumber", "I" + budget.get("paymentBudgetNumber"));
             return fee;
         });
+        // [orgId, serviceCode, propertyCode]: the hospital's settings of that property ({orgId,
+        // serviceCode, propertyCode, propertyData}, e.g. how drugs are taken), narrowed by each field
+        // a row carries.
+        p.on("hcn.baseLevelConfigService queryAllPropertyConfig", call -> match(p.rows(call.key), new JSONObject()
+                .fluentPut("orgId", call.arg(0)).fluentPut("serviceCode", call.arg(1)).fluentPut("propertyCode", call.arg(2))));
         // A deposit is kept under a new record id, which its payment order carries.
         p.on("hcn.inpatientQueue doHospDeposit", call -> {
             JSONObject deposit = p.add("deposit", call.obj(0), "odsInpatientRecordId");
