@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The repeat-prescription application's checks, in their order: a description of the illness, at
- * least 10 characters of it, the consent read; none of them sends anything. Without a default
+ * least 10 characters of it, the consent read (the doctor's hospital's text); none of them sends anything. Without a default
  * doctor one must be chosen first; medicines the doctor's hospital lacks are named, and the
  * application either goes to another hospital's doctor or is sent as it is; a medicine taken off
  * is not sent, and the visit's medicines can be added back.
@@ -58,6 +58,8 @@ public class ReVisitMedicineApplyActivityTest {
             + "\"deptName\":\"心内科\",\"orgDoctorId\":\"od2\",\"returnVisitPrice\":10,\"returnVisitDiscountPrice\":10}],"
             + "\"pcn.clinicRecordService queryClinicMedicineList\":[{\"dcid\":\"dc1\",\"drugList\":[{\"orgDrugId\":\"d1\",\"orgDrugName\":\"硝苯地平缓释片\"},"
             + "{\"orgDrugId\":\"d2\",\"orgDrugName\":\"阿司匹林肠溶片\"}],\"chineseMedicineList\":[]}],"
+            + "\"hcn.baseLevelConfigService getCopywriterByCode\":[{\"configurationId\":\"0122-01\",\"orgId\":\"org2\",\"content\":\"<p>中心医院</p>\"},"
+            + "{\"configurationId\":\"0122-01\",\"orgId\":\"org1\",\"content\":\"<p>复诊配药知情同意书：第一医院</p>\"}],"
             + "\"pcn.returnVisit queryHospitalDrug\":[{\"orgId\":\"org1\",\"orgDrugIds\":[\"d1\"]},{\"orgId\":\"org2\",\"orgDrugIds\":[\"d1\",\"d2\"]}]}";
     private PlatformServer server;
 
@@ -159,7 +161,7 @@ public class ReVisitMedicineApplyActivityTest {
     }
 
     @Test
-    public void theApplicationsChecksShowTheirMessages() {
+    public void theApplicationsChecksShowTheirMessages() throws Exception {
         ConsultHotDoctorVo doctor = new ConsultHotDoctorVo();
         doctor.setDoctorName("张医生");
         doctor.setOrgId("org1");
@@ -193,7 +195,11 @@ public class ReVisitMedicineApplyActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         ((CheckBox) activity.findViewById(R.id.cb_13)).setChecked(true);
         activity.findViewById(R.id.tv_13).performClick();
-        assertEquals(ReVisitNoticeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent notice = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReVisitNoticeActivity.class.getName(), notice.getComponent().getClassName());
+        ReVisitNoticeActivity consent = Robolectric.buildActivity(ReVisitNoticeActivity.class, notice).setup().get();
+        waitUntil(() -> ((TextView) consent.findViewById(R.id.tv_content)).getText().length() > 0);
+        assertEquals("复诊配药知情同意书：第一医院", ((TextView) consent.findViewById(R.id.tv_content)).getText().toString().trim());
     }
 
     @Test

@@ -62,9 +62,11 @@ import java.util.function.BooleanSupplier;
 public class RepeatPrescriptionTest {
     private static final String DATA = "{\"accounts\":[{\"loginName\":\"13800000001\",\"pwd\":\"123456\",\"id\":\"u1\",\"userId\":\"u1\",\"roleId\":\"patient\"}],"
             + "\"hcn.person findFamilyMemberList\":[{\"personName\":\"王芳\",\"mpiId\":\"m1\",\"sex\":\"2\",\"dob\":\"1980-05-01\",\"phoneNo\":\"13800000002\","
-            + "\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"110101198005011234\"}}],"
+            + "\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"110101198005011234\"}},"
+            + "{\"personName\":\"李强\",\"mpiId\":\"m2\",\"sex\":\"1\",\"dob\":\"1950-03-01\",\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"110101195003011234\"}}],"
             + "\"pcn.clinicRecordService queryClinicRecordList\":[{\"mpiId\":\"m1\",\"dcid\":\"dc1\",\"optDate\":\"2026-04-01\",\"orgName\":\"市第一医院\","
-            + "\"deptName\":\"内科\",\"title\":\"高血压\",\"localOrgId\":\"lo1\"}],"
+            + "\"deptName\":\"内科\",\"title\":\"高血压\",\"localOrgId\":\"lo1\"},{\"mpiId\":\"m2\",\"dcid\":\"dc2\",\"optDate\":\"2026-03-15\","
+            + "\"orgName\":\"市中心医院\",\"deptName\":\"内分泌科\",\"title\":\"2型糖尿病\"}],"
             + "\"pcn.clinicRecordService queryClinicMedicineList\":[{\"dcid\":\"dc1\",\"drugList\":["
             + "{\"orgDrugId\":\"d1\",\"orgDrugName\":\"硝苯地平缓释片\",\"specification\":\"10mg*30片\"},"
             + "{\"orgDrugId\":\"d2\",\"orgDrugName\":\"阿司匹林肠溶片\",\"specification\":\"100mg*30片\"}],\"chineseMedicineList\":[]}],"
@@ -135,7 +137,7 @@ public class RepeatPrescriptionTest {
         main.findViewById(R.id.ll_fzpy).performClick();
         ChoosePatientPersonActivity choose = next(main, ChoosePatientPersonActivity.class);
         RecyclerView patients = choose.findViewById(R.id.recyclerview);
-        waitUntil(() -> laidOut(patients).getChildCount() == 1);
+        waitUntil(() -> laidOut(patients).getChildCount() == 2);
         patients.getChildAt(0).performClick();
 
         ReVisitMedicineListActivity list = next(choose, ReVisitMedicineListActivity.class);
@@ -296,5 +298,29 @@ public class RepeatPrescriptionTest {
         ReVisitMedicineConsultDetailActivity detail = next(history, ReVisitMedicineConsultDetailActivity.class);
         waitUntil(() -> "阿司匹林肠溶片".equals(((TextView) detail.findViewById(R.id.tv_medicine_list)).getText().toString()));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_pay).getVisibility());
+    }
+
+    @Test
+    public void anotherPatientChosenFromTheListShowsTheirVisits() throws Exception {
+        OnLineConsultMainActivity main = Robolectric.buildActivity(OnLineConsultMainActivity.class).setup().get();
+        main.findViewById(R.id.ll_fzpy).performClick();
+        ChoosePatientPersonActivity first = next(main, ChoosePatientPersonActivity.class);
+        RecyclerView people = first.findViewById(R.id.recyclerview);
+        waitUntil(() -> laidOut(people).getChildCount() == 2);
+        people.getChildAt(0).performClick();
+        ReVisitMedicineListActivity list = next(first, ReVisitMedicineListActivity.class);
+        RecyclerView visits = list.findViewById(R.id.recyclerview);
+        waitUntil(() -> laidOut(visits).getChildCount() == 1);
+
+        list.findViewById(R.id.tv_choose_patient).performClick();
+        ChoosePatientPersonActivity other = next(list, ChoosePatientPersonActivity.class);
+        RecyclerView again = other.findViewById(R.id.recyclerview);
+        waitUntil(() -> laidOut(again).getChildCount() == 2);
+        again.getChildAt(1).performClick();
+        assertTrue(other.isFinishing());
+        assertNull(shadowOf(other).getNextStartedActivity());
+        assertEquals("李强", ((TextView) list.findViewById(R.id.tv_patient_name)).getText().toString());
+        waitUntil(() -> laidOut(visits).getChildCount() == 1 && "2型糖尿病".equals(text(visits.getChildAt(0), R.id.tv_question)));
+        assertEquals("m2", LocalDataUtil.getInstance().getLatestPatient().getMpiId());
     }
 }
