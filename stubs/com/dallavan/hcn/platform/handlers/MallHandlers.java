@@ -8,7 +8,7 @@
  * {"list":[...],"hasnext":...} (page, pageSize). Data keys: "mall/goods" (the goods: ShopModel's
  * fields, with their evaluationList), "mall/orders" (the orders: OrderModel's fields) and
  * "mall/service/hotline" (the number). The goods search matches a keyword within goodsName; an
- * order's cancel, receipt and delete change the rows in memory.
+ * order's cancel, receipt and delete are kept in records("mall/orders changed") and listed back.
  */
 package com.dallavan.hcn.platform.handlers;
 
@@ -55,7 +55,7 @@ public class MallHandlers implements PlatformServer.Handlers {
         p.on("mall/order/list", call -> {
             String state = call.obj(0).getString("orderState");
             JSONArray orders = new JSONArray();
-            for (Object o : p.rows("mall/orders")) {
+            for (Object o : orders(p)) {
                 JSONObject order = (JSONObject) o;
                 if ("-1".equals(state) || state.equals(order.getString("orderState"))) orders.add(order);
             }
@@ -64,9 +64,9 @@ public class MallHandlers implements PlatformServer.Handlers {
         p.on("mall/order/cancel", call -> change(p, call.obj(0), 10, 0));
         p.on("mall/order/receive", call -> change(p, call.obj(0), 30, 40));
         p.on("mall/order/delete", call -> {
-            JSONObject order = find(p.rows("mall/orders"), "orderId", call.obj(0).getString("orderId"));
+            JSONObject order = find(orders(p), "orderId", call.obj(0).getString("orderId"));
             if (order == null) return refuse("订单不存在");
-            p.rows("mall/orders").remove(order);
+            p.records("mall/orders changed").add(new JSONObject().fluentPut("orderId", order.get("orderId")).fluentPut("deleted", true));
             return answer(null);
         });
         p.on("mall/service/hotline", call -> answer(p.data("mall/service/hotline")));
@@ -74,11 +74,24 @@ public class MallHandlers implements PlatformServer.Handlers {
 
     /** The order moves from state `from` to `to`; an order in another state is refused. */
     private static PlatformServer.Reply change(PlatformServer p, JSONObject q, int from, int to) {
-        JSONObject order = find(p.rows("mall/orders"), "orderId", q.getString("orderId"));
+        JSONObject order = find(orders(p), "orderId", q.getString("orderId"));
         if (order == null) return refuse("订单不存在");
         if (order.getIntValue("orderState") != from) return refuse("订单状态已变更");
-        order.put("orderState", to);
+        p.records("mall/orders changed").add(new JSONObject().fluentPut("orderId", order.get("orderId")).fluentPut("orderState", to));
         return answer(null);
+    }
+
+    /** The data file's orders with the changes made since (records "mall/orders changed"). */
+    static JSONArray orders(PlatformServer p) {
+        JSONArray orders = p.rows("mall/orders");
+        for (Object c : p.records("mall/orders changed")) {
+            JSONObject change = (JSONObject) c;
+            JSONObject order = find(orders, "orderId", change.getString("orderId"));
+            if (order == null) continue;
+            if (change.getBooleanValue("deleted")) orders.remove(order);
+            else order.put("orderState", change.get("orderState"));
+        }
+        return orders;
     }
 
     private static JSONObject find(JSONArray rows, String field, String value) {

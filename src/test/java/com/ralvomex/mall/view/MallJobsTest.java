@@ -160,4 +160,62 @@ public class MallJobsTest {
         assertEquals("[电子血压计, 维生素E软胶囊]", rows(toShip, R.id.order_shop_name).toString());
         assertEquals("[x1, x2]", rows(toShip, R.id.order_shop_num).toString());
     }
+
+    private MallOrderAct openOrders() {
+        return Robolectric.buildActivity(MallOrderAct.class, new Intent().putExtra("Key1", 0)).setup().get();
+    }
+
+    @Test
+    public void anUnpaidOrderIsCancelledThenDeletedEachOnceConfirmed() throws Exception {
+        MallOrderAct orders = openOrders();
+        RecyclerView all = findRecycler(orders.findViewById(R.id.mall_order_pager));
+        waitUntil(() -> all.getChildCount() == 3);
+        TextView cancel = all.getChildAt(0).findViewById(R.id.order_left_btn);
+        assertEquals("取消订单", cancel.getText().toString());
+        cancel.performClick();
+        android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "已取消".equals(((TextView) all.getChildAt(0).findViewById(R.id.order_state)).getText().toString()));
+        assertEquals("[{\"orderId\":1,\"orderState\":0}]", server.records("mall/orders changed").toJSONString());
+
+        // a cancelled order's right button deletes it
+        all.getChildAt(0).findViewById(R.id.order_right_btn).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> all.getAdapter().getItemCount() == 2);
+        assertEquals(2, server.records("mall/orders changed").size());
+    }
+
+    @Test
+    public void searchHistoryKeepsTenNewestFirstWithoutRepeats() throws Exception {
+        ShopSearchAct search = Robolectric.buildActivity(ShopSearchAct.class).setup().get();
+        SessionData.setObject(search, ShopSearchAct.MALL_SEARCH_KEY, "a;b;c;d;e;f;g;h;i;j;");
+        search.showHisTags();
+        search.done("c");
+        assertEquals("c;a;b;d;e;f;g;h;i;j;", SessionData.getObject(search, ShopSearchAct.MALL_SEARCH_KEY, ""));
+
+        ShopSearchAct again = Robolectric.buildActivity(ShopSearchAct.class).setup().get();
+        assertEquals(10, ((ViewGroup) again.findViewById(R.id.search_tags)).getChildCount());
+        again.done("k");
+        assertEquals("k;c;a;b;d;e;f;g;h;i;", SessionData.getObject(again, ShopSearchAct.MALL_SEARCH_KEY, ""));
+
+        ShopSearchAct cleared = Robolectric.buildActivity(ShopSearchAct.class).setup().get();
+        cleared.findViewById(R.id.mall_search_txt_clear).performClick();
+        cleared.done("m");
+        assertEquals("m;", SessionData.getObject(cleared, ShopSearchAct.MALL_SEARCH_KEY, ""));
+    }
+
+    @Test
+    public void backFromOrdersOpenedOverADetailPopsTheMallStackToTheDetail() throws Exception {
+        XMallDetailAct detail = Robolectric.buildActivity(XMallDetailAct.class, new Intent().putExtra("Key1", 12L)).setup().get();
+        waitUntil(() -> detail.findViewById(R.id.sale_num).getVisibility() == View.VISIBLE);
+        MallOrderAct orders = Robolectric.buildActivity(MallOrderAct.class, new Intent().putExtra("Key1", true)).setup().get();
+        List<android.app.Activity> stack = com.ralvomex.xlibs.core.cache.ActivityManager.getInstance().getAllActivity();
+        assertEquals(orders, stack.get(stack.size() - 1));
+
+        orders.onBackPressed();
+        assertTrue(orders.isFinishing());
+        assertTrue(!detail.isFinishing());
+        assertEquals(detail, stack.get(stack.size() - 1));
+    }
 }
