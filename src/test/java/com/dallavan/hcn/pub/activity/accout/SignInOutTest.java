@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.app.tanklib.TPreferences;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.activity.my.CloseAccountActivity;
+import com.dallavan.hcn.pub.activity.my.SettingActivity;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 
 import org.junit.After;
@@ -82,11 +86,24 @@ public class SignInOutTest {
         assertEquals("张三", AppApplication.userInfoVo.personName);
         assertEquals("u1", LocalDataUtil.getInstance().getLoginUserVo().id);
 
-        // Closing the account: notice, a reason, the code sent by SMS, then the way back to sign-in.
-        CloseAccountActivity close = Robolectric.buildActivity(CloseAccountActivity.class).setup().get();
+        // Closing the account from the "my" tab's settings: notice, reasons, the code sent by SMS,
+        // then the way back to sign-in.
+        TPreferences.getInstance().setStringData("first", "1");
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        tabs.findViewById(R.id.tab_my).performClick();
+        tabs.findViewById(R.id.rl_set).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.rl_close_account).performClick();
+        Intent toClose = shadowOf(settings).getNextStartedActivity();
+        assertEquals(CloseAccountActivity.class.getName(), toClose.getComponent().getClassName());
+        CloseAccountActivity close = Robolectric.buildActivity(CloseAccountActivity.class, toClose).setup().get();
         close.findViewById(R.id.btn_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        close.findViewById(R.id.iv_reason_2).performClick();
+        close.findViewById(R.id.btn_next).performClick();
+        assertEquals("请选择原因", ShadowToast.getTextOfLatestToast());
+        for (int id : new int[]{R.id.iv_reason_3, R.id.iv_reason_2, R.id.iv_reason_1, R.id.iv_reason_2}) {
+            close.findViewById(id).performClick(); // 2 chosen, then taken back
+        }
         close.findViewById(R.id.btn_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         close.findViewById(R.id.btn_get_code).performClick();
@@ -94,7 +111,7 @@ public class SignInOutTest {
         ((EditText) close.findViewById(R.id.et_code)).setText(server.records("sms").getJSONObject(0).getString("code"));
         close.findViewById(R.id.submit_btn).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("2", server.records("cancellation").getJSONObject(0).getString("reason"));
+        assertEquals("3,1", server.records("cancellation").getJSONObject(0).getString("reason"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         waitUntil(close::isFinishing);
         assertNull(AppApplication.loginUserVo);
