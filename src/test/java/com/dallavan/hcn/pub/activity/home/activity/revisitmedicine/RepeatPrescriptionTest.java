@@ -53,10 +53,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * Repeat prescriptions from the online hospital's entry: a patient is chosen, a past visit's
- * medicines are picked, the application goes to the default doctor and its payment ends on the
- * payment stand-in's unpaid answer; the application then shows in the visit list, opens in its
- * detail and is cancelled there.
+ * Repeat prescriptions from the online hospital's entry: a patient is chosen (another one can be
+ * chosen from the visit list), a past visit's medicines are picked, the application goes to the
+ * default doctor and its payment ends on the payment stand-in's unpaid answer; an application shows
+ * in the visit list and the consultation history, opens in its detail and is cancelled there. A
+ * prescription page guides payment and makes a drug order, and an order is paid from the order list,
+ * ending unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RepeatPrescriptionTest {
@@ -78,6 +80,7 @@ public class RepeatPrescriptionTest {
             + "\"pcn.drugOrderService createDrugOrder\":[{\"prescriptionId\":\"rx1\",\"totalFee\":36.5,"
             + "\"drugList\":[{\"orgDrugId\":\"d2\",\"orgDrugName\":\"阿司匹林肠溶片\",\"specification\":\"100mg*30片\"}]}],"
             + "\"hcn.baseLevelConfigService queryAllPropertyConfig\":[{\"propertyData\":\"1,2\"}],"
+            + "\"hcn.baseLevelConfigService getCopywriterByCode\":[{\"configurationId\":\"0122-02\",\"orgId\":\"org1\",\"content\":\"<p>第一医院处方支付说明</p>\"}],"
             + "\"pcn-core/pcn.consultation.dictionary.consultCancelReason.dic\":{\"items\":[{\"text\":\"病情好转\"},{\"text\":\"不想问了\"}]}}";
     private PlatformServer server;
 
@@ -253,7 +256,7 @@ public class RepeatPrescriptionTest {
     }
 
     @Test
-    public void thePrescriptionPageBuysItsMedicinesForPickUp() throws Exception {
+    public void thePrescriptionPageGuidesPaymentAndBuysItsMedicinesForPickUp() throws Exception {
         ConsultDetailVo consult = new ConsultDetailVo();
         consult.setConsultId("c1");
         consult.setConsultMpiId("m1");
@@ -264,6 +267,10 @@ public class RepeatPrescriptionTest {
                 .putExtra("url", server.url() + "recipe").putExtra("title", "电子处方").putExtra("item", consult);
         WebLookPrescriptionActivity page = Robolectric.buildActivity(WebLookPrescriptionActivity.class, intent).setup().get();
         assertEquals("立即购药", text(page.findViewById(android.R.id.content), R.id.tv_right));
+        page.findViewById(R.id.tv_Left).performClick();
+        PayGuideActivity guide = next(page, PayGuideActivity.class);
+        waitUntil(() -> ((TextView) guide.findViewById(R.id.tv_content)).getText().length() > 0);
+        assertEquals("第一医院处方支付说明", ((TextView) guide.findViewById(R.id.tv_content)).getText().toString().trim());
         page.findViewById(R.id.tv_right).performClick();
 
         RevisitPrescriptionPayDtailActivity detail = next(page, RevisitPrescriptionPayDtailActivity.class);
