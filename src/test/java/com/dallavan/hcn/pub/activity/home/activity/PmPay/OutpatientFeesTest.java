@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.choosepatient.ChoosePatientPersonActivity;
 import com.dallavan.hcn.pub.activity.home.activity.PaymentPlatform;
 import com.dallavan.hcn.pub.activity.home.activity.PmPay.fragement.PayedFragMent;
 import com.dallavan.hcn.pub.activity.home.activity.PmPay.fragement.WaitPayFragMent;
@@ -33,8 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Outpatient fees, opened from a hospital's page (service 0108): the chosen patient's unpaid and
- * paid bills at the nearest hospital offering the service, a paid bill's detail, and paying
+ * Outpatient fees, opened from a hospital's page (service 0108): the user's, then a chosen
+ * patient's, unpaid and paid bills at the nearest hospital offering the service, a paid bill's detail, and paying
  * unpaid visits through the platform's order and the Alipay stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +56,12 @@ public class OutpatientFeesTest {
                 + "\"hcn.serviceOpen queryOrgByServiceCode\":[{\"orgId\":\"h2\",\"fullName\":\"眼科医院\",\"serviceCodes\":[\"0101\"]},"
                 + "{\"orgId\":\"h1\",\"fullName\":\"市一医院\",\"serviceCodes\":[\"0108\"]}],"
                 + "\"hcn.diagnosisPayTrade getUnpayedRecords\":[{\"orgId\":\"h1\",\"mpiId\":\"m2\",\"medicalInformation\":[]},"
+                + "{\"orgId\":\"h1\",\"mpiId\":\"m3\",\"medicalInformation\":[{\"feeNo\":\"F7\",\"departmentName\":\"儿科\",\"doctorName\":\"孙七\","
+                + "\"totalCost\":8,\"whetherpay\":true,\"mergingItems\":[{\"feeNo\":\"F7\",\"mergingName\":\"西药\",\"mergingSubtotal\":8}]}]},"
                 + "{\"orgId\":\"h1\",\"mpiId\":\"m1\",\"patientCode\":\"P1\"," + VISITS + "}],"
+                + "\"hcn.serviceOpen queryVerifynameProperty\":[],\"hcn.person supportCards\":\"\","
+                + "\"hcn.person findFamilyMemberList\":[{\"personName\":\"李四\",\"mpiId\":\"m3\",\"sex\":\"1\",\"dob\":\"2018-01-01\","
+                + "\"certified\":\"1\",\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"110101201801011234\"}}],"
                 + "\"hcn.diagnosisPayTrade getPayedRecords\":["
                 + "{\"orgId\":\"h1\",\"mpiId\":\"m2\",\"invoiceList\":[{\"invoiceNumber\":\"OTHER\",\"amount\":\"7\",\"invoiceStatus\":\"0\"}]},"
                 + "{\"orgId\":\"h1\",\"mpiId\":\"m1\",\"patientCode\":\"P1\",\"invoiceList\":["
@@ -128,6 +134,17 @@ public class OutpatientFeesTest {
         assertEquals("￥80.50", text(detail.getWindow().getDecorView(), R.id.tv_total_money));
         assertEquals("￥50.50", text(groups.getChildAt(0), R.id.tv_price));
         assertEquals("￥30.00", text(groups.getChildAt(1), R.id.tv_price));
+
+        // Another patient chosen: the unpaid list is theirs.
+        fees.findViewById(R.id.tv_family_number).performClick();
+        ChoosePatientPersonActivity chooser = Robolectric.buildActivity(ChoosePatientPersonActivity.class, shadowOf(fees).getNextStartedActivity()).setup().get();
+        RecyclerView members = chooser.findViewById(R.id.recyclerview);
+        waitUntil(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 1);
+        layout(members);
+        members.getChildAt(0).performClick();
+        waitUntil(() -> unpaid.getAdapter().getItemCount() == 1 && "李四".equals(text(fees.getWindow().getDecorView(), R.id.tv_family_number)));
+        layout(unpaid);
+        assertEquals("儿科 孙七", text(unpaid.getChildAt(0), R.id.tv_name));
     }
 
     @Test
