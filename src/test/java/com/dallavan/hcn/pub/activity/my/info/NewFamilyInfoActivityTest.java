@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.activity.my.family.MyFamilyActivity;
 import com.dallavan.hcn.pub.activity.my.family.MyFamilyDetailActivity1;
@@ -24,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** A family member's information edited from the family list's detail page. */
+/** A family member's information edited from the family list's detail page (the "my" tab's family). */
 @RunWith(RobolectricTestRunner.class)
 public class NewFamilyInfoActivityTest {
     private PlatformServer server;
@@ -46,7 +47,9 @@ public class NewFamilyInfoActivityTest {
 
     @Test
     public void anEditedMemberShowsOnReturn() throws Exception {
-        MyFamilyActivity family = Robolectric.buildActivity(MyFamilyActivity.class).setup().get();
+        MainTabActivity tabs = MyPlatform.myTab();
+        tabs.findViewById(R.id.rl_myFamily).performClick();
+        MyFamilyActivity family = MyPlatform.next(tabs, MyFamilyActivity.class);
         ListView list = family.findViewById(R.id.lv_family);
         MyPlatform.waitUntil(() -> list.getAdapter().getCount() == 2);
         list.getAdapter().getView(1, null, list).findViewById(R.id.rl_more).performClick();

@@ -12,9 +12,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
-import com.dallavan.hcn.pub.api.HttpApi2;
-import com.dallavan.hcn.pub.model.LoginUserVo;
-import com.dallavan.hcn.pub.util.LocalDataUtil;
+import com.dallavan.hcn.pub.activity.MainTabActivity;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,30 +22,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** My info: the stand-in's record shows, an edit is saved to it and shows when the screen opens again. */
+/** My info, from the "my" tab: the stand-in's record shows, an edit is saved to it and shows when the screen opens again. */
 @RunWith(RobolectricTestRunner.class)
 public class NewMyInfoActivityTest {
     private PlatformServer server;
 
     @Before
     public void setUp() throws Exception {
-        LocalDataUtil.setAccessToken("");
-        server = PlatformServer.start("{\"accounts\":[{\"loginName\":\"13800000001\",\"pwd\":\"123456\",\"id\":\"u1\",\"roleId\":\"patient\"}],"
-                + "\"hcn.person getSelfInfo\":[{\"owner\":\"13800000001\",\"personName\":\"张三\",\"sex\":\"1\",\"dob\":\"1949-12-31\","
+        server = MyPlatform.start("\"hcn.person getSelfInfo\":[{\"owner\":\"13800000001\",\"personName\":\"张三\",\"sex\":\"1\",\"dob\":\"1949-12-31\","
                 + "\"nation\":\"01\",\"nationText\":\"汉族\",\"phoneNo\":\"13800000001\",\"mpiId\":\"m0\",\"height\":\"175\","
-                + "\"certificate\":{\"source\":\"01\",\"certificateType\":\"01\",\"certificateNo\":\"11010519491231002X\"}}]}");
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("tenantId", "hcn.hlbe");
-        params.put("loginName", "13800000001");
-        params.put("rid", "patient");
-        params.put("forAccessToken", true);
-        params.put("pwd", "123456");
-        params.put("loginType", "1");
-        assertEquals(1, HttpApi2.login(LoginUserVo.class, "login", params).statue);
+                + "\"certificate\":{\"source\":\"01\",\"certificateType\":\"01\",\"certificateNo\":\"11010519491231002X\"}}]");
     }
 
     @After
@@ -64,7 +52,9 @@ public class NewMyInfoActivityTest {
 
     @Test
     public void anEditedNameIsSavedAndShowsOnReturn() throws Exception {
-        NewMyInfoActivity info = Robolectric.buildActivity(NewMyInfoActivity.class).setup().get();
+        MainTabActivity tabs = MyPlatform.myTab();
+        tabs.findViewById(R.id.tv_info).performClick();
+        NewMyInfoActivity info = MyPlatform.next(tabs, NewMyInfoActivity.class);
         EditText name = info.findViewById(R.id.et_personname);
         waitUntil(() -> "张三".equals(name.getText().toString()));
         assertEquals("175", ((TextView) info.findViewById(R.id.tv_height)).getText().toString());
