@@ -61,6 +61,10 @@ public class MallHandlers implements PlatformServer.Handlers {
             }
             return answer(page(orders, call.obj(0)));
         });
+        p.on("mall/order/detail", call -> {
+            JSONObject order = find(orders(p), "orderId", call.obj(0).getString("orderId"));
+            return order == null ? refuse("订单不存在") : answer(order);
+        });
         p.on("mall/order/cancel", call -> change(p, call.obj(0), 10, 0));
         p.on("mall/order/receive", call -> change(p, call.obj(0), 30, 40));
         p.on("mall/order/delete", call -> {

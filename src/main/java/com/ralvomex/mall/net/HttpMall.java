@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * The mall's requests: form posts below the mall server (BaseOkHttp signs them). A list's data is
- * {"list":[...],"hasnext":...}; a goods' detail is the goods itself; the hotline is its number.
+ * {"list":[...],"hasnext":...}; a goods' or order's detail is the goods or order itself; the hotline is its number.
  */
 public class HttpMall extends BaseOkHttp {
     public static final int PAGE_SIZE = 10;
@@ -28,6 +28,7 @@ public class HttpMall extends BaseOkHttp {
     public static final int HttpMallOrderCancel = 411;
     public static final int HttpMallOrderDelete = 412;
     public static final int HttpMallOrderReceive = 413;
+    public static final int HttpMallOrderDetail = 414;
 
     public HttpMall(Context mContext, OnRequestCallback onRequestCallback) {
         super(mContext, onRequestCallback);
@@ -59,6 +60,10 @@ public class HttpMall extends BaseOkHttp {
                 .add("pageSize", "" + PAGE_SIZE).build(), HttpMallOrderList));
     }
 
+    public void HttpMallOrderDetail(long orderId) {
+        doRequst(post("order/detail", body().add("orderId", "" + orderId).build(), HttpMallOrderDetail));
+    }
+
     public void HttpMallOrderCancel(long orderId) {
         doRequst(post("order/cancel", body().add("orderId", "" + orderId).build(), HttpMallOrderCancel));
     }
@@ -77,6 +82,9 @@ public class HttpMall extends BaseOkHttp {
         switch (tag) {
             case HttpMallGoodsDetail:
                 mNetResult.setResultData(JSONOpUtils.jsonToBean(new JSONObject(dataJSON), ShopModel.class));
+                break;
+            case HttpMallOrderDetail:
+                mNetResult.setResultData(JSONOpUtils.jsonToBean(new JSONObject(dataJSON), OrderModel.class));
                 break;
             case HttpMallSearch:
                 mNetResult.setResultData(decodeDataToList(dataJSON, "list", ShopModel.class));

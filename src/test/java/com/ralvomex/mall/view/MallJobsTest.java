@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.databinding.DataBindingUtil;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,7 +23,9 @@ import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
+import com.ralvomex.mall.databinding.ActMallOrderDetailBinding;
 import com.ralvomex.mall.view.order.MallOrderAct;
+import com.ralvomex.mall.view.order.MallOrderDetailAct;
 import com.ralvomex.xlibs.core.cache.SessionData;
 import com.ralvomex.xlibs.widget.SearchBarLayout;
 
@@ -159,6 +162,14 @@ public class MallJobsTest {
         waitUntil(() -> toShip.getChildCount() == 2);
         assertEquals("[电子血压计, 维生素E软胶囊]", rows(toShip, R.id.order_shop_name).toString());
         assertEquals("[x1, x2]", rows(toShip, R.id.order_shop_num).toString());
+
+        toShip.getChildAt(0).performClick();
+        Intent toDetail = shadowOf(orders).getNextStartedActivityForResult().intent;
+        assertEquals(orders.getString(R.string.action_mall_order_detail), toDetail.getAction());
+        MallOrderDetailAct detail = Robolectric.buildActivity(MallOrderDetailAct.class, toDetail).setup().get();
+        ActMallOrderDetailBinding shown = DataBindingUtil.getBinding(((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0));
+        waitUntil(() -> "待发货".equals(shown.orderState.getText().toString()));
+        assertEquals("电子血压计", shown.orderShopName.getText().toString());
     }
 
     private MallOrderAct openOrders() {

@@ -26,9 +26,16 @@ import okhttp3.Call;
  */
 public class MallOrderWork implements IWork {
     private final Fragment mFragment;
+    private final Activity mActivity;
 
     public MallOrderWork(Fragment fragment) {
         mFragment = fragment;
+        mActivity = null;
+    }
+
+    public MallOrderWork(Activity activity) {
+        mFragment = null;
+        mActivity = activity;
     }
 
     @Override
@@ -36,7 +43,7 @@ public class MallOrderWork implements IWork {
         if (taskType != 415) return;
         final OrderModel order = (OrderModel) args[0];
         String label = (String) args[1];
-        final Activity activity = mFragment.getActivity();
+        final Activity activity = mActivity != null ? mActivity : mFragment.getActivity();
         if ("取消订单".equals(label)) {
             confirm(activity, "确定取消订单?", new Runnable() {
                 @Override
