@@ -16,8 +16,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.activity.common.HosByAreaActivity;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
+import com.dallavan.hcn.pub.activity.my.family.MyFamilyActivity;
 import com.dallavan.hcn.pub.model.my.FamilyVo;
 
 import org.junit.After;
@@ -29,14 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A hospital card bound to a family member from the member's card list, through the stand-in. */
+/** A hospital card bound to a family member from the member's card list (the "my" tab's family), through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewMyCardAddActivityTest {
     private PlatformServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = MyPlatform.start("\"hcn.serviceOpen queryOrgByServiceCode\":[{\"orgId\":\"h1\",\"fullName\":\"市人民医院\",\"serviceOpens\":\"0101\",\"serviceCodes\":[\"0101\"]},"
+        server = MyPlatform.start("\"hcn.person getFamilyMemberList\":[{\"owner\":\"13800000001\",\"personName\":\"李四\",\"mpiId\":\"m2\","
+                + "\"relation\":\"2\"}],\"hcn.serviceOpen queryOrgByServiceCode\":[{\"orgId\":\"h1\",\"fullName\":\"市人民医院\",\"serviceOpens\":\"0101\",\"serviceCodes\":[\"0101\"]},"
                 + "{\"orgId\":\"h2\",\"fullName\":\"市中医院\",\"serviceOpens\":\"0101\",\"serviceCodes\":[\"0101\"]}]");
     }
 
@@ -66,8 +69,13 @@ public class NewMyCardAddActivityTest {
 
     @Test
     public void aCardBoundShowsUnderItsMember() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), MyCardsActivity.class).putExtra("familyVo", member());
-        MyCardsActivity cards = Robolectric.buildActivity(MyCardsActivity.class, open).setup().get();
+        MainTabActivity tabs = MyPlatform.myTab();
+        tabs.findViewById(R.id.rl_myFamily).performClick();
+        MyFamilyActivity family = MyPlatform.next(tabs, MyFamilyActivity.class);
+        ListView members = family.findViewById(R.id.lv_family);
+        MyPlatform.waitUntil(() -> members.getAdapter().getCount() == 1);
+        members.getAdapter().getView(0, null, members).findViewById(R.id.rl_card).performClick();
+        MyCardsActivity cards = MyPlatform.next(family, MyCardsActivity.class);
         findText((ViewGroup) cards.findViewById(R.id.actionbar), "添加").performClick();
         Intent addIntent = shadowOf(cards).getNextStartedActivity();
         NewMyCardAddActivity add = Robolectric.buildActivity(NewMyCardAddActivity.class, addIntent).setup().get();
