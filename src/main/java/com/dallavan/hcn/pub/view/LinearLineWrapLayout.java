@@ -2,12 +2,9 @@ package com.dallavan.hcn.pub.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.ViewGroup;
 
-import com.dallavan.hcn.pub.view.flowLayout.FlowLayout;
-
-/** Children side by side, wrapping to a new line where the next no longer fits (the flow layout's rule). */
-public class LinearLineWrapLayout extends FlowLayout {
+/** Children side by side, wrapping to a new line where the next no longer fits: tanklib's layout under the app's name. */
+public class LinearLineWrapLayout extends com.app.tanklib.view.LinearLineWrapLayout {
 
     public LinearLineWrapLayout(Context context) {
         super(context);
@@ -17,7 +14,7 @@ public class LinearLineWrapLayout extends FlowLayout {
         super(context, attrs);
     }
 
-    public static class LayoutParams extends ViewGroup.MarginLayoutParams {
+    public static class LayoutParams extends com.app.tanklib.view.LinearLineWrapLayout.LayoutParams {
         public LayoutParams(int width, int height) {
             super(width, height);
         }
