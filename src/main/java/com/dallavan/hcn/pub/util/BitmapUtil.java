@@ -3,10 +3,13 @@ package com.dallavan.hcn.pub.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -32,7 +35,34 @@ public class BitmapUtil {
         imageView.setImageResource(placeholderRes);
         Glide.with(context).load(address(url))
                 .apply(new RequestOptions().placeholder(placeholderRes).error(placeholderRes))
-                .into(imageView);
+                .into(new ImageTarget(imageView));
+    }
+
+    /** Glide keeps its request under its own tag id here, so views that the screens tag themselves load too. */
+    private static class ImageTarget extends CustomViewTarget<ImageView, Drawable> {
+        ImageTarget(ImageView view) {
+            super(view);
+        }
+
+        @Override
+        protected void onResourceLoading(Drawable placeholder) {
+            view.setImageDrawable(placeholder);
+        }
+
+        @Override
+        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+            view.setImageDrawable(resource);
+        }
+
+        @Override
+        public void onLoadFailed(Drawable errorDrawable) {
+            view.setImageDrawable(errorDrawable);
+        }
+
+        @Override
+        protected void onResourceCleared(Drawable placeholder) {
+            view.setImageDrawable(placeholder);
+        }
     }
 
     /** Downloads and decodes a picture; null when it can't be had. Call it off the main thread. */

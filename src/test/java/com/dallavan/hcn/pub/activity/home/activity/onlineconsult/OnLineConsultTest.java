@@ -3,6 +3,7 @@ package com.dallavan.hcn.pub.activity.home.activity.onlineconsult;
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -44,9 +45,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Online consultation from the hospital's "网络医院服务" tile: finding a doctor (a department's
@@ -80,7 +83,9 @@ public class OnLineConsultTest {
                 + "\"imageConsultFlag\":1,\"imageConsultPrice\":30,\"imageConsultDiscountPrice\":20}],"
                 + "\"hcn.person supportCards\":\"\",\"hcn.person findFamilyMemberList\":[{\"personName\":\"王芳\",\"mpiId\":\"m1\","
                 + "\"sex\":\"2\",\"dob\":\"1980-05-01\",\"certified\":\"1\",\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"110101198005011234\"}}],"
-                + "\"hcn.payTradeV2 getOrgPayInfo\":[{\"hospitalCode\":\"org1\",\"payType\":\"2\"}]");
+                + "\"hcn.payTradeV2 getOrgPayInfo\":[{\"hospitalCode\":\"org1\",\"payType\":\"2\"}],"
+                + "\"pcn-core/pcn.consultation.dictionary.consultCancelReason.dic\":{\"items\":[{\"key\":\"1\",\"text\":\"不想咨询了\"},"
+                + "{\"key\":\"2\",\"text\":\"医生回复太慢\"}]}");
         HashMap<String, Object> params = new HashMap<>();
         params.put("tenantId", "hcn.hlbe");
         params.put("loginName", "13800000001");
@@ -118,8 +123,8 @@ public class OnLineConsultTest {
         return out;
     }
 
-    /** The hospital's tile, the online consultation's "在线咨询" and its doctors. */
-    private static OnLineConsultDocMainActivity doctors() throws Exception {
+    /** The hospital's "网络医院服务" tile opens the online consultation. */
+    private static OnLineConsultMainActivity main() throws Exception {
         HotHospitalVo hospital = new HotHospitalVo();
         hospital.orgId = "org1";
         HospitalMainActivity home = Robolectric.buildActivity(HospitalMainActivity.class,
@@ -127,7 +132,12 @@ public class OnLineConsultTest {
         ViewGroup services = home.findViewById(R.id.hosOpenServiceApp);
         waitUntil(() -> services.getChildCount() == 1);
         services.getChildAt(0).performClick();
-        OnLineConsultMainActivity main = opened(OnLineConsultMainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return opened(OnLineConsultMainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The online consultation's "在线咨询" and its doctors. */
+    private static OnLineConsultDocMainActivity doctors() throws Exception {
+        OnLineConsultMainActivity main = main();
         main.findViewById(R.id.ll_zxwz).performClick();
         OnLineConsultDocMainActivity doctors = opened(OnLineConsultDocMainActivity.class, shadowOf(main).getNextStartedActivity());
         RecyclerView list = doctors.findViewById(R.id.recyclerview);
@@ -226,5 +236,54 @@ public class OnLineConsultTest {
         assertEquals(consult.getString("consultId"), order.getString("externalTradeNo"));
         assertEquals("20.0", order.getString("amt"));
         assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void anApplicationShowsInTheHistoryWithItsPicturesAndIsCancelledWithAReason() throws Exception {
+        // What the text consultation's apply screen sends (its symptoms URL-encoded, two uploaded pictures).
+        Map<String, Object> form = new HashMap<>();
+        form.put("consultType", "imageAble");
+        form.put("consultMpiId", "m1");
+        form.put("personName", "王芳");
+        form.put("doctorName", "李明");
+        form.put("price", 20);
+        form.put("question", URLEncoder.encode("头痛三天，夜间加重，伴有低热", "UTF-8"));
+        form.put("photoIds", "7,9");
+        List<Object> args = new ArrayList<>();
+        args.add(form);
+        assertEquals(1, HttpApi2.parserData(Object.class, "*.jsonRequest", "pcn.consult", "saveConsult", args).statue);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+
+        OnLineConsultMainActivity main = main();
+        main.findViewById(R.id.rl_my_wz_his).performClick();
+        OnLineHistoryTabActivity history = opened(OnLineHistoryTabActivity.class, shadowOf(main).getNextStartedActivity());
+        RecyclerView all = history.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerview);
+        waitUntil(() -> names(all, R.id.tv_specility).size() == 1);
+        assertEquals("[病情  头痛三天，夜间加重，伴有低热]", names(all, R.id.tv_specility).toString());
+        assertEquals("[待支付]", names(all, R.id.tv_stateText).toString());
+
+        all.getChildAt(0).performClick();
+        OnLineConsultDetailActivity detail = opened(OnLineConsultDetailActivity.class, shadowOf(history).getNextStartedActivity());
+        TextView question = detail.findViewById(R.id.tv_content);
+        waitUntil(() -> question.getText().length() > 0);
+        assertEquals("头痛三天，夜间加重，伴有低热", question.getText().toString());
+        assertEquals(2, ((ViewGroup) detail.findViewById(R.id.imageLayout)).getChildCount());
+
+        detail.findViewById(R.id.tv_cancel).performClick();
+        OnLineConsultCancelActivity cancel = opened(OnLineConsultCancelActivity.class, shadowOf(detail).getNextStartedActivity());
+        RecyclerView reasons = cancel.findViewById(R.id.recyclerView);
+        waitUntil(() -> reasons.getAdapter().getItemCount() == 2);
+        cancel.findViewById(R.id.submit).performClick();
+        assertEquals("请选择取消咨询原因", ShadowToast.getTextOfLatestToast());
+        assertEquals("[不想咨询了, 医生回复太慢]", names(reasons, R.id.reason).toString());
+        reasons.getChildAt(1).performClick();
+        cancel.findViewById(R.id.submit).performClick();
+        waitUntil(cancel::isFinishing);
+        JSONObject consult = server.records("consult").getJSONObject(0);
+        assertEquals(12, consult.getIntValue("consultStatus"));
+        assertEquals("医生回复太慢", consult.getString("cancelReason"));
+        assertTrue(detail.isFinishing());
+        waitUntil(() -> names(all, R.id.tv_stateText).toString().equals("[已取消]"));
     }
 }
