@@ -64,7 +64,7 @@ public class MallJobsTest {
     public void setUp() throws Exception {
         LocalDataUtil.getInstance().clearPersonInfo();
         server = PlatformServer.start("{\"accounts\":[{\"loginName\":\"13800000001\",\"pwd\":\"123456\",\"id\":\"u1\",\"roleId\":\"patient\"}],"
-                + GOODS + "," + ORDERS + "}");
+                + GOODS + "," + ORDERS + ",\"mall/service/hotline\":\"400-800-1234\"}");
     }
 
     @After
@@ -228,5 +228,28 @@ public class MallJobsTest {
         assertTrue(orders.isFinishing());
         assertTrue(!detail.isFinishing());
         assertEquals(detail, stack.get(stack.size() - 1));
+    }
+
+    @Test
+    public void aGoodsWithoutReviewsSaysSoAndItsHotlineIsOfferedToCall() throws Exception {
+        XMallDetailAct detail = Robolectric.buildActivity(XMallDetailAct.class, new Intent().putExtra("Key1", 12L)).setup().get();
+        waitUntil(() -> detail.findViewById(R.id.sale_num).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.mall_eva_nodata).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.mall_eva_all).getVisibility());
+        assertEquals("￥199.00", ((TextView) detail.findViewById(R.id.good_price)).getText().toString());
+
+        detail.findViewById(R.id.good_qr_code).performClick();
+        waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        android.app.AlertDialog call = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("拨打:400-800-1234", shadowOf(call).getMessage().toString());
+        call.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals("tel:400-800-1234", dial.getDataString());
+
+        XMallDetailAct missing = Robolectric.buildActivity(XMallDetailAct.class, new Intent().putExtra("Key1", 99L)).setup().get();
+        waitUntil(() -> "商品不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, missing.findViewById(R.id.sale_num).getVisibility());
     }
 }
