@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** About's pages: the two legal texts and the update notes from the stand-in, the feature text's absence. */
+/** About's pages: the two legal texts, the update notes and the feature text from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutPagesTest {
     private PlatformServer server;
@@ -30,7 +30,8 @@ public class AboutPagesTest {
                 + "{\"configurationId\":\"0120-02\",\"content\":\"<p>服务协议正文</p>\"},"
                 + "{\"configurationId\":\"0120-03\",\"content\":\"<p>隐私政策正文</p>\"}],"
                 + "\"hcn.version findVersions\":[{\"version\":\"0.9\",\"content\":\"第一版\"},{\"version\":\"1.0\",\"content\":\"家人管理\"},"
-                + "{\"version\":\"1.1\",\"content\":\"未发布\"}]");
+                + "{\"version\":\"1.1\",\"content\":\"未发布\"}],"
+                + "\"hcn.tenantProductsService getProductTenantByTenantPCode\":\"预约挂号、报告查询\"");
     }
 
     @After
@@ -72,7 +73,12 @@ public class AboutPagesTest {
     }
 
     @Test
-    public void noFeatureTextSaysSo() throws Exception {
+    public void theFeatureTextShowsAndItsAbsenceIsSaid() throws Exception {
+        TextView text = fromAbout(R.id.ll_function, FunctionActivity.class).findViewById(R.id.tv_textview);
+        MyPlatform.waitUntil(() -> "预约挂号、报告查询".equals(text.getText().toString()));
+
+        server.stop();
+        server = MyPlatform.start("");
         fromAbout(R.id.ll_function, FunctionActivity.class);
         MyPlatform.waitUntil(() -> "暂无功能介绍说明".equals(ShadowToast.getTextOfLatestToast()));
     }
