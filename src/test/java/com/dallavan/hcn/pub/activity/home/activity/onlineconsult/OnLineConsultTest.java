@@ -19,20 +19,26 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.choosepatient.ChoosePatientPersonActivity;
+import com.dallavan.hcn.pub.activity.choosepatient.PatientEvent;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HospitalMainActivity;
+import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDocDetailVo;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.app.map.HotHospitalVo;
+import com.dallavan.hcn.pub.model.my.CardsInfoVo;
+import com.dallavan.hcn.pub.model.my.PatientVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.dallavan.hcn.pub.model.photo.PhotoBean;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -85,7 +91,10 @@ public class OnLineConsultTest {
                 + "\"sex\":\"2\",\"dob\":\"1980-05-01\",\"certified\":\"1\",\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"110101198005011234\"}}],"
                 + "\"hcn.payTradeV2 getOrgPayInfo\":[{\"hospitalCode\":\"org1\",\"payType\":\"2\"}],"
                 + "\"pcn-core/pcn.consultation.dictionary.consultCancelReason.dic\":{\"items\":[{\"key\":\"1\",\"text\":\"不想咨询了\"},"
-                + "{\"key\":\"2\",\"text\":\"医生回复太慢\"}]}");
+                + "{\"key\":\"2\",\"text\":\"医生回复太慢\"}]},"
+                + "\"pcn.schedulingService queryDoctorSchedulingList\":[{\"schedulingId\":\"s3\",\"schedulingDate\":\"2026-12-22 00:00:00\","
+                + "\"startTime\":\"2026-12-22 09:00:00\",\"endTime\":\"2026-12-22 09:30:00\"},{\"schedulingId\":\"s1\","
+                + "\"schedulingDate\":\"2026-12-21 00:00:00\",\"startTime\":\"2026-12-21 14:00:00\",\"endTime\":\"2026-12-21 14:30:00\"}]");
         HashMap<String, Object> params = new HashMap<>();
         params.put("tenantId", "hcn.hlbe");
         params.put("loginName", "13800000001");
@@ -285,5 +294,75 @@ public class OnLineConsultTest {
         assertEquals("医生回复太慢", consult.getString("cancelReason"));
         assertTrue(detail.isFinishing());
         waitUntil(() -> names(all, R.id.tv_stateText).toString().equals("[已取消]"));
+    }
+
+    private static void collect(View view, Class<?> type, List<View> out) {
+        if (type.isInstance(view)) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+    }
+
+    /**
+     * The phone consultation's checks in their order (patient, phone number and its form, time,
+     * symptoms and their length); the time picker lists the doctor's days in date order and the
+     * chosen slot goes in with the application.
+     */
+    @Test
+    public void thePhoneApplicationsChecksShowTheirMessagesAndTheChosenSlotGoesIn() throws Exception {
+        ConsultDocDetailVo doctor = JSON.parseObject("{\"doctorId\":\"d1\",\"doctorName\":\"李明\",\"orgDoctorId\":501,"
+                + "\"orgId\":\"org1\",\"orgName\":\"市第一医院\",\"phoneConsultFlag\":1,\"phoneConsultPrice\":50}", ConsultDocDetailVo.class);
+        OnLinePhoneApplyActivity apply = Robolectric.buildActivity(OnLinePhoneApplyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OnLinePhoneApplyActivity.class).putExtra("docInfo", doctor)).setup().get();
+        View submit = apply.findViewById(R.id.submit);
+        EditText phone = apply.findViewById(R.id.et_phone);
+        EditText msg = apply.findViewById(R.id.msg);
+        submit.performClick();
+        assertEquals("请先选择就诊人", ShadowToast.getTextOfLatestToast());
+        PatientVo patient = new PatientVo();
+        patient.setPersonName("王芳");
+        patient.setMpiId("m1");
+        patient.setDob("1980-05-01");
+        EventBus.getDefault().post(new PatientEvent(patient, new CardsInfoVo()));
+        assertEquals("王芳", ((TextView) apply.findViewById(R.id.tv_patient_name)).getText().toString());
+        submit.performClick();
+        assertEquals("手机号不能为空，请输入", ShadowToast.getTextOfLatestToast());
+        phone.setText("1380000");
+        submit.performClick();
+        assertEquals("手机号不符合规则，请重新输入", ShadowToast.getTextOfLatestToast());
+        phone.setText("13800000002");
+        submit.performClick();
+        assertEquals("请先选择咨询时间", ShadowToast.getTextOfLatestToast());
+
+        waitUntil(() -> apply.dateTimeOptions != null);
+        apply.findViewById(R.id.ll_choose_time).performClick();
+        List<View> texts = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, texts);
+        for (View text : texts) {
+            if ("确定".contentEquals(((TextView) text).getText())) {
+                text.performClick();
+            }
+        }
+        assertEquals("2026-12-21 14:00-14:30", ((TextView) apply.findViewById(R.id.tv_choose_time)).getText().toString());
+        submit.performClick();
+        assertEquals("请先描述病情", ShadowToast.getTextOfLatestToast());
+        msg.setText("头痛三天");
+        submit.performClick();
+        assertEquals("病情描述不得少于10个字", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.records("consult").size());
+
+        msg.setText("头痛三天，夜间加重，伴有低热");
+        submit.performClick();
+        waitUntil(() -> shadowOf(apply).peekNextStartedActivity() != null);
+        JSONObject consult = server.records("consult").getJSONObject(0);
+        assertEquals("telephone", consult.getString("consultType"));
+        assertEquals("s1", consult.getString("scheduleId"));
+        assertEquals("13800000002", consult.getString("consultAskPhoneNo"));
+        OnLineConsultPayActivity pay = opened(OnLineConsultPayActivity.class, shadowOf(apply).getNextStartedActivity());
+        assertEquals("电话咨询", ((TextView) pay.findViewById(R.id.tv_type)).getText().toString());
     }
 }
