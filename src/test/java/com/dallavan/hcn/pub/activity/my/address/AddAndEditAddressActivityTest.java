@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.activity.my.address.model.AddressAdminVo;
 
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A delivery address added from the address list (region picked in MyAddressChooseActivity) and edited, through the stand-in. */
+/** A delivery address added from the address list of the "my" tab (region picked in MyAddressChooseActivity) and edited, through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AddAndEditAddressActivityTest {
     private PlatformServer server;
@@ -64,7 +65,9 @@ public class AddAndEditAddressActivityTest {
 
     @Test
     public void anAddressAddedThenEditedShowsInTheList() throws Exception {
-        AddressAdministrationActivity addresses = Robolectric.buildActivity(AddressAdministrationActivity.class).setup().get();
+        MainTabActivity tabs = MyPlatform.myTab();
+        tabs.findViewById(R.id.rl_Address).performClick();
+        AddressAdministrationActivity addresses = MyPlatform.next(tabs, AddressAdministrationActivity.class);
         addresses.findViewById(R.id.tvAdd).performClick();
         AddAndEditAddressActivity add = Robolectric.buildActivity(AddAndEditAddressActivity.class,
                 shadowOf(addresses).getNextStartedActivity()).setup().get();
