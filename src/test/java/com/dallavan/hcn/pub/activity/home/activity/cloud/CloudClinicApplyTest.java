@@ -1,0 +1,152 @@
+package com.dallavan.hcn.pub.activity.home.activity.cloud;
+
+import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.choosepatient.PatientEvent;
+import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineDocDetailActivity;
+import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultHotDoctorVo;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
+import com.dallavan.hcn.pub.api.HttpApi2;
+import com.dallavan.hcn.pub.model.LoginUserVo;
+import com.dallavan.hcn.pub.model.my.CardsInfoVo;
+import com.dallavan.hcn.pub.model.my.PatientVo;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+/**
+ * A cloud-clinic visit booked from a doctor's page: the notes, the application (patient, time,
+ * symptoms, earlier diagnosis), its confirmation, and a payment that the payment stand-in leaves unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudClinicApplyTest {
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MyPlatform.start("\"pcn.consult getConsultDoctorDetail\":[{\"doctorId\":\"d1\",\"doctorName\":\"李明\",\"orgDoctorId\":501,"
+                + "\"orgId\":\"org1\",\"orgName\":\"市第一医院\",\"deptId\":\"01\",\"deptName\":\"内科\",\"cloudClinicFlag\":1,"
+                + "\"cloudClinicPrice\":50,\"cloudClinicDiscountPrice\":40}],"
+                + "\"hcn.baseLevelConfigService getCopywriterByCode\":[{\"configurationId\":\"0123-01\",\"content\":\"请提前十分钟候诊\"}],"
+                + "\"pcn.schedulingService queryDoctorSchedulingList\":[{\"schedulingId\":\"c7\",\"schedulingDate\":\"2026-12-21 00:00:00\","
+                + "\"startTime\":\"2026-12-21 09:00:00\",\"endTime\":\"2026-12-21 09:30:00\"}],"
+                + "\"hcn.payTradeV2 getOrgPayInfo\":[{\"hospitalCode\":\"org1\",\"payType\":\"2\"}]");
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("tenantId", "hcn.hlbe");
+        params.put("loginName", "13800000001");
+        params.put("rid", "patient");
+        params.put("forAccessToken", true);
+        params.put("pwd", "123456");
+        params.put("loginType", "1");
+        LocalDataUtil.getInstance().setLoginUserVo((LoginUserVo) HttpApi2.login(LoginUserVo.class, "login", params).data);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static <T extends Activity> T opened(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    @Test
+    public void aVisitIsBookedWithWhatWasEnteredAndItsPaymentEndsUnpaid() throws Exception {
+        ConsultHotDoctorVo doctor = new ConsultHotDoctorVo();
+        doctor.setDoctorId("d1");
+        doctor.setOrgId("org1");
+        OnLineDocDetailActivity detail = Robolectric.buildActivity(OnLineDocDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OnLineDocDetailActivity.class).putExtra("item", doctor)).setup().get();
+        TextView name = detail.findViewById(R.id.name);
+        waitUntil(() -> name.getText().length() > 0);
+        detail.findViewById(R.id.ll_fzxf).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_yzs).performClick();
+        CloudNeedKnowActivity notes = opened(CloudNeedKnowActivity.class, shadowOf(detail).getNextStartedActivity());
+        TextView content = notes.findViewById(R.id.tv_content);
+        waitUntil(() -> content.getText().length() > 0);
+        assertEquals("请提前十分钟候诊", content.getText().toString());
+        ((CheckBox) notes.findViewById(R.id.cb_13)).setChecked(true);
+        notes.findViewById(R.id.tv_appoint).performClick();
+
+        CloudClinicApplyActivity apply = opened(CloudClinicApplyActivity.class, shadowOf(notes).getNextStartedActivity());
+        apply.findViewById(R.id.ll_choose_time).performClick();
+        assertEquals("请先选择就诊人", ShadowToast.getTextOfLatestToast());
+        PatientVo patient = new PatientVo();
+        patient.setPersonName("王芳");
+        patient.setMpiId("m1");
+        patient.setDob("1980-05-01");
+        EventBus.getDefault().post(new PatientEvent(patient, new CardsInfoVo()));
+        apply.findViewById(R.id.submit).performClick();
+        assertEquals("请先选择咨询时间", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> apply.dateTimeOptions != null);
+        apply.findViewById(R.id.ll_choose_time).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        ((EditText) apply.findViewById(R.id.msg)).setText("头痛三天，夜间加重，伴有低热");
+        ((EditText) apply.findViewById(R.id.et_hisclinic_msg)).setText("偏头痛");
+        apply.findViewById(R.id.submit).performClick();
+
+        CloudAppointConfirmActivity confirm = opened(CloudAppointConfirmActivity.class, shadowOf(apply).getNextStartedActivity());
+        assertEquals("王芳", ((TextView) confirm.findViewById(R.id.tv_person_name)).getText().toString());
+        assertEquals("2026-12-21", ((TextView) confirm.findViewById(R.id.tv_appoint_date)).getText().toString());
+        assertEquals("09:00-09:30", ((TextView) confirm.findViewById(R.id.tv_estimated_date)).getText().toString());
+        confirm.findViewById(R.id.tv_submit).performClick();
+        waitUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        JSONObject visit = server.records("consult").getJSONObject(0);
+        assertEquals("cloudClinic", visit.getString("consultType"));
+        assertEquals("头痛三天，夜间加重，伴有低热", visit.getString("question"));
+        assertEquals("偏头痛", visit.getString("historyDiagnosis"));
+        assertEquals("c7", visit.getString("scheduleId"));
+        assertEquals("2026-12-21", visit.getString("appointmentDate"));
+
+        CloudPayActivity pay = opened(CloudPayActivity.class, shadowOf(confirm).getNextStartedActivity());
+        assertEquals("云诊室", ((TextView) pay.findViewById(R.id.tv_type)).getText().toString());
+        View alipay = pay.findViewById(R.id.layAlipay);
+        waitUntil(() -> alipay.getVisibility() == View.VISIBLE);
+        pay.findViewById(R.id.rbAlipay).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        pay.findViewById(R.id.btn_pay).performClick();
+        waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject order = server.records("paymentOrder").getJSONObject(0);
+        assertEquals("0", order.getString("payStatus"));
+        assertEquals(visit.getString("consultId"), order.getString("externalTradeNo"));
+        assertEquals("40.0", order.getString("amt"));
+        assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+}
