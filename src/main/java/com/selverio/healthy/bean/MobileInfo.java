@@ -1,23 +1,10 @@
 package com.selverio.healthy.bean;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
-/**
- * The app and phone a request comes from.
- */
-public class MobileInfo {
-    private String versionName = "";
-
+/** com.dalroro.healthy.bean.MobileInfo under this package's name, for the callers that import it from here. */
+public class MobileInfo extends com.dalroro.healthy.bean.MobileInfo {
     public MobileInfo(Context context) {
-        try {
-            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException | RuntimeException e) {
-            versionName = "";
-        }
-    }
-
-    public String getVersionName() {
-        return versionName;
+        super(context);
     }
 }

@@ -1,22 +1,10 @@
 package com.selverio.midefen.preference;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
-/**
- * The Bluetooth settings the device screens keep: bound devices and device information, each
- * under a NamingRule key.
- */
-public class Preference {
-    private static final String FILE = "bluetooth_information";
-
-    private final SharedPreferences preferences;
-
+/** com.midefen.preference.Preference under this package's name, for the callers that import it from here. */
+public class Preference extends com.midefen.preference.Preference {
     public Preference(Context context) {
-        preferences = context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
-    }
-
-    public String getBluetoothInformation(String key) {
-        return preferences.getString(key, null);
+        super(context);
     }
 }

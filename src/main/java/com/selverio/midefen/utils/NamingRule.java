@@ -1,9 +1,5 @@
 package com.selverio.midefen.utils;
 
-/**
- * Keys of the Bluetooth preferences.
- */
-public class NamingRule {
-    public static final String BLUETOOTHTYPE = "bluetoothType";
-    public static final String BLUETOOTHDEVICE = "bluetoothDevice";
+/** com.midefen.utils.NamingRule under this package's name, for the callers that import it from here. */
+public class NamingRule extends com.midefen.utils.NamingRule {
 }

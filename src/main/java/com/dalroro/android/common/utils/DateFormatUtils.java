@@ -10,7 +10,7 @@ public class DateFormatUtils {
     private static final String DAY = "yyyy-MM-dd";
     private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
-    private DateFormatUtils() {
+    protected DateFormatUtils() {
     }
 
     /** The date as yyyy-MM-dd. */

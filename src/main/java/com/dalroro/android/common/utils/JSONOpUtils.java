@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class JSONOpUtils {
 
-    private JSONOpUtils() {
+    protected JSONOpUtils() {
     }
 
     /** Puts the value under the key; a value JSON can't hold (NaN) is left out. */

@@ -8,7 +8,7 @@ import android.util.Log;
 public class LogCat {
     private static final String TAG = "LogCat";
 
-    private LogCat() {
+    protected LogCat() {
     }
 
     public static void v(String tag, String msg) {

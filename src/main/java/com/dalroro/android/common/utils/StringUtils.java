@@ -4,7 +4,7 @@ import java.util.Collection;
 
 public class StringUtils {
 
-    private StringUtils() {
+    protected StringUtils() {
     }
 
     /** Null, empty or only blanks. */

@@ -5,7 +5,7 @@ package com.dalroro.android.common.utils;
  */
 public class TypeValidation {
 
-    private TypeValidation() {
+    protected TypeValidation() {
     }
 
     public static boolean isString(Class<?> clazz) {

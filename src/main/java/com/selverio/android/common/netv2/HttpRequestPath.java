@@ -1,22 +1,8 @@
 package com.selverio.android.common.netv2;
 
-/**
- * One request of a client: the tag its listener tells it by and the address it names.
- */
-public class HttpRequestPath {
-    private final int requestTag;
-    private final String url;
-
+/** com.dalroro.android.common.netv2.HttpRequestPath under this package's name, for the callers that import it from here. */
+public class HttpRequestPath extends com.dalroro.android.common.netv2.HttpRequestPath {
     public HttpRequestPath(int requestTag, String url) {
-        this.requestTag = requestTag;
-        this.url = url;
-    }
-
-    public int getRequestTag() {
-        return requestTag;
-    }
-
-    public String getUrl() {
-        return url;
+        super(requestTag, url);
     }
 }
