@@ -15,6 +15,15 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class ConsultHandlers implements PlatformServer.Handlers {
+    private static final java.util.Map<String, String> CONSULT_FLAGS = new java.util.HashMap<>();
+
+    static {
+        CONSULT_FLAGS.put("imageAble", "imageConsultFlag");
+        CONSULT_FLAGS.put("telephone", "phoneConsultFlag");
+        CONSULT_FLAGS.put("video", "videoConsultFlag");
+        CONSULT_FLAGS.put("returnVisit", "returnVisitFlag");
+        CONSULT_FLAGS.put("cloudClinic", "cloudClinicFlag");
+    }
 
     @Override
     public void register(PlatformServer p) {
@@ -27,6 +36,14 @@ public class ConsultHandlers implements PlatformServer.Handlers {
                 if (q.getString(field) != null && !q.getString(field).isEmpty()) {
                     doctors = PlatformServer.where(doctors, field, q.getString(field));
                 }
+            }
+            // A consultation type keeps the doctors who offer it (its flag 1), a title those of that level.
+            String flag = CONSULT_FLAGS.get(q.getString("consultType"));
+            if (flag != null) {
+                doctors = PlatformServer.where(doctors, flag, 1);
+            }
+            if (q.getString("doctorLevel") != null && !q.getString("doctorLevel").isEmpty()) {
+                doctors = PlatformServer.where(doctors, "level", q.getString("doctorLevel"));
             }
             JSONObject body = new JSONObject();
             body.put("deptList", data.getJSONArray("deptList"));

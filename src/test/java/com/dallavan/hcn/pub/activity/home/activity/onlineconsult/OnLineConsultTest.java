@@ -66,9 +66,9 @@ import java.util.Map;
 public class OnLineConsultTest {
     private PlatformServer server;
 
-    private static String doctor(String id, String name, String deptId, String dept) {
+    private static String doctor(String id, String name, String deptId, String dept, String orgId, String level, int video) {
         return "{\"doctorId\":\"" + id + "\",\"doctorName\":\"" + name + "\",\"standardDeptId\":\"" + deptId + "\",\"deptName\":\"" + dept
-                + "\",\"deptId\":\"" + deptId + "\",\"orgId\":\"org1\",\"orgName\":\"市第一医院\",\"levelText\":\"主任医师\"}";
+                + "\",\"deptId\":\"" + deptId + "\",\"orgId\":\"" + orgId + "\",\"level\":\"" + level + "\",\"videoConsultFlag\":" + video + "}";
     }
 
     private static String found(String id, String name, String dept) {
@@ -81,7 +81,9 @@ public class OnLineConsultTest {
         server = MyPlatform.start("\"hcn.serviceOpen getOrgServiceList\":[{\"orgId\":\"org1\",\"serviceCode\":\"0121\",\"serviceName\":\"网络医院\"}],"
                 + "\"pcn.consult queryDeptAndDoctor\":{\"deptList\":[{\"consultDeptName\":\"内科\",\"standardDeptId\":\"01\"},"
                 + "{\"consultDeptName\":\"儿科\",\"standardDeptId\":\"02\"}],\"doctors\":["
-                + doctor("d1", "李明", "01", "内科") + "," + doctor("d2", "王强", "02", "儿科") + "," + doctor("d3", "李华", "01", "内科") + "]},"
+                + doctor("d1", "李明", "01", "内科", "org1", "231", 1) + "," + doctor("d2", "王强", "02", "儿科", "org2", "231", 1) + ","
+                + doctor("d3", "李华", "01", "内科", "org1", "233", 1) + "," + doctor("d4", "赵敏", "02", "儿科", "org1", "231", 0) + "]},"
+                + "\"pcn.consult queryConsultOrg\":[{\"orgId\":\"org1\",\"fullName\":\"市第一医院\"},{\"orgId\":\"org2\",\"fullName\":\"市儿童医院\"}],"
                 + "\"hcn.hospitalResourceManager searchTypeResource\":[{\"type\":\"04\",\"name\":\"医生\",\"data\":["
                 + found("d1", "李明", "内科") + "," + found("d2", "王强", "儿科") + "]}],"
                 + "\"pcn.consult getConsultDoctorDetail\":[{\"doctorId\":\"d1\",\"doctorName\":\"李明\",\"levelText\":\"主任医师\",\"orgDoctorId\":501,"
@@ -150,7 +152,7 @@ public class OnLineConsultTest {
         main.findViewById(R.id.ll_zxwz).performClick();
         OnLineConsultDocMainActivity doctors = opened(OnLineConsultDocMainActivity.class, shadowOf(main).getNextStartedActivity());
         RecyclerView list = doctors.findViewById(R.id.recyclerview);
-        waitUntil(() -> names(list, R.id.tv_doc_name).size() == 3);
+        waitUntil(() -> names(list, R.id.tv_doc_name).size() == 4);
         return doctors;
     }
 
@@ -159,7 +161,7 @@ public class OnLineConsultTest {
         OnLineConsultDocMainActivity doctors = doctors();
         RecyclerView list = doctors.findViewById(R.id.recyclerview);
         ViewGroup departments = doctors.findViewById(R.id.layItem);
-        assertEquals("[李明, 王强, 李华]", names(list, R.id.tv_doc_name).toString());
+        assertEquals("[李明, 王强, 李华, 赵敏]", names(list, R.id.tv_doc_name).toString());
         assertEquals("[内科, 儿科, 更多]", names(departments, R.id.indexText).toString());
         departments.getChildAt(0).performClick();
         waitUntil(() -> names(list, R.id.tv_doc_name).size() == 2);
@@ -364,5 +366,29 @@ public class OnLineConsultTest {
         assertEquals("13800000002", consult.getString("consultAskPhoneNo"));
         OnLineConsultPayActivity pay = opened(OnLineConsultPayActivity.class, shadowOf(apply).getNextStartedActivity());
         assertEquals("电话咨询", ((TextView) pay.findViewById(R.id.tv_type)).getText().toString());
+    }
+
+    /** The doctors narrowed by a hospital from the hospital list, then by a consultation type and a title from the filter. */
+    @Test
+    public void theHospitalAndFilterChoicesNarrowTheDoctors() throws Exception {
+        OnLineConsultDocMainActivity doctors = doctors();
+        RecyclerView list = doctors.findViewById(R.id.recyclerview);
+        doctors.findViewById(R.id.ll_hospital).performClick();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        RecyclerView hospitals = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.depart_recyclerView);
+        assertEquals("[全部医生, 市第一医院, 市儿童医院]", names(hospitals, R.id.tv_name).toString());
+        hospitals.getChildAt(1).performClick();
+        waitUntil(() -> names(list, R.id.tv_doc_name).size() == 3);
+        assertEquals("[李明, 李华, 赵敏]", names(list, R.id.tv_doc_name).toString());
+        assertEquals("市第一医...", ((TextView) doctors.findViewById(R.id.tv_hospital)).getText().toString());
+
+        doctors.findViewById(R.id.ll_choose).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        filter.findViewById(R.id.tv_ctype_shipin).performClick();
+        filter.findViewById(R.id.tv_docctype_archiater).performClick();
+        assertEquals("咨询类型: 视频咨询", ((TextView) filter.findViewById(R.id.tv_consult_type)).getText().toString());
+        filter.findViewById(R.id.tv_complete).performClick();
+        waitUntil(() -> names(list, R.id.tv_doc_name).size() == 1);
+        assertEquals("[李明]", names(list, R.id.tv_doc_name).toString());
     }
 }
