@@ -6,7 +6,7 @@ import android.view.View;
 
 public class ApiUtils {
 
-    private ApiUtils() {
+    protected ApiUtils() {
     }
 
     /** Lollipop (API 21) or later: the status bar colour can be set. */

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class ImageUtils {
 
-    private ImageUtils() {
+    protected ImageUtils() {
     }
 
     public static int getScreenWidth(Context context) {

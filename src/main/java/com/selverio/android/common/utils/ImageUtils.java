@@ -5,20 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 /**
- * Screen sizes and bitmaps no wider than the screen needs.
+ * com.dalroro.android.common.utils.ImageUtils (screen sizes) under this package's name, plus bitmaps
+ * no wider than the screen needs.
  */
-public class ImageUtils {
-
-    private ImageUtils() {
-    }
-
-    public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
-    public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
-    }
+public class ImageUtils extends com.dalroro.android.common.utils.ImageUtils {
 
     /** The image file at path, read at a power-of-two reduction that keeps it at least maxWidth wide. */
     public static Bitmap getBitmapForPath(String path, Context context, int maxWidth) {
