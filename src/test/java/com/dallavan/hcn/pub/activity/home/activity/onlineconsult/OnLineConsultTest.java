@@ -85,7 +85,9 @@ public class OnLineConsultTest {
                 + doctor("d3", "李华", "01", "内科", "org1", "233", 1) + "," + doctor("d4", "赵敏", "02", "儿科", "org1", "231", 0) + "]},"
                 + "\"pcn.consult queryConsultOrg\":[{\"orgId\":\"org1\",\"fullName\":\"市第一医院\"},{\"orgId\":\"org2\",\"fullName\":\"市儿童医院\"}],"
                 + "\"hcn.hospitalResourceManager searchTypeResource\":[{\"type\":\"04\",\"name\":\"医生\",\"data\":["
-                + found("d1", "李明", "内科") + "," + found("d2", "王强", "儿科") + "]}],"
+                + found("d1", "李明", "内科") + "," + found("d2", "王强", "儿科") + "]},"
+                + "{\"type\":\"02\",\"name\":\"科室\",\"data\":[{\"departmentName\":\"内科\",\"standardDeptId\":\"01\"},"
+                + "{\"departmentName\":\"儿科\",\"standardDeptId\":\"02\"}]}],"
                 + "\"pcn.consult getConsultDoctorDetail\":[{\"doctorId\":\"d1\",\"doctorName\":\"李明\",\"levelText\":\"主任医师\",\"orgDoctorId\":501,"
                 + "\"orgId\":\"org1\",\"orgName\":\"市第一医院\",\"deptId\":\"01\",\"deptName\":\"内科\",\"consultQuantity\":12,"
                 + "\"imageConsultFlag\":1,\"imageConsultPrice\":30,\"imageConsultDiscountPrice\":20}],"
@@ -390,5 +392,26 @@ public class OnLineConsultTest {
         filter.findViewById(R.id.tv_complete).performClick();
         waitUntil(() -> names(list, R.id.tv_doc_name).size() == 1);
         assertEquals("[李明]", names(list, R.id.tv_doc_name).toString());
+    }
+
+    /** A department that the search finds opens with its own doctors. */
+    @Test
+    public void aDepartmentFoundBySearchListsItsDoctors() throws Exception {
+        OnLineConsultSearchActivity search = Robolectric.buildActivity(OnLineConsultSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OnLineConsultSearchActivity.class).putExtra("title", "请输入医院、科室、医生搜索")).setup().get();
+        EditText key = search.findViewById(R.id.edt_appoint_search);
+        key.setText("内科");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView groups = search.findViewById(R.id.recyclerview);
+        waitUntil(() -> groups.getAdapter().getItemCount() == 2);
+        assertEquals("[医生, 科室]", names(groups, R.id.tv_name).toString());
+        ViewGroup departments = groups.getChildAt(1).findViewById(R.id.layApp);
+        assertEquals("[内科]", names(departments, R.id.tv_depart).toString());
+        departments.getChildAt(0).performClick();
+        OnLineDepartConsultActivity department = opened(OnLineDepartConsultActivity.class, shadowOf(search).getNextStartedActivity());
+        RecyclerView list = department.findViewById(R.id.recyclerview);
+        waitUntil(() -> names(list, R.id.tv_doc_name).size() == 2);
+        assertEquals("[李明, 李华]", names(list, R.id.tv_doc_name).toString());
+        assertEquals("内科", ((TextView) department.findViewById(R.id.tv_depart)).getText().toString());
     }
 }
