@@ -18,6 +18,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.choosepatient.PatientEvent;
+import com.dallavan.hcn.pub.activity.home.activity.cloud.wait.WaitClinicNoAppointActivity;
+import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineConsultMainActivity;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineDocDetailActivity;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultHotDoctorVo;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
@@ -42,7 +44,8 @@ import java.util.HashMap;
 
 /**
  * A cloud-clinic visit booked from a doctor's page: the notes, the application (patient, time,
- * symptoms, earlier diagnosis), its confirmation, and a payment that the payment stand-in leaves unpaid.
+ * symptoms, earlier diagnosis), its confirmation, a payment that the payment stand-in leaves unpaid,
+ * and the visit waiting under the online consultation's "待候诊".
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudClinicApplyTest {
@@ -148,5 +151,13 @@ public class CloudClinicApplyTest {
         assertEquals(visit.getString("consultId"), order.getString("externalTradeNo"));
         assertEquals("40.0", order.getString("amt"));
         assertNull(shadowOf(pay).getNextStartedActivity());
+
+        // The online consultation's "待候诊" shows the visit still to come.
+        OnLineConsultMainActivity main = Robolectric.buildActivity(OnLineConsultMainActivity.class).setup().get();
+        main.findViewById(R.id.ll_hzj).performClick();
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        WaitClinicNoAppointActivity waiting = opened(WaitClinicNoAppointActivity.class, shadowOf(main).getNextStartedActivity());
+        assertEquals("就诊人  王芳", ((TextView) waiting.findViewById(R.id.tv_person_name)).getText().toString());
+        assertEquals("2026-12-21 09:00-09:30", ((TextView) waiting.findViewById(R.id.tv_date)).getText().toString());
     }
 }
