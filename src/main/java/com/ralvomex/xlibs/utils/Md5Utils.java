@@ -6,7 +6,7 @@ import java.security.NoSuchAlgorithmException;
 
 public class Md5Utils {
 
-    private Md5Utils() {
+    protected Md5Utils() {
     }
 
     /** Lower-case hex MD5 of the UTF-8 text. */

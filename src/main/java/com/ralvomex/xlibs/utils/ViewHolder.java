@@ -8,7 +8,7 @@ import android.view.View;
  */
 public class ViewHolder {
 
-    private ViewHolder() {
+    protected ViewHolder() {
     }
 
     @SuppressWarnings("unchecked")
