@@ -96,6 +96,8 @@ public class OnLineConsultTest {
                 + "\"hcn.payTradeV2 getOrgPayInfo\":[{\"hospitalCode\":\"org1\",\"payType\":\"2\"}],"
                 + "\"pcn-core/pcn.consultation.dictionary.consultCancelReason.dic\":{\"items\":[{\"key\":\"1\",\"text\":\"不想咨询了\"},"
                 + "{\"key\":\"2\",\"text\":\"医生回复太慢\"}]},"
+                + "\"pcn.baseEvaluationDefineService queryEvaluationDefineAndItemsByBussinessType\":{\"id\":\"7\",\"itemList\":"
+                + "[{\"itemId\":1,\"itemName\":\"服务态度\"}],\"labelList\":[]},"
                 + "\"pcn.schedulingService queryDoctorSchedulingList\":[{\"schedulingId\":\"s3\",\"schedulingDate\":\"2026-12-22 00:00:00\","
                 + "\"startTime\":\"2026-12-22 09:00:00\",\"endTime\":\"2026-12-22 09:30:00\"},{\"schedulingId\":\"s1\","
                 + "\"schedulingDate\":\"2026-12-21 00:00:00\",\"startTime\":\"2026-12-21 14:00:00\",\"endTime\":\"2026-12-21 14:30:00\"}]");
@@ -251,9 +253,8 @@ public class OnLineConsultTest {
         assertNull(shadowOf(pay).getNextStartedActivity());
     }
 
-    @Test
-    public void anApplicationShowsInTheHistoryWithItsPicturesAndIsCancelledWithAReason() throws Exception {
-        // What the text consultation's apply screen sends (its symptoms URL-encoded, two uploaded pictures).
+    /** A consultation as the text consultation's apply screen sends it (its symptoms URL-encoded, two uploaded pictures). */
+    private static String applied() throws Exception {
         Map<String, Object> form = new HashMap<>();
         form.put("consultType", "imageAble");
         form.put("consultMpiId", "m1");
@@ -264,15 +265,28 @@ public class OnLineConsultTest {
         form.put("photoIds", "7,9");
         List<Object> args = new ArrayList<>();
         args.add(form);
-        assertEquals(1, HttpApi2.parserData(Object.class, "*.jsonRequest", "pcn.consult", "saveConsult", args).statue);
+        return ((JSONObject) HttpApi2.parserData(JSONObject.class, "*.jsonRequest", "pcn.consult", "saveConsult", args).data).getString("consultId");
+    }
+
+    /** The history of the online consultation's "我的问诊", its "全部" list once it holds one consultation. */
+    private static RecyclerView history(List<OnLineHistoryTabActivity> opened) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-
         OnLineConsultMainActivity main = main();
         main.findViewById(R.id.rl_my_wz_his).performClick();
         OnLineHistoryTabActivity history = opened(OnLineHistoryTabActivity.class, shadowOf(main).getNextStartedActivity());
+        opened.add(history);
         RecyclerView all = history.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerview);
         waitUntil(() -> names(all, R.id.tv_specility).size() == 1);
+        return all;
+    }
+
+    @Test
+    public void anApplicationShowsInTheHistoryWithItsPicturesAndIsCancelledWithAReason() throws Exception {
+        applied();
+        List<OnLineHistoryTabActivity> opened = new ArrayList<>();
+        RecyclerView all = history(opened);
+        OnLineHistoryTabActivity history = opened.get(0);
         assertEquals("[病情  头痛三天，夜间加重，伴有低热]", names(all, R.id.tv_specility).toString());
         assertEquals("[待支付]", names(all, R.id.tv_stateText).toString());
 
@@ -413,5 +427,31 @@ public class OnLineConsultTest {
         waitUntil(() -> names(list, R.id.tv_doc_name).size() == 2);
         assertEquals("[李明, 李华]", names(list, R.id.tv_doc_name).toString());
         assertEquals("内科", ((TextView) department.findViewById(R.id.tv_depart)).getText().toString());
+    }
+
+    /** A finished consultation offers its evaluation in the history; once evaluated, the offer goes. */
+    @Test
+    public void aFinishedConsultationIsEvaluatedFromTheHistory() throws Exception {
+        Map<String, Object> finished = new HashMap<>();
+        finished.put("consultId", applied());
+        finished.put("status", 11);
+        List<Object> args = new ArrayList<>();
+        args.add(finished);
+        assertEquals(1, HttpApi2.parserData(String.class, "*.jsonRequest", "pcn.consult", "orderModify", args).statue);
+        List<OnLineHistoryTabActivity> opened = new ArrayList<>();
+        RecyclerView all = history(opened);
+        assertEquals("[已结束]", names(all, R.id.tv_stateText).toString());
+        View evaluate = all.getChildAt(0).findViewById(R.id.tv_evaluate);
+        assertEquals(View.VISIBLE, evaluate.getVisibility());
+        evaluate.performClick();
+        OnLineGoEvaluateActivity go = opened(OnLineGoEvaluateActivity.class, shadowOf(opened.get(0)).getNextStartedActivity());
+        ViewGroup items = go.findViewById(R.id.layEvaluateItem);
+        waitUntil(() -> items.getChildCount() == 1);
+        ((ViewGroup) items.getChildAt(0).findViewById(R.id.ratingBar)).getChildAt(4).performClick();
+        ((EditText) go.findViewById(R.id.msg)).setText("医生很耐心");
+        go.findViewById(R.id.tv_submit).performClick();
+        waitUntil(go::isFinishing);
+        assertEquals(5, server.records("evaluation").getJSONObject(0).getJSONArray("itemList").getJSONObject(0).getIntValue("level"));
+        waitUntil(() -> all.getChildCount() > 0 && all.getChildAt(0).findViewById(R.id.tv_evaluate).getVisibility() == View.GONE);
     }
 }
