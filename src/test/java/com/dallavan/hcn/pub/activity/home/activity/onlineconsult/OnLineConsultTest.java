@@ -314,15 +314,19 @@ public class OnLineConsultTest {
         waitUntil(() -> names(all, R.id.tv_stateText).toString().equals("[已取消]"));
     }
 
-    private static void collect(View view, Class<?> type, List<View> out) {
-        if (type.isInstance(view)) {
-            out.add(view);
-        }
-        if (view instanceof ViewGroup) {
+    private static void clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, out);
+                clickText(((ViewGroup) view).getChildAt(i), text);
             }
         }
+    }
+
+    /** The time picker's "确定", its first day and slot being chosen. */
+    private static void confirmPicker() {
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
     }
 
     /**
@@ -358,13 +362,7 @@ public class OnLineConsultTest {
 
         waitUntil(() -> apply.dateTimeOptions != null);
         apply.findViewById(R.id.ll_choose_time).performClick();
-        List<View> texts = new ArrayList<>();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, texts);
-        for (View text : texts) {
-            if ("确定".contentEquals(((TextView) text).getText())) {
-                text.performClick();
-            }
-        }
+        confirmPicker();
         assertEquals("2026-12-21 14:00-14:30", ((TextView) apply.findViewById(R.id.tv_choose_time)).getText().toString());
         submit.performClick();
         assertEquals("请先描述病情", ShadowToast.getTextOfLatestToast());
@@ -453,5 +451,35 @@ public class OnLineConsultTest {
         waitUntil(go::isFinishing);
         assertEquals(5, server.records("evaluation").getJSONObject(0).getJSONArray("itemList").getJSONObject(0).getIntValue("level"));
         waitUntil(() -> all.getChildCount() > 0 && all.getChildAt(0).findViewById(R.id.tv_evaluate).getVisibility() == View.GONE);
+    }
+
+    /** The video consultation asks for the patient, then a time, and goes in with the chosen slot. */
+    @Test
+    public void aVideoConsultationNeedsAPatientAndATime() throws Exception {
+        ConsultDocDetailVo doctor = JSON.parseObject("{\"doctorId\":\"d1\",\"doctorName\":\"李明\",\"orgDoctorId\":501,"
+                + "\"orgId\":\"org1\",\"orgName\":\"市第一医院\",\"videoConsultFlag\":1,\"videoConsultPrice\":60}", ConsultDocDetailVo.class);
+        OnLineVideoApplyActivity apply = Robolectric.buildActivity(OnLineVideoApplyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OnLineVideoApplyActivity.class).putExtra("docInfo", doctor)).setup().get();
+        View submit = apply.findViewById(R.id.submit);
+        ((EditText) apply.findViewById(R.id.msg)).setText("头痛三天，夜间加重，伴有低热");
+        submit.performClick();
+        assertEquals("请先选择就诊人", ShadowToast.getTextOfLatestToast());
+        PatientVo patient = new PatientVo();
+        patient.setPersonName("王芳");
+        patient.setMpiId("m1");
+        patient.setDob("1980-05-01");
+        EventBus.getDefault().post(new PatientEvent(patient, new CardsInfoVo()));
+        submit.performClick();
+        assertEquals("请先选择咨询时间", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> apply.dateTimeOptions != null);
+        apply.findViewById(R.id.ll_choose_time).performClick();
+        confirmPicker();
+        submit.performClick();
+        waitUntil(() -> shadowOf(apply).peekNextStartedActivity() != null);
+        JSONObject consult = server.records("consult").getJSONObject(0);
+        assertEquals("video", consult.getString("consultType"));
+        assertEquals("s1", consult.getString("scheduleId"));
+        OnLineConsultPayActivity pay = opened(OnLineConsultPayActivity.class, shadowOf(apply).getNextStartedActivity());
+        assertEquals("视频咨询", ((TextView) pay.findViewById(R.id.tv_type)).getText().toString());
     }
 }
