@@ -15,7 +15,7 @@ public class IntentHelper {
     /** Key of a single text handed to the opened screen, as the mall's screens read it. */
     public static final String KEY1 = "Key1";
 
-    private IntentHelper() {
+    protected IntentHelper() {
     }
 
     public static void openClass(Context context, Class<?> clazz) {
