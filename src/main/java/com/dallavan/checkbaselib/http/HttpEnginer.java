@@ -49,12 +49,12 @@ public class HttpEnginer {
 
     public Observable<String> post() {
         return Observable.fromCallable(() -> {
-            String base = CheckAppointConfig.getBaseUrl() == null ? "" : CheckAppointConfig.getBaseUrl();
+            String base = baseUrl() == null ? "" : baseUrl();
             Object body = url.endsWith(".jsonRequest") ? Collections.singletonList(params) : params;
             Request.Builder request = new Request.Builder().url(base + url)
                     .post(RequestBody.create(JSON_TYPE, JSON.toJSONString(body)));
-            if (CheckAppointConfig.getToken() != null) {
-                request.header("X-Access-Token", CheckAppointConfig.getToken());
+            if (token() != null) {
+                request.header("X-Access-Token", token());
             }
             for (Map.Entry<String, String> h : headers.entrySet()) {
                 request.header(h.getKey(), h.getValue());
@@ -63,6 +63,15 @@ public class HttpEnginer {
                 return response.body() == null ? "" : response.body().string();
             }
         });
+    }
+
+    /** The module's service address; each module's HttpEnginer names its own config. */
+    protected String baseUrl() {
+        return CheckAppointConfig.getBaseUrl();
+    }
+
+    protected String token() {
+        return CheckAppointConfig.getToken();
     }
 
     public <T> Observable<T> post(Function<String, T> converter) {

@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers;
  * goes away (or at the given event of it); the LCE variant shows the screen's loading state while it runs.
  */
 public class RxUtil {
-    private RxUtil() {
+    protected RxUtil() {
     }
 
     public static <T> ObservableTransformer<T, T> applyLifecycleSchedulers(LifecycleProvider<?> provider) {

@@ -25,11 +25,16 @@ public abstract class ResultConverter<T> implements Function<String, T> {
         int code = reply.getIntValue("code");
         if (code != 200 && code != 1) {
             String msg = reply.getString("msg");
-            throw new ApiException(code, msg == null ? reply.getString("message") : msg);
+            throw newException(code, msg == null ? reply.getString("message") : msg);
         }
         Object body = reply.containsKey("body") ? reply.get("body") : reply.get("data");
         Type raw = type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType() : type;
         String json = body != null ? JSON.toJSONString(body) : List.class.equals(raw) ? "[]" : "{}";
         return JSON.parseObject(json, type);
+    }
+
+    /** The failure of a reply; each module's converter makes its own module's ApiException. */
+    protected ApiException newException(int code, String message) {
+        return new ApiException(code, message);
     }
 }

@@ -1,29 +1,9 @@
 package com.dallavan.dmbaselib.utils;
 
-import com.dallavan.dmbaselib.view.ILCEView;
-import com.trello.rxlifecycle2.LifecycleProvider;
-
-import io.reactivex.ObservableTransformer;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
-
 /**
- * Runs a request off the main thread, delivers it on the main thread and drops it when the screen
- * goes away; the LCE variant shows the screen's loading state while it runs.
+ * checkbaselib's RxUtil under this module's name.
  */
-public class RxUtil {
+public class RxUtil extends com.dallavan.checkbaselib.utils.RxUtil {
     private RxUtil() {
-    }
-
-    public static <T> ObservableTransformer<T, T> applyLifecycleSchedulers(LifecycleProvider<?> provider) {
-        return upstream -> upstream.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .compose(provider.<T>bindToLifecycle());
-    }
-
-    public static <T> ObservableTransformer<T, T> applyLifecycleLCESchedulers(LifecycleProvider<?> provider, ILCEView view) {
-        return upstream -> upstream.compose(RxUtil.<T>applyLifecycleSchedulers(provider))
-                .doOnSubscribe(disposable -> view.showLoading())
-                .doFinally(view::hideLoading);
     }
 }
