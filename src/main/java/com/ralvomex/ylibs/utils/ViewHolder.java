@@ -1,28 +1,10 @@
 package com.ralvomex.ylibs.utils;
 
-import android.util.SparseArray;
-import android.view.View;
-
 /**
  * Looks up a list row's child views once and keeps them in the row's tag.
  */
-public class ViewHolder {
+public class ViewHolder extends com.ralvomex.xlibs.utils.ViewHolder {
 
     private ViewHolder() {
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends View> T get(View view, int id) {
-        SparseArray<View> viewHolder = view.getTag() instanceof SparseArray ? (SparseArray<View>) view.getTag() : null;
-        if (viewHolder == null) {
-            viewHolder = new SparseArray<View>();
-            view.setTag(viewHolder);
-        }
-        View childView = viewHolder.get(id);
-        if (childView == null) {
-            childView = view.findViewById(id);
-            viewHolder.put(id, childView);
-        }
-        return (T) childView;
     }
 }
