@@ -1,14 +1,5 @@
 package com.ralvomex.xlibs.utils;
 
-import android.os.Build;
-
-public class ApiUtils {
-
-    private ApiUtils() {
-    }
-
-    /** Lollipop (API 21) or later: the status bar colour can be set. */
-    public static boolean isLolinpop() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
-    }
+/** com.dalroro.healthy.utils.ApiUtils under this package's name, for the callers that import it from here. */
+public class ApiUtils extends com.dalroro.healthy.utils.ApiUtils {
 }
