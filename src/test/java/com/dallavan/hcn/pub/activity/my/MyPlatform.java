@@ -50,9 +50,14 @@ public final class MyPlatform {
         return server;
     }
 
+    /** Keeps the user that start() signed in as sign-in keeps them. */
+    public static void signIn() {
+        LocalDataUtil.getInstance().setLoginUserVo(signedIn);
+    }
+
     /** The home tabs on the "my" tab for the user that start() signed in, kept as sign-in keeps them. */
     public static MainTabActivity myTab() {
-        LocalDataUtil.getInstance().setLoginUserVo(signedIn);
+        signIn();
         LocalDataUtil.getInstance().setUserInfo(JSON.parseObject("{\"personName\":\"张三\",\"mpiId\":\"m0\"}", UserInfoVo.class));
         TPreferences.getInstance().setStringData("first", "1");
         MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();

@@ -12,14 +12,11 @@ import com.app.tanklib.TPreferences;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
-import com.dallavan.hcn.pub.api.HttpApi2;
-import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
 
 /**
  * The payment tests' start: the stand-in on the test's data with user 张三 (m1, ID card
@@ -39,14 +36,7 @@ public final class PaymentPlatform {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         PlatformServer server = MyPlatform.start(data);
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("tenantId", "hcn.hlbe");
-        params.put("loginName", "13800000001");
-        params.put("rid", "patient");
-        params.put("forAccessToken", true);
-        params.put("pwd", "123456");
-        params.put("loginType", "1");
-        LocalDataUtil.getInstance().setLoginUserVo((LoginUserVo) HttpApi2.login(LoginUserVo.class, "login", params).data);
+        MyPlatform.signIn();
         LocalDataUtil.getInstance().setLatestPatient(null);
         TPreferences.getInstance().setStringData("com.dallavan.mhealthp.visit.hos.his_key", "");
         UserInfoVo me = new UserInfoVo();

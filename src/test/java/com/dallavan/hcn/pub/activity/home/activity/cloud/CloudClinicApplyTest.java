@@ -23,8 +23,6 @@ import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineConsultMa
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineDocDetailActivity;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultHotDoctorVo;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
-import com.dallavan.hcn.pub.api.HttpApi2;
-import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.my.CardsInfoVo;
 import com.dallavan.hcn.pub.model.my.PatientVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
@@ -40,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 
 /**
  * A cloud-clinic visit booked from a doctor's page: the notes, the application (patient, time,
@@ -60,14 +57,7 @@ public class CloudClinicApplyTest {
                 + "\"pcn.schedulingService queryDoctorSchedulingList\":[{\"schedulingId\":\"c7\",\"schedulingDate\":\"2026-12-21 00:00:00\","
                 + "\"startTime\":\"2026-12-21 09:00:00\",\"endTime\":\"2026-12-21 09:30:00\"}],"
                 + "\"hcn.payTradeV2 getOrgPayInfo\":[{\"hospitalCode\":\"org1\",\"payType\":\"2\"}]");
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("tenantId", "hcn.hlbe");
-        params.put("loginName", "13800000001");
-        params.put("rid", "patient");
-        params.put("forAccessToken", true);
-        params.put("pwd", "123456");
-        params.put("loginType", "1");
-        LocalDataUtil.getInstance().setLoginUserVo((LoginUserVo) HttpApi2.login(LoginUserVo.class, "login", params).data);
+        MyPlatform.signIn();
     }
 
     @After

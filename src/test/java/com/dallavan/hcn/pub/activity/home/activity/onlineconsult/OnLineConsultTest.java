@@ -30,7 +30,6 @@ import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HospitalMainActi
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDocDetailVo;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.api.HttpApi2;
-import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.app.map.HotHospitalVo;
 import com.dallavan.hcn.pub.model.my.CardsInfoVo;
 import com.dallavan.hcn.pub.model.my.PatientVo;
@@ -101,14 +100,7 @@ public class OnLineConsultTest {
                 + "\"pcn.schedulingService queryDoctorSchedulingList\":[{\"schedulingId\":\"s3\",\"schedulingDate\":\"2026-12-22 00:00:00\","
                 + "\"startTime\":\"2026-12-22 09:00:00\",\"endTime\":\"2026-12-22 09:30:00\"},{\"schedulingId\":\"s1\","
                 + "\"schedulingDate\":\"2026-12-21 00:00:00\",\"startTime\":\"2026-12-21 14:00:00\",\"endTime\":\"2026-12-21 14:30:00\"}]");
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("tenantId", "hcn.hlbe");
-        params.put("loginName", "13800000001");
-        params.put("rid", "patient");
-        params.put("forAccessToken", true);
-        params.put("pwd", "123456");
-        params.put("loginType", "1");
-        LocalDataUtil.getInstance().setLoginUserVo((LoginUserVo) HttpApi2.login(LoginUserVo.class, "login", params).data);
+        MyPlatform.signIn();
         UserInfoVo me = new UserInfoVo();
         me.mpiId = "m1";
         me.personName = "王芳";
