@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.dischargemedication.callback.organization.OnMultiOrganizationListener;
 import com.dallavan.dischargemedication.callback.organization.SelectOrganizationCallback;
 import com.dallavan.dischargemedication.model.OrganizationInfoVo;
@@ -78,8 +79,8 @@ public class DischargeMedicationHomeActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        MyPlatform.stop(server);
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {

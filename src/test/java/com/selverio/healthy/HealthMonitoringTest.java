@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dalroro.healthy.view.index.detect.DetectingGridActivity;
 import com.ralvomex.jkjc.R;
@@ -106,8 +107,8 @@ public class HealthMonitoringTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        MyPlatform.stop(server);
     }
 
     private static JSONObject item(String sn, String title, String classifySn) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.blfy.BlfyConfig;
 import com.dallavan.blfy.R;
 import com.dallavan.blfy.fragment.MedicalRecordUseFragment;
@@ -89,8 +90,8 @@ public class BlfyHomeActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        MyPlatform.stop(server);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

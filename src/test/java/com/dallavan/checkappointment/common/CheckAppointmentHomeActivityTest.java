@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.checkappointment.R;
 import com.dallavan.checkappointment.model.OrganizationInfoVo;
 import com.dallavan.checkappointment.model.PatientInfoVo;
@@ -95,8 +96,8 @@ public class CheckAppointmentHomeActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        MyPlatform.stop(server);
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {

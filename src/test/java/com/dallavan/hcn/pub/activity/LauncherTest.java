@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.tanklib.TPreferences;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.accout.LoginActivity;
@@ -46,8 +47,8 @@ public class LauncherTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        MyPlatform.stop(server);
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {

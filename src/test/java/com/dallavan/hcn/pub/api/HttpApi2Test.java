@@ -2,6 +2,7 @@ package com.dallavan.hcn.pub.api;
 
 import com.app.tanklib.model.NullModel;
 import com.app.tanklib.model.ResultModel;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.my.FamilyVo;
@@ -34,8 +35,8 @@ public class HttpApi2Test {
     }
 
     @After
-    public void stopPlatform() {
-        platform.stop();
+    public void stopPlatform() throws Exception {
+        MyPlatform.stop(platform);
     }
 
     private static ResultModel login(String loginName, String pwd) {

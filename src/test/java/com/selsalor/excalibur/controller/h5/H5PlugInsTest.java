@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.selsalor.excalibur.LseaOftenData;
 import com.selsalor.excalibur.model.LSeaAclVo;
@@ -66,8 +67,8 @@ public class H5PlugInsTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        MyPlatform.stop(server);
     }
 
     private <T extends CordovaPlugin> T plugIn(T plugIn) {

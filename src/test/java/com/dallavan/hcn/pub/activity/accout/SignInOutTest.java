@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.app.tanklib.TPreferences;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
@@ -48,8 +49,8 @@ public class SignInOutTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        MyPlatform.stop(server);
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {

@@ -41,8 +41,8 @@ public class EpidemicActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        MyPlatform.stop(server);
     }
 
     private static void choose(EpidemicActivity screen, int entry, int option) {

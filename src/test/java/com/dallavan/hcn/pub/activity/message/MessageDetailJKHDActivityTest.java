@@ -47,8 +47,8 @@ public class MessageDetailJKHDActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        MyPlatform.stop(server);
     }
 
     @Test

@@ -24,8 +24,8 @@ public class TransactionRecordActivityTest {
     private PlatformServer server;
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        MyPlatform.stop(server);
     }
 
     private static ListAdapter rows(ListView list) {

@@ -59,8 +59,8 @@ public class AppointBookingTest {
     private PlatformServer server;
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        MyPlatform.stop(server);
     }
 
     private static void signedIn() {

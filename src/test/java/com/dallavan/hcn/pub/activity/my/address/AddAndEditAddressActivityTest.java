@@ -39,8 +39,8 @@ public class AddAndEditAddressActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        MyPlatform.stop(server);
     }
 
     private static AddAndEditAddressActivity open(boolean add, AddressAdminVo item) {

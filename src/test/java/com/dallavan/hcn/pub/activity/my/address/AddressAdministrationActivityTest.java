@@ -43,8 +43,8 @@ public class AddressAdministrationActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        MyPlatform.stop(server);
     }
 
     private static AddressAdministrationActivity open(boolean choosing) {

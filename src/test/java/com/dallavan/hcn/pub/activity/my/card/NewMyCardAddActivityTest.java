@@ -44,8 +44,8 @@ public class NewMyCardAddActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        MyPlatform.stop(server);
     }
 
     private static FamilyVo member() {

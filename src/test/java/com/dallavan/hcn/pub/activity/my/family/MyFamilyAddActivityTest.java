@@ -41,8 +41,8 @@ public class MyFamilyAddActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        MyPlatform.stop(server);
     }
 
     private static MyFamilyAddActivity form(String name, String idNo, String phone) {

@@ -35,8 +35,8 @@ public class AboutPagesTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        MyPlatform.stop(server);
     }
 
     private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {

@@ -8,6 +8,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.model.newsign.TeamsBean;
@@ -40,8 +41,8 @@ public class SignDocSearchActivityTest {
     }
 
     @After
-    public void stopPlatform() {
-        platform.stop();
+    public void stopPlatform() throws Exception {
+        MyPlatform.stop(platform);
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

@@ -30,8 +30,8 @@ public class SearchAppointHistoryTest {
     private PlatformServer server;
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        MyPlatform.stop(server);
     }
 
     private JSONObject booked(String dept, String doctor, String start, String end) {

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.model.newpmpay.PayedInvoiceListBeanVo;
@@ -45,8 +46,8 @@ public class PayFeeDetailActivityTest {
     }
 
     @After
-    public void stopPlatform() {
-        platform.stop();
+    public void stopPlatform() throws Exception {
+        MyPlatform.stop(platform);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

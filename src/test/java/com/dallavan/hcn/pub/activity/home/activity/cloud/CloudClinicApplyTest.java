@@ -61,8 +61,8 @@ public class CloudClinicApplyTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        MyPlatform.stop(server);
     }
 
     private static <T extends Activity> T opened(Class<T> screen, Intent intent) {

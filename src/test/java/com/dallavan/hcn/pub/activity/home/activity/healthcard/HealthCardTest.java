@@ -53,8 +53,8 @@ public class HealthCardTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        MyPlatform.stop(server);
     }
 
     private static HealthCardMainActivity cardScreen() throws InterruptedException {

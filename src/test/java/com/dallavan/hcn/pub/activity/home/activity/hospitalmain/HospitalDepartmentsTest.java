@@ -43,8 +43,8 @@ public class HospitalDepartmentsTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        MyPlatform.stop(server);
     }
 
     private static Intent forHospital(Class<?> screen) {

@@ -47,8 +47,8 @@ public class HospitalNavigationTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        MyPlatform.stop(server);
     }
 
     private static Intent forHospital(Class<?> screen) {

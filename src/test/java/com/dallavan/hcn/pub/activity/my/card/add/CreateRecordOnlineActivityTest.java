@@ -47,8 +47,8 @@ public class CreateRecordOnlineActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        MyPlatform.stop(server);
         AppApplication.userInfoVo = null;
     }
 

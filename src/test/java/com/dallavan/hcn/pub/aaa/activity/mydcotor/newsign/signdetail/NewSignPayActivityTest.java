@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.model.ServicePackageBean;
@@ -39,8 +40,8 @@ public class NewSignPayActivityTest {
     }
 
     @After
-    public void stopPlatform() {
-        platform.stop();
+    public void stopPlatform() throws Exception {
+        MyPlatform.stop(platform);
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.model.TeamModel;
@@ -54,8 +55,8 @@ public class NewestServiceAppointActivityTest {
     }
 
     @After
-    public void stopPlatform() {
-        platform.stop();
+    public void stopPlatform() throws Exception {
+        MyPlatform.stop(platform);
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

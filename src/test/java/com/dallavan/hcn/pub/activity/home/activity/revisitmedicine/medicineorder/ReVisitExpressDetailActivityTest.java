@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.model.revisit.MedicineOrderVo;
@@ -47,8 +48,8 @@ public class ReVisitExpressDetailActivityTest {
     }
 
     @After
-    public void stopPlatform() {
-        platform.stop();
+    public void stopPlatform() throws Exception {
+        MyPlatform.stop(platform);
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
