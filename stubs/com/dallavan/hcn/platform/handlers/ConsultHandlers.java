@@ -264,6 +264,26 @@ public class ConsultHandlers implements PlatformServer.Handlers {
             return PlatformServer.page(rows, q);
         });
 
+        // A remote consultation's messages (a name this build gives): its question, then the data
+        // file's messages of it ("serviceRecordId") by their time.
+        p.on("pcn.imChatService qryMessageList", call -> {
+            Object id = call.obj(0).get("serviceRecordId");
+            JSONArray consultations = p.rows("pcn.imChatService qryTargetData");
+            consultations.addAll(p.records("remoteConsult"));
+            JSONArray messages = new JSONArray();
+            for (Object o : PlatformServer.where(consultations, "serviceRecordId", id)) {
+                JSONObject consultation = (JSONObject) o;
+                messages.add(new JSONObject().fluentPut("contentType", "01").fluentPut("operaterType", "041")
+                        .fluentPut("content", consultation.getString("displayText"))
+                        .fluentPut("operateUserName", consultation.getString("displayName"))
+                        .fluentPut("operateTime", consultation.getString("dispayTime")));
+            }
+            JSONArray replies = PlatformServer.where(p.rows(call.key), "serviceRecordId", id);
+            replies.sort(java.util.Comparator.comparing(o -> String.valueOf(((JSONObject) o).get("operateTime"))));
+            messages.addAll(replies);
+            return messages;
+        });
+
         // Business messages: the user's notification counts but the types deleted.
         p.on("hcn.notification getAllNotificationCount", call -> {
             JSONArray rows = new JSONArray();
@@ -275,15 +295,28 @@ public class ConsultHandlers implements PlatformServer.Handlers {
             }
             return rows;
         });
-        // The messages of one type ("notificationType" in the data file's rows), unless deleted.
+        // The messages of one type ("notificationType" in the data file's rows), but those deleted.
         p.on("hcn.notification getNotificationList", call -> {
             if (!PlatformServer.where(p.records("deletedNotification"), "type", call.arg(0)).isEmpty()) {
                 return new JSONArray();
             }
-            return PlatformServer.where(call.mine(call.key), "notificationType", call.arg(0));
+            JSONArray rows = new JSONArray();
+            for (Object o : PlatformServer.where(call.mine(call.key), "notificationType", call.arg(0))) {
+                if (PlatformServer.where(p.records("deletedNotification"), "id", ((JSONObject) o).get("notificationId")).isEmpty()) {
+                    rows.add(o);
+                }
+            }
+            return rows;
         });
+        // Every message of a type, or (a second argument) the chosen ones by their notificationId.
         p.on("hcn.notification deleteAllNotifications", call -> {
-            p.records("deletedNotification").add(new JSONObject().fluentPut("type", call.arg(0)));
+            if (call.args.size() > 1) {
+                for (Object id : call.args.getJSONArray(1)) {
+                    p.records("deletedNotification").add(new JSONObject().fluentPut("id", id));
+                }
+            } else {
+                p.records("deletedNotification").add(new JSONObject().fluentPut("type", call.arg(0)));
+            }
             return null;
         });
     }

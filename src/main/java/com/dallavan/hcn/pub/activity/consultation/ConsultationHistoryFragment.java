@@ -1,5 +1,6 @@
 package com.dallavan.hcn.pub.activity.consultation;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -15,6 +16,7 @@ import com.dallavan.hcn.pub.fragment.BaseFragment;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.dallavan.hcn.pub.model.consultation.ConsultationBean;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
+import com.ralvomex.xlibs.core.recycler.OnListItemPartClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,7 +25,7 @@ import java.util.Map;
 
 /**
  * 会诊列表的一页: the user's remote consultations of one "type" (1 all, 2 waiting, 3 replied,
- * 4 finished), loaded when the tab first shows.
+ * 4 finished), loaded when the tab first shows; a tap opens one with its messages.
  */
 public class ConsultationHistoryFragment extends BaseFragment {
     private ConsultationAdapter adapter;
@@ -34,6 +36,14 @@ public class ConsultationHistoryFragment extends BaseFragment {
         RecyclerView recyclerView = new RecyclerView(getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new ConsultationAdapter(getActivity());
+        adapter.setItemClick(new OnListItemPartClickListener() {
+            @Override
+            public void onListItemPartClick(View view, Object item, int position) {
+                Intent intent = new Intent(getActivity(), ConsultationInfoAct.class);
+                intent.putExtra("consultionbean", (ConsultationBean) item);
+                startActivity(intent);
+            }
+        });
         recyclerView.setAdapter(adapter);
         mainView = recyclerView;
         return recyclerView;

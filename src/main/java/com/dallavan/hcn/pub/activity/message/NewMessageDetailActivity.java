@@ -6,8 +6,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.app.tanklib.model.NullModel;
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.view.DallavanActionBar;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
 import com.dallavan.hcn.pub.activity.consultation.ConsultationInfoAct;
@@ -24,7 +27,7 @@ import java.util.Map;
 
 /**
  * The messages of one business ("vo"); a tap opens what the message is about (its business
- * type decides, in the adapter).
+ * type decides, in the adapter), or after a long press ticks it for deleting.
  */
 public class NewMessageDetailActivity extends BaseActivity {
     private MessageVo messageVo;
@@ -40,10 +43,27 @@ public class NewMessageDetailActivity extends BaseActivity {
         ListView listView = (ListView) findViewById(R.id.listView);
         tvEmpty = (TextView) findViewById(R.id.tv_empty);
         adapter = new NewMessageDetailAdapter(messageVo, this);
-        // A long press only marks the row (the adapter's highlight); there is no action on it.
+        // A long press shows every row's box (a tap then ticks it) and the title bar's 删除, which
+        // deletes the ticked messages.
         adapter.setLongClickListener(new NewMessageDetailAdapter.LongClick() {
             @Override
             public void longClick(View view, MessageDetailVo item, View holderView) {
+                adapter.showCheckBox();
+                adapter.setIfCheckBox(true);
+                actionBar.setRefreshTextView("删除", new DallavanActionBar.Action() {
+                    @Override
+                    public int getDrawable() {
+                        return 0;
+                    }
+
+                    @Override
+                    public void performAction(View view) {
+                        List<Object> ids = new ArrayList<>(adapter.findIndex());
+                        if (!ids.isEmpty()) {
+                            new DeleteMessagesTask(ids).execute();
+                        }
+                    }
+                });
             }
         });
         listView.setAdapter(adapter);
@@ -75,6 +95,41 @@ public class NewMessageDetailActivity extends BaseActivity {
             if (result != null && result.statue == 1 && result.list != null) {
                 adapter.refresh(result.list);
                 tvEmpty.setVisibility(result.list.isEmpty() ? View.VISIBLE : View.GONE);
+            } else if (result != null) {
+                result.showToast(NewMessageDetailActivity.this);
+            }
+        }
+    }
+
+    /** Deletes the chosen messages (their notification ids) of this business, then reloads. */
+    class DeleteMessagesTask extends AsyncTask<Void, Void, ResultModel<NullModel>> {
+        private final List<Object> ids;
+
+        DeleteMessagesTask(List<Object> ids) {
+            this.ids = ids;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            showLoadingDialog();
+        }
+
+        @Override
+        protected ResultModel<NullModel> doInBackground(Void... params) {
+            List<Object> list = new ArrayList<>();
+            list.add(messageVo.notificationType);
+            list.add(ids);
+            return HttpApi2.parserData(NullModel.class, "*.jsonRequest", "hcn.notification", "deleteAllNotifications", list);
+        }
+
+        @Override
+        protected void onPostExecute(ResultModel<NullModel> result) {
+            closeLoadingDialog();
+            if (result != null && result.statue == 1) {
+                adapter.hideCheckBox2();
+                adapter.setIfCheckBox(false);
+                Toast.makeText(NewMessageDetailActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
+                new GetDataTask().execute();
             } else if (result != null) {
                 result.showToast(NewMessageDetailActivity.this);
             }
