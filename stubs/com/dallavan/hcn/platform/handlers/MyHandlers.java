@@ -1,7 +1,7 @@
 /*
  * Platform stand-in handlers of work package "my": the signed-in user's own info and the family
  * members they save, their cards and hospital records, delivery addresses, the legal texts, the
- * feedback question types, the user's payment history and the count of users their invite code
+ * feedback question types and the feedback they send, the user's payment history and the count of users their invite code
  * brought (README, "Platform stand-in").
  */
 package com.dallavan.hcn.platform.handlers;
@@ -10,6 +10,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.platform.PlatformServer;
 
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
 import java.util.Map;
 
 public class MyHandlers implements PlatformServer.Handlers {
@@ -94,7 +97,7 @@ public class MyHandlers implements PlatformServer.Handlers {
             return removed ? "1" : PlatformServer.fail(404, "no such address");
         });
         // A person's cards: the data file's rows of theirs, then the ones added ([mpiId, card] or
-        // [mpiId, kind, [cards]]); by hospital ([mpiId, orgId]: the cards whose source it is).
+        // [mpiId, kind, [cards]]), then a hospital card (its patientCode) for each record made online; by hospital ([mpiId, orgId]: the cards whose source it is).
         p.on("hcn.person getCards", call -> cards(p, call, call.arg(0)));
         p.on("hcn.person getCardsByorgId", call -> PlatformServer.where(cards(p, call, call.arg(0)), "source", call.arg(1)));
         p.on("hcn.person addCard", call -> {
@@ -143,6 +146,20 @@ public class MyHandlers implements PlatformServer.Handlers {
             call.user();
             return PlatformServer.where(p.rows("accounts"), "requestPCode", call.arg(0)).size();
         });
+        // Feedback ([{feedbackClassify, content, avatar}]): kept in the records "feedback" with its
+        // owner and time, unanswered (statusType "0"); the user's list is what they sent, newest
+        // first, then their rows of the data file.
+        p.on("hcn.feedbackService submitFeedback", call -> {
+            JSONObject feedback = call.obj(0).fluentPut("owner", call.user().getString("loginName")).fluentPut("statusType", "0")
+                    .fluentPut("createDt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            return p.add("feedback", feedback, "id").getString("id");
+        });
+        p.on("hcn.feedbackService getMyFeedbacks", call -> {
+            JSONArray mine = PlatformServer.where(p.records("feedback"), "owner", call.user().getString("loginName"));
+            Collections.reverse(mine);
+            mine.addAll(call.mine(call.key));
+            return mine;
+        });
         // A dictionary is answered as it stands ({"items": [...]}), not in the gateway's envelope.
         p.on("pcn-core/hcn.base.dictionary.HCN_feedbackClassify.dic", call -> new PlatformServer.Reply(200, p.data(call.key)));
     }
@@ -161,6 +178,10 @@ public class MyHandlers implements PlatformServer.Handlers {
     private static JSONArray cards(PlatformServer p, PlatformServer.Call call, String mpiId) {
         JSONArray all = PlatformServer.where(call.mine("hcn.person getCards"), "mpiId", mpiId);
         all.addAll(PlatformServer.where(PlatformServer.where(p.records("card"), "owner", call.user().get("loginName")), "mpiId", mpiId));
+        for (Object o : PlatformServer.where(p.records("hospitalRecord"), "mpiId", mpiId)) {
+            JSONObject record = (JSONObject) o;
+            all.add(new JSONObject().fluentPut("cardType", "02").fluentPut("cardNo", record.get("patientCode")).fluentPut("source", record.get("orgId")));
+        }
         return all;
     }
 

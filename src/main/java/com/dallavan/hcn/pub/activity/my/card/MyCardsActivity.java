@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -26,7 +27,8 @@ import java.util.List;
 /**
  * A family member's hospital cards ("familyVo"; without it the signed-in user's), read through
  * hcn.person getCards by mpiId. "添加" opens NewMyCardAddActivity for the member; the card it adds
- * comes back as its "com.dallavan.mhealthp.my.card.add" broadcast, and the list is read again.
+ * comes back as its "com.dallavan.mhealthp.my.card.add" broadcast (sent to the app, or locally by
+ * CreateRecordOnlineActivity once a record is made), and the list is read again.
  */
 public class MyCardsActivity extends BaseActivity {
 
@@ -57,12 +59,14 @@ public class MyCardsActivity extends BaseActivity {
         }
         findView();
         registerReceiver(receiver, new IntentFilter(ACTION_CARD_ADD));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(ACTION_CARD_ADD));
         new GetCardsTask().execute();
     }
 
     @Override
     protected void onDestroy() {
         unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         super.onDestroy();
     }
 

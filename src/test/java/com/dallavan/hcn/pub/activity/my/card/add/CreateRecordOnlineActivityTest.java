@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -16,7 +17,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
+import com.dallavan.hcn.pub.activity.my.card.MyCardsActivity;
 import com.dallavan.hcn.pub.model.my.PatientVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
 
@@ -33,14 +36,17 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A record made online at a hospital, as booking opens it for a patient the hospital has none of. */
+/**
+ * A record made online at a hospital, as booking opens it for a patient the hospital has none of;
+ * the card it gives shows in the user's cards.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CreateRecordOnlineActivityTest {
     private PlatformServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = MyPlatform.start("");
+        server = MyPlatform.start("\"hcn.person getCards\":[{\"owner\":\"13800000001\",\"mpiId\":\"m0\",\"cardType\":\"02\",\"cardNo\":\"C100\"}]");
         AppApplication.userInfoVo = JSON.parseObject("{\"personName\":\"张三\",\"mpiId\":\"m0\",\"dob\":\"1980-01-01 00:00:00\","
                 + "\"phoneNo\":\"13800000001\",\"certificate\":{\"certificateType\":\"01\",\"certificateTypeText\":\"身份证\","
                 + "\"certificateNo\":\"110101198001011234\"}}", UserInfoVo.class);
@@ -84,5 +90,23 @@ public class CreateRecordOnlineActivityTest {
         assertEquals("110101202001011220", made.getString("identityNo"));
         assertEquals("张三", made.getString("guarderName"));
         assertEquals("110101198001011234", made.getString("guarderCardNo"));
+    }
+
+    /** The user's cards (the "my" tab's card management) show the card of a record made online, as the add-card screen opens it (type 0). */
+    @Test
+    public void theCardsListShowsTheCardOfARecordMadeOnline() throws Exception {
+        MainTabActivity tabs = MyPlatform.myTab();
+        tabs.findViewById(R.id.rl_card_manage).performClick();
+        MyCardsActivity cards = MyPlatform.next(tabs, MyCardsActivity.class);
+        ListView list = cards.findViewById(R.id.lv_cards);
+        MyPlatform.waitUntil(() -> list.getAdapter().getCount() == 1);
+        PatientVo me = JSON.parseObject("{\"personName\":\"张三\",\"mpiId\":\"m0\",\"sex\":\"1\",\"dob\":\"1980-01-01 00:00:00\","
+                + "\"phoneNo\":\"13800000001\",\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"110101198001011234\"}}", PatientVo.class);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CreateRecordOnlineActivity.class)
+                .putExtra("orgId", "h1").putExtra("PatientVo", me).putExtra("type", 0);
+        CreateRecordOnlineActivity record = Robolectric.buildActivity(CreateRecordOnlineActivity.class, open).setup().get();
+        record.findViewById(R.id.confirm_btn).performClick();
+        MyPlatform.waitUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals(server.records("hospitalRecord").getJSONObject(0).getString("patientCode"), list.getAdapter().getItem(1));
     }
 }
