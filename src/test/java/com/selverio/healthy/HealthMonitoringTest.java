@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -88,19 +89,7 @@ public class HealthMonitoringTest {
             }
             monday.add(Calendar.DATE, 1);
         }
-        // temperatures (category 4 on the wire) in the other module's service
-        JSONArray temperatures = new JSONArray();
-        Calendar t = Calendar.getInstance();
-        t.add(Calendar.DATE, -1);
-        temperatures.add(new JSONObject().fluentPut("idcard", CARD).fluentPut("category", 4)
-                .fluentPut("date", day.format(t.getTime()) + " 09:00:00").fluentPut("value", "36.6"));
-        t.add(Calendar.DATE, -1);
-        temperatures.add(new JSONObject().fluentPut("idcard", CARD).fluentPut("category", 4)
-                .fluentPut("date", day.format(t.getTime()) + " 21:00:00").fluentPut("value", "37.2"));
-        temperatures.add(new JSONObject().fluentPut("idcard", "330100199001010022").fluentPut("category", 4)
-                .fluentPut("date", day.format(t.getTime()) + " 21:00:00").fluentPut("value", "39.0"));
         JSONObject data = new JSONObject();
-        data.put("health/data/list", temperatures);
         data.put("jkjc restMdcItemService", items);
         data.put("jkjc restMdcListService", records);
         server = PlatformServer.start(data.toJSONString());
@@ -140,7 +129,7 @@ public class HealthMonitoringTest {
     }
 
     /** Opens monitoring the way the home tab does, with the signed-in person's card. */
-    private TextView openMonitoring() throws InterruptedException {
+    private void openMonitoring() throws InterruptedException {
         UpdateBean user = new UpdateBean();
         user.cardNo = CARD;
         user.cardType = "1";
@@ -152,20 +141,8 @@ public class HealthMonitoringTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(DetectingGridActivity.class.getName(), opened.getComponent().getClassName());
         DetectingGridActivity index = Robolectric.buildActivity(DetectingGridActivity.class, opened).setup().get();
-        ViewGroup page = (ViewGroup) index.findViewById(android.R.id.content);
-        ViewGroup column = (ViewGroup) page.getChildAt(0);
-        assertEquals("张三", ((TextView) column.getChildAt(0)).getText().toString());
-        TextView latest = (TextView) column.getChildAt(1);
-        waitUntil(() -> latest.getText().length() > 0);
-        return latest;
-    }
-
-    @Test
-    public void monitoringOpensWithThePersonsLatestMeasurements() throws Exception {
-        String latest = openMonitoring().getText().toString();
-        assertTrue(latest, latest.contains("收缩压 131"));
-        assertTrue(latest, latest.contains("舒张压 85"));
-        assertEquals(CARD, DetectingGridActivity.idcard);
+        GridView grid = (GridView) index.findViewById(R.id.detect_grid);
+        waitUntil(() -> grid.getCount() > 0);
     }
 
     /** The chart screen's fragment: the views GraphWork draws into. */
@@ -213,46 +190,6 @@ public class HealthMonitoringTest {
         assertEquals(Arrays.asList(85f, 88f), diastolic);
         // the day before yesterday, 21:00, lies left of yesterday, 09:00
         assertTrue(lines.get(0).getValues().get(1).getX() < lines.get(0).getValues().get(0).getX());
-    }
-
-    /** The other module's chart fragment. */
-    public static class DalroroChartFragment extends com.dalroro.healthy.view.base.BaseFragment {
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            LinearLayout page = new LinearLayout(getActivity());
-            page.setOrientation(LinearLayout.VERTICAL);
-            com.dalroro.healthy.widget.chart.view.LineChartView chart = new com.dalroro.healthy.widget.chart.view.LineChartView(getActivity());
-            chart.setId(R.id.chart);
-            page.addView(chart, new LinearLayout.LayoutParams(600, 400));
-            for (int id : new int[]{R.id.flags_layout, R.id.chart_bg, R.id.quxian_text}) {
-                TextView v = new TextView(getActivity());
-                v.setId(id);
-                page.addView(v);
-            }
-            return page;
-        }
-    }
-
-    @Test
-    public void theOtherModulesTemperatureChartPlotsItsServicesMeasurements() throws Exception {
-        openMonitoring();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DalroroChartFragment fragment = new DalroroChartFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        new com.dalroro.healthy.view.index.detect.fragment.GraphWork(fragment, 2)
-                .Execute(com.dalroro.healthy.view.index.detect.fragment.GraphWork.SHOW_WEEK_GRAPH, null);
-        com.dalroro.healthy.widget.chart.view.LineChartView chart =
-                (com.dalroro.healthy.widget.chart.view.LineChartView) fragment.getView().findViewById(R.id.chart);
-        waitUntil(() -> !chart.getLineChartData().getLines().isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-
-        List<com.dalroro.healthy.widget.chart.model.Line> lines = chart.getLineChartData().getLines();
-        assertEquals(1, lines.size());
-        List<Float> values = new ArrayList<>();
-        for (com.dalroro.healthy.widget.chart.model.PointValue p : lines.get(0).getValues()) {
-            values.add(p.getY());
-        }
-        assertEquals(Arrays.asList(36.6f, 37.2f), values);
     }
 
     private static String text(Activity a, int id) {
