@@ -16,8 +16,9 @@ import com.dallavan.operationsearch.model.OrganizationInfoVo;
 import com.dallavan.operationsearch.moduleConfig.OpSearchConfig;
 
 /**
- * Home of the operation search: the hospital (the host's default one) and the patient the host
- * chose, over two lists, the patient's current operations and past ones.
+ * Home of the operation search: the hospital (the host's default one, or the one its picker gives
+ * on a tap) and the patient the host chose, over two lists, the patient's current operations and
+ * past ones.
  */
 public class OperationSearchHomeActivity extends FragmentActivity {
     static final String[] TAB_TITLES = {"当前手术", "历史手术"};
@@ -63,6 +64,11 @@ public class OperationSearchHomeActivity extends FragmentActivity {
             tabs.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
         }
         setContentView(root);
+        title.setOnClickListener(v -> orgListener.onMultiOrganizationSelect(organizationInfoVo -> {
+            OpSearchConfig.setOrgInfoVo(organizationInfoVo);
+            title.setText(organizationInfoVo.getOrgName());
+            showTab(0);
+        }));
         if (savedInstanceState == null) {
             showTab(0);
         }

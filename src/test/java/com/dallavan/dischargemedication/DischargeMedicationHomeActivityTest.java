@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -19,6 +20,7 @@ import com.dallavan.dischargemedication.model.PatientInfoVo;
 import com.dallavan.dischargemedication.moduleConfig.DisChargeMedicationConfig;
 import com.dallavan.dischargemedication.moduleConfig.TypeOfUser;
 import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.activity.home.activity.InHosServiceMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** The discharge medicines of the patient the host picks, at the host's default hospital. */
+/**
+ * The discharge medicines of the patient the host picks, at the host's default hospital; a new
+ * user picks the hospital and the patient through the app.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DischargeMedicationHomeActivityTest {
     private PlatformServer server;
@@ -47,10 +52,18 @@ public class DischargeMedicationHomeActivityTest {
                         .fluentPut("patientAge", "36岁").fluentPut("departmentName", "心内科").fluentPut("dischargeDiagnosis", "高血压")
                         .fluentPut("detailsItems", medicines))
                 .fluentAdd(new JSONObject().fluentPut("hospitalCode", "h1").fluentPut("patientIdentityCardNumber", "other")
-                        .fluentPut("hospitalName", "别人的医院"));
+                        .fluentPut("hospitalName", "别人的医院"))
+                .fluentAdd(new JSONObject().fluentPut("hospitalCode", "h1").fluentPut("patientIdentityCardNumber", "330100199202022345")
+                        .fluentPut("hospitalName", "第一医院").fluentPut("outDate", "2026-11-20 09:00:00"));
         server = PlatformServer.start(new JSONObject()
                 .fluentPut("accounts", new JSONArray().fluentAdd(new JSONObject().fluentPut("loginName", "13800000001").fluentPut("pwd", "123456")))
-                .fluentPut("dischargemedication getDischargeMedicationInformation", groups).toJSONString());
+                .fluentPut("dischargemedication getDischargeMedicationInformation", groups)
+                .fluentPut("hcn.serviceOpen queryOrgByServiceCode", new JSONArray().fluentAdd(new JSONObject()
+                        .fluentPut("orgId", "h1").fluentPut("fullName", "第一医院").fluentPut("serviceCodes", new JSONArray().fluentAdd("0113"))))
+                .fluentPut("hcn.person supportCards", "")
+                .fluentPut("hcn.person findFamilyMemberList", new JSONArray().fluentAdd(new JSONObject().fluentPut("personName", "李四")
+                        .fluentPut("mpiId", "m2").fluentPut("sex", "1").fluentPut("certified", "1").fluentPut("certificate", new JSONObject()
+                                .fluentPut("certificateType", "01").fluentPut("certificateNo", "330100199202022345")))).toJSONString());
         // As DischargeMedicaitonHelper sets the module up for the app.
         DisChargeMedicationConfig.setBaseUrl(System.getProperty("dischargemedication.url"));
         DisChargeMedicationConfig.setTypeOfUser(TypeOfUser.JKCS);
@@ -128,32 +141,25 @@ public class DischargeMedicationHomeActivityTest {
     }
 
     @Test
-    public void withNoDefaultHospitalNothingLoadsUntilOneIsPicked() throws Exception {
-        DisChargeMedicationConfig.setToken(server.signIn(server.account("13800000001", "123456")));
-        DisChargeMedicationConfig.getInstance().setOnSelectOrganizationListener(new OnMultiOrganizationListener() {
-            @Override
-            public OrganizationInfoVo onMultiOrganizationDefaultTransmit() {
-                return null;
-            }
-
-            @Override
-            public void onMultiOrganizationSelect(SelectOrganizationCallback callback) {
-                OrganizationInfoVo org = new OrganizationInfoVo();
-                org.setOrgCode("h1");
-                org.setOrgName("第一医院");
-                callback.onSelectOrganizationReceiver(org);
-            }
-        });
-        DischargeMedicationHomeActivity home = Robolectric.buildActivity(DischargeMedicationHomeActivity.class).setup().get();
-        assertEquals("请选择机构", home.multiOrgToolBar.getSelectOrgView().getText().toString());
-        home.findViewById(R.id.choose_famliy_ll).performClick();
+    public void aNewUserOpensItFromTheModuleTabAndPicksTheHospitalAndThePatient() throws Exception {
+        InHosServiceMainActivity services = MyPlatform.module(server.signIn(server.account("13800000001", "123456")), "住院服务", InHosServiceMainActivity.class);
+        ((ViewGroup) services.findViewById(com.dallavan.hcn.pub.R.id.layTopThree)).getChildAt(0).performClick();
+        DischargeMedicationHomeActivity home = MyPlatform.next(services, DischargeMedicationHomeActivity.class);
+        TextView hospital = home.multiOrgToolBar.getSelectOrgView();
+        TextView patient = home.findViewById(R.id.patient_name_tv);
         RecyclerView list = home.findViewById(R.id.dm_Rv);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        assertEquals("请选择机构", hospital.getText().toString());
+        assertEquals("张三", patient.getText().toString());
         assertEquals(0, list.getAdapter().getItemCount());
 
-        home.multiOrgToolBar.getSelectOrgView().performClick();
-        assertEquals("第一医院", home.multiOrgToolBar.getSelectOrgView().getText().toString());
-        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        hospital.performClick();
+        MyPlatform.pickHospital(home, "医院");
+        assertEquals("第一医院", hospital.getText().toString());
+        waitUntil(() -> list.getChildCount() == 1 && "2026-12-01".equals(((TextView) list.getChildAt(0).findViewById(R.id.item_time_tv)).getText().toString()));
+
+        home.findViewById(R.id.choose_famliy_ll).performClick();
+        MyPlatform.pickPatient(home);
+        assertEquals("李四", patient.getText().toString());
+        waitUntil(() -> list.getChildCount() == 1 && "2026-11-20".equals(((TextView) list.getChildAt(0).findViewById(R.id.item_time_tv)).getText().toString()));
     }
 }

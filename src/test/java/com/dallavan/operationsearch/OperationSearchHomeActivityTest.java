@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.app.tanklib.TPreferences;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.activity.home.activity.InHosServiceMainActivity;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 import com.dallavan.hcn.pub.util.helper.OperationSearchHelper;
@@ -34,7 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** The operations of the chosen patient at the hospital visited last, split into current and past. */
+/**
+ * The operations of the chosen patient at the hospital visited last, or the one a new user picks,
+ * split into current and past.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OperationSearchHomeActivityTest {
     private PlatformServer server;
@@ -53,7 +58,10 @@ public class OperationSearchHomeActivityTest {
                         .fluentPut("operationName", "别院的手术").fluentPut("status", 2));
         server = PlatformServer.start(new JSONObject()
                 .fluentPut("accounts", new JSONArray().fluentAdd(new JSONObject().fluentPut("loginName", "13800000001").fluentPut("pwd", "123456")))
-                .fluentPut("operationsearch getSurgeryInfo", operations).toJSONString());
+                .fluentPut("operationsearch getSurgeryInfo", operations)
+                .fluentPut("hcn.serviceOpen queryOrgByServiceCode", new JSONArray().fluentAdd(new JSONObject()
+                        .fluentPut("orgId", "h1").fluentPut("fullName", "第一医院").fluentPut("serviceCodes", new JSONArray().fluentAdd("0114"))))
+                .toJSONString());
         token = server.signIn(server.account("13800000001", "123456"));
         PMSelectHospitalVo hospital = new PMSelectHospitalVo();
         hospital.orgId = "h1";
@@ -84,12 +92,18 @@ public class OperationSearchHomeActivityTest {
     }
 
     @Test
-    public void currentAndPastOperationsShowOnTheirTabs() throws Exception {
-        LocalDataUtil.setAccessToken(token);
-        OperationSearchHelper.init(RuntimeEnvironment.getApplication(), null);
-        OperationSearchHomeActivity home = Robolectric.buildActivity(OperationSearchHomeActivity.class).setup().get();
+    public void aNewUserPicksTheHospitalAndSeesCurrentAndPastOperationsOnTheirTabs() throws Exception {
+        TPreferences.getInstance().setStringData("com.dallavan.mhealthp.visit.hos.his_key", ""); // no hospital visited yet
+        InHosServiceMainActivity services = MyPlatform.module(token, "住院服务", InHosServiceMainActivity.class);
+        ((ViewGroup) services.findViewById(com.dallavan.hcn.pub.R.id.layTopTwo)).getChildAt(2).performClick();
+        OperationSearchHomeActivity home = MyPlatform.next(services, OperationSearchHomeActivity.class);
+        TextView hospital = (TextView) ((ViewGroup) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals("手术查询", hospital.getText().toString());
+        hospital.performClick();
+        MyPlatform.pickHospital(home, "医院");
+        assertEquals("第一医院", hospital.getText().toString());
+        waitUntil(() -> ((RecyclerView) home.findViewById(R.id.recycler_view)).getChildCount() > 0);
         RecyclerView current = home.findViewById(R.id.recycler_view);
-        waitUntil(() -> current.getChildCount() > 0);
         assertEquals(1, current.getAdapter().getItemCount());
         View row = current.getChildAt(0);
         assertEquals("膝关节置换", text(row, R.id.operation_name_tv));

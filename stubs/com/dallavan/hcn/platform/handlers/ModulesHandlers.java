@@ -37,7 +37,7 @@ public class ModulesHandlers implements PlatformServer.Handlers {
         // An application: kept unpaid (status 0) under a new id, or replacing the unpaid one it
         // names; answered with its fees and the seconds left to pay (the rule's payTimeLimit).
         p.on("hcn.applyCopyService saveCopyApplyRecord", call -> {
-            JSONObject apply = call.obj(0);
+            JSONObject apply = call.obj(0).fluentPut("owner", call.user().get("loginName"));
             String id = apply.getString("copyApplyRecordId");
             JSONArray kept = p.records("copyApply");
             if (id != null) {
@@ -56,9 +56,10 @@ public class ModulesHandlers implements PlatformServer.Handlers {
             apply.put("copyApplyPayTimeEnd", rule.isEmpty() ? 0 : rule.getJSONObject(0).getLongValue("payTimeLimit"));
             return apply;
         });
-        // The applications made at the hospital, newest first.
+        // The signed-in user's applications made at the hospital, newest first.
         p.on("hcn.applyCopyService listCopyApplyRecord", call -> {
-            JSONArray mine = PlatformServer.where(p.records("copyApply"), "hospitalCode", call.obj(0).get("hospitalCode"));
+            JSONArray mine = PlatformServer.where(PlatformServer.where(p.records("copyApply"), "owner", call.user().get("loginName")),
+                    "hospitalCode", call.obj(0).get("hospitalCode"));
             JSONArray out = new JSONArray();
             for (int i = mine.size() - 1; i >= 0; i--) {
                 out.add(mine.get(i));

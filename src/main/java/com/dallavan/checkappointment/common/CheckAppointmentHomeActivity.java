@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dallavan.checkappointment.Const;
 import com.dallavan.checkappointment.callback.organization.OnMultiOrganizationListener;
+import com.dallavan.checkappointment.event.GoToAppointmentEvent;
 import com.dallavan.checkappointment.model.JKCSSystemConfigVo;
 import com.dallavan.checkappointment.model.OrganizationInfoVo;
 import com.dallavan.checkappointment.moduleconfig.CheckAppointConfig;
@@ -24,10 +25,13 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Home of the check appointments: the hospital (the host's default one) and the patient the host
- * chose, over the patient's appointed checks, shown once the hospital's check-appointment
- * settings (Const.systemConfigMap) are loaded. Leaving it tells the host the module closed.
+ * chose, each changed through the host's picker on a tap, over the patient's appointed checks,
+ * shown once the hospital's check-appointment settings (Const.systemConfigMap) are loaded. Leaving
+ * it tells the host the module closed.
  */
 public class CheckAppointmentHomeActivity extends RxAppCompatActivity {
     static final String APPOINTED_FRAGMENT =
@@ -56,6 +60,16 @@ public class CheckAppointmentHomeActivity extends RxAppCompatActivity {
         container.setId(containerId);
         root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
+        title.setOnClickListener(v -> orgListener.onMultiOrganizationSelect(organizationInfoVo -> {
+            CheckAppointConfig.setOrgInfoVo(organizationInfoVo);
+            title.setText(organizationInfoVo.getOrgName());
+            loadSystemConfig(containerId);
+        }));
+        patient.setOnClickListener(v -> CheckAppointConfig.getInstance().getOnSelectPatientListener().onPatientSelect(patientInfoVo -> {
+            CheckAppointConfig.setPatientInfoVo(patientInfoVo);
+            patient.setText("就诊人  " + patientInfoVo.getPatientName());
+            EventBus.getDefault().post(GoToAppointmentEvent.OUTPATIENT);
+        }));
         if (savedInstanceState == null) {
             loadSystemConfig(containerId);
         }

@@ -50,7 +50,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** A medical-record copy applied for from the module's home screen, through BlfyHelper, against the platform stand-in. */
+/** A medical-record copy applied for from the module's home screen, through BlfyHelper, against the platform stand-in (listed to its user only). */
 @RunWith(RobolectricTestRunner.class)
 public class BlfyHomeActivityTest {
     private PlatformServer server;
@@ -59,7 +59,8 @@ public class BlfyHomeActivityTest {
     @Before
     public void setUp() throws Exception {
         JSONObject data = new JSONObject()
-                .fluentPut("accounts", new JSONArray().fluentAdd(new JSONObject().fluentPut("loginName", "13800000001").fluentPut("pwd", "123456")))
+                .fluentPut("accounts", new JSONArray().fluentAdd(new JSONObject().fluentPut("loginName", "13800000001").fluentPut("pwd", "123456"))
+                        .fluentAdd(new JSONObject().fluentPut("loginName", "13800000002").fluentPut("pwd", "123456")))
                 .fluentPut("hcn.applyCopyService SysCopywritingService", new JSONArray().fluentAdd(
                         new JSONObject().fluentPut("hospitalCode", "h1").fluentPut("content", "<p>复印须知</p>")))
                 .fluentPut("hcn.applyCopyService listHospitalizationRecordAppointMent", new JSONArray().fluentAdd(
@@ -79,7 +80,7 @@ public class BlfyHomeActivityTest {
         LocalDataUtil.setAccessToken(server.signIn(server.account("13800000001", "123456")));
         // As the app sets the module up, and as the hospital's service entry hands it the user.
         BlfyHelper.initBlfy(app);
-        BlfyConfig.getInstance().setHospitalCode("h1").setHospitalName("第一医院");
+        BlfyConfig.getInstance().setHospitalCode("h1").setHospitalName("第一医院").setToken(LocalDataUtil.getInstance().getAccessToken());
         BlfyPatientVo patient = new BlfyPatientVo();
         patient.patientName = "张三";
         patient.patientIdentityCardType = 1;
@@ -265,6 +266,12 @@ public class BlfyHomeActivityTest {
         assertEquals("待支付", text(applied, R.id.status_tv));
         assertEquals("用途：医保报销", text(applied, R.id.use_tv));
         assertEquals("证件照片：3张", text(applied, R.id.pic_tv));
+
+        // Another user lists none of them.
+        BlfyConfig.getInstance().setToken(server.signIn(server.account("13800000002", "123456")));
+        ApplyRecordActivity others = open(ApplyRecordActivity.class, new Intent(app, ApplyRecordActivity.class));
+        waitFor(() -> others.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) others.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,11 +40,15 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** The patient's check appointments at the chosen hospital and what their buttons allow (on a tall screen: every row laid out). */
+/**
+ * The patient's check appointments at the chosen hospital and what their buttons allow (on a tall
+ * screen: every row laid out); a new user picks the hospital and the patient through the app.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class CheckAppointmentHomeActivityTest {
     private PlatformServer server;
+    private String token;
 
     private static String inMinutes(int minutes) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() + minutes * 60_000L));
@@ -68,7 +73,8 @@ public class CheckAppointmentHomeActivityTest {
                 .fluentAdd(appointment("0002", 1, 0, inMinutes(48 * 60)))
                 .fluentAdd(appointment("0003", 1, 1, inMinutes(0)))
                 .fluentAdd(appointment("0004", 0, 0, inMinutes(60)).fluentPut("patientIdentityCardNumber", "someone else"))
-                .fluentAdd(appointment("0005", 1, 0, inMinutes(10)));
+                .fluentAdd(appointment("0005", 1, 0, inMinutes(10)))
+                .fluentAdd(appointment("0006", 0, 0, inMinutes(60)).fluentPut("patientIdentityCardNumber", "330100199202022345"));
         server = PlatformServer.start(new JSONObject()
                 .fluentPut("accounts", new JSONArray().fluentAdd(new JSONObject().fluentPut("loginName", "13800000001").fluentPut("pwd", "123456")))
                 .fluentPut("hcn.checkAppointmentService getSystemConfig", settings)
@@ -76,11 +82,19 @@ public class CheckAppointmentHomeActivityTest {
                 .fluentPut("hcn.checkAppointmentService getQueueInfo", new JSONArray()
                         .fluentAdd(new JSONObject().fluentPut("appointmentRecordId", "0003").fluentPut("currentNumber", "5").fluentPut("serialNumber", "8"))
                         .fluentAdd(new JSONObject().fluentPut("appointmentRecordId", "0005").fluentPut("currentNumber", "5").fluentPut("serialNumber", "9")))
+                .fluentPut("hcn.serviceOpen queryOrgByServiceCode", new JSONArray().fluentAdd(new JSONObject()
+                        .fluentPut("orgId", "h1").fluentPut("fullName", "第一医院").fluentPut("serviceCodes", new JSONArray().fluentAdd("0112"))))
+                .fluentPut("hcn.person supportCards", "")
+                .fluentPut("hcn.person findFamilyMemberList", new JSONArray().fluentAdd(new JSONObject().fluentPut("personName", "李四")
+                        .fluentPut("mpiId", "m2").fluentPut("sex", "1").fluentPut("certified", "1").fluentPut("certificate", new JSONObject()
+                                .fluentPut("certificateType", "01").fluentPut("certificateNo", "330100199202022345"))))
                 .toJSONString());
         // As CheckAppointmentHelper sets the module up for the app.
         CheckAppointConfig.setBaseUrl(System.getProperty("checkappointment.url"));
         CheckAppointConfig.setTypeOfUser(TypeOfUser.JKCS);
-        CheckAppointConfig.setToken(server.signIn(server.account("13800000001", "123456")));
+        token = server.signIn(server.account("13800000001", "123456"));
+        CheckAppointConfig.setToken(token);
+        CheckAppointConfig.getInstance().setOnSelectOrganizationListener(null);
         OrganizationInfoVo org = new OrganizationInfoVo();
         org.setOrgCode("h1");
         org.setOrgName("第一医院");
@@ -138,6 +152,27 @@ public class CheckAppointmentHomeActivityTest {
         assertEquals("当前叫号：5", text(signed, R.id.sign_current_no_tv));
         assertEquals("您的序号：8", text(signed, R.id.sign_sequence_no_tv));
         assertEquals(View.GONE, signed.findViewById(R.id.buttons).getVisibility());
+    }
+
+    @Test
+    public void aNewUserOpensItFromTheModuleTabAndPicksTheHospitalAndThePatient() throws Exception {
+        CheckAppointmentHomeActivity home = MyPlatform.module(token, "检查预约", CheckAppointmentHomeActivity.class);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+        TextView hospital = (TextView) bar.getChildAt(0);
+        TextView patient = (TextView) bar.getChildAt(1);
+        assertEquals("检查预约", hospital.getText().toString());
+        assertEquals("就诊人  张三", patient.getText().toString());
+
+        hospital.performClick();
+        MyPlatform.pickHospital(home, "医院");
+        assertEquals("第一医院", hospital.getText().toString());
+        openList(home);
+
+        patient.performClick();
+        MyPlatform.pickPatient(home);
+        assertEquals("就诊人  李四", patient.getText().toString());
+        waitUntil(() -> ((RecyclerView) home.findViewById(R.id.recycler_view)).getChildCount() == 1);
+        assertEquals("申请单号：CK0006", text(((RecyclerView) home.findViewById(R.id.recycler_view)).getChildAt(0), R.id.appointment_request_no_tv));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.app.tanklib.AppContext;
 import com.ralvomex.xlibs.core.cache.SessionData;
 import com.dallavan.checkappointment.callback.OnCloseModuleListener;
 import com.dallavan.checkappointment.callback.location.OnLocationDistanceListener;
@@ -20,6 +21,7 @@ import com.dallavan.checkappointment.moduleconfig.TypeOfUser;
 import com.dallavan.hcn.pub.BuildConfig;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.activity.choosepatient.ChoosePatientPersonActivity;
+import com.dallavan.hcn.pub.activity.choosepatient.PatientEvent;
 import com.dallavan.hcn.pub.activity.home.activity.queue.NewPMSelectHospitalActivity;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
@@ -28,6 +30,9 @@ import com.dallavan.hcn.pub.util.LocalDataUtil;
 import com.dallavan.hcn.pub.util.StringUtils;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Bridges the check-appointment module to this app's patient and hospital pickers. The module
@@ -43,7 +48,7 @@ public class CheckAppointmentHelper {
    */
   private static SelectPatientCallback mSelectPatientCallback;
   private static SelectOrganizationCallback mSelectOrganizationCallback;
-
+  private static final CheckAppointmentHelper instance = new CheckAppointmentHelper();
 
   /**
    * Called with the patient chosen in ChoosePatientPersonActivity. certificateType must be a
@@ -63,8 +68,8 @@ public class CheckAppointmentHelper {
 
   /**
    * Stores the hospital in CheckAppointConfig before notifying. This way onPay, which reads
-   * getOrgInfo(), sees this choice even when no callback is waiting. Both session coordinates must
-   * parse as doubles.
+   * getOrgInfo(), sees this choice even when no callback is waiting. The session coordinates go
+   * with it once a screen has stored them.
    */
   public static void setCheckAppointSelectOrganizationCallback(Context context,
                                                                PMSelectHospitalVo mPMSelectHospitalVo) {
@@ -72,13 +77,37 @@ public class CheckAppointmentHelper {
     infoVo.setOrgCode(mPMSelectHospitalVo.orgId);//设置选择医院code
     infoVo.setOrgName(mPMSelectHospitalVo.fullName);//设置选择医院名字
     infoVo.setHospitalCode(mPMSelectHospitalVo.hospitalCode);//设置选择医院hospitalCode
-    infoVo.setLongitude(
-        Double.valueOf(SessionData.getObject(context, "SP_LONGITUDE", "").toString()));
-    infoVo.setLatitude(
-        Double.valueOf(SessionData.getObject(context, "SP_LATITUDE", "").toString()));
+    if (!"".equals(SessionData.getObject(context, "SP_LONGITUDE", ""))) {
+      infoVo.setLongitude(
+          Double.valueOf(SessionData.getObject(context, "SP_LONGITUDE", "").toString()));
+      infoVo.setLatitude(
+          Double.valueOf(SessionData.getObject(context, "SP_LATITUDE", "").toString()));
+    }
     CheckAppointConfig.setOrgInfoVo(infoVo);
     if (mSelectOrganizationCallback != null) {
       mSelectOrganizationCallback.onSelectOrganizationReceiver(infoVo);
+    }
+  }
+
+  /**
+   * The hospital that the app's hospital screen posts goes to the module while it waits for one.
+   */
+  @Subscribe
+  public void onSelectHosp(PMSelectHospitalVo mPMSelectHospitalVo) {
+    if (mSelectOrganizationCallback != null) {
+      setCheckAppointSelectOrganizationCallback(AppContext.getContext(), mPMSelectHospitalVo);
+      mSelectOrganizationCallback = null;
+    }
+  }
+
+  /**
+   * The patient that the app's patient screen posts goes to the module while it waits for one.
+   */
+  @Subscribe
+  public void onSelectPatient(PatientEvent event) {
+    if (mSelectPatientCallback != null && event.getPatientVo() != null) {
+      setCheckAppointSelectPatientCallback(event.getPatientVo().getFamily());
+      mSelectPatientCallback = null;
     }
   }
 
@@ -95,6 +124,9 @@ public class CheckAppointmentHelper {
     CheckAppointConfig.setIsSingleOrg(false);//设置是否单一医院
     CheckAppointConfig.setUtype("1");//设置登陆用户类型类型
     CheckAppointConfig.init(application);
+    if (!EventBus.getDefault().isRegistered(instance)) {
+      EventBus.getDefault().register(instance);
+    }
   }
 
   /**
@@ -115,10 +147,12 @@ public class CheckAppointmentHelper {
       infoVo.setOrgCode(mPMSelectHospitalVo.orgId);//设置选择医院code
       infoVo.setOrgName(mPMSelectHospitalVo.fullName);//设置选择医院名字
       infoVo.setHospitalCode(mPMSelectHospitalVo.hospitalCode);//设置选择医院hospitalCode
-      infoVo.setLongitude(
-          Double.valueOf(SessionData.getObject(context, "SP_LONGITUDE", "").toString()));
-      infoVo.setLatitude(
-          Double.valueOf(SessionData.getObject(context, "SP_LATITUDE", "").toString()));
+      if (!"".equals(SessionData.getObject(context, "SP_LONGITUDE", ""))) {
+        infoVo.setLongitude(
+            Double.valueOf(SessionData.getObject(context, "SP_LONGITUDE", "").toString()));
+        infoVo.setLatitude(
+            Double.valueOf(SessionData.getObject(context, "SP_LATITUDE", "").toString()));
+      }
       CheckAppointConfig.setOrgInfoVo(infoVo);
     }
 
@@ -138,12 +172,12 @@ public class CheckAppointmentHelper {
               OrganizationInfoVo infoVo = new OrganizationInfoVo();
               infoVo.setOrgCode(mPMSelectHospitalVo.orgId);//设置选择医院code
               infoVo.setOrgName(mPMSelectHospitalVo.fullName);//设置选择医院名字
-              if (null != SessionData.getObject(context, "SP_LONGITUDE", "")) {
+              if (!"".equals(SessionData.getObject(context, "SP_LONGITUDE", ""))) {
                 infoVo.setLongitude(
                     Double.valueOf(SessionData.getObject(context, "SP_LONGITUDE", "")
                         .toString()));
               }
-              if (null != SessionData.getObject(context, "SP_LATITUDE", "")) {
+              if (!"".equals(SessionData.getObject(context, "SP_LATITUDE", ""))) {
                 infoVo.setLatitude(
                     Double.valueOf(SessionData.getObject(context, "SP_LATITUDE", "")
                         .toString()));

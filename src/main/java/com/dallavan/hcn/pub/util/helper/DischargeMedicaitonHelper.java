@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.app.tanklib.AppContext;
 import com.ralvomex.xlibs.core.cache.SessionData;
 import com.dallavan.dischargemedication.callback.OnCloseModuleListener;
 import com.dallavan.dischargemedication.callback.organization.OnMultiOrganizationListener;
@@ -17,6 +18,7 @@ import com.dallavan.dischargemedication.moduleConfig.TypeOfUser;
 import com.dallavan.hcn.pub.BuildConfig;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.activity.choosepatient.ChoosePatientPersonActivity;
+import com.dallavan.hcn.pub.activity.choosepatient.PatientEvent;
 import com.dallavan.hcn.pub.activity.home.activity.queue.NewPMSelectHospitalActivity;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
@@ -25,6 +27,9 @@ import com.dallavan.hcn.pub.util.LocalDataUtil;
 import com.dallavan.hcn.pub.util.StringUtils;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Same bridge for the discharge-medication module. It keeps its own static callbacks because the
@@ -38,6 +43,7 @@ public class DischargeMedicaitonHelper {
      */
     private static SelectPatientCallback mSelectPatientCallback;
     private static SelectOrganizationCallback mSelectOrganizationCallback;
+    private static final DischargeMedicaitonHelper instance = new DischargeMedicaitonHelper();
 
     /**
      * certificateType must be a decimal integer string for Integer.parseInt. If no module request
@@ -60,17 +66,41 @@ public class DischargeMedicaitonHelper {
 
     /**
      * Unlike the check-appointment helper, this does not write the hospital into the module
-     * config. The only consumer is the pending callback. Both session coordinates must parse as
-     * doubles.
+     * config. The only consumer is the pending callback. The session coordinates go with it once
+     * a screen has stored them.
      */
     public static void setDMSelectOrganizationCallback(Context context, PMSelectHospitalVo mPMSelectHospitalVo) {
         OrganizationInfoVo infoVo = new OrganizationInfoVo();
         infoVo.setOrgCode(mPMSelectHospitalVo.orgId);//设置选择医院code
         infoVo.setOrgName(mPMSelectHospitalVo.fullName);//设置选择医院名字
-        infoVo.setLongitude(Double.valueOf(SessionData.getObject(context, "SP_LONGITUDE", "").toString()));
-        infoVo.setLatitude(Double.valueOf(SessionData.getObject(context, "SP_LATITUDE", "").toString()));
+        if (!"".equals(SessionData.getObject(context, "SP_LONGITUDE", ""))) {
+            infoVo.setLongitude(Double.valueOf(SessionData.getObject(context, "SP_LONGITUDE", "").toString()));
+            infoVo.setLatitude(Double.valueOf(SessionData.getObject(context, "SP_LATITUDE", "").toString()));
+        }
         if (mSelectOrganizationCallback != null) {
             mSelectOrganizationCallback.onSelectOrganizationReceiver(infoVo);
+        }
+    }
+
+    /**
+     * The hospital that the app's hospital screen posts goes to the module while it waits for one.
+     */
+    @Subscribe
+    public void onSelectHosp(PMSelectHospitalVo mPMSelectHospitalVo) {
+        if (mSelectOrganizationCallback != null) {
+            setDMSelectOrganizationCallback(AppContext.getContext(), mPMSelectHospitalVo);
+            mSelectOrganizationCallback = null;
+        }
+    }
+
+    /**
+     * The patient that the app's patient screen posts goes to the module while it waits for one.
+     */
+    @Subscribe
+    public void onSelectPatient(PatientEvent event) {
+        if (mSelectPatientCallback != null && event.getPatientVo() != null) {
+            setDMSelectPatientCallback(event.getPatientVo().getFamily());
+            mSelectPatientCallback = null;
         }
     }
 
@@ -87,6 +117,9 @@ public class DischargeMedicaitonHelper {
         DisChargeMedicationConfig.setIsSingleOrg(false);//设置是否单一医院
         DisChargeMedicationConfig.setUtype("1");//设置登陆用户类型类型
         DisChargeMedicationConfig.init(application);
+        if (!EventBus.getDefault().isRegistered(instance)) {
+            EventBus.getDefault().register(instance);
+        }
 
     }
 
@@ -111,10 +144,10 @@ public class DischargeMedicaitonHelper {
                     OrganizationInfoVo infoVo = new OrganizationInfoVo();
                     infoVo.setOrgCode(mPMSelectHospitalVo.orgId);//设置选择医院code
                     infoVo.setOrgName(mPMSelectHospitalVo.fullName);//设置选择医院名字
-                    if (null != SessionData.getObject(context, "SP_LONGITUDE", "")) {
+                    if (!"".equals(SessionData.getObject(context, "SP_LONGITUDE", ""))) {
                         infoVo.setLongitude(Double.valueOf(SessionData.getObject(context, "SP_LONGITUDE", "").toString()));
                     }
-                    if (null != SessionData.getObject(context, "SP_LATITUDE", "")) {
+                    if (!"".equals(SessionData.getObject(context, "SP_LATITUDE", ""))) {
                         infoVo.setLatitude(Double.valueOf(SessionData.getObject(context, "SP_LATITUDE", "").toString()));
                     }
                     return infoVo;

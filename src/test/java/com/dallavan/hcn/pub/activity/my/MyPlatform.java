@@ -8,6 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.app.tanklib.TPreferences;
@@ -15,7 +21,10 @@ import com.app.tanklib.model.ResultModel;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
+import com.dallavan.hcn.pub.activity.choosepatient.ChoosePatientPersonActivity;
+import com.dallavan.hcn.pub.activity.home.activity.queue.NewPMSelectHospitalActivity;
 import com.dallavan.hcn.pub.api.HttpApi2;
+import com.dallavan.hcn.pub.fragment.ModuleFragment;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
@@ -66,6 +75,52 @@ public final class MyPlatform {
         tabs.findViewById(R.id.tab_my).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return tabs;
+    }
+
+    /**
+     * The home tabs on the module tab for a user signed in with {@code token}, 张三 (ID card 01
+     * 330100199001011234) with no patient or hospital chosen and no location stored before; the
+     * entry {@code name} tapped and the screen it opened, of {@code type}, started.
+     */
+    public static <T extends Activity> T module(String token, String name, Class<T> type) {
+        LocalDataUtil.setAccessToken(token);
+        LocalDataUtil.getInstance().setLoginUserVo(new LoginUserVo());
+        LocalDataUtil.getInstance().setUserInfo(JSON.parseObject("{\"personName\":\"张三\",\"mpiId\":\"m0\",\"certificate\":"
+                + "{\"certificateType\":\"01\",\"certificateNo\":\"330100199001011234\"}}", UserInfoVo.class));
+        TPreferences.getInstance().setStringData("first", "1");
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        tabs.findViewById(R.id.tab_module).performClick();
+        for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ModuleFragment) {
+                RecyclerView entries = (RecyclerView) fragment.getView();
+                entries.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+                entries.layout(0, 0, 1080, 4000);
+                for (int i = 0; i < entries.getChildCount(); i++) {
+                    if (name.equals(((TextView) entries.getChildAt(i).findViewById(R.id.indexText)).getText().toString())) {
+                        entries.getChildAt(i).performClick();
+                    }
+                }
+            }
+        }
+        return next(tabs, type);
+    }
+
+    /** On the hospital screen that {@code from} started, the first hospital found by {@code keyword} picked. */
+    public static void pickHospital(Activity from, String keyword) throws InterruptedException {
+        NewPMSelectHospitalActivity picker = next(from, NewPMSelectHospitalActivity.class);
+        EditText key = picker.findViewById(R.id.edt_appoint_search);
+        key.setText(keyword);
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView hospitals = picker.findViewById(R.id.recyclerView);
+        waitUntil(() -> hospitals.getChildCount() > 0 && hospitals.getChildAt(0).findViewById(R.id.mainView) != null);
+        hospitals.getChildAt(0).findViewById(R.id.mainView).performClick();
+    }
+
+    /** On the patient screen that {@code from} started, the first family member picked. */
+    public static void pickPatient(Activity from) throws InterruptedException {
+        RecyclerView people = next(from, ChoosePatientPersonActivity.class).findViewById(R.id.recyclerview);
+        waitUntil(() -> people.getChildCount() > 0);
+        people.getChildAt(0).performClick();
     }
 
     /** The screen that {@code from} started last, of {@code type}, started. */
