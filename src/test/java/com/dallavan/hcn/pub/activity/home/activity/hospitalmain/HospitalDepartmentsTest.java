@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A hospital's departments: the list, a department's page and its doctors, the department search. */
+/** A hospital's page with all its services; its departments: the list, a department's page and its doctors, the department search. */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalDepartmentsTest {
     private PlatformServer server;
@@ -39,7 +40,11 @@ public class HospitalDepartmentsTest {
                 + "{\"orgId\":\"org2\",\"deptId\":\"d9\",\"name\":\"肾内科\"}],"
                 + "\"hcn.orgDoctorsService queryDoctorList\":["
                 + "{\"orgId\":\"org1\",\"doctorId\":\"doc1\",\"name\":\"王一\",\"regDeptId\":\"d1\",\"deptName\":\"心内科\",\"levelText\":\"主任医师\",\"speciality\":\"冠心病\"},"
-                + "{\"orgId\":\"org1\",\"doctorId\":\"doc2\",\"name\":\"李二\",\"regDeptId\":\"d2\",\"deptName\":\"消化内科\"}]");
+                + "{\"orgId\":\"org1\",\"doctorId\":\"doc2\",\"name\":\"李二\",\"regDeptId\":\"d2\",\"deptName\":\"消化内科\"}],"
+                + "\"hcn.serviceOpen getOrgServiceList\":[{\"orgId\":\"org1\",\"serviceCode\":\"0102\",\"serviceName\":\"排队叫号\"},"
+                + "{\"orgId\":\"org1\",\"serviceCode\":\"0103\",\"serviceName\":\"住院预缴\"},{\"orgId\":\"org1\",\"serviceCode\":\"0104\",\"serviceName\":\"电子报告\"},"
+                + "{\"orgId\":\"org1\",\"serviceCode\":\"0107\",\"serviceName\":\"签到取号\"},{\"orgId\":\"org1\",\"serviceCode\":\"0108\",\"serviceName\":\"自助缴费\"},"
+                + "{\"orgId\":\"org2\",\"serviceCode\":\"0109\",\"serviceName\":\"电子健康卡\"}]");
     }
 
     @After
@@ -101,5 +106,25 @@ public class HospitalDepartmentsTest {
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> found.getChildCount() == 2);
         assertEquals("[心内科, 消化内科]", texts(found, R.id.tv_name).toString());
+    }
+
+    @Test
+    public void theHospitalPagesAllRowListsEveryService() throws Exception {
+        MyPlatform.signIn();
+        HospitalMainActivity hospital = Robolectric.buildActivity(HospitalMainActivity.class, forHospital(HospitalMainActivity.class)).setup().get();
+        ViewGroup services = hospital.findViewById(R.id.hosOpenServiceApp);
+        waitUntil(() -> services.getChildCount() == 4);
+        TextView all = hospital.findViewById(R.id.tv_serviceAll);
+        assertEquals(View.VISIBLE, all.getVisibility());
+        assertEquals("全部", all.getText().toString());
+        all.performClick();
+
+        AllServiceActivity every = MyPlatform.next(hospital, AllServiceActivity.class);
+        ViewGroup tiles = every.findViewById(R.id.hosOpenServiceApp);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            names.add(((TextView) tiles.getChildAt(i).findViewById(R.id.indexText)).getText().toString());
+        }
+        assertEquals("[排队叫号, 住院预缴, 电子报告, 签到取号, 自助缴费]", names.toString());
     }
 }

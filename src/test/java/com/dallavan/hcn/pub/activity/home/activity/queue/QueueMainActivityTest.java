@@ -22,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** My queue: after picking a hospital that runs queues, my family's places in its queues show. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** My queue: after picking a hospital that runs queues, my family's places in its queues show, and its queues can be searched. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueMainActivityTest {
     private PlatformServer server;
@@ -34,7 +37,11 @@ public class QueueMainActivityTest {
                 + "\"hcn.hospitalFamilyQueueService queryHospitalFamilyQueueList\":["
                 + "{\"owner\":\"13800000001\",\"hospitalCode\":\"org1\",\"patientName\":\"张三\",\"familyQueue\":[{\"departmentName\":\"心内科\",\"doctorName\":\"王一\","
                 + "\"departmentLocation\":\"门诊楼2层\",\"serialNumber\":\"12\",\"currentNumber\":\"8\",\"frontNumber\":\"3\"}]},"
-                + "{\"owner\":\"13900000009\",\"hospitalCode\":\"org1\",\"patientName\":\"别人\",\"familyQueue\":[]}]");
+                + "{\"owner\":\"13900000009\",\"hospitalCode\":\"org1\",\"patientName\":\"别人\",\"familyQueue\":[]}],"
+                + "\"hcn.hospitalQueueService queryHosptialQueueList\":[{\"hospitalCode\":\"org1\",\"departmentName\":\"心内科\",\"listQueues\":["
+                + "{\"queueName\":\"心内科专家门诊\",\"doctorType\":\"1\",\"remainingNumber\":5,\"currentNumber\":8,\"waitingNumber\":3}]},"
+                + "{\"hospitalCode\":\"org1\",\"departmentName\":\"骨科\",\"listQueues\":[{\"queueName\":\"骨科门诊\",\"doctorType\":\"0\"}]},"
+                + "{\"hospitalCode\":\"org2\",\"departmentName\":\"眼科\",\"listQueues\":[]}]");
     }
 
     @After
@@ -42,8 +49,8 @@ public class QueueMainActivityTest {
         MyPlatform.stop(server);
     }
 
-    @Test
-    public void myQueueShowsMyPlaceAtThePickedHospital() throws Exception {
+    /** My queue with 市第一医院 picked from its hospital list. */
+    private static QueueMainActivity atThePickedHospital() throws Exception {
         QueueMainActivity queue = Robolectric.buildActivity(QueueMainActivity.class).setup().get();
         queue.findViewById(R.id.rl_select_hospital).performClick();
         NewPMSelectHospitalActivity picker = Robolectric.buildActivity(NewPMSelectHospitalActivity.class,
@@ -57,6 +64,12 @@ public class QueueMainActivityTest {
         hospitals.getChildAt(0).findViewById(R.id.mainView).performClick();
 
         waitUntil(() -> "市第一医院".equals(((TextView) queue.findViewById(R.id.tv_hospital_name)).getText().toString()));
+        return queue;
+    }
+
+    @Test
+    public void myQueueShowsMyPlaceAtThePickedHospital() throws Exception {
+        QueueMainActivity queue = atThePickedHospital();
         waitUntil(() -> {
             RecyclerView mine = queue.findViewById(R.id.recyclerview);
             return mine != null && mine.getChildCount() > 0 && mine.getChildAt(0).findViewById(R.id.layApp) != null;
@@ -67,5 +80,37 @@ public class QueueMainActivityTest {
         assertEquals("科室  心内科(王一)", ((TextView) place.findViewById(R.id.tv_depart)).getText().toString());
         assertEquals("12", ((TextView) place.findViewById(R.id.tv_my_num)).getText().toString());
         assertEquals("3", ((TextView) place.findViewById(R.id.tv_wait_num)).getText().toString());
+    }
+
+    @Test
+    public void theQueueSearchFindsTheHospitalsQueues() throws Exception {
+        QueueMainActivity queue = atThePickedHospital();
+        TextView entry = queue.findViewById(R.id.tv_seach);
+        assertEquals("搜索", entry.getText().toString());
+        entry.performClick();
+
+        QueueSearchActivity search = MyPlatform.next(queue, QueueSearchActivity.class);
+        RecyclerView found = search.findViewById(R.id.recyclerview);
+        waitUntil(() -> departments(found).size() == 2);
+        assertEquals("[心内科, 骨科]", departments(found).toString());
+        View first = ((ViewGroup) found.getChildAt(0).findViewById(R.id.layApp)).getChildAt(0);
+        assertEquals("心内科专家门诊", ((TextView) first.findViewById(R.id.tv_depart)).getText().toString());
+        assertEquals("3", ((TextView) first.findViewById(R.id.tv_wait_num)).getText().toString());
+        EditText key = search.findViewById(R.id.edt_appoint_search);
+        key.setText("骨");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> departments(found).size() == 1);
+        assertEquals("[骨科]", departments(found).toString());
+    }
+
+    private static List<String> departments(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_depart_name);
+            if (name != null) {
+                out.add(name.getText().toString());
+            }
+        }
+        return out;
     }
 }

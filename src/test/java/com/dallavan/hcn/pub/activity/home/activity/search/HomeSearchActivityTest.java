@@ -2,6 +2,7 @@ package com.dallavan.hcn.pub.activity.home.activity.search;
 
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +15,8 @@ import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The home search: the doctors and departments whose names hold the key word, a group per kind. */
+/** The home search: the doctors and departments whose names hold the key word, a group per kind, and a kind's full list. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchActivityTest {
     private PlatformServer server;
@@ -35,7 +38,8 @@ public class HomeSearchActivityTest {
                 + "{\"type\":\"04\",\"name\":\"医生\",\"data\":[{\"bizType\":\"04\",\"doctorId\":\"doc1\",\"doctorName\":\"王一\",\"hospitalName\":\"市第一医院\",\"departmentName\":\"心内科\"},"
                 + "{\"bizType\":\"04\",\"doctorId\":\"doc2\",\"doctorName\":\"李二\",\"hospitalName\":\"市第一医院\",\"departmentName\":\"消化内科\"}]},"
                 + "{\"type\":\"03\",\"name\":\"科室\",\"data\":[{\"bizType\":\"03\",\"departmentName\":\"心内科\",\"hospitalName\":\"市第一医院\",\"keyDeptCodeText\":\"重点专科\"},"
-                + "{\"bizType\":\"03\",\"departmentName\":\"骨科\",\"hospitalName\":\"市第一医院\"}]},"
+                + "{\"bizType\":\"03\",\"departmentName\":\"骨科\",\"hospitalName\":\"市第一医院\"},{\"bizType\":\"03\",\"departmentName\":\"普外科\",\"hospitalName\":\"市第一医院\"},"
+                + "{\"bizType\":\"03\",\"departmentName\":\"胸外科\",\"hospitalName\":\"市第一医院\"},{\"bizType\":\"03\",\"departmentName\":\"神经外科\",\"hospitalName\":\"市第二医院\"}]},"
                 + "{\"type\":\"01\",\"name\":\"医院\",\"data\":[{\"bizType\":\"01\",\"hospitalName\":\"心内专科医院\"}]}]");
     }
 
@@ -62,5 +66,32 @@ public class HomeSearchActivityTest {
         View department = ((ViewGroup) groups.getChildAt(1).findViewById(R.id.layApp)).getChildAt(0);
         assertEquals("心内科", ((TextView) department.findViewById(R.id.tv_depart)).getText().toString());
         assertEquals("重点专科", ((TextView) department.findViewById(R.id.tv_dtype)).getText().toString());
+    }
+
+    @Test
+    public void aKindsMoreListShowsAllThatMatch() throws Exception {
+        HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
+        EditText key = search.findViewById(R.id.edt_appoint_search);
+        RecyclerView groups = search.findViewById(R.id.recyclerview);
+        key.setText("外科");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> groups.getChildCount() == 1);
+        TextView more = groups.getChildAt(0).findViewById(R.id.tv_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        assertEquals("查看更多", more.getText().toString());
+        more.performClick();
+
+        HomeSearchMoreActivity departments = MyPlatform.next(search, HomeSearchMoreActivity.class);
+        RecyclerView list = departments.findViewById(R.id.recyclerview);
+        assertSame(list, ((PtrFrameLayout) departments.findViewById(R.id.ptrFrameLayout)).getContentView());
+        List<String> shown = new ArrayList<>();
+        waitUntil(() -> list.getChildCount() >= 3);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView department = list.getChildAt(i).findViewById(R.id.tv_depart);
+            if (department != null) {
+                shown.add(department.getText() + " " + ((TextView) list.getChildAt(i).findViewById(R.id.tv_hos_name)).getText());
+            }
+        }
+        assertEquals("[普外科 市第一医院, 胸外科 市第一医院, 神经外科 市第二医院]", shown.toString());
     }
 }
