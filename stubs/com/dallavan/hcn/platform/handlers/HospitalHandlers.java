@@ -66,6 +66,10 @@ public class HospitalHandlers implements PlatformServer.Handlers {
             return one.isEmpty() ? null : one.get(0);
         });
         p.on("hcn.serviceOpen getOrgServiceList", call -> PlatformServer.where(p.rows(call.key), "orgId", call.arg(0)));
+        // [orgId]: the hospital's departments; [orgId, localDeptId]: the department's booking departments.
+        p.on("hcn.department getDeptListByhasCode", call -> PlatformServer.where(p.rows(call.key), "orgId", call.arg(0)));
+        p.on("hcn.department getDeptRegByHasCode", call -> PlatformServer.where(PlatformServer.where(p.rows(call.key), "orgId", call.arg(0)),
+                "localDeptId", call.arg(1)));
         // [userId, objectId, code, ...]: the user's saved hospitals and doctors, kept in the records
         // "collect"; creating or removing one answers it, the lookup answers it or nothing.
         p.on("hcn.easyDoctor getPatientCollectByObjectId", call -> collected(p, call));

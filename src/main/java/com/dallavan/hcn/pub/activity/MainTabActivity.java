@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,14 +17,16 @@ import com.app.tanklib.TPreferences;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.accout.LoginActivity;
-import com.dallavan.hcn.pub.activity.base.BaseActivity;
 import com.dallavan.hcn.pub.activity.guide.GuideActivity;
+import com.dallavan.hcn.pub.activity.home.msg.BusinessMsgListFragment;
 import com.dallavan.hcn.pub.activity.my.info.NewMyInfoActivity;
 import com.dallavan.hcn.pub.fragment.BaseFragment;
 import com.dallavan.hcn.pub.fragment.ModuleFragment;
 import com.dallavan.hcn.pub.fragment.MyFragment;
 import com.dallavan.hcn.pub.fragment.ServiceFragment;
 import com.dallavan.hcn.pub.model.home.ModuleVo;
+import com.dallavan.hcn.pub.newbase.BaseRecyclerViewFragment;
+import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.IsVisitor;
 
 import java.util.ArrayList;
@@ -32,28 +35,32 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The home screen and the app's launcher: the service, module and "my" tabs. Until the guide has
+ * The home screen and the app's launcher: the service, module, message and "my" tabs. Until the guide has
  * been gone through once ("first" unset) it opens the guide (flag 1) in its place.
  */
-public class MainTabActivity extends BaseActivity {
+public class MainTabActivity extends XBaseActivity {
     /** Which module a module screen was opened from (1 check-up booking, 2-4 inpatient services, 0 others); set by the openers. */
     public static int source;
 
-    private static final int TAB_MY = 2;
+    private static final int TAB_MSG = 2;
+    private static final int TAB_MY = 3;
     private static final int REQUEST_LOGIN = 1;
 
-    private final BaseFragment[] fragments = new BaseFragment[3];
+    private final Fragment[] fragments = new Fragment[4];
     private TextView[] tabs;
     private int current = -1;
+    /** The tab that waits for the sign-in screen's result. */
+    private int asked;
 
-    /** Sign-in and sign-out elsewhere: the tabs take up the user anew; sign-out leaves the "my" tab. */
+    /** Sign-in and sign-out elsewhere: the tabs take up the user anew; sign-out leaves the message and "my" tabs. */
     private final BroadcastReceiver userReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            for (BaseFragment fragment : fragments) {
-                fragment.handleUserData();
+            for (Fragment fragment : fragments) {
+                if (fragment instanceof BaseFragment) ((BaseFragment) fragment).handleUserData();
+                else ((BaseRecyclerViewFragment) fragment).onRefresh();
             }
-            if ("com.dallavan.hcn.pub.logout.action".equals(intent.getAction()) && current == TAB_MY) {
+            if ("com.dallavan.hcn.pub.logout.action".equals(intent.getAction()) && current >= TAB_MSG) {
                 select(0);
             }
         }
@@ -80,14 +87,15 @@ public class MainTabActivity extends BaseActivity {
     public void findView() {
         fragments[0] = new ServiceFragment();
         fragments[1] = ModuleFragment.newInstance(modules());
-        fragments[2] = new MyFragment();
+        fragments[TAB_MSG] = new BusinessMsgListFragment();
+        fragments[TAB_MY] = new MyFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (BaseFragment fragment : fragments) {
+        for (Fragment fragment : fragments) {
             fragment.setUserVisibleHint(false);
             transaction.add(R.id.main_container, fragment).hide(fragment);
         }
         transaction.commitNow();
-        tabs = new TextView[]{$(R.id.tab_service), $(R.id.tab_module), $(R.id.tab_my)};
+        tabs = new TextView[]{$(R.id.tab_service), $(R.id.tab_module), $(R.id.tab_msg), $(R.id.tab_my)};
         for (int i = 0; i < tabs.length; i++) {
             final int index = i;
             tabs[i].setOnClickListener(new View.OnClickListener() {
@@ -100,10 +108,11 @@ public class MainTabActivity extends BaseActivity {
         select(0);
     }
 
-    /** The "my" tab wants a signed-in user; the sign-in screen's result comes back to that tab. */
+    /** The message and "my" tabs want a signed-in user; the sign-in screen's result comes back to that tab. */
     private void onTab(int index) {
-        if (index == TAB_MY && AppApplication.loginUserVo == null) {
-            fragments[TAB_MY].startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN);
+        if (index >= TAB_MSG && AppApplication.loginUserVo == null) {
+            asked = index;
+            fragments[index].startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN);
             return;
         }
         select(index);
@@ -113,7 +122,7 @@ public class MainTabActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if ((requestCode & 0xffff) == REQUEST_LOGIN && resultCode == LoginActivity.RESULT_LOGIN_OK) {
-            select(TAB_MY);
+            select(asked);
         }
     }
 

@@ -24,6 +24,7 @@ import com.dallavan.checkappointment.moduleconfig.CheckAppointConfig;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
+import com.dallavan.hcn.pub.activity.app.map.FindDoctorActivity;
 import com.dallavan.hcn.pub.activity.app.smart.HalfDoctorH5Ac5;
 import com.dallavan.hcn.pub.activity.epidemic.EpidemicActivity;
 import com.dallavan.hcn.pub.activity.epidemic.EpidemicVo;
@@ -95,7 +96,7 @@ public class ModuleFragment extends BaseFragment {
                 } else if (TextUtils.equals("智能导诊", item.menuName)) {
                     ToastUtil.showShort("正在开发中");
                 } else if (TextUtils.equals("便捷寻医", item.menuName)) {
-                    Intent web = new Intent(getActivity(), HospitalMainActivity.class);
+                    Intent web = new Intent(getActivity(), FindDoctorActivity.class);
                     startActivity(web);
                 } else if (TextUtils.equals("签到取号", item.menuName)) {
                     ToastUtil.showShort("正在开发中");

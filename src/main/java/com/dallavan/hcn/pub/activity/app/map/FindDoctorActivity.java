@@ -1,12 +1,7 @@
 package com.dallavan.hcn.pub.activity.app.map;
 
-import com.dallavan.hcn.pub.activity.base.TitleOnlyActivity;
+import com.dallavan.hcn.pub.activity.app.appoint.area.AppointByHosActivity1;
 
-/** 找医生: a screen outside the first commit that shows its title only. */
-public class FindDoctorActivity extends TitleOnlyActivity {
-
-    @Override
-    protected String title() {
-        return "找医生";
-    }
+/** 找医生 and 便捷寻医: the hospitals with their search, AppointByHosActivity1 under the name that the home tabs open. */
+public class FindDoctorActivity extends AppointByHosActivity1 {
 }
