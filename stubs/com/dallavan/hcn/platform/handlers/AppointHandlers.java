@@ -240,6 +240,8 @@ public class AppointHandlers implements PlatformServer.Handlers {
             if (person != null) {
                 a.put("mpiId", person.get("mpiId"));
                 a.put("personName", person.get("personName"));
+                JSONObject certificate = person.getJSONObject("certificate");
+                if (certificate != null) a.put("certificateTypeText", certificate.get("certificateTypeText"));
             }
             a.put("orgId", a.get("hospitalCode"));
             a.put("status", "01");

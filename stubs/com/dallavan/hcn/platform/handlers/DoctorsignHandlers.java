@@ -1,7 +1,8 @@
 /*
- * Platform stand-in handlers of work package "doctorsign": family-doctor teams found by a word,
- * sign applications (kept, listed back in the history, cancelled with a reason) and the booking of
- * a signed package's service, whose bookings show among the service's records (README, "Platform
+ * Platform stand-in handlers of work package "doctorsign": family-doctor teams found by a word or
+ * by street, their leaders, members and packages, the streets of a district, sign applications
+ * (kept, listed back in the history, cancelled with a reason) and the booking of a signed
+ * package's service, whose bookings show among the service's records (README, "Platform
  * stand-in"). Reference data comes from the data file; what the app submits is kept.
  */
 package com.dallavan.hcn.platform.handlers;
@@ -13,7 +14,10 @@ import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.platform.PlatformServer.Handler;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 public class DoctorsignHandlers implements PlatformServer.Handlers {
@@ -38,6 +42,49 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
             }
             return PlatformServer.page(out, call.obj(0)).getJSONArray("rows");
         });
+
+        // The teams of a street ({areaId: the street's code, orgId, pageNo, pageSize}): the data file's
+        // team rows of that areaId, of the organisation when one is named, one page as {teams}.
+        p.on("pcn.teamService queryOrgVOForOrgQo", call -> {
+            JSONObject q = call.obj(0);
+            JSONArray teams = PlatformServer.where(p.rows(call.key), "areaId", q.getString("areaId"));
+            if (q.getString("orgId") != null && !q.getString("orgId").isEmpty()) {
+                teams = PlatformServer.where(teams, "orgId", q.getString("orgId"));
+            }
+            return new JSONObject().fluentPut("teams", PlatformServer.page(teams, q).getJSONArray("rows"));
+        });
+        // A team leader's details (arguments tenant, teamId or "0" for any, the leader's doctorId):
+        // the data file's row of that teamLeaderId, its teamInfo narrowed to the team asked for.
+        p.on("fds.residentSignService getDoctorDetail", call -> {
+            JSONObject doctor = first(PlatformServer.where(p.rows(call.key), "teamLeaderId", call.arg(2)));
+            if (doctor == null) return PlatformServer.fail(404, "医生不存在");
+            if (!"0".equals(call.arg(1))) doctor.put("teamInfo", PlatformServer.where(array(doctor, "teamInfo"), "teamId", call.arg(1)));
+            return doctor;
+        });
+        // A team's members (argument 0: the teamId): the data file's rows of that teamId.
+        p.on("fds.residentSignService querySignDoctor", call -> PlatformServer.where(p.rows(call.key), "teamId", call.arg(0)));
+        // A team's service packages ({spId: the teamId, suitableObject: the chosen groups, comma
+        // separated}): the data file's {spPackList, specialServiceList, suitableObject} with the rows
+        // of that spId whose suitableObject names a chosen group (any when none is chosen).
+        p.on("pcn.pcnSpPackService querySpPackList", call -> {
+            JSONObject q = call.obj(0);
+            JSONObject entry = p.data(call.key) == null ? new JSONObject() : (JSONObject) p.data(call.key);
+            String chosen = q.getString("suitableObject");
+            for (String list : new String[]{"spPackList", "specialServiceList"}) {
+                JSONArray rows = new JSONArray();
+                for (Object o : PlatformServer.where(array(entry, list), "spId", q.getString("spId"))) {
+                    List<String> groups = Arrays.asList(String.valueOf(((JSONObject) o).getString("suitableObject")).split(","));
+                    if (chosen == null || chosen.isEmpty() || !Collections.disjoint(groups, Arrays.asList(chosen.split(",")))) rows.add(o);
+                }
+                entry.put(list, rows);
+            }
+            return entry;
+        });
+        // The streets of a district ({parentKey: the district's code}): a dictionary file
+        // ({"items":[{key, text}]}, no gateway envelope) of the data file's rows under its path
+        // whose parent is that code.
+        p.on("pcn-core/hcn.base.dictionary.region.dic", call -> new PlatformServer.Reply(200,
+                new JSONObject().fluentPut("items", PlatformServer.where(p.rows(call.key), "parent", call.obj(0).getString("parentKey")))));
 
         // Signings the data file already holds (rows of querySignRecord, each with its applyId,
         // signId, mpiId, status and its packs in pcnApplyPack) are kept with those the app applies for.

@@ -12,7 +12,7 @@ import com.dallavan.hcn.pub.model.region.BaseRegionVo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** One level of regions to pick from: a province shows its province name, a city its city name, a district its district name. */
+/** One level of regions to pick from: a province shows its province name, a city its city name, a district its district name, a street its street name. */
 public class MyInfoAddressProvinceAdapter extends BaseAdapter {
     private final Context context;
     private final List<BaseRegionVo> list = new ArrayList<>();
@@ -49,7 +49,7 @@ public class MyInfoAddressProvinceAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
         }
         BaseRegionVo vo = list.get(position);
-        ((TextView) convertView.findViewById(android.R.id.text1)).setText(vo.province != null ? vo.province : vo.city != null ? vo.city : vo.district);
+        ((TextView) convertView.findViewById(android.R.id.text1)).setText(vo.province != null ? vo.province : vo.city != null ? vo.city : vo.district != null ? vo.district : vo.street);
         return convertView;
     }
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -12,13 +13,18 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.app.tanklib.view.DallavanActionBar;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
 import com.dallavan.hcn.pub.adapter.MyInfoAddressProvinceAdapter;
+import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.cache.RegionCache;
+import com.dallavan.hcn.pub.model.ResponseVo;
+import com.dallavan.hcn.pub.model.StreetVo;
 import com.dallavan.hcn.pub.model.region.BaseRegionVo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,8 +33,8 @@ import java.util.List;
 public class MyAddressChooseActivity extends BaseActivity {
 
     /**
-     * Current level of the picker: 1 lists provinces, 2 cities and 3 districts. Item clicks move
-     * it forward one level and the back action moves it back one.
+     * Current level of the picker: 1 lists provinces, 2 cities, 3 districts and 4 the district's
+     * streets. Item clicks move it forward one level and the back action moves it back one.
      */
     int step = 1;
 
@@ -36,6 +42,7 @@ public class MyAddressChooseActivity extends BaseActivity {
     BaseRegionVo city;
     BaseRegionVo district;
     BaseRegionVo street;
+    ArrayList<StreetVo> streetList;
     MyInfoAddressProvinceAdapter adapter;
     ListView listView;
     ProgressBar emptyProgress;
@@ -56,7 +63,8 @@ public class MyAddressChooseActivity extends BaseActivity {
         } else {
             registerReceiver(receiver, filter);
         }
-        // Defaults to 0 when the caller passes no type. Type 1 stops the choice at the city level.
+        // Defaults to 0 when the caller passes no type. Type 1 stops the choice at the city level,
+        // type 2 at the district; the others go on to the district's streets.
         mTpye = getIntent().getIntExtra("type", 0);
     }
 
@@ -102,8 +110,8 @@ public class MyAddressChooseActivity extends BaseActivity {
                         step--;
                         break;
                     case 4:
-                        adapter.addData(RegionCache.getInstance().citysMap.get(city.regionCode));
-                        actionBar.setTitle(city.city);
+                        adapter.addData(RegionCache.getInstance().districtsMap.get(city.regionCode));
+                        actionBar.setTitle(province.province + city.city);
                         step--;
                         break;
                 }
@@ -155,12 +163,15 @@ public class MyAddressChooseActivity extends BaseActivity {
                         break;
                     case 3:
                         district = adapter.getItem(position);
-                        // Both branches call setBack, so a district click always ends the choice.
                         if (mTpye == 2) {
                             setBack();
                         } else {
-                            setBack();
+                            new StreetTask().execute(district.regionCode);
                         }
+                        break;
+                    case 4:
+                        street = adapter.getItem(position);
+                        setBack();
                         break;
                 }
             }
@@ -176,8 +187,8 @@ public class MyAddressChooseActivity extends BaseActivity {
     }
 
     /**
-     * Sends the chosen levels to in-app listeners as type 1, the only type AddAddressFragment
-     * accepts, then closes. No street extra is sent, so readers get null for it.
+     * Sends the chosen levels (with the district's streets) to in-app listeners as type 1, the only
+     * type AddAddressFragment accepts, then closes.
      */
     public void setBack() {
         Intent intent = new Intent("com.dallavan.mhealthp.my.address");
@@ -186,7 +197,45 @@ public class MyAddressChooseActivity extends BaseActivity {
         intent.putExtra("province", province);
         intent.putExtra("city", city);
         intent.putExtra("district", district);
+        intent.putExtra("street", street);
+        intent.putExtra("streetList", streetList);
         sendBroadcast(intent);
         back();
+    }
+
+    /**
+     * The streets of a district (its code) from the platform's region dictionary; none ends the
+     * choice at the district.
+     */
+    private class StreetTask extends AsyncTask<String, Void, List<StreetVo>> {
+        @Override
+        protected List<StreetVo> doInBackground(String... params) {
+            try {
+                ResponseVo vo = HttpApi2.get("hcn.base.dictionary.region.dic?parentKey=" + params[0] + "&sliceType=4", "", "");
+                return JSON.parseArray(JSON.parseObject(vo.responseJson).getString("items"), StreetVo.class);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(List<StreetVo> result) {
+            if (result == null || result.isEmpty()) {
+                setBack();
+                return;
+            }
+            streetList = new ArrayList<>(result);
+            List<BaseRegionVo> streets = new ArrayList<>();
+            for (StreetVo item : result) {
+                BaseRegionVo street = new BaseRegionVo();
+                street.regionCode = item.key;
+                street.street = item.text;
+                street.parent = district.regionCode;
+                streets.add(street);
+            }
+            actionBar.setTitle(district.district);
+            adapter.addData(streets);
+            step++;
+        }
     }
 }

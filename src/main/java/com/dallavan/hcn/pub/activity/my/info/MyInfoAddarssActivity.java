@@ -78,9 +78,11 @@ public class MyInfoAddarssActivity extends BaseActivity {
             BaseRegionVo p = (BaseRegionVo) intent.getSerializableExtra("province");
             BaseRegionVo c = (BaseRegionVo) intent.getSerializableExtra("city");
             BaseRegionVo d = (BaseRegionVo) intent.getSerializableExtra("district");
+            BaseRegionVo street = (BaseRegionVo) intent.getSerializableExtra("street");
             if (p == null) return;
             setRegion(p.regionCode, p.province, c == null ? null : c.regionCode, c == null ? null : c.city,
-                    d == null ? null : d.regionCode, d == null ? null : d.district, null, null);
+                    d == null ? null : d.regionCode, d == null ? null : d.district,
+                    street == null ? null : street.regionCode, street == null ? null : street.street);
         }
     };
 

@@ -78,8 +78,7 @@ public class AddAndEditAddressActivityTest {
         MyAddressChooseActivity chooser = Robolectric.buildActivity(MyAddressChooseActivity.class, pick).setup().get();
         ListView regions = chooser.findViewById(R.id.listView);
         for (int level = 0; level < 3; level++) shadowOf(regions).performItemClick(0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("内蒙古自治区呼伦贝尔市海拉尔区", ((TextView) add.findViewById(R.id.tvAddress)).getText().toString());
+        MyPlatform.waitUntil(() -> "内蒙古自治区呼伦贝尔市海拉尔区".equals(((TextView) add.findViewById(R.id.tvAddress)).getText().toString()));
         type(add, R.id.etDetail, "胜利街1号");
         add.findViewById(R.id.tvSave).performClick();
         MyPlatform.waitUntil(add::isFinishing);

@@ -44,7 +44,7 @@ public class NativeWithBirthAddarssActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(NativeWithBirthAddarssActivity.this, MyAddressChooseActivity.class)
-                        .putExtra("type", index == 17 ? 0 : 1));
+                        .putExtra("type", index == 17 ? 2 : 1));
             }
         });
         findViewById(R.id.tv_save).setOnClickListener(new View.OnClickListener() {

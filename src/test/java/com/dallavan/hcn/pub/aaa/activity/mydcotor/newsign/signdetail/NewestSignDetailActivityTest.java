@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
@@ -13,8 +15,11 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.model.FamilymenberVo;
 import com.dallavan.hcn.pub.aaa.activity.model.SignApplyVo;
 import com.dallavan.hcn.pub.aaa.activity.model.newsign.TeamsBean;
+import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.CHooseMyDoctorTeamActivity;
+import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewMyInfoAddarssActivity;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignHistoryListActivity;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignResultActivity;
+import com.dallavan.hcn.pub.activity.my.address.MyAddressChooseActivity;
 import com.dallavan.hcn.pub.model.ServicePackageBean;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
 
@@ -46,7 +51,11 @@ public class NewestSignDetailActivityTest {
     public void startPlatform() throws Exception {
         platform = PlatformServer.start("{\"pcn.pcnBaseParamService queryPayByParamType\":{\"KTZF\":\"0\"},"
                 + "\"fds.residentSignService queryFamily\":[{\"mpiId\":\"m2\",\"personName\":\"王强\",\"sex\":\"1\"}],"
-                + "\"pcn.teamService searchTeamDoctors\":[{\"teamId\":\"t1\",\"teamName\":\"幸福家医团队\",\"teamLeaderName\":\"李医生\"}]}");
+                + "\"pcn.teamService searchTeamDoctors\":[{\"teamId\":\"t1\",\"teamName\":\"幸福家医团队\",\"teamLeaderName\":\"李医生\"}],"
+                + "\"pcn-core/hcn.base.dictionary.region.dic\":[{\"key\":\"15070201\",\"text\":\"正阳街道\",\"parent\":\"150702\"},"
+                + "{\"key\":\"15070202\",\"text\":\"靠山街道\",\"parent\":\"150702\"}],"
+                + "\"pcn.teamService queryOrgVOForOrgQo\":[{\"teamId\":\"t1\",\"teamName\":\"幸福家医团队\",\"areaId\":\"15070202\"},"
+                + "{\"teamId\":\"t2\",\"teamName\":\"健康守护团队\",\"areaId\":\"15070201\"}]}");
         AppApplication.userInfoVo = new UserInfoVo();
         AppApplication.userInfoVo.mpiId = "m1";
     }
@@ -119,6 +128,33 @@ public class NewestSignDetailActivityTest {
         assertEquals("待确认", ((TextView) row.findViewById(R.id.tv_statue)).getText().toString());
         com.alibaba.fastjson.JSONObject kept = platform.records("sign").getJSONObject(0);
         assertEquals("老年人服务包", kept.getJSONArray("pcnApplyPack").getJSONObject(0).getString("serviceName"));
+    }
+
+    @Test
+    public void anAddressEditedWhileSigningShowsAndItsStreetsTeamsAreOffered() throws Exception {
+        NewestSignDetailActivity detail = open(new ArrayList<ServicePackageBean>());
+        detail.findViewById(R.id.rl_address).performClick();
+        NewMyInfoAddarssActivity address = MyPlatform.next(detail, NewMyInfoAddarssActivity.class);
+        address.findViewById(R.id.tv_region).performClick();
+        MyAddressChooseActivity chooser = MyPlatform.next(address, MyAddressChooseActivity.class);
+        final ListView regions = chooser.findViewById(R.id.listView);
+        for (int level = 0; level < 3; level++) shadowOf(regions).performItemClick(0);
+        MyPlatform.waitUntil(() -> regions.getAdapter().getCount() == 2);
+        shadowOf(regions).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) address.findViewById(R.id.et_address)).setText("幸福路2号");
+        address.findViewById(R.id.tv_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("居住地址  内蒙古自治区呼伦贝尔市海拉尔区靠山街道幸福路2号", ((TextView) detail.findViewById(R.id.tv_address)).getText().toString());
+
+        detail.findViewById(R.id.tv_doctor).performClick();
+        CHooseMyDoctorTeamActivity teams = MyPlatform.next(detail, CHooseMyDoctorTeamActivity.class);
+        final RecyclerView list = teams.findViewById(R.id.recyclerview);
+        MyPlatform.waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        assertEquals("幸福家医团队", ((TextView) list.getChildAt(0).findViewById(R.id.tv_team_name)).getText().toString());
+        assertEquals(null, list.getChildAt(1).findViewById(R.id.tv_team_name));
     }
 
     @Test
