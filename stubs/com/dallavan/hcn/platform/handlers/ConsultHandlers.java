@@ -100,9 +100,15 @@ public class ConsultHandlers implements PlatformServer.Handlers {
             return PlatformServer.page(rows, q);
         });
 
-        // An application: kept under a new consultId, waiting for payment (10).
+        // An application: kept under a new consultId, waiting for payment (10), with the doctor's
+        // doctorId, deptName, orgId and orgName from the doctor whose orgDoctorId it names (the data
+        // file's getConsultDoctorDetail rows).
         p.on("pcn.consult saveConsult", call -> {
             JSONObject consult = (JSONObject) call.obj(0).clone();
+            JSONArray doctor = PlatformServer.where(p.rows("pcn.consult getConsultDoctorDetail"), "orgDoctorId", consult.get("orgDoctorId"));
+            for (String field : doctor.isEmpty() ? new String[0] : new String[]{"doctorId", "deptName", "orgId", "orgName"}) {
+                consult.put(field, doctor.getJSONObject(0).get(field));
+            }
             consult.put("createUserId", call.user().getString("userId"));
             consult.put("consultStatus", 10);
             consult.put("evaluationId", 0);

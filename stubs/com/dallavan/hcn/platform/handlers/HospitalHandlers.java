@@ -209,6 +209,14 @@ public class HospitalHandlers implements PlatformServer.Handlers {
         p.base("epidemic.url", "epidemic/links");
         p.on("epidemic/links", call -> new PlatformServer.Reply(200,
                 new JSONObject().fluentPut("CODE", "1").fluentPut("KEY", p.rows("epidemic/links"))));
+        // The health-card service (RetrofitFactory.queryHealthCardVo, a form of id_type and id_no): the data
+        // file's card of that person as {"biz_content"}, answered bare; empty for a person it doesn't hold.
+        p.base("healthcard.url", "ehc/ehealthcard/query");
+        p.on("ehc/ehealthcard/query", call -> {
+            JSONArray card = PlatformServer.where(PlatformServer.where(p.rows(call.key), "id_type", call.obj(0).get("id_type")),
+                    "id_no", call.obj(0).get("id_no"));
+            return new PlatformServer.Reply(200, new JSONObject().fluentPut("biz_content", card.isEmpty() ? null : card.get(0)));
+        });
     }
 
     private static JSONObject collected(PlatformServer p, PlatformServer.Call call) {

@@ -17,6 +17,9 @@ public class RevisitHandlers implements PlatformServer.Handlers {
 
     @Override
     public void register(PlatformServer p) {
+        // Drug orders the data file already holds, as createDrugOrder keeps them (createUserId, status 1,
+        // orderStatus, ...), listed with those made since.
+        p.records("drugOrder").addAll(p.rows("pcn.drugOrderService queryDrugOrderList"));
         // [{orderId}]: the deliveries of the order, each with its tracking steps, as the data file holds them.
         p.on("pcn.expressOrderService queryDrugOrderExpressInfoList", call ->
                 PlatformServer.where(p.rows(call.key), "orderId", call.obj(0).getString("orderId")));

@@ -57,10 +57,19 @@ public class StartHandlers implements PlatformServer.Handlers {
             call.user();
             return p.rows("pcn-core/logon/myApps");
         });
-        // The signed-in user's info: {"user","properties","cards"}, the row of the data file that is theirs.
+        // The signed-in user's info: {"user","properties","cards"}, the row of the data file that is theirs,
+        // its user merged with the own info they saved last (hcn.person saveFamilyMember, records "self").
         p.on("hcn.device getAppInfoByDevice", call -> {
             JSONArray mine = call.mine("hcn.device getAppInfoByDevice");
-            return mine.isEmpty() ? PlatformServer.fail(404, "no info of this user") : mine.get(0);
+            if (mine.isEmpty()) return PlatformServer.fail(404, "no info of this user");
+            JSONObject info = mine.getJSONObject(0);
+            JSONArray saved = PlatformServer.where(p.records("self"), "owner", call.user().get("loginName"));
+            if (!saved.isEmpty()) {
+                JSONObject user = info.containsKey("user") ? info.getJSONObject("user") : new JSONObject();
+                user.putAll(saved.getJSONObject(saved.size() - 1));
+                info.put("user", user);
+            }
+            return info;
         });
         // The device the user signed in on is kept.
         p.on("hcn.device submitDevice", call -> {

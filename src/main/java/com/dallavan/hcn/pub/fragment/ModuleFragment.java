@@ -144,7 +144,7 @@ public class ModuleFragment extends BaseFragment {
                     GetPysicalTask mGetPysicalTask = new GetPysicalTask();
                     mGetPysicalTask.execute();
                 } else if (TextUtils.equals("疫情防控", item.menuName)) {
-                    String url = "https://portal.example/ehc/ehealthcard/query?appId=YOUR_APP_ID&termId=QMJKXXPT_TERM_ID&appSecret=YOUR_APP_SECRET";
+                    String url = System.getProperty("healthcard.url", "https://portal.example/ehc/ehealthcard/query?appId=YOUR_APP_ID&termId=QMJKXXPT_TERM_ID&appSecret=YOUR_APP_SECRET");
                     Map<String, String> stringMap = new ArrayMap<>();
                     stringMap.put("id_type", AppApplication.userInfoVo.certificate.certificateType);
                     stringMap.put("id_no", AppApplication.userInfoVo.certificate.certificateNo);

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** My info, from the "my" tab: the stand-in's record shows, an edit is saved to it and shows when the screen opens again. */
+/** My info, from the "my" tab: the stand-in's record shows, an edit is saved to it and shows on the tab on return and when the screen opens again. */
 @RunWith(RobolectricTestRunner.class)
 public class NewMyInfoActivityTest {
     private PlatformServer server;
@@ -34,7 +34,8 @@ public class NewMyInfoActivityTest {
     public void setUp() throws Exception {
         server = MyPlatform.start("\"hcn.person getSelfInfo\":[{\"owner\":\"13800000001\",\"personName\":\"张三\",\"sex\":\"1\",\"dob\":\"1949-12-31\","
                 + "\"nation\":\"01\",\"nationText\":\"汉族\",\"phoneNo\":\"13800000001\",\"mpiId\":\"m0\",\"height\":\"175\","
-                + "\"certificate\":{\"source\":\"01\",\"certificateType\":\"01\",\"certificateNo\":\"11010519491231002X\"}}]");
+                + "\"certificate\":{\"source\":\"01\",\"certificateType\":\"01\",\"certificateNo\":\"11010519491231002X\"}}],"
+                + "\"hcn.device getAppInfoByDevice\":[{\"owner\":\"13800000001\",\"user\":{\"personName\":\"张三\",\"mpiId\":\"m0\"},\"properties\":{}}]");
     }
 
     @After
@@ -67,6 +68,8 @@ public class NewMyInfoActivityTest {
         assertEquals("张三丰", saved.getString("personName"));
         assertEquals("11010519491231002X", saved.getJSONObject("certificate").getString("certificateNo"));
         waitUntil(info::isFinishing);
+        TextView onTab = tabs.findViewById(R.id.tv_name);
+        waitUntil(() -> "张三丰".equals(onTab.getText().toString()));
 
         NewMyInfoActivity again = Robolectric.buildActivity(NewMyInfoActivity.class).setup().get();
         EditText shown = again.findViewById(R.id.et_personname);

@@ -36,6 +36,7 @@ import com.dallavan.hcn.pub.model.my.PatientVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.dallavan.hcn.pub.model.photo.PhotoBean;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
+import com.dallavan.hcn.pub.view.CustomRatingBar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -248,6 +249,7 @@ public class OnLineConsultTest {
     /** A consultation as the text consultation's apply screen sends it (its symptoms URL-encoded, two uploaded pictures). */
     private static String applied() throws Exception {
         Map<String, Object> form = new HashMap<>();
+        form.put("orgDoctorId", "501");
         form.put("consultType", "imageAble");
         form.put("consultMpiId", "m1");
         form.put("personName", "王芳");
@@ -419,7 +421,10 @@ public class OnLineConsultTest {
         assertEquals("内科", ((TextView) department.findViewById(R.id.tv_depart)).getText().toString());
     }
 
-    /** A finished consultation offers its evaluation in the history; once evaluated, the offer goes. */
+    /**
+     * A finished consultation offers its evaluation in the history; once evaluated, the offer goes
+     * and the evaluation's score shows on the doctor's page.
+     */
     @Test
     public void aFinishedConsultationIsEvaluatedFromTheHistory() throws Exception {
         Map<String, Object> finished = new HashMap<>();
@@ -443,6 +448,14 @@ public class OnLineConsultTest {
         waitUntil(go::isFinishing);
         assertEquals(5, server.records("evaluation").getJSONObject(0).getJSONArray("itemList").getJSONObject(0).getIntValue("level"));
         waitUntil(() -> all.getChildCount() > 0 && all.getChildAt(0).findViewById(R.id.tv_evaluate).getVisibility() == View.GONE);
+
+        OnLineConsultDocMainActivity doctors = doctors();
+        ((RecyclerView) doctors.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
+        OnLineDocDetailActivity detail = opened(OnLineDocDetailActivity.class, shadowOf(doctors).getNextStartedActivity());
+        RecyclerView evaluations = detail.findViewById(R.id.recyclerView);
+        waitUntil(() -> names(evaluations, R.id.tv_patient_name).size() == 1);
+        assertEquals("[王芳]", names(evaluations, R.id.tv_patient_name).toString());
+        assertEquals(5f, ((CustomRatingBar) evaluations.getChildAt(0).findViewById(R.id.ratingBar)).ratingBarSrc.getRating(), 0f);
     }
 
     /** The video consultation asks for the patient, then a time, and goes in with the chosen slot. */

@@ -10,7 +10,11 @@ import android.widget.TextView;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineConsultMainActivity;
 import com.dallavan.hcn.pub.activity.home.model.revisit.MedicineOrderVo;
+import com.dallavan.hcn.pub.api.HttpApi2;
+import com.dallavan.hcn.pub.model.LoginUserVo;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -28,9 +33,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A drug order's deliveries, as the order list's "查看物流" opens them: one parcel shows its
- * carrier, state and tracking steps in the platform's order (newest first, the signed-for step
- * marked "收"); several parcels get a tab each.
+ * A drug order's deliveries, as the order list's "查看物流" opens them: a shipped order that the
+ * data file holds shows in the list, and its one parcel shows its carrier, state and tracking steps
+ * in the platform's order (newest first, the signed-for step marked "收"); several parcels get a tab each.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReVisitExpressDetailActivityTest {
@@ -38,13 +43,21 @@ public class ReVisitExpressDetailActivityTest {
 
     @Before
     public void startPlatform() throws Exception {
-        platform = PlatformServer.start("{\"pcn.expressOrderService queryDrugOrderExpressInfoList\":["
+        platform = PlatformServer.start("{\"accounts\":[{\"loginName\":\"13800000001\",\"pwd\":\"123456\",\"userId\":\"u1\",\"roleId\":\"patient\"}],"
+                + "\"pcn.drugOrderService queryDrugOrderList\":[{\"orderId\":\"o1\",\"createUserId\":\"u1\",\"status\":1,\"orderStatus\":\"2\","
+                + "\"takeWay\":1,\"totalFee\":36.5,\"drugList\":[{\"orgDrugId\":\"d2\",\"orgDrugName\":\"阿司匹林肠溶片\"}],\"chineseMedicineList\":[]}],"
+                + "\"pcn.expressOrderService queryDrugOrderExpressInfoList\":["
                 + "{\"orderId\":\"o1\",\"expressName\":\"顺丰速运\",\"expressPhone\":\"95338\",\"expressStatus\":\"3\",\"expressInfoList\":["
                 + "{\"expressDate\":\"2026-05-03 15:20:00\",\"content\":\"已签收\"},"
                 + "{\"expressDate\":\"2026-05-03 08:10:00\",\"content\":\"派件中\"},"
                 + "{\"expressDate\":\"2026-05-02 18:00:00\",\"content\":\"已发货\"}]},"
                 + "{\"orderId\":\"o2\",\"expressName\":\"EMS\",\"expressStatus\":\"1\",\"expressInfoList\":[]},"
                 + "{\"orderId\":\"o2\",\"expressName\":\"韵达\",\"expressStatus\":\"2\",\"expressInfoList\":[]}]}");
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("loginName", "13800000001");
+        params.put("pwd", "123456");
+        params.put("loginType", "1");
+        LocalDataUtil.getInstance().setLoginUserVo((LoginUserVo) HttpApi2.login(LoginUserVo.class, "login", params).data);
     }
 
     @After
@@ -66,21 +79,32 @@ public class ReVisitExpressDetailActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), ReVisitExpressDetailActivity.class).putExtra("item", order)).setup().get();
     }
 
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void oneParcelShowsItsTrackingStepsInOrder() throws Exception {
-        final ReVisitExpressDetailActivity activity = open("o1");
-        waitFor(() -> activity.findViewById(R.id.recyclerView) != null);
+    public void aShippedOrderShowsInTheListAndItsParcelsTrackingStepsInOrder() throws Exception {
+        OnLineConsultMainActivity main = Robolectric.buildActivity(OnLineConsultMainActivity.class).setup().get();
+        main.findViewById(R.id.rl_my_yp_dj).performClick();
+        ReVisitMedicineOrderTabActivity orders = MyPlatform.next(main, ReVisitMedicineOrderTabActivity.class);
+        RecyclerView list = orders.findViewById(R.id.recyclerview);
+        MyPlatform.waitUntil(() -> laidOut(list).getChildCount() > 0 && "查看物流".equals(text(list.getChildAt(0), R.id.tv_delet)));
+        assertEquals("确认收货", text(list.getChildAt(0), R.id.tv_pay));
+        list.getChildAt(0).findViewById(R.id.tv_delet).performClick();
+        final ReVisitExpressDetailActivity activity = MyPlatform.next(orders, ReVisitExpressDetailActivity.class);
+        MyPlatform.waitUntil(() -> activity.findViewById(R.id.recyclerView) != null);
         View page = activity.findViewById(R.id.fragment_content);
         assertEquals("已签收", text(page, R.id.tv_state));
         assertEquals("顺丰速运", text(page, R.id.tv_express_name));
         assertEquals("95338", text(page, R.id.tv_tel));
-        RecyclerView steps = activity.findViewById(R.id.recyclerView);
-        steps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        steps.layout(0, 0, 1080, 4000);
+        RecyclerView steps = laidOut(activity.findViewById(R.id.recyclerView));
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < steps.getChildCount(); i++) {
             View row = steps.getChildAt(i);
