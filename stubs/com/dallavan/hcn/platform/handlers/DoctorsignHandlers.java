@@ -206,6 +206,15 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
             JSONArray mine = PlatformServer.where(p.records("serviceAppt"), "mpiId", q.getString("mpiId"));
             return PlatformServer.where(mine, "signServiceId", q.getString("signServiceId")).isEmpty() ? 1 : 0;
         });
+        // A user's residents ([tenantId, userId]): the data file's rows, then the family members that
+        // the account of that userId saved through hcn.person saveFamilyMember (records "family").
+        p.on("fds.residentSignService queryFamily", call -> {
+            JSONArray family = p.rows(call.key);
+            for (Object account : PlatformServer.where(p.rows("accounts"), "userId", call.arg(1))) {
+                family.addAll(PlatformServer.where(p.records("family"), "owner", ((JSONObject) account).get("loginName")));
+            }
+            return family;
+        });
         // A member's signed packages and services ({currentPacks, currentServices, historyPacks,
         // historyServices}): the data file's row of that mpiId, or its one entry.
         p.on("pcn.pcnSignPackService queryPackAndService", call -> {

@@ -141,6 +141,14 @@ public class MyHandlers implements PlatformServer.Handlers {
             all.addAll(p.records("hospitalRecord"));
             return PlatformServer.where(PlatformServer.where(all, "orgId", q.get("orgId")), "identityNo", q.get("identityNo"));
         });
+        // Real-name verification of a person ([mpiId, name, certificate type, number]): kept in the
+        // records "realName"; the user of that mpiId is certified from then on (getAppInfoByDevice).
+        p.on("hcn.realNameVerifyService realNameVerify", call -> {
+            call.user();
+            p.add("realName", new JSONObject().fluentPut("mpiId", call.arg(0)).fluentPut("personName", call.arg(1))
+                    .fluentPut("certificateType", call.arg(2)).fluentPut("certificateNo", call.arg(3)), "verifyId");
+            return null;
+        });
         // How many users a code invited ([inviteCode]): the data file's accounts whose requestPCode it is.
         p.on("hcn.userService getCountByRequestPCode", call -> {
             call.user();

@@ -58,7 +58,8 @@ public class StartHandlers implements PlatformServer.Handlers {
             return p.rows("pcn-core/logon/myApps");
         });
         // The signed-in user's info: {"user","properties","cards"}, the row of the data file that is theirs,
-        // its user merged with the own info they saved last (hcn.person saveFamilyMember, records "self").
+        // its user merged with the own info they saved last (hcn.person saveFamilyMember, records "self"),
+        // and certified ("1") once a real-name verification of their mpiId is kept (MyHandlers).
         p.on("hcn.device getAppInfoByDevice", call -> {
             JSONArray mine = call.mine("hcn.device getAppInfoByDevice");
             if (mine.isEmpty()) return PlatformServer.fail(404, "no info of this user");
@@ -69,6 +70,8 @@ public class StartHandlers implements PlatformServer.Handlers {
                 user.putAll(saved.getJSONObject(saved.size() - 1));
                 info.put("user", user);
             }
+            JSONObject user = info.getJSONObject("user");
+            if (user != null && !PlatformServer.where(p.records("realName"), "mpiId", user.get("mpiId")).isEmpty()) user.put("certified", "1");
             return info;
         });
         // The device the user signed in on is kept.

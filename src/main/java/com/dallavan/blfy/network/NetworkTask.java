@@ -2,8 +2,11 @@ package com.dallavan.blfy.network;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dallavan.baselib.event.Event;
 import com.dallavan.blfy.BlfyConfig;
 import com.trello.rxlifecycle2.LifecycleProvider;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,8 +34,10 @@ import okhttp3.Response;
  * posted as JSON (the gateway's *.jsonRequest takes them as its one argument, in an array) or, for
  * pictures, as a multipart upload. The sign-in token goes along as X-Access-Token. A reply
  * {"code":200,"body":...} (or "data") reaches onSuccess with the body as JSON text; any other
- * code, or a failed call, reaches onFail. onFinish runs after either. The request is dropped when
- * the screen that posted it is destroyed, or on cancel().
+ * code, or a failed call, reaches onFail; code 403 (the session refused) also posts
+ * BlfySSOLoginEvent with the message, on which the module's screens offer to sign out. onFinish
+ * runs after either. The request is dropped when the screen that posted it is destroyed, or on
+ * cancel().
  */
 public class NetworkTask {
     private static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
@@ -177,8 +182,9 @@ public class NetworkTask {
             Object data = reply.containsKey("body") ? reply.get("body") : reply.get("data");
             String dataText = data == null ? null : data instanceof String ? (String) data : JSON.toJSONString(data);
             if (onSuccess != null) onSuccess.onSuccess(msg, dataText, reply.getString("extra"));
-        } else if (onFail != null) {
-            onFail.onFail(code, msg);
+        } else {
+            if (code == 403) EventBus.getDefault().post(new Event<>("BlfySSOLoginEvent", msg));
+            if (onFail != null) onFail.onFail(code, msg);
         }
     }
 

@@ -3,12 +3,14 @@ package com.dallavan.hcn.pub;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.app.tanklib.AppContext;
 import com.app.tanklib.util.ActivityManager;
 import com.basic.application.BaseApplication;
 import com.dallavan.baselib.util.ContextUtil;
+import com.dallavan.hcn.pub.activity.accout.LoginActivity;
 import com.dallavan.hcn.pub.cache.RegionCache;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.ModuleVo;
@@ -23,6 +25,7 @@ import com.dallavan.hcn.pub.util.LocalDataUtil;
 import com.dallavan.hcn.pub.util.helper.BlfyHelper;
 import com.dallavan.hcn.pub.util.helper.CheckAppointmentHelper;
 import com.dallavan.hcn.pub.util.helper.DischargeMedicaitonHelper;
+import com.ralvomex.AIJKMallconfig;
 
 import java.util.ArrayList;
 import java.util.Scanner;
@@ -63,6 +66,10 @@ public class AppApplication extends BaseApplication {
         ActivityManager.init(this);
         // The signed-in user of the last run, as LocalDataUtil stored it.
         LocalDataUtil.getInstance().getPersonInfo();
+        // The app hosts the mall: its open id is the signed-in user (LocalDataUtil keeps it so), and a
+        // purchase without one opens the sign-in.
+        AIJKMallconfig.getInstance().setOpenId(loginUserVo == null ? "" : loginUserVo.id)
+                .setOnRegisterListener(activity -> activity.startActivity(new Intent(activity, LoginActivity.class)));
         BlfyHelper.initBlfy(this);
         CheckAppointmentHelper.initCheckAppointment(this);
         DischargeMedicaitonHelper.initDischargeMedication(this);

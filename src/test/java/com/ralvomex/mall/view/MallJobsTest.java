@@ -1,9 +1,12 @@
 package com.ralvomex.mall.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Looper;
@@ -12,16 +15,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.app.tanklib.TPreferences;
+import com.app.tanklib.util.MD5;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
+import com.dallavan.hcn.pub.activity.accout.LoginActivity;
+import com.dallavan.hcn.pub.activity.message.MessageDetailJKHDActivity;
 import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.LoginUserVo;
+import com.dallavan.hcn.pub.model.message.MessageVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 import com.ralvomex.mall.databinding.ActMallOrderDetailBinding;
@@ -36,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -44,7 +54,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** The mall: a goods search, a goods' detail and the orders by state, against the stand-in's mall. */
+/**
+ * The mall: a goods search, a goods' detail, buying without a mall account (the app's sign-in) and
+ * the orders by state, against the stand-in's mall.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class MallJobsTest {
@@ -64,8 +77,12 @@ public class MallJobsTest {
     @Before
     public void setUp() throws Exception {
         LocalDataUtil.getInstance().clearPersonInfo();
-        server = PlatformServer.start("{\"accounts\":[{\"loginName\":\"13800000001\",\"pwd\":\"123456\",\"id\":\"u1\",\"roleId\":\"patient\"}],"
-                + GOODS + "," + ORDERS + ",\"mall/service/hotline\":\"400-800-1234\"}");
+        server = PlatformServer.start("{\"accounts\":[{\"loginName\":\"13800000001\",\"pwd\":\"123456\",\"id\":\"u1\",\"roleId\":\"patient\"},"
+                + "{\"loginName\":\"13800000002\",\"pwd\":\"" + MD5.getMD5("123456") + "\",\"id\":\"u2\",\"roleId\":\"patient\"}],"
+                + GOODS + "," + ORDERS + ",\"mall/service/hotline\":\"400-800-1234\","
+                + "\"hcn.notification getNotificationList\":[{\"owner\":\"13800000002\",\"notificationId\":\"n1\",\"notificationType\":\"17\","
+                + "\"businessType\":\"615\",\"title\":\"商城推荐\",\"extras\":\"{\\\"url\\\":\\\"mall/detail?id=12\\\"}\"}],"
+                + "\"hcn.device getAppInfoByDevice\":[{\"owner\":\"13800000002\",\"user\":{\"personName\":\"李四\",\"mpiId\":\"m2\"}}]}");
     }
 
     @After
@@ -252,5 +269,38 @@ public class MallJobsTest {
         XMallDetailAct missing = Robolectric.buildActivity(XMallDetailAct.class, new Intent().putExtra("Key1", 99L)).setup().get();
         waitUntil(() -> "商品不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, missing.findViewById(R.id.sale_num).getVisibility());
+    }
+
+    @Test
+    public void buyingWithoutAMallAccountSignsInAndTheDetailGoesOn() throws Exception {
+        // a business message of the mall, read by user 13800000002, opens the goods' detail
+        LocalDataUtil.setAccessToken(server.signIn(server.account("13800000002", MD5.getMD5("123456"))));
+        MessageVo vo = new MessageVo();
+        vo.notificationType = "17";
+        vo.businessType = "615";
+        MessageDetailJKHDActivity messages = Robolectric.buildActivity(MessageDetailJKHDActivity.class,
+                new Intent().putExtra("vo", vo)).setup().get();
+        ListView list = messages.findViewById(R.id.listView);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).performClick();
+        XMallDetailAct detail = Robolectric.buildActivity(XMallDetailAct.class, shadowOf(messages).getNextStartedActivity()).setup().get();
+        waitUntil(() -> detail.findViewById(R.id.sale_num).getVisibility() == View.VISIBLE);
+
+        detail.findViewById(R.id.buyNow).performClick();
+        Intent toLogin = shadowOf(detail).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        ((EditText) login.findViewById(R.id.et_user)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
+        login.findViewById(R.id.tv_login).performClick();
+        waitUntil(login::isFinishing);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the sign-in told the detail, whose buy went on as the signed-in user: no second sign-in
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> XMallDetailAct.ACTION_LOGIN.equals(sent.getAction())));
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertFalse(detail.isFinishing());
     }
 }

@@ -19,6 +19,7 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.accout.LoginActivity;
 import com.dallavan.hcn.pub.activity.guide.GuideActivity;
 import com.dallavan.hcn.pub.activity.home.msg.BusinessMsgListFragment;
+import com.dallavan.hcn.pub.activity.home.event.Event;
 import com.dallavan.hcn.pub.activity.my.info.NewMyInfoActivity;
 import com.dallavan.hcn.pub.fragment.BaseFragment;
 import com.dallavan.hcn.pub.fragment.ModuleFragment;
@@ -28,6 +29,11 @@ import com.dallavan.hcn.pub.model.home.ModuleVo;
 import com.dallavan.hcn.pub.newbase.BaseRecyclerViewFragment;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.IsVisitor;
+import com.hyphenate.chat.EMClient;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,6 +87,17 @@ public class MainTabActivity extends XBaseActivity {
         IntentFilter filter = new IntentFilter("com.dallavan.hcn.pub.login.action");
         filter.addAction("com.dallavan.hcn.pub.logout.action");
         registerReceiver(userReceiver, filter);
+        EventBus.getDefault().register(this);
+    }
+
+    /** The record-copy module's session was refused (BlfyHelper's "LoginOut"): signs out as closing the account does. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLoginOut(Event event) {
+        if (!"LoginOut".equals(event.action)) return;
+        EMClient.getInstance().logout(false, null);
+        sendBroadcast(new Intent("com.dallavan.hcn.pub.logout.action"));
+        ((AppApplication) getApplication()).clearInfo();
+        startActivity(new Intent(this, LoginActivity.class));
     }
 
     @Override
@@ -228,5 +245,6 @@ public class MainTabActivity extends XBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (tabs != null) unregisterReceiver(userReceiver);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -23,6 +23,7 @@ import com.dallavan.hcn.pub.model.my.PropertiesVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.dallavan.hcn.pub.model.my.card.CardApplyReturnVo;
 import com.dallavan.hcn.pub.model.region.BaseRegionVo;
+import com.ralvomex.AIJKMallconfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -248,6 +249,7 @@ public class LocalDataUtil {
 
     public void setLoginUserVo(LoginUserVo loginUserVo) {
         AppApplication.loginUserVo = loginUserVo;
+        AIJKMallconfig.getInstance().setOpenId(loginUserVo == null ? "" : loginUserVo.id);
         saveDatatoLocal("loginUserVo", loginUserVo);
     }
 

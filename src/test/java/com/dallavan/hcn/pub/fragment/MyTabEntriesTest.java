@@ -1,11 +1,15 @@
 package com.dallavan.hcn.pub.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,15 +19,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.tanklib.TPreferences;
+import com.dallavan.blfy.BlfyConfig;
+import com.dallavan.blfy.activity.ApplyRecordActivity;
+import com.dallavan.blfy.activity.BlfyHomeActivity;
+import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.activity.accout.LoginActivity;
 import com.dallavan.hcn.pub.activity.my.MyTwoBarActivity;
+import com.dallavan.hcn.pub.activity.my.authentication.AuthenticationActivity;
 import com.dallavan.hcn.pub.activity.my.SettingActivity;
 import com.dallavan.hcn.pub.activity.my.set.AboutActivity;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
+import com.dallavan.hcn.pub.util.helper.BlfyHelper;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -36,11 +46,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** The "my" tab's settings (About with the app's version) and QR code entries, after signing in there. */
+/**
+ * The "my" tab after signing in there: its settings (About with the app's version), QR code and
+ * real-name verification entries, and the sign-out that a refused record-copy session brings.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabEntriesTest {
     private PlatformServer server;
@@ -53,7 +67,8 @@ public class MyTabEntriesTest {
                 + "\"id\":\"u1\",\"userId\":\"u1\",\"roleId\":\"patient\"},"
                 + "{\"loginName\":\"13800000002\",\"requestPCode\":\"A1001\"},{\"loginName\":\"13800000003\",\"requestPCode\":\"A1001\"},"
                 + "{\"loginName\":\"13800000004\",\"requestPCode\":\"B2002\"}],"
-                + "\"hcn.device getAppInfoByDevice\":[{\"owner\":\"13800000001\",\"user\":{\"personName\":\"张三\",\"mpiId\":\"m0\",\"avatar\":\"a.png\"},"
+                + "\"hcn.device getAppInfoByDevice\":[{\"owner\":\"13800000001\",\"user\":{\"personName\":\"张三\",\"mpiId\":\"m0\",\"avatar\":\"a.png\","
+                + "\"certified\":\"0\",\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"11010519491231002X\"}},"
                 + "\"properties\":{\"inviteCode\":\"A1001\"}}]}");
     }
 
@@ -120,5 +135,39 @@ public class MyTabEntriesTest {
         String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         assertTrue(content, content.endsWith("?invitationcode=A1001&type=jmQRCode&qrVersion=1.0&mpiId=m0"));
+    }
+
+    @Test
+    public void realNameVerificationShowsTheCertifiedState() throws Exception {
+        MainTabActivity tabs = myTab();
+        TextView state = tabs.findViewById(R.id.tvAuther);
+        assertEquals("去实名认证", state.getText().toString());
+        state.performClick();
+        AuthenticationActivity verify = next(tabs, AuthenticationActivity.class);
+        verify.findViewById(R.id.btn_submit).performClick();
+        waitUntil(verify::isFinishing);
+        waitUntil(() -> "已实名认证".equals(state.getText().toString()));
+        assertEquals("11010519491231002X", server.records("realName").getJSONObject(0).getString("certificateNo"));
+    }
+
+    @Test
+    public void aRefusedRecordCopySessionSignsTheAppOut() throws Exception {
+        MainTabActivity tabs = myTab();
+        // the record-copy module set up on the stand-in, with the session and a hospital as the
+        // inpatient services hand them over
+        BlfyHelper.initBlfy(RuntimeEnvironment.getApplication());
+        BlfyConfig.getInstance().setToken(LocalDataUtil.getInstance().getAccessToken()).setHospitalCode("h1");
+        server.signOut(LocalDataUtil.getInstance().getAccessToken());
+        BlfyHomeActivity home = Robolectric.buildActivity(BlfyHomeActivity.class).setup().get();
+        home.findViewById(com.dallavan.blfy.R.id.my_apply_layout).performClick();
+        Robolectric.buildActivity(ApplyRecordActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 退出
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(AppApplication.loginUserVo);
+        assertEquals("", LocalDataUtil.getInstance().getAccessToken());
+        assertEquals(LoginActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(tabs.findViewById(R.id.tab_my).isSelected());
     }
 }

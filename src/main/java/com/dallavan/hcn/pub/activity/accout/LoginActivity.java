@@ -57,6 +57,7 @@ import com.dallavan.hcn.pub.view.AdjustSizeLinearLayout1;
 import com.example.annotation.PermissionDenied;
 import com.example.annotation.PermissionGranted;
 import com.nineoldandroids.view.ViewHelper;
+import com.ralvomex.mall.view.XMallDetailAct;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -647,6 +648,7 @@ public class LoginActivity extends BaseActivity {
             }
             if (hasPatientRole) {
                 sendBroadcast(new Intent("com.dallavan.hcn.pub.login.action"));
+                sendBroadcast(new Intent(XMallDetailAct.ACTION_LOGIN));
                 setResult(RESULT_LOGIN_OK);
                 finish();
             } else {

@@ -1,5 +1,6 @@
 package com.dallavan.hcn.pub.activity.my.authentication;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -22,7 +23,7 @@ import java.util.List;
  * Real-name verification of one person ("family": name, mpiId, certificate). The callers also pass
  * "type" (true) or "authType" (0); both mean verification by certificate, the only kind here.
  * Submitting sends the person through hcn.realNameVerifyService realNameVerify; on success the
- * screen closes and the person's certified state is the platform's from then on.
+ * screen tells the "my" tab to read the user again (com.dallavan.hcn.pub.info.action) and closes.
  */
 public class AuthenticationActivity extends BaseActivity {
 
@@ -81,6 +82,7 @@ public class AuthenticationActivity extends BaseActivity {
             closeLoadingDialog();
             if (result != null && result.statue == 1) {
                 Toast.makeText(baseContext, "已提交实名认证", Toast.LENGTH_SHORT).show();
+                sendBroadcast(new Intent("com.dallavan.hcn.pub.info.action"));
                 finish();
             } else if (result != null) {
                 result.showToast(baseContext);

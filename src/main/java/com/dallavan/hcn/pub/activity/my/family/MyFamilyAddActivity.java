@@ -25,8 +25,9 @@ import java.util.HashMap;
 /**
  * Adds a family member: name, mainland identity card (sex and birthday read off it), phone and the
  * relation (picked in DicActivity), saved through hcn.person saveFamilyMember as NewFamilyInfoActivity
- * saves one ([person, relation, sms code, whether the code is checked]). The screen closes on success;
- * the lists that opened it read the family again when they come back.
+ * saves one ([person, relation, sms code, whether the code is checked]). On success it tells the
+ * screens listening for com.dallavan.mhealthp.my.family.add (the signing's residents) and closes; the
+ * family list reads the family again when it comes back.
  */
 public class MyFamilyAddActivity extends BaseActivity {
 
@@ -123,6 +124,7 @@ public class MyFamilyAddActivity extends BaseActivity {
             closeLoadingDialog();
             if (result != null && result.statue == 1) {
                 Toast.makeText(baseContext, "添加成功", Toast.LENGTH_SHORT).show();
+                sendBroadcast(new Intent("com.dallavan.mhealthp.my.family.add"));
                 finish();
             } else if (result != null) {
                 result.showToast(baseContext);

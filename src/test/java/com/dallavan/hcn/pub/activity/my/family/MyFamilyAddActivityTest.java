@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.app.tanklib.model.ChoiceItem;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewChooseResidentActivity;
 import com.dallavan.hcn.pub.activity.common.DicActivity;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 
@@ -29,7 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Adding a family member from the family list: saved to the stand-in, shown when the list comes back. */
+/**
+ * Adding a family member from the family list (saved to the stand-in, shown when the list comes back)
+ * and from the signing's residents (shown among them at once).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyFamilyAddActivityTest {
     private PlatformServer server;
@@ -37,7 +42,8 @@ public class MyFamilyAddActivityTest {
     @Before
     public void setUp() throws Exception {
         server = MyPlatform.start("\"hcn.person getFamilyMemberList\":[{\"owner\":\"13800000001\",\"personName\":\"张三\","
-                + "\"mpiId\":\"m0\",\"relation\":\"0\",\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"11010519491231002X\"}}]");
+                + "\"mpiId\":\"m0\",\"relation\":\"0\",\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"11010519491231002X\"}}],"
+                + "\"fds.residentSignService queryFamily\":[{\"mpiId\":\"m0\",\"personName\":\"张三\",\"mySelf\":true}]");
     }
 
     @After
@@ -85,6 +91,27 @@ public class MyFamilyAddActivityTest {
         MyPlatform.waitUntil(() -> list.getAdapter().getCount() == 2);
         View second = list.getAdapter().getView(1, null, list);
         assertEquals("李四", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void aMemberAddedWhileSigningShowsAmongTheResidentsAtOnce() throws Exception {
+        MyPlatform.signIn();
+        NewChooseResidentActivity residents = Robolectric.buildActivity(NewChooseResidentActivity.class).setup().get();
+        GridView unsigned = residents.findViewById(R.id.gv_unsign);
+        MyPlatform.waitUntil(() -> unsigned.getAdapter() != null && unsigned.getAdapter().getCount() == 2);
+        unsigned.getAdapter().getView(1, null, unsigned).performClick(); // "添加"
+
+        assertEquals(MyFamilyAddActivity.class.getName(), shadowOf(residents).getNextStartedActivity().getComponent().getClassName());
+        MyFamilyAddActivity add = form("李四", "110105201001010013", "13900000002");
+        add.findViewById(R.id.tv_relation).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("result", new ChoiceItem("2", "子女")));
+        add.findViewById(R.id.tv_save).performClick();
+        MyPlatform.waitUntil(add::isFinishing);
+
+        MyPlatform.waitUntil(() -> unsigned.getAdapter().getCount() == 3);
+        View member = unsigned.getAdapter().getView(1, null, unsigned);
+        assertEquals("李四", ((TextView) member.findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
