@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -15,10 +17,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
-import com.dallavan.hcn.pub.hospitalization.domain.HospitalizationAppointmentSubmitInfo;
-import com.dallavan.hcn.pub.hospitalization.domain.HospitalizationAppointmentUserInfo;
+import com.dallavan.hcn.pub.activity.my.address.MyAddressChooseActivity;
+import com.dallavan.hcn.pub.activity.my.info.MyInfoMarriageConditionActivity;
+import com.dallavan.hcn.pub.activity.my.info.MyInfoWorkActivity;
 import com.dallavan.hcn.pub.model.CertificateVo;
 import com.dallavan.hcn.pub.model.my.PatientVo;
+import com.dallavan.hcn.pub.model.region.BaseRegionVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 
 import org.junit.After;
@@ -35,8 +39,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Booking an admission: the patient's electronic admission certificate shows on the admission
- * screen and leads on; the ward type chosen is booked, and the admission screen then shows it as
- * booked. Submitting without a ward type is refused with the code's message; without an
+ * screen and leads on to the patient's details, whose current and household addresses take a
+ * street; the ward type chosen is booked, and the admission screen then shows it as booked with the
+ * certificate's type. Submitting without a ward type is refused with the code's message; without an
  * electronic certificate a paper one is offered.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +59,12 @@ public class HospitalizationAppointmentBookTest {
         data.put("hcn.hospitalAppointmentService queryWardTypeStr", new JSONArray()
                 .fluentAdd(new JSONObject().fluentPut("code", "01").fluentPut("name", "单人间"))
                 .fluentAdd(new JSONObject().fluentPut("code", "02").fluentPut("name", "普通间")));
+        data.put("pcn-core/hcn.base.dictionary.region.dic", new JSONArray().fluentAdd(new JSONObject()
+                .fluentPut("key", "15070201").fluentPut("text", "正阳街道").fluentPut("parent", "150702")));
         server = PlatformServer.start(data.toJSONString());
         CertificateVo certificate = new CertificateVo();
         certificate.certificateType = "01";
+        certificate.certificateTypeText = "居民身份证";
         certificate.certificateNo = ID_NO;
         PatientVo patient = new PatientVo();
         patient.setPersonName("王芳");
@@ -102,24 +110,23 @@ public class HospitalizationAppointmentBookTest {
         }
         assertEquals(HospitalizationAppointmentConfirmInfoActivity.class.getName(), next.getComponent().getClassName());
 
-        // What the confirm screen hands on once the patient's details are filled in.
-        HospitalizationAppointmentUserInfo user = new HospitalizationAppointmentUserInfo();
-        user.personName = "王芳";
-        user.mpiId = "m1";
-        user.phoneNo = "13800000002";
-        HospitalizationAppointmentSubmitInfo submit = new HospitalizationAppointmentSubmitInfo();
-        submit.setHospitalCode("h1");
-        submit.setHospitalName("市人民医院");
-        submit.setDeptCode("d1");
-        submit.setDeptName("心内科");
-        submit.setCertificateNo(ID_NO);
-        submit.setCertificateType("01");
-        submit.setHospitalProveCode("ZY01");
-        submit.setContacts("王强");
-        submit.setContactsPhone("13800000003");
-        Intent toSubmit = new Intent(RuntimeEnvironment.getApplication(), HospitalizationAppointmentSubmitActivity.class)
-                .putExtra("AppointmentUserInfo", user).putExtra("SubmitInfo", submit);
-        HospitalizationAppointmentSubmitActivity form = Robolectric.buildActivity(HospitalizationAppointmentSubmitActivity.class, toSubmit).setup().get();
+        HospitalizationAppointmentConfirmInfoActivity confirm = Robolectric.buildActivity(HospitalizationAppointmentConfirmInfoActivity.class, next).setup().get();
+        assertEquals("居民身份证-" + ID_NO, text(confirm, R.id.tv_certificate));
+        pickAddress(confirm, R.id.tv_address, 4, "幸福路1号");
+        assertEquals("内蒙古自治区呼伦贝尔市海拉尔区正阳街道幸福路1号", text(confirm, R.id.tv_address));
+        pickAddress(confirm, R.id.tv_native_place, 2, null);
+        pickAddress(confirm, R.id.tv_birth_place, 3, null);
+        pickAddress(confirm, R.id.tv_household, 4, "胜利街2号");
+        assertEquals("内蒙古自治区呼伦贝尔市海拉尔区正阳街道胜利街2号", text(confirm, R.id.tv_household));
+        confirm.findViewById(R.id.tv_matrimony).performClick();
+        shadowOf((ListView) MyPlatform.next(confirm, MyInfoMarriageConditionActivity.class).findViewById(R.id.listView)).performItemClick(0);
+        confirm.findViewById(R.id.tv_occupation).performClick();
+        shadowOf((ListView) MyPlatform.next(confirm, MyInfoWorkActivity.class).findViewById(R.id.listView)).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) confirm.findViewById(R.id.tv_company)).setText("市第一中学");
+        ((EditText) confirm.findViewById(R.id.tv_liaison_mobile)).setText("13800000003");
+        confirm.findViewById(R.id.hospitalization_appointment_confirm_info_next_btn).performClick();
+        HospitalizationAppointmentSubmitActivity form = MyPlatform.next(confirm, HospitalizationAppointmentSubmitActivity.class);
         waitUntil(() -> form.findViewById(R.id.normal_room).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, form.findViewById(R.id.vip_room).getVisibility());
 
@@ -136,6 +143,25 @@ public class HospitalizationAppointmentBookTest {
         assertEquals("已预约", text(again, R.id.appointment_status));
         assertEquals("心内科", text(again, R.id.dept_name));
         assertEquals("市人民医院", text(again, R.id.hospital_name));
+        assertEquals("居民身份证-" + ID_NO, text(again, R.id.certificate_info));
+    }
+
+    /** Picks an address on the select-address screen: levels of region (4: down to the street), then the detail. */
+    private static void pickAddress(HospitalizationAppointmentConfirmInfoActivity confirm, int field, int levels, String detail) throws Exception {
+        confirm.findViewById(field).performClick();
+        Intent toSelect = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        HospitalizationAppointmentSelectAddressActivity select = Robolectric.buildActivity(HospitalizationAppointmentSelectAddressActivity.class, toSelect).setup().get();
+        select.findViewById(R.id.select_address_container).performClick();
+        ListView regions = MyPlatform.next(select, MyAddressChooseActivity.class).findViewById(R.id.listView);
+        for (int level = 0; level < Math.min(levels, 3); level++) shadowOf(regions).performItemClick(0);
+        if (levels == 4) {
+            waitUntil(() -> ((BaseRegionVo) regions.getAdapter().getItem(0)).street != null);
+            shadowOf(regions).performItemClick(0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (detail != null) ((EditText) select.findViewById(R.id.select_address_second_address)).setText(detail);
+        select.findViewById(R.id.select_address_save_btn).performClick();
+        shadowOf(confirm).receiveResult(toSelect, Activity.RESULT_OK, shadowOf(select).getResultIntent());
     }
 
     @Test

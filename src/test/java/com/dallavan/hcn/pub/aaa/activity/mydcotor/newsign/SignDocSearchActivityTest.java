@@ -6,13 +6,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.model.newsign.TeamsBean;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewTeamDetailActivity;
+import com.dallavan.hcn.pub.model.LoginUserVo;
+import com.dallavan.hcn.pub.model.my.UserInfoVo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,21 +24,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Finding a family-doctor team by a word of its name; a found team opens its details. */
+/**
+ * Choosing a family-doctor team for a resident: the resident's address offers the teams of its
+ * street, a word of a team's name finds it, and a found team opens its details.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SignDocSearchActivityTest {
     private PlatformServer platform;
 
     @Before
     public void startPlatform() throws Exception {
-        platform = PlatformServer.start("{\"pcn.teamService searchTeamDoctors\":["
+        platform = PlatformServer.start("{\"fds.residentSignService queryFamily\":[{\"mpiId\":\"m2\",\"personName\":\"王强\"}],"
+                + "\"pcn.addressService queryAddressByMpiId\":[{\"addressId\":1,\"address\":\"幸福路1号\",\"province\":\"150000\",\"city\":\"150700\","
+                + "\"district\":\"150702\",\"street\":\"15070201\",\"cityText\":\"呼伦贝尔市\",\"districtText\":\"海拉尔区\",\"streetText\":\"正阳街道\"}],"
+                + "\"pcn.teamService queryOrgVOForOrgQo\":[{\"teamId\":\"t1\",\"teamName\":\"幸福家医团队\",\"areaId\":\"15070201\"},"
+                + "{\"teamId\":\"t2\",\"teamName\":\"健康守护团队\",\"areaId\":\"15070202\"},{\"teamId\":\"t3\",\"teamName\":\"幸福二队\",\"areaId\":\"15070201\"}],"
+                + "\"pcn.teamService searchTeamDoctors\":["
                 + "{\"teamId\":\"t1\",\"teamName\":\"幸福家医团队\",\"orgName\":\"东城社区卫生服务中心\",\"teamLeaderName\":\"李医生\"},"
                 + "{\"teamId\":\"t2\",\"teamName\":\"健康守护团队\",\"orgName\":\"西城社区卫生服务中心\",\"teamLeaderName\":\"张医生\"},"
                 + "{\"teamId\":\"t3\",\"teamName\":\"幸福二队\",\"orgName\":\"南城社区卫生服务中心\",\"teamLeaderName\":\"王医生\"}]}");
@@ -43,6 +55,8 @@ public class SignDocSearchActivityTest {
     @After
     public void stopPlatform() throws Exception {
         MyPlatform.stop(platform);
+        AppApplication.userInfoVo = null;
+        AppApplication.loginUserVo = null;
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -52,19 +66,42 @@ public class SignDocSearchActivityTest {
         }
     }
 
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+    }
+
     @Test
-    public void aWordFindsTheTeamsWhoseNamesHoldItAndOpensOne() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignDocSearchActivity.class)
-                .putExtra("flag", false).putExtra("Key2", 0).putExtra("Key1", 0);
-        final SignDocSearchActivity search = Robolectric.buildActivity(SignDocSearchActivity.class, intent).setup().get();
+    public void theAddressStreetsTeamsAreOfferedAndAWordFindsTeamsByName() throws Exception {
+        AppApplication.userInfoVo = new UserInfoVo();
+        AppApplication.userInfoVo.mpiId = "m1";
+        AppApplication.loginUserVo = new LoginUserVo();
+        AppApplication.loginUserVo.userId = "u1";
+        NewChooseResidentActivity residents = Robolectric.buildActivity(NewChooseResidentActivity.class).setup().get();
+        final GridView unsigned = residents.findViewById(R.id.gv_unsign);
+        waitFor(() -> unsigned.getAdapter() != null && unsigned.getAdapter().getCount() > 1);
+        unsigned.getAdapter().getView(0, null, unsigned).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView) != null);
+        RecyclerView addresses = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        layout(addresses);
+        addresses.getChildAt(0).findViewById(R.id.rl_main).performClick();
+        CHooseMyDoctorTeamActivity chooser = MyPlatform.next(residents, CHooseMyDoctorTeamActivity.class);
+        final RecyclerView teams = chooser.findViewById(R.id.recyclerview);
+        waitFor(() -> teams.getAdapter().getItemCount() > 0);
+        layout(teams);
+        assertEquals("幸福家医团队", ((TextView) teams.getChildAt(0).findViewById(R.id.tv_team_name)).getText().toString());
+        assertEquals("幸福二队", ((TextView) teams.getChildAt(1).findViewById(R.id.tv_team_name)).getText().toString());
+        assertEquals(null, teams.getChildAt(2).findViewById(R.id.tv_team_name));
+
+        chooser.findViewById(R.id.iv_search).performClick();
+        final SignDocSearchActivity search = MyPlatform.next(chooser, SignDocSearchActivity.class);
         EditText box = search.findViewById(R.id.edt_appoint_search);
         box.setText("幸福");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final RecyclerView list = search.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(2, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
+        layout(list);
         assertEquals("幸福家医团队", ((TextView) list.getChildAt(0).findViewById(R.id.tv_team_name)).getText().toString());
         assertEquals("幸福二队", ((TextView) list.getChildAt(1).findViewById(R.id.tv_team_name)).getText().toString());
 

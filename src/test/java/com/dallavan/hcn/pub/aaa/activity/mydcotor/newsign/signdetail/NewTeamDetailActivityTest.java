@@ -1,0 +1,142 @@
+package com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.AppApplication;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.aaa.activity.model.FamilymenberVo;
+import com.dallavan.hcn.pub.aaa.activity.model.SignApplyVo;
+import com.dallavan.hcn.pub.aaa.activity.model.newsign.TeamsBean;
+import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignHistoryListActivity;
+import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignResultActivity;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
+import com.dallavan.hcn.pub.model.my.UserInfoVo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A team's page as the team chooser opens it: the team's own packages with their prices; two of
+ * them chosen and applied for reach the result and show in 签约记录 with both packages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewTeamDetailActivityTest {
+    private PlatformServer platform;
+
+    @Before
+    public void startPlatform() throws Exception {
+        platform = PlatformServer.start("{\"pcn.pcnBaseParamService queryPayByParamType\":{\"KTZF\":\"0\"},"
+                + "\"fds.residentSignService queryFamily\":[{\"mpiId\":\"m2\",\"personName\":\"王强\",\"sex\":\"1\"}],"
+                + "\"pcn.teamService searchTeamDoctors\":[{\"teamId\":\"t1\",\"teamName\":\"幸福家医团队\",\"teamLeaderName\":\"李医生\"}],"
+                + "\"pcn-core/hcn.base.dictionary.region.dic\":[{\"key\":\"15070201\",\"text\":\"正阳街道\",\"parent\":\"150702\"}],"
+                + "\"fds.residentSignService getDoctorDetail\":[{\"teamLeaderId\":\"d1\",\"docInfo\":{\"doctorId\":\"d1\"},"
+                + "\"teamInfo\":[{\"teamId\":\"t1\",\"teamLeaderId\":\"d1\",\"teamLeaderName\":\"李医生\",\"teamName\":\"幸福家医团队\",\"info\":\"社区家庭医生\"}]}],"
+                + "\"fds.residentSignService querySignDoctor\":[{\"teamId\":\"t1\",\"doctorId\":\"d1\",\"name\":\"李医生\"}],"
+                + "\"pcn.pcnSpPackService querySpPackList\":{\"spPackList\":["
+                + "{\"spId\":\"t1\",\"spPackId\":3,\"spPackName\":\"老年人服务包\",\"price\":120,\"discountPrice\":100},"
+                + "{\"spId\":\"t1\",\"spPackId\":4,\"spPackName\":\"慢病服务包\",\"price\":80,\"discountPrice\":80},"
+                + "{\"spId\":\"t2\",\"spPackId\":5,\"spPackName\":\"儿童服务包\",\"price\":60,\"discountPrice\":60}]}}");
+        AppApplication.userInfoVo = new UserInfoVo();
+        AppApplication.userInfoVo.mpiId = "m1";
+    }
+
+    @After
+    public void stopPlatform() throws Exception {
+        MyPlatform.stop(platform);
+        AppApplication.userInfoVo = null;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the screen's own view (not a row's) of that id. */
+    private static String own(RecyclerView list, int id) {
+        ViewGroup screen = (ViewGroup) list.getParent();
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i).getId() == id) return ((TextView) screen.getChildAt(i)).getText().toString();
+        }
+        return null;
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+    }
+
+    @Test
+    public void twoPackagesWithTheirPricesAreAppliedForAndShowInTheHistory() throws Exception {
+        TeamsBean team = new TeamsBean();
+        team.setTeamId("t1");
+        team.setTeamName("幸福家医团队");
+        team.setTeamLeaderId("d1");
+        FamilymenberVo resident = new FamilymenberVo();
+        resident.setMpiId("m2");
+        resident.setPersonName("王强");
+        resident.address = "幸福路1号";
+        resident.province = "150000";
+        resident.city = "150700";
+        resident.district = "150702";
+        resident.street = "15070201";
+        SignApplyVo sign = new SignApplyVo();
+        sign.setFamilymenberVo(resident);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewTeamDetailActivity.class)
+                .putExtra("item", team).putExtra("signVo", sign).putExtra("flag", false).putExtra("Key2", 0).putExtra("Key1", 0);
+        NewTeamDetailActivity detail = Robolectric.buildActivity(NewTeamDetailActivity.class, intent).setup().get();
+        final RecyclerView packages = detail.findViewById(R.id.recyclerView_service);
+        MyPlatform.waitUntil(() -> packages.getAdapter().getItemCount() > 0);
+        assertEquals(2, packages.getAdapter().getItemCount());
+        layout(packages);
+        View elderly = packages.getChildAt(0), chronic = packages.getChildAt(1);
+        assertEquals("老年人服务包", text(elderly, R.id.tv_name));
+        assertEquals("¥ 100", text(elderly, R.id.tv_price));
+        assertEquals("¥ 120", text(elderly, R.id.tv_discount_price));
+        assertEquals("慢病服务包", text(chronic, R.id.tv_name));
+        assertEquals("¥ 80", text(chronic, R.id.tv_money));
+        assertEquals(View.VISIBLE, chronic.findViewById(R.id.tv_money).getVisibility());
+
+        elderly.findViewById(R.id.iv_check).performClick();
+        chronic.findViewById(R.id.iv_check).performClick();
+        assertEquals("¥ 180.00", own(packages, R.id.tv_money));
+        assertEquals("¥ 200.00", own(packages, R.id.tv_discount_price));
+        detail.findViewById(R.id.tv_confirm_sign).performClick();
+        NewestSignDetailActivity apply = MyPlatform.next(detail, NewestSignDetailActivity.class);
+        MyPlatform.waitUntil(() -> text(apply, R.id.tv_address).endsWith("海拉尔区正阳街道幸福路1号"));
+        assertEquals("共2个", text(apply, R.id.tv_service_num));
+        apply.findViewById(R.id.ll_agreement).performClick();
+        apply.findViewById(R.id.tv_submit_sign).performClick();
+        MyPlatform.waitUntil(() -> shadowOf(apply).peekNextStartedActivity() != null);
+        assertEquals(NewSignResultActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
+
+        NewSignHistoryListActivity history = Robolectric.buildActivity(NewSignHistoryListActivity.class).setup().get();
+        final RecyclerView list = history.findViewById(R.id.recyclerview);
+        MyPlatform.waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        layout(list);
+        list.getChildAt(0).performClick();
+        Intent opened = shadowOf(history).getNextStartedActivityForResult().intent;
+        NewestSignHistoryDetailsActivity record = Robolectric.buildActivity(NewestSignHistoryDetailsActivity.class, opened).setup().get();
+        final GridView signed = record.findViewById(R.id.mgv_service);
+        MyPlatform.waitUntil(() -> signed.getAdapter().getCount() == 2);
+        assertEquals("老年人服务包", text(signed.getAdapter().getView(0, null, signed), R.id.tv_name));
+        assertEquals("慢病服务包", text(signed.getAdapter().getView(1, null, signed), R.id.tv_name));
+    }
+}
