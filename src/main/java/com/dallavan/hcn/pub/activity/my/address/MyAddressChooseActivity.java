@@ -111,7 +111,7 @@ public class MyAddressChooseActivity extends BaseActivity {
                         break;
                     case 4:
                         adapter.addData(RegionCache.getInstance().districtsMap.get(city.regionCode));
-                        actionBar.setTitle(province.province + city.city);
+                        actionBar.setTitle(city.city);
                         step--;
                         break;
                 }

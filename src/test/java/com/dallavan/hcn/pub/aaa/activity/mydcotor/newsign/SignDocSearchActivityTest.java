@@ -91,6 +91,7 @@ public class SignDocSearchActivityTest {
         layout(teams);
         assertEquals("幸福家医团队", ((TextView) teams.getChildAt(0).findViewById(R.id.tv_team_name)).getText().toString());
         assertEquals("幸福二队", ((TextView) teams.getChildAt(1).findViewById(R.id.tv_team_name)).getText().toString());
+        // the next row is the list's load-more footer: no other street's team
         assertEquals(null, teams.getChildAt(2).findViewById(R.id.tv_team_name));
 
         chooser.findViewById(R.id.iv_search).performClick();

@@ -154,6 +154,7 @@ public class NewestSignDetailActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 4000);
         assertEquals("幸福家医团队", ((TextView) list.getChildAt(0).findViewById(R.id.tv_team_name)).getText().toString());
+        // the next row is the list's load-more footer: no other street's team
         assertEquals(null, list.getChildAt(1).findViewById(R.id.tv_team_name));
     }
 
