@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 /** The "my" tests' stand-in: started on the test's data with user 13800000001 (123456) signed in. */
 public final class MyPlatform {
     private static LoginUserVo signedIn;
-    public static final String ACCOUNT = "{\"loginName\":\"13800000001\",\"pwd\":\"123456\",\"id\":\"u1\",\"roleId\":\"patient\"}";
+    public static final String ACCOUNT = "{\"loginName\":\"13800000001\",\"pwd\":\"123456\",\"id\":\"u1\",\"userId\":\"u1\",\"roleId\":\"patient\"}";
 
     private MyPlatform() {
     }
