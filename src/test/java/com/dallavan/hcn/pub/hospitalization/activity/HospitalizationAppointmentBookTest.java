@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.home.activity.InHosServiceMainActivity;
 import com.dallavan.hcn.pub.activity.my.address.MyAddressChooseActivity;
 import com.dallavan.hcn.pub.activity.my.info.MyInfoMarriageConditionActivity;
 import com.dallavan.hcn.pub.activity.my.info.MyInfoWorkActivity;
@@ -31,14 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * Booking an admission: the patient's electronic admission certificate shows on the admission
+ * Booking an admission from the module tab (住院服务 → 住院预约, the hospital picked): the patient's electronic admission certificate shows on the admission
  * screen and leads on to the patient's details, whose current and household addresses take a
  * street; the ward type chosen is booked, and the admission screen then shows it as booked with the
  * certificate's type. Submitting without a ward type is refused with the code's message; without an
@@ -47,11 +48,12 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class HospitalizationAppointmentBookTest {
     private static final String ID_NO = "110101199001011234";
+    private static final JSONArray HOSPITALS = new JSONArray().fluentAdd(new JSONObject().fluentPut("orgId", "h1").fluentPut("fullName", "市人民医院"));
     private PlatformServer server;
 
     @Before
     public void setUp() throws Exception {
-        JSONObject data = new JSONObject();
+        JSONObject data = new JSONObject().fluentPut("hcn.serviceOpen queryOrgByServiceCode", HOSPITALS);
         data.put("hcn.hospitalAppointmentService getElectronicProof", new JSONArray().fluentAdd(new JSONObject()
                 .fluentPut("certificateNo", ID_NO).fluentPut("hospitalCode", "h1").fluentPut("hospitalProveCode", "ZY01")
                 .fluentPut("deptCode", "d1").fluentPut("deptName", "心内科").fluentPut("doctorName", "李医生")
@@ -93,15 +95,18 @@ public class HospitalizationAppointmentBookTest {
         return view == null ? "" : view.getText().toString();
     }
 
-    private static HospitalizationAppointmentMainActivity openAdmission() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HospitalizationAppointmentMainActivity.class)
-                .putExtra("orgId", "h1").putExtra("orgName", "市人民医院");
-        return Robolectric.buildActivity(HospitalizationAppointmentMainActivity.class, intent).setup().get();
+    /** 服务 → 住院服务 → 住院预约; where no hospital was visited before, it opens the hospital picker, and 市人民医院 is picked. */
+    private static HospitalizationAppointmentMainActivity openAdmission(boolean pick) throws Exception {
+        InHosServiceMainActivity services = MyPlatform.module("", "住院服务", InHosServiceMainActivity.class);
+        ((ViewGroup) services.findViewById(R.id.layTopOne)).getChildAt(0).performClick();
+        HospitalizationAppointmentMainActivity main = MyPlatform.next(services, HospitalizationAppointmentMainActivity.class);
+        if (pick) MyPlatform.pickHospital(main, "人民");
+        return main;
     }
 
     @Test
     public void theChosenWardIsBookedAndShownOnTheAdmissionScreen() throws Exception {
-        HospitalizationAppointmentMainActivity main = openAdmission();
+        HospitalizationAppointmentMainActivity main = openAdmission(true);
         waitUntil(() -> text(main, R.id.hospitalization_appointment_certificate_num).equals("NO.ZY01"));
         main.findViewById(R.id.hospitalization_appointment_next_btn).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -138,7 +143,7 @@ public class HospitalizationAppointmentBookTest {
         waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("02", server.records("admission").getJSONObject(0).getString("wardType"));
 
-        HospitalizationAppointmentMainActivity again = openAdmission();
+        HospitalizationAppointmentMainActivity again = openAdmission(false);
         waitUntil(() -> text(again, R.id.room_type).equals("普通间"));
         assertEquals("已预约", text(again, R.id.appointment_status));
         assertEquals("心内科", text(again, R.id.dept_name));
@@ -167,8 +172,8 @@ public class HospitalizationAppointmentBookTest {
     @Test
     public void withoutAnElectronicCertificateThePaperOneIsOffered() throws Exception {
         server.stop();
-        server = PlatformServer.start("{}");
-        HospitalizationAppointmentMainActivity main = openAdmission();
+        server = PlatformServer.start(new JSONObject().fluentPut("hcn.serviceOpen queryOrgByServiceCode", HOSPITALS).toJSONString());
+        HospitalizationAppointmentMainActivity main = openAdmission(true);
         waitUntil(() -> text(main, R.id.hospitalization_appointment_next_btn).equals("使用纸质住院证"));
         main.findViewById(R.id.hospitalization_appointment_next_btn).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
