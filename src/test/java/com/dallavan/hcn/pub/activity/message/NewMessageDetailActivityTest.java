@@ -11,9 +11,8 @@ import android.widget.TextView;
 
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
-import com.dallavan.hcn.pub.activity.home.msg.BusinessMsgListFragment;
+import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
-import com.dallavan.hcn.pub.newbase.XBaseActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,13 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** A business's messages: two chosen after a long press and deleted are gone when it is opened again. */
+/** A business's messages, opened from the 消息 tab: two chosen after a long press and deleted are gone when it is opened again. */
 @RunWith(RobolectricTestRunner.class)
 public class NewMessageDetailActivityTest {
     private PlatformServer server;
-
-    public static class Host extends XBaseActivity {
-    }
 
     private static String message(String id, String content) {
         return "{\"owner\":\"13800000001\",\"notificationId\":\"" + id + "\",\"notificationType\":\"49\",\"businessType\":\"049\","
@@ -51,7 +47,7 @@ public class NewMessageDetailActivityTest {
     }
 
     /** The business's messages, opened from the business list as a tap opens them. */
-    private static ListView open(Host host, RecyclerView businesses, int count) throws InterruptedException {
+    private static ListView open(MainTabActivity host, RecyclerView businesses, int count) throws InterruptedException {
         businesses.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         businesses.layout(0, 0, 1080, 1920);
         businesses.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content_view).performClick();
@@ -64,11 +60,9 @@ public class NewMessageDetailActivityTest {
 
     @Test
     public void twoChosenMessagesAreDeletedAndTheThirdStays() throws Exception {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.setTheme(R.style.AppTheme);
-        BusinessMsgListFragment fragment = new BusinessMsgListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        RecyclerView businesses = (RecyclerView) fragment.getView().findViewById(R.id.recyclerview);
+        MainTabActivity host = MyPlatform.myTab();
+        host.findViewById(R.id.tab_msg).performClick();
+        RecyclerView businesses = host.findViewById(R.id.recyclerview);
         MyPlatform.waitUntil(() -> businesses.getAdapter() != null && businesses.getAdapter().getItemCount() == 1);
 
         ListView messages = open(host, businesses, 3);
