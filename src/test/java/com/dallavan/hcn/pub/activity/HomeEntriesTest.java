@@ -51,7 +51,8 @@ public class HomeEntriesTest {
                 + "{\"orgId\":\"h1\",\"localDeptId\":\"d2\",\"regDeptId\":\"r2\",\"regDeptName\":\"骨科门诊\"}],"
                 + "\"hcn.serviceOpen getOrgServiceList\":[{\"orgId\":\"h1\",\"serviceName\":\"自助缴费\",\"serviceCode\":\"0108\"}],"
                 + "\"hcn.hospitalResourceManager searchTypeResource\":["
-                + "{\"type\":\"04\",\"name\":\"医生\",\"data\":[{\"bizType\":\"04\",\"doctorName\":\"王心一\",\"hospitalName\":\"眼科医院\"}]},"
+                + "{\"type\":\"05\",\"name\":\"医生\",\"data\":[{\"bizType\":\"05\",\"doctorName\":\"王心一\",\"hospitalName\":\"眼科医院\"}]},"
+                + "{\"type\":\"04\",\"name\":\"医院\",\"data\":[{\"bizType\":\"04\",\"hospitalName\":\"心血管病医院\"}]},"
                 + "{\"type\":\"03\",\"name\":\"科室\",\"data\":[{\"bizType\":\"03\",\"departmentName\":\"心内科门诊\",\"hospitalName\":\"市第一医院\"}]}],"
                 + "\"hcn.notification getAllNotificationCount\":[{\"owner\":\"13800000001\",\"notificationType\":\"49\",\"businessName\":\"医生通知\","
                 + "\"count\":2,\"lastNotification\":{\"content\":\"明天停诊\",\"sendTime\":\"2026-12-01 09:00:00\"}}],"
@@ -93,9 +94,12 @@ public class HomeEntriesTest {
         RecyclerView groups = search.findViewById(R.id.recyclerview);
         key.setText("心");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> groups.getChildCount() == 2);
+        waitUntil(() -> groups.getAdapter().getItemCount() == 3);
+        layout(groups);
         assertEquals("医生", text(groups.getChildAt(0), R.id.tv_name));
-        assertEquals("科室", text(groups.getChildAt(1), R.id.tv_name));
+        assertEquals("医院", text(groups.getChildAt(1), R.id.tv_name));
+        assertEquals("心血管病医院", text(groups.getChildAt(1), R.id.tv_hos_name));
+        assertEquals("科室", text(groups.getChildAt(2), R.id.tv_name));
 
         list.getChildAt(0).findViewById(R.id.mainView).performClick();
         DeptInHosActivity1 depts = next(find, DeptInHosActivity1.class);

@@ -9,10 +9,12 @@ public class HomeSearchVo extends BaseVo {
     private String total;
     private List<SearchItemVo> data;
 
-    // type: 01 hospitals, 02 administrative departments, 03 appointment departments,
-    // 04 administrative doctors, 05 appointment doctors (the queryType codes of the search)
+    // type: 04 hospitals, 02 administrative departments, 03 appointment departments,
+    // 01 administrative doctors, 05 appointment doctors (the queryType codes of the search: the
+    // hospital list's "03,04,05" and the consultations' "04,01,02" are each hospitals, departments
+    // and doctors, and a hospital's own "03,05" its departments and doctors)
     public boolean isHospital() {
-        return "01".equals(type);
+        return "04".equals(type);
     }
 
     public boolean isAdminDepart() {
@@ -24,7 +26,7 @@ public class HomeSearchVo extends BaseVo {
     }
 
     public boolean isAdministrationDoc() {
-        return "04".equals(type);
+        return "01".equals(type);
     }
 
     public boolean isApointDepartDoc() {

@@ -23,7 +23,7 @@ public class SearchItemVo extends BaseVo {
 
     // bizType uses the codes of HomeSearchVo's type
     public boolean isHospital() {
-        return "01".equals(bizType);
+        return "04".equals(bizType);
     }
 
     public boolean isAdminDepart() {
@@ -35,7 +35,7 @@ public class SearchItemVo extends BaseVo {
     }
 
     public boolean isAdministrationDoc() {
-        return "04".equals(bizType);
+        return "01".equals(bizType);
     }
 
     public boolean isApointDepartDoc() {

@@ -84,7 +84,7 @@ public class OnLineConsultTest {
                 + doctor("d1", "李明", "01", "内科", "org1", "231", 1) + "," + doctor("d2", "王强", "02", "儿科", "org2", "231", 1) + ","
                 + doctor("d3", "李华", "01", "内科", "org1", "233", 1) + "," + doctor("d4", "赵敏", "02", "儿科", "org1", "231", 0) + "]},"
                 + "\"pcn.consult queryConsultOrg\":[{\"orgId\":\"org1\",\"fullName\":\"市第一医院\"},{\"orgId\":\"org2\",\"fullName\":\"市儿童医院\"}],"
-                + "\"hcn.hospitalResourceManager searchTypeResource\":[{\"type\":\"04\",\"name\":\"医生\",\"data\":["
+                + "\"hcn.hospitalResourceManager searchTypeResource\":[{\"type\":\"01\",\"name\":\"医生\",\"data\":["
                 + found("d1", "李明", "内科") + "," + found("d2", "王强", "儿科") + "]},"
                 + "{\"type\":\"02\",\"name\":\"科室\",\"data\":[{\"departmentName\":\"内科\",\"standardDeptId\":\"01\"},"
                 + "{\"departmentName\":\"儿科\",\"standardDeptId\":\"02\"}]}],"

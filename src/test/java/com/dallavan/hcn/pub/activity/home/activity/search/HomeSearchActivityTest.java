@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.home.activity.PaymentPlatform;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The home search: the doctors and departments whose names hold the key word, a group per kind, and a kind's full list. */
+/** The home search: the hospitals, departments and doctors whose names hold the key word, a group per kind, and a kind's full list. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchActivityTest {
     private PlatformServer server;
@@ -35,12 +36,13 @@ public class HomeSearchActivityTest {
     @Before
     public void setUp() throws Exception {
         server = MyPlatform.start("\"hcn.hospitalResourceManager searchTypeResource\":["
-                + "{\"type\":\"04\",\"name\":\"医生\",\"data\":[{\"bizType\":\"04\",\"doctorId\":\"doc1\",\"doctorName\":\"王一\",\"hospitalName\":\"市第一医院\",\"departmentName\":\"心内科\"},"
-                + "{\"bizType\":\"04\",\"doctorId\":\"doc2\",\"doctorName\":\"李二\",\"hospitalName\":\"市第一医院\",\"departmentName\":\"消化内科\"}]},"
+                + "{\"type\":\"05\",\"name\":\"医生\",\"data\":[{\"bizType\":\"05\",\"doctorId\":\"doc1\",\"doctorName\":\"王一\",\"hospitalName\":\"市第一医院\",\"departmentName\":\"心内科\"},"
+                + "{\"bizType\":\"05\",\"doctorId\":\"doc2\",\"doctorName\":\"李二\",\"hospitalName\":\"市第一医院\",\"departmentName\":\"消化内科\"}]},"
                 + "{\"type\":\"03\",\"name\":\"科室\",\"data\":[{\"bizType\":\"03\",\"departmentName\":\"心内科\",\"hospitalName\":\"市第一医院\",\"keyDeptCodeText\":\"重点专科\"},"
                 + "{\"bizType\":\"03\",\"departmentName\":\"骨科\",\"hospitalName\":\"市第一医院\"},{\"bizType\":\"03\",\"departmentName\":\"普外科\",\"hospitalName\":\"市第一医院\"},"
                 + "{\"bizType\":\"03\",\"departmentName\":\"胸外科\",\"hospitalName\":\"市第一医院\"},{\"bizType\":\"03\",\"departmentName\":\"神经外科\",\"hospitalName\":\"市第二医院\"}]},"
-                + "{\"type\":\"01\",\"name\":\"医院\",\"data\":[{\"bizType\":\"01\",\"hospitalName\":\"心内专科医院\"}]}]");
+                + "{\"type\":\"04\",\"name\":\"医院\",\"data\":[{\"bizType\":\"04\",\"hospitalName\":\"心内专科医院\"}]},"
+                + "{\"type\":\"01\",\"name\":\"医生\",\"data\":[{\"bizType\":\"01\",\"doctorName\":\"心内专家\"}]}]");
     }
 
     @After
@@ -49,20 +51,23 @@ public class HomeSearchActivityTest {
     }
 
     @Test
-    public void aSearchFindsTheDoctorsAndDepartmentsThatMatch() throws Exception {
+    public void aSearchFindsTheDoctorsDepartmentsAndHospitalsThatMatch() throws Exception {
         HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
         EditText key = search.findViewById(R.id.edt_appoint_search);
         RecyclerView groups = search.findViewById(R.id.recyclerview);
         key.setText("心内");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> groups.getChildCount() == 2);
+        waitUntil(() -> groups.getAdapter().getItemCount() == 3);
+        PaymentPlatform.layout(groups);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < groups.getChildCount(); i++) {
             View group = groups.getChildAt(i);
             shown.add(((TextView) group.findViewById(R.id.tv_name)).getText() + " " + ((TextView) group.findViewById(R.id.tv_total)).getText()
                     + " " + ((ViewGroup) group.findViewById(R.id.layApp)).getChildCount());
         }
-        assertEquals("[医生 共1条记录 1, 科室 共1条记录 1]", shown.toString());
+        // The administrative doctors (01) are not a kind that the home search asks for.
+        assertEquals("[医生 共1条记录 1, 科室 共1条记录 1, 医院 共1条记录 1]", shown.toString());
+        assertEquals("心内专科医院", ((TextView) groups.getChildAt(2).findViewById(R.id.tv_hos_name)).getText().toString());
         View department = ((ViewGroup) groups.getChildAt(1).findViewById(R.id.layApp)).getChildAt(0);
         assertEquals("心内科", ((TextView) department.findViewById(R.id.tv_depart)).getText().toString());
         assertEquals("重点专科", ((TextView) department.findViewById(R.id.tv_dtype)).getText().toString());
