@@ -1,7 +1,7 @@
 package com.dallavan.dischargemedication;
 
+import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The discharge medicines of the patient the host picks, at the host's default hospital; a new
@@ -94,14 +93,6 @@ public class DischargeMedicationHomeActivityTest {
     @After
     public void tearDown() throws Exception {
         MyPlatform.stop(server);
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test

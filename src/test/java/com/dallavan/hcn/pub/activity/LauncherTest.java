@@ -1,5 +1,6 @@
 package com.dallavan.hcn.pub.activity;
 
+import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,9 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
 /** The start: the guide on a first run, the home tabs after it, and signing in from the "my" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -49,14 +47,6 @@ public class LauncherTest {
     @After
     public void tearDown() throws Exception {
         MyPlatform.stop(server);
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static Intent launcher() {

@@ -1,9 +1,9 @@
 package com.dallavan.hcn.pub.activity.accout;
 
+import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -31,9 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
 /** Sign-in with a phone and password on the sign-in screen, and sign-out, against the platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInOutTest {
@@ -51,14 +48,6 @@ public class SignInOutTest {
     @After
     public void tearDown() throws Exception {
         MyPlatform.stop(server);
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static LoginActivity signIn(String phone, String password) {
