@@ -12,7 +12,6 @@ import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
-import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
 
 /** Health monitoring opened from the service tab for the signed-in user. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,14 +35,7 @@ public class HealthMonitoringFromHomeTest {
         LocalDataUtil.getInstance().clearPersonInfo();
         server = PlatformServer.start("{\"accounts\":[{\"loginName\":\"13800000001\",\"pwd\":\"123456\",\"id\":\"u1\",\"roleId\":\"patient\"}],"
                 + "\"pcn.appPcnHpiService residentHpiList\":[]}");
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("tenantId", "hcn.hlbe");
-        params.put("loginName", "13800000001");
-        params.put("rid", "patient");
-        params.put("forAccessToken", true);
-        params.put("pwd", "123456");
-        params.put("loginType", "1");
-        LocalDataUtil.getInstance().setLoginUserVo((LoginUserVo) HttpApi2.login(LoginUserVo.class, "login", params).data);
+        LocalDataUtil.getInstance().setLoginUserVo((LoginUserVo) MyPlatform.login().data);
         LocalDataUtil.getInstance().setUserInfo(JSON.parseObject("{\"personName\":\"张三\",\"mpiId\":\"m0\",\"avatar\":\"\","
                 + "\"dob\":\"1990-01-01\",\"sex\":\"1\",\"phoneNo\":\"13800000001\","
                 + "\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"330100199001010011\"}}", UserInfoVo.class));

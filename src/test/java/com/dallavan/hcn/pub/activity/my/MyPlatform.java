@@ -48,6 +48,14 @@ public final class MyPlatform {
     public static PlatformServer start(String data) throws Exception {
         LocalDataUtil.setAccessToken("");
         PlatformServer server = PlatformServer.start("{\"accounts\":[" + ACCOUNT + "]" + (data.isEmpty() ? "" : "," + data) + "}");
+        ResultModel<LoginUserVo> login = login();
+        assertEquals(1, login.statue);
+        signedIn = login.data;
+        return server;
+    }
+
+    /** User 13800000001 signed in with password 123456, as the sign-in screen signs in (HttpApi2.login). */
+    public static ResultModel<LoginUserVo> login() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("tenantId", "hcn.hlbe");
         params.put("loginName", "13800000001");
@@ -55,10 +63,7 @@ public final class MyPlatform {
         params.put("forAccessToken", true);
         params.put("pwd", "123456");
         params.put("loginType", "1");
-        ResultModel<?> login = HttpApi2.login(LoginUserVo.class, "login", params);
-        assertEquals(1, login.statue);
-        signedIn = (LoginUserVo) login.data;
-        return server;
+        return HttpApi2.login(LoginUserVo.class, "login", params);
     }
 
     /** Keeps the user that start() signed in as sign-in keeps them. */

@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 
 /**
  * Repeat prescriptions from the online hospital's entry: a patient is chosen (another one can be
@@ -88,14 +87,7 @@ public class RepeatPrescriptionTest {
         LocalDataUtil.getInstance().clearPersonInfo();
         LocalDataUtil.getInstance().setLatestPatient(null);
         server = PlatformServer.start(DATA);
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("tenantId", "hcn.hlbe");
-        params.put("loginName", "13800000001");
-        params.put("rid", "patient");
-        params.put("forAccessToken", true);
-        params.put("pwd", "123456");
-        params.put("loginType", "1");
-        LocalDataUtil.getInstance().setLoginUserVo((LoginUserVo) HttpApi2.login(LoginUserVo.class, "login", params).data);
+        LocalDataUtil.getInstance().setLoginUserVo((LoginUserVo) MyPlatform.login().data);
         LocalDataUtil.getInstance().setUserInfo(JSON.parseObject("{\"personName\":\"张三\",\"mpiId\":\"m0\",\"sex\":\"1\",\"dob\":\"1975-01-01\","
                 + "\"phoneNo\":\"13800000001\",\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"330100197501010011\"}}", UserInfoVo.class));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);

@@ -13,6 +13,7 @@ import com.app.tanklib.model.ResultModel;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineCosultChatDetailActivity;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
@@ -41,14 +42,7 @@ public class WaitClinicListActivityTest {
         server = PlatformServer.start("{\"accounts\":[{\"loginName\":\"13800000001\",\"pwd\":\"123456\",\"userId\":\"u1\",\"roleId\":\"patient\"}],"
                 + "\"pcn.consultImEasemobService getIMUserInfo\":[{\"userId\":\"u1\",\"userName\":\"patient-u1\",\"password\":\"im\"}],"
                 + "\"pcn.consultImEasemobService getIMChatGroupId\":[{\"consultId\":\"1001\",\"groupId\":\"cloud-g1\",\"doctorImUserName\":\"doctor-cloud\"}]}");
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("tenantId", "hcn.hlbe");
-        params.put("loginName", "13800000001");
-        params.put("rid", "patient");
-        params.put("forAccessToken", true);
-        params.put("pwd", "123456");
-        params.put("loginType", "1");
-        ResultModel<LoginUserVo> login = HttpApi2.login(LoginUserVo.class, "login", params);
+        ResultModel<LoginUserVo> login = MyPlatform.login();
         assertEquals(1, login.statue);
         LocalDataUtil.getInstance().setLoginUserVo(login.data);
     }
