@@ -209,7 +209,7 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
         // A user's residents ([tenantId, userId]): the data file's rows, then the family members that
         // the account of that userId saved through hcn.person saveFamilyMember (records "family").
         p.on("fds.residentSignService queryFamily", call -> {
-            JSONArray family = (JSONArray) p.rows(call.key).clone();
+            JSONArray family = p.rows(call.key);
             for (Object account : PlatformServer.where(p.rows("accounts"), "userId", call.arg(1))) {
                 family.addAll(PlatformServer.where(p.records("family"), "owner", ((JSONObject) account).get("loginName")));
             }
