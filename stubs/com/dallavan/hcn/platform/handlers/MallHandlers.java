@@ -9,12 +9,21 @@
  * fields, with their evaluationList), "mall/orders" (the orders: OrderModel's fields) and
  * "mall/service/hotline" (the number). The goods search matches a keyword within goodsName; an
  * order's cancel, receipt and delete are kept in records("mall/orders changed") and listed back.
+ * Each user's (the form's openid) receiving addresses are kept in records("mall/addresses") and
+ * the orders they place in records("mall/orders placed"); a user's orders are theirs, newest first,
+ * then the data file's. A placed order's pay answers what the channel's SDK is handed, and the order
+ * stays unpaid (10, 待付款): the payment stand-ins never pay.
  */
 package com.dallavan.hcn.platform.handlers;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.platform.PlatformServer;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 public class MallHandlers implements PlatformServer.Handlers {
 
@@ -55,39 +64,122 @@ public class MallHandlers implements PlatformServer.Handlers {
         p.on("mall/order/list", call -> {
             String state = call.obj(0).getString("orderState");
             JSONArray orders = new JSONArray();
-            for (Object o : orders(p)) {
+            for (Object o : orders(p, call.obj(0))) {
                 JSONObject order = (JSONObject) o;
                 if ("-1".equals(state) || state.equals(order.getString("orderState"))) orders.add(order);
             }
             return answer(page(orders, call.obj(0)));
         });
         p.on("mall/order/detail", call -> {
-            JSONObject order = find(orders(p), "orderId", call.obj(0).getString("orderId"));
+            JSONObject order = find(orders(p, call.obj(0)), "orderId", call.obj(0).getString("orderId"));
             return order == null ? refuse("订单不存在") : answer(order);
         });
         p.on("mall/order/cancel", call -> change(p, call.obj(0), 10, 0));
         p.on("mall/order/receive", call -> change(p, call.obj(0), 30, 40));
         p.on("mall/order/delete", call -> {
-            JSONObject order = find(orders(p), "orderId", call.obj(0).getString("orderId"));
+            JSONObject order = find(orders(p, call.obj(0)), "orderId", call.obj(0).getString("orderId"));
             if (order == null) return refuse("订单不存在");
             p.records("mall/orders changed").add(new JSONObject().fluentPut("orderId", order.get("orderId")).fluentPut("deleted", true));
             return answer(null);
         });
         p.on("mall/service/hotline", call -> answer(p.data("mall/service/hotline")));
+        p.on("mall/address/list", call -> answer(new JSONObject().fluentPut("list", addresses(p, call.obj(0)))));
+        p.on("mall/address/add", call -> {
+            JSONObject q = call.obj(0);
+            JSONObject address = new JSONObject().fluentPut("openid", q.getString("openid"));
+            for (String field : new String[]{"name", "mobile", "area", "address"}) address.put(field, q.getString(field));
+            address.put("isDefault", q.getIntValue("isDefault"));
+            if (address.getIntValue("isDefault") == 1) {
+                for (Object o : addresses(p, q)) ((JSONObject) o).put("isDefault", 0);
+            }
+            return answer(p.add("mall/addresses", address, "addressId"));
+        });
+        p.on("mall/address/delete", call -> {
+            JSONObject address = find(addresses(p, call.obj(0)), "addressId", call.obj(0).getString("addressId"));
+            if (address == null) return refuse("地址不存在");
+            p.records("mall/addresses").remove(address);
+            return answer(null);
+        });
+        // The order of one spec of a goods (goodsList's goodsId, or the goods' own) to one of the user's addresses.
+        p.on("mall/order/create", call -> {
+            JSONObject q = call.obj(0);
+            JSONObject address = find(addresses(p, q), "addressId", q.getString("addressId"));
+            JSONObject[] bought = goods(p, q.getString("goodsId"));
+            if (address == null) return refuse("请选择收货地址");
+            if (bought == null) return refuse("商品不存在");
+            JSONObject goods = bought[0], spec = bought[1];
+            int num = Math.max(1, q.getIntValue("goodsNum"));
+            BigDecimal freight = goods.getBigDecimal("goodsFreight");
+            String amount = spec.getBigDecimal("goodsPrice").multiply(BigDecimal.valueOf(num))
+                    .add(freight == null ? BigDecimal.ZERO : freight).setScale(2, RoundingMode.HALF_UP).toPlainString();
+            JSONObject order = new JSONObject().fluentPut("openid", q.getString("openid")).fluentPut("orderState", 10)
+                    .fluentPut("orderAmount", amount).fluentPut("paymentCode", q.getString("paymentCode"))
+                    .fluentPut("companyName", goods.get("supplierName"))
+                    .fluentPut("addTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            order.put("goods", new JSONArray().fluentAdd(new JSONObject().fluentPut("goodsId", spec.get("goodsId"))
+                    .fluentPut("goodsName", goods.get("goodsName")).fluentPut("goodsImage", goods.get("goodsImage"))
+                    .fluentPut("goodsPrice", spec.get("goodsPrice")).fluentPut("goodsSpecName", spec.get("goodsSpecName"))
+                    .fluentPut("goodsNum", num)));
+            order.put("common", new JSONObject().fluentPut("reciverName", address.get("name"))
+                    .fluentPut("reciverPhone", address.get("mobile"))
+                    .fluentPut("address", address.getString("area") + " " + address.getString("address"))
+                    .fluentPut("orderMessage", q.getString("orderMessage"))
+                    .fluentPut("goodsVat", q.containsKey("invoiceInfo") ? 1 : 0).fluentPut("invoiceInfo", q.getString("invoiceInfo")));
+            p.add("mall/orders placed", order, "orderId");
+            order.put("orderSn", new SimpleDateFormat("yyyyMMdd").format(new Date()) + order.getString("orderId"));
+            return answer(new JSONObject().fluentPut("orderSns", order.get("orderSn"))
+                    .fluentPut("goodsNames", goods.get("goodsName")).fluentPut("totalFees", amount));
+        });
+        p.on("mall/order/pay", call -> {
+            JSONObject q = call.obj(0);
+            JSONObject order = find(orders(p, q), "orderSn", q.getString("orderSns"));
+            if (order == null) return refuse("订单不存在");
+            if (order.getIntValue("orderState") != 10) return refuse("订单状态已变更");
+            String sn = order.getString("orderSn");
+            if ("ALIPAY".equals(q.getString("paymentCode"))) {
+                return answer("out_trade_no=" + sn + "&total_amount=" + order.getString("orderAmount"));
+            }
+            return answer(new JSONObject().fluentPut("appid", "").fluentPut("partnerid", "").fluentPut("prepayid", sn)
+                    .fluentPut("package", "Sign=WXPay").fluentPut("noncestr", sn)
+                    .fluentPut("timestamp", "" + System.currentTimeMillis() / 1000).fluentPut("sign", ""));
+        });
     }
 
     /** The order moves from state `from` to `to`; an order in another state is refused. */
     private static PlatformServer.Reply change(PlatformServer p, JSONObject q, int from, int to) {
-        JSONObject order = find(orders(p), "orderId", q.getString("orderId"));
+        JSONObject order = find(orders(p, q), "orderId", q.getString("orderId"));
         if (order == null) return refuse("订单不存在");
         if (order.getIntValue("orderState") != from) return refuse("订单状态已变更");
         p.records("mall/orders changed").add(new JSONObject().fluentPut("orderId", order.get("orderId")).fluentPut("orderState", to));
         return answer(null);
     }
 
-    /** The data file's orders with the changes made since (records "mall/orders changed"). */
-    static JSONArray orders(PlatformServer p) {
-        JSONArray orders = p.rows("mall/orders");
+    /** The user's (q's openid) addresses, the live records. */
+    private static JSONArray addresses(PlatformServer p, JSONObject q) {
+        return PlatformServer.where(p.records("mall/addresses"), "openid", q.getString("openid"));
+    }
+
+    /** The goods row and the spec (its goodsList's, else the goods itself) whose goodsId is given; null for none. */
+    private static JSONObject[] goods(PlatformServer p, String goodsId) {
+        for (Object o : p.rows("mall/goods")) {
+            JSONObject goods = (JSONObject) o;
+            JSONArray specs = goods.getJSONArray("goodsList");
+            JSONObject spec = specs == null ? null : find(specs, "goodsId", goodsId);
+            if (spec == null && String.valueOf(goods.get("goodsId")).equals(goodsId)) spec = goods;
+            if (spec != null) return new JSONObject[]{goods, spec};
+        }
+        return null;
+    }
+
+    /**
+     * The orders the user (q's openid) placed, newest first, then the data file's, with the changes
+     * made since (records "mall/orders changed").
+     */
+    static JSONArray orders(PlatformServer p, JSONObject q) {
+        JSONArray orders = new JSONArray();
+        JSONArray placed = PlatformServer.where(p.records("mall/orders placed"), "openid", q.getString("openid"));
+        for (int i = placed.size() - 1; i >= 0; i--) orders.add(placed.get(i));
+        orders.addAll(p.rows("mall/orders"));
         for (Object c : p.records("mall/orders changed")) {
             JSONObject change = (JSONObject) c;
             JSONObject order = find(orders, "orderId", change.getString("orderId"));

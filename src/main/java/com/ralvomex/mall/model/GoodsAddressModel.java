@@ -22,6 +22,24 @@ public class GoodsAddressModel extends BaseModel implements Serializable {
     /** picked for the order being placed */
     public ObservableField<Boolean> isChoosed = new ObservableField<>(false);
 
+    // the server's fields into the observed ones
+
+    public void setName(String name) {
+        this.name.set(name);
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile.set(mobile);
+    }
+
+    public void setArea(String area) {
+        this.area.set(area);
+    }
+
+    public void setIsDefault(int isDefault) {
+        this.isDefault.set(isDefault);
+    }
+
     /** The whole address: area then street, e.g. 浙江省杭州市 文三路1号. */
     public String getDetail() {
         String area = this.area.get();

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ralvomex.mall.model.EvaluatModel;
+import com.ralvomex.mall.model.GoodsAddressModel;
+import com.ralvomex.mall.model.OrderCreateModel;
 import com.ralvomex.mall.model.OrderModel;
 import com.ralvomex.mall.model.ShopModel;
 import com.ralvomex.xlibs.core.net.BaseOkHttp;
@@ -12,6 +14,8 @@ import com.ralvomex.xlibs.model.NetResult;
 import com.ralvomex.xlibs.utils.JSONOpUtils;
 
 import org.json.JSONObject;
+
+import okhttp3.FormBody;
 
 /**
  * The mall's requests: form posts below the mall server (BaseOkHttp signs them). A list's data is
@@ -29,6 +33,11 @@ public class HttpMall extends BaseOkHttp {
     public static final int HttpMallOrderDelete = 412;
     public static final int HttpMallOrderReceive = 413;
     public static final int HttpMallOrderDetail = 414;
+    public static final int HttpMallOrderCreate = 415;
+    public static final int HttpMallOrderPay = 416;
+    public static final int HttpMallAddressList = 420;
+    public static final int HttpMallAddressAdd = 421;
+    public static final int HttpMallAddressDelete = 422;
 
     public HttpMall(Context mContext, OnRequestCallback onRequestCallback) {
         super(mContext, onRequestCallback);
@@ -76,6 +85,36 @@ public class HttpMall extends BaseOkHttp {
         doRequst(post("order/receive", body().add("orderId", "" + orderId).build(), HttpMallOrderReceive));
     }
 
+    /** Places the order of the goods' spec (specModel) to the address; data: the order's numbers, goods and sum. */
+    public void HttpMallOrderCreate(ShopModel shop, long addressId, String paymentCode) {
+        FormBody.Builder body = body().add("goodsId", "" + shop.specModel.goodsId).add("goodsNum", "" + shop.goodsNum)
+                .add("addressId", "" + addressId).add("paymentCode", paymentCode)
+                .add("orderMessage", shop.note.get() == null ? "" : shop.note.get());
+        if (shop.needInvoice.get()) body.add("invoiceInfo", shop.invoiceHead.get() == null ? "" : shop.invoiceHead.get());
+        doRequst(post("order/create", body.build(), HttpMallOrderCreate));
+    }
+
+    /** The payment of the placed orders by the channel (ALIPAY, WXPAY); data: what that channel's SDK is handed. */
+    public void HttpMallOrderPay(String orderSns, String paymentCode) {
+        doRequst(post("order/pay", body().add("orderSns", orderSns).add("paymentCode", paymentCode).build(), HttpMallOrderPay));
+    }
+
+    /** The user's receiving addresses; data: {"list":[...]}. */
+    public void HttpMallAddressList() {
+        doRequst(post("address/list", body().build(), HttpMallAddressList));
+    }
+
+    /** Adds the address (isDefault 1: it becomes the default); data: the address kept, with its addressId. */
+    public void HttpMallAddressAdd(GoodsAddressModel address) {
+        doRequst(post("address/add", body().add("name", address.name.get()).add("mobile", address.mobile.get())
+                .add("area", address.area.get()).add("address", address.address)
+                .add("isDefault", "" + address.isDefault.get()).build(), HttpMallAddressAdd));
+    }
+
+    public void HttpMallAddressDelete(long addressId) {
+        doRequst(post("address/delete", body().add("addressId", "" + addressId).build(), HttpMallAddressDelete));
+    }
+
     @Override
     protected void parserData(int tag, String dataJSON, NetResult mNetResult) throws Exception {
         if (TextUtils.isEmpty(dataJSON)) return; // a refused request carries no data
@@ -94,6 +133,15 @@ public class HttpMall extends BaseOkHttp {
                 break;
             case HttpMallOrderList:
                 mNetResult.setResultData(decodeDataToList(dataJSON, "list", OrderModel.class));
+                break;
+            case HttpMallOrderCreate:
+                mNetResult.setResultData(JSONOpUtils.jsonToBean(new JSONObject(dataJSON), OrderCreateModel.class));
+                break;
+            case HttpMallAddressList:
+                mNetResult.setResultData(decodeDataToList(dataJSON, "list", GoodsAddressModel.class));
+                break;
+            case HttpMallAddressAdd:
+                mNetResult.setResultData(JSONOpUtils.jsonToBean(new JSONObject(dataJSON), GoodsAddressModel.class));
                 break;
             default:
                 super.parserData(tag, dataJSON, mNetResult);

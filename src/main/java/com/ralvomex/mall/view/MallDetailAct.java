@@ -11,6 +11,7 @@ import com.ralvomex.mall.BR;
 import com.ralvomex.mall.R;
 import com.ralvomex.mall.model.MediaModel;
 import com.ralvomex.mall.model.ShopModel;
+import com.ralvomex.mall.model.ShopSpecificationModel;
 import com.ralvomex.mall.net.HttpMall;
 import com.ralvomex.xlibs.core.MallBaseActivity;
 import com.ralvomex.xlibs.core.net.BaseOkHttp;
@@ -18,6 +19,7 @@ import com.ralvomex.xlibs.core.net.OnRequestCallback;
 import com.ralvomex.xlibs.core.work.IWork;
 import com.ralvomex.xlibs.core.work.IWorkResult;
 import com.ralvomex.xlibs.model.NetResult;
+import com.ralvomex.xlibs.utils.Utils;
 import com.ralvomex.xlibs.widget.AdvertLayout;
 
 import java.util.ArrayList;
@@ -29,7 +31,7 @@ import okhttp3.Call;
  * A goods' detail (act_shop_detail): the goods whose id the long "Key1" extra names is fetched
  * and shown (pictures, name, price range, market price, sale count, freight, supplier, the
  * description page). Once it shows, OnPostResult gets task -100. Task 459 of mIWork shares the
- * goods.
+ * goods. 立即购买 (buyNow) opens the order of one of them (OrderConfirmAct).
  */
 public class MallDetailAct<T extends ViewDataBinding> extends MallBaseActivity implements View.OnClickListener, IWorkResult {
 
@@ -103,5 +105,21 @@ public class MallDetailAct<T extends ViewDataBinding> extends MallBaseActivity i
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.shop_back) finish();
+        else if (v.getId() == R.id.buyNow && mShopModel != null) buy();
+    }
+
+    /** 立即购买: one of the goods at its first spec (the goods itself where it lists none), on the order to confirm. */
+    private void buy() {
+        ShopSpecificationModel spec = new ShopSpecificationModel();
+        if (!Utils.isEmpty(mShopModel.goodsList)) {
+            spec = mShopModel.goodsList.get(0);
+        } else {
+            spec.goodsId = mShopModel.goodsId;
+            spec.goodsPrice = mShopModel.goodsPrice;
+            spec.goodsSpecName = mShopModel.goodsSpecName;
+        }
+        mShopModel.specModel = spec;
+        mShopModel.goodsNum = 1;
+        startActivity(new Intent(mContext, OrderConfirmAct.class).putExtra("Key1", mShopModel));
     }
 }

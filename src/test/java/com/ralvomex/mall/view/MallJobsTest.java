@@ -3,11 +3,11 @@ package com.ralvomex.mall.view;
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Looper;
@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.app.tanklib.TPreferences;
 import com.app.tanklib.util.MD5;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
@@ -28,12 +29,16 @@ import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.activity.accout.LoginActivity;
+import com.dallavan.hcn.pub.activity.my.address.MyAddressChooseActivity;
 import com.dallavan.hcn.pub.activity.message.MessageDetailJKHDActivity;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.message.MessageVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
+import com.ralvomex.mall.databinding.ActAddNewGoodsAddressBinding;
 import com.ralvomex.mall.databinding.ActMallOrderDetailBinding;
+import com.ralvomex.mall.databinding.ActPaymentChooseBinding;
+import com.ralvomex.mall.databinding.ActivityOrderConfirmBinding;
 import com.ralvomex.mall.view.order.MallOrderAct;
 import com.ralvomex.mall.view.order.MallOrderDetailAct;
 import com.ralvomex.xlibs.core.cache.SessionData;
@@ -279,10 +284,76 @@ public class MallJobsTest {
         waitUntil(login::isFinishing);
         shadowOf(Looper.getMainLooper()).idle();
 
-        // the sign-in told the detail, whose buy went on as the signed-in user: no second sign-in
+        // the sign-in told the detail, whose buy went on as the signed-in user to the order: no second sign-in
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(sent -> XMallDetailAct.ACTION_LOGIN.equals(sent.getAction())));
-        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertEquals(OrderConfirmAct.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(detail.isFinishing());
+    }
+
+    /** The screen that {@code from} started for a result, started; {@code request} gets its intent. */
+    private static <T extends Activity> T nextForResult(Activity from, Class<T> type, Intent[] request) {
+        request[0] = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), request[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, request[0]).setup().get();
+    }
+
+    @Test
+    public void aNewUserBuysFromTheDetailWithANewAddressAndFindsTheUnpaidOrderInTheOrders() throws Exception {
+        LocalDataUtil.getInstance().setLoginUserVo((LoginUserVo) MyPlatform.login().data);
+        XMallDetailAct detail = Robolectric.buildActivity(XMallDetailAct.class, new Intent().putExtra("Key1", 12L)).setup().get();
+        waitUntil(() -> detail.findViewById(R.id.sale_num).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.buyNow).performClick();
+        OrderConfirmAct confirm = MyPlatform.next(detail, OrderConfirmAct.class);
+        ActivityOrderConfirmBinding order = DataBindingUtil.getBinding(((ViewGroup) confirm.findViewById(android.R.id.content)).getChildAt(0));
+        assertEquals("电子血压计", order.orderName.getText().toString());
+        assertEquals("￥199.00", order.totalPrice.getText().toString());
+        assertEquals(View.VISIBLE, order.selectAddress.getVisibility());
+
+        // 选择地址 → 新增收货地址, the region picked down to the district
+        order.selectAddress.performClick();
+        Intent[] toList = new Intent[1], toAdd = new Intent[1];
+        GoodsAddressAct list = nextForResult(confirm, GoodsAddressAct.class, toList);
+        list.findViewById(R.id.goods_address_add).performClick();
+        AddNewGoodsAddressAct add = nextForResult(list, AddNewGoodsAddressAct.class, toAdd);
+        ActAddNewGoodsAddressBinding form = DataBindingUtil.getBinding(((ViewGroup) add.findViewById(android.R.id.content)).getChildAt(0));
+        form.addGoodsAddressName.setText("张三");
+        form.addGoodsAddressMobile.setText("13800000001");
+        form.addGoodsAddressArea.performClick();
+        ListView regions = MyPlatform.next(add, MyAddressChooseActivity.class).findViewById(R.id.listView);
+        for (int level = 0; level < 3; level++) shadowOf(regions).performItemClick(0);
+        waitUntil(() -> "内蒙古自治区呼伦贝尔市海拉尔区".equals(form.addGoodsAddressArea.getText().toString()));
+        form.addGoodsAddressDetail.setText("胜利街1号");
+        add.findViewById(R.id.goods_address_save).performClick();
+        waitUntil(add::isFinishing);
+        shadowOf(list).receiveResult(toAdd[0], shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertTrue(list.isFinishing());
+        shadowOf(confirm).receiveResult(toList[0], shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("收货人：张三", order.addressUserName.getText().toString());
+        assertEquals("内蒙古自治区呼伦贝尔市海拉尔区 胜利街1号", order.addressDetail.getText().toString());
+
+        order.buyNow.performClick();
+        waitUntil(confirm::isFinishing);
+        JSONObject placed = server.records("mall/orders placed").getJSONObject(0);
+        assertEquals("张三", placed.getJSONObject("common").getString("reciverName"));
+        PaymentChooseAct payment = MyPlatform.next(confirm, PaymentChooseAct.class);
+        ActPaymentChooseBinding pay = DataBindingUtil.getBinding(((ViewGroup) payment.findViewById(android.R.id.content)).getChildAt(0));
+        assertEquals(placed.getString("orderSn"), pay.orderCode.getText().toString());
+        assertEquals("199.00", pay.orderTotalPrice.getText().toString());
+
+        // the Alipay stand-in cancels: the order stays unpaid and the orders open over the payment
+        pay.payNow.performClick();
+        waitUntil(() -> "支付已取消".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        MallOrderAct orders = MyPlatform.next(payment, MallOrderAct.class);
+        RecyclerView all = findRecycler(orders.findViewById(R.id.mall_order_pager));
+        // the new order first, then the data file's three (the first of them unpaid too)
+        waitUntil(() -> all.getAdapter().getItemCount() == 4 && all.getChildCount() >= 2);
+        assertEquals("[待付款, 待付款]", rows(all, R.id.order_state).subList(0, 2).toString());
+        assertEquals("[电子血压计, 维生素C片]", rows(all, R.id.order_shop_name).subList(0, 2).toString());
+
+        orders.onBackPressed();
+        assertTrue(orders.isFinishing());
+        assertTrue(payment.isFinishing());
         assertFalse(detail.isFinishing());
     }
 }
