@@ -39,6 +39,7 @@ import com.ralvomex.mall.databinding.ActAddNewGoodsAddressBinding;
 import com.ralvomex.mall.databinding.ActMallOrderDetailBinding;
 import com.ralvomex.mall.databinding.ActPaymentChooseBinding;
 import com.ralvomex.mall.databinding.ActivityOrderConfirmBinding;
+import com.ralvomex.mall.databinding.ItemGoodsAddressBinding;
 import com.ralvomex.mall.view.order.MallOrderAct;
 import com.ralvomex.mall.view.order.MallOrderDetailAct;
 import com.ralvomex.xlibs.core.cache.SessionData;
@@ -355,5 +356,41 @@ public class MallJobsTest {
         assertTrue(orders.isFinishing());
         assertTrue(payment.isFinishing());
         assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void theOrderTakesTheUsersDefaultAddressAndTheirListDeletesOneOnceConfirmed() throws Exception {
+        LocalDataUtil.getInstance().setLoginUserVo((LoginUserVo) MyPlatform.login().data);
+        for (String kept : new String[]{"u1 李四 0", "u2 王五 1", "u1 张三 1"}) {
+            String[] f = kept.split(" ");
+            server.add("mall/addresses", JSON.parseObject("{\"openid\":\"" + f[0] + "\",\"name\":\"" + f[1] + "\",\"mobile\":\"13800000001\","
+                    + "\"area\":\"内蒙古自治区呼伦贝尔市海拉尔区\",\"address\":\"胜利街1号\",\"isDefault\":" + f[2] + "}"), "addressId");
+        }
+        XMallDetailAct detail = Robolectric.buildActivity(XMallDetailAct.class, new Intent().putExtra("Key1", 12L)).setup().get();
+        waitUntil(() -> detail.findViewById(R.id.sale_num).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.buyNow).performClick();
+        OrderConfirmAct confirm = MyPlatform.next(detail, OrderConfirmAct.class);
+        ActivityOrderConfirmBinding order = DataBindingUtil.getBinding(((ViewGroup) confirm.findViewById(android.R.id.content)).getChildAt(0));
+        waitUntil(() -> "收货人：张三".equals(order.addressUserName.getText().toString()));
+
+        // the user's two addresses (not 王五's), the chosen one checked and the default marked
+        order.receiveAddress.performClick();
+        GoodsAddressAct list = nextForResult(confirm, GoodsAddressAct.class, new Intent[1]);
+        RecyclerView rows = list.findViewById(R.id.goods_address_list);
+        waitUntil(() -> rows.getChildCount() == 2);
+        assertEquals("[李四, 张三]", rows(rows, R.id.goods_address_name).toString());
+        ItemGoodsAddressBinding li = DataBindingUtil.getBinding(rows.getChildAt(0));
+        ItemGoodsAddressBinding zhang = DataBindingUtil.getBinding(rows.getChildAt(1));
+        assertEquals(View.GONE, li.goodsIschoosed.getVisibility());
+        assertEquals(View.GONE, li.goodsAddressDefault.getVisibility());
+        assertEquals(View.VISIBLE, zhang.goodsIschoosed.getVisibility());
+        assertEquals(View.VISIBLE, zhang.goodsAddressDefault.getVisibility());
+
+        li.itemDelete.performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> rows.getChildCount() == 1);
+        assertEquals("[王五, 张三]", server.records("mall/addresses").stream()
+                .map(a -> ((JSONObject) a).getString("name")).collect(java.util.stream.Collectors.toList()).toString());
     }
 }
