@@ -81,7 +81,7 @@ public final class PlatformServer {
         public JSONObject user() {
             JSONObject account = token == null ? null : sessions.get(token);
             if (account == null) {
-                throw new Reply(403, fail(403, "not signed in").json);
+                throw new Reply(403, fail(403, "未登录或登录已过期，请重新登录").json);
             }
             return account;
         }
@@ -274,7 +274,7 @@ public final class PlatformServer {
         } catch (Reply r) {
             reply = r;
         } catch (Exception e) {
-            reply = fail(500, String.valueOf(e));
+            reply = fail(500, "服务器内部错误：" + e);
         }
         byte[] out = JSON.toJSONString(reply.json).getBytes(StandardCharsets.UTF_8);
         if (Boolean.getBoolean("platform.trace")) {
@@ -307,7 +307,7 @@ public final class PlatformServer {
         }
         if (handler == null) {
             Object entry = data(key);
-            return entry != null ? ok(entry) : fail(404, "no handler for " + key);
+            return entry != null ? ok(entry) : fail(404, "服务不存在：" + key);
         }
         Object result = handler.handle(call);
         return result instanceof Reply ? (Reply) result : ok(result);

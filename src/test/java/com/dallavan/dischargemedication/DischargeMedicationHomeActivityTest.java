@@ -128,7 +128,7 @@ public class DischargeMedicationHomeActivityTest {
         View refresh = home.findViewById(R.id.dm_swipeRL);
         home.findViewById(R.id.choose_famliy_ll).performClick();
         waitUntil(() -> refresh.getParent() == null);
-        assertEquals("not signed in", ShadowToast.getTextOfLatestToast());
+        assertEquals("未登录或登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

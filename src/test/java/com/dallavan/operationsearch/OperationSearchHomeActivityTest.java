@@ -123,7 +123,7 @@ public class OperationSearchHomeActivityTest {
         TextView state = home.findViewById(R.id.state_tv);
         waitUntil(() -> state.getVisibility() == View.VISIBLE);
         assertEquals("加载失败，点击重试", state.getText().toString());
-        assertEquals("not signed in", ShadowToast.getTextOfLatestToast());
+        assertEquals("未登录或登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
 
         OpSearchConfig.setToken(token);
         state.performClick();

@@ -1,6 +1,7 @@
 /*
- * Platform stand-in handlers of work package "appoint": schedules and date plans of a department,
- * outpatient appointments (booking, history, detail, cancelling, fee budget), payment orders (they
+ * Platform stand-in handlers of work package "appoint": doctors' pages and their numbers, schedules
+ * and date plans of a department, outpatient appointments (booking, history, detail, cancelling, fee
+ * budget), payment orders (they
  * stay unpaid), signing in at the clinic and taking a number, and inpatient admission appointments
  * (README, "Platform stand-in"), and departments by standard department or by name. Reference data comes from the data file; what the app submits is
  * kept and listed back.
@@ -67,6 +68,36 @@ public class AppointHandlers implements PlatformServer.Handlers {
                 out.add(plan);
             }
             return out;
+        });
+        // A doctor's page: the data file's row (AppointDoctor: orgId, doctorId, regDeptId, regplans, ...)
+        // of the doctor asked for, [doctorId, orgId, regDeptId] or, from a search, [orgId, regDeptId,
+        // doctorId]; of that department when one is named.
+        p.on("hcr.easyDoctoryService getDoctorDetail", call -> {
+            boolean search = PlatformServer.where(p.rows(call.key), "doctorId", call.arg(0)).isEmpty();
+            String dept = call.arg(search ? 1 : 2);
+            JSONArray rows = PlatformServer.where(PlatformServer.where(p.rows(call.key), "doctorId", call.arg(search ? 2 : 0)),
+                    "orgId", call.arg(search ? 0 : 1));
+            if (dept != null && !dept.isEmpty()) rows = PlatformServer.where(rows, "regDeptId", dept);
+            return rows.isEmpty() ? PlatformServer.fail(404, "未找到该医生") : rows.get(0);
+        });
+        // The numbers of one half-day of a doctor ([orgId, localDeptId, localDoctorId, "yyyy-MM-dd",
+        // planTime]): the data file's rows (slots carrying those fields and their beginTime) of that day.
+        p.on("hcr.registration queryRegPlanDetail", call -> {
+            JSONArray slots = new JSONArray();
+            JSONArray rows = PlatformServer.where(PlatformServer.where(PlatformServer.where(p.rows(call.key), "orgId", call.arg(0)),
+                    "localDeptId", call.arg(1)), "localDoctorId", call.arg(2));
+            for (Object o : PlatformServer.where(rows, "planTime", call.arg(4))) {
+                if (day(((JSONObject) o).getString("beginTime")).equals(call.arg(3))) slots.add(o);
+            }
+            return new JSONObject().fluentPut("regplans", slots);
+        });
+        // The departments a doctor also works in ([orgId, localDoctorId]): the data file's rows of both.
+        p.on("hcn.registration getOtherRegPlanByDoctor", call -> PlatformServer.where(
+                PlatformServer.where(p.rows(call.key), "orgId", call.arg(0)), "localDoctorId", call.arg(1)));
+        // How a department's appointments are paid ([orgId, regDeptId]): the data file's row of both.
+        p.on("hcr.registration getRegistrationPayType", call -> {
+            JSONArray one = PlatformServer.where(PlatformServer.where(p.rows(call.key), "orgId", call.arg(0)), "regDeptId", call.arg(1));
+            return one.isEmpty() ? null : one.get(0);
         });
         // Booking: the appointment is kept for the signed-in account. Paying online ("1") leaves
         // it waiting for payment; paying at the hospital books it at once.
@@ -214,6 +245,13 @@ public class AppointHandlers implements PlatformServer.Handlers {
             return out;
         });
 
+        // A hospital's admissions ([{orgId}]): its ward types, and "1" when it takes a paper
+        // certificate (its row's supportPaperVerify), from the data file's rows of that orgId.
+        p.on("hcn.hospitalAppointmentService queryWardTypeStr", call -> PlatformServer.where(p.rows(call.key), "orgId", call.obj(0).get("orgId")));
+        p.on("hcn.hospitalAppointmentService isSupportPaperVerify", call -> {
+            JSONArray one = PlatformServer.where(p.rows(call.key), "orgId", call.obj(0).get("orgId"));
+            return one.isEmpty() ? "0" : one.getJSONObject(0).getString("supportPaperVerify");
+        });
         // Admission appointments: the patient's current one (recordId 0 when there is none).
         p.on("hcn.hospitalAppointmentService isExistAppointment", call -> {
             JSONObject q = call.obj(0);
@@ -308,7 +346,7 @@ public class AppointHandlers implements PlatformServer.Handlers {
             c.add(Calendar.DATE, 1);
             return f.format(c.getTime());
         } catch (java.text.ParseException e) {
-            throw PlatformServer.fail(400, "bad date " + day);
+            throw PlatformServer.fail(400, "日期格式不正确：" + day);
         }
     }
 }

@@ -84,7 +84,7 @@ public class ConsultHandlers implements PlatformServer.Handlers {
         });
         p.on("pcn.consult getConsultDoctorDetail", call -> {
             JSONArray one = PlatformServer.where(p.rows(call.key), "doctorId", call.obj(0).get("doctorId"));
-            return one.isEmpty() ? PlatformServer.fail(404, "no such doctor") : one.get(0);
+            return one.isEmpty() ? PlatformServer.fail(404, "医生不存在") : one.get(0);
         });
         p.on("pcn.doctorEvaluateService queryDoctorEvaluateLabelList", call ->
                 PlatformServer.where(p.rows(call.key), "doctorId", call.arg(0)));
@@ -98,6 +98,25 @@ public class ConsultHandlers implements PlatformServer.Handlers {
             }
             rows.addAll(PlatformServer.where(p.rows(call.key), "doctorId", q.get("doctorId")));
             return PlatformServer.page(rows, q);
+        });
+
+        // A doctor's times ({orgDoctorId, schedulingType}): the data file's rows of that doctor, for every kind alike.
+        p.on("pcn.schedulingService queryDoctorSchedulingList", call ->
+                PlatformServer.where(p.rows(call.key), "orgDoctorId", call.obj(0).get("orgDoctorId")));
+        // A doctor's week ({doctorId, orgId, deptId, schedulingDate: its first day}): the data file's
+        // day rows (SchedulItemVo) of that doctor from that day to the sixth after it.
+        p.on("pcn.schedulingService queryDoctorWeekSchedulingList", call -> {
+            JSONObject q = call.obj(0);
+            JSONArray rows = PlatformServer.where(PlatformServer.where(PlatformServer.where(p.rows(call.key),
+                    "doctorId", q.get("doctorId")), "orgId", q.get("orgId")), "deptId", q.get("deptId"));
+            String from = AppointHandlers.day(q.getString("schedulingDate")), to = from;
+            for (int i = 0; i < 6; i++) to = AppointHandlers.nextDay(to);
+            JSONArray week = new JSONArray();
+            for (Object o : rows) {
+                String day = AppointHandlers.day(((JSONObject) o).getString("schedulingDate"));
+                if (day.compareTo(from) >= 0 && day.compareTo(to) <= 0) week.add(o);
+            }
+            return week;
         });
 
         // An application: kept under a new consultId, waiting for payment (10), with the doctor's
@@ -185,7 +204,7 @@ public class ConsultHandlers implements PlatformServer.Handlers {
         p.on("pcn.baseEvaluationRecordService queryEvaluationRecordDetail", call -> {
             JSONArray one = PlatformServer.where(p.records("evaluation"), "evaluationId", call.arg(0));
             if (one.isEmpty()) {
-                return PlatformServer.fail(404, "no such evaluation");
+                return PlatformServer.fail(404, "评价不存在");
             }
             JSONObject evaluation = one.getJSONObject(0);
             Object form = p.data("pcn.baseEvaluationDefineService queryEvaluationDefineAndItemsByBussinessType");
@@ -219,11 +238,11 @@ public class ConsultHandlers implements PlatformServer.Handlers {
         // The IM account of the signed-in user and the chat group of a consultation.
         p.on("pcn.consultImEasemobService getIMUserInfo", call -> {
             JSONArray one = PlatformServer.where(p.rows(call.key), "userId", call.arg(0));
-            return one.isEmpty() ? PlatformServer.fail(404, "no IM account") : one.get(0);
+            return one.isEmpty() ? PlatformServer.fail(404, "未开通聊天账号") : one.get(0);
         });
         p.on("pcn.consultImEasemobService getIMChatGroupId", call -> {
             JSONArray one = PlatformServer.where(p.rows(call.key), "consultId", call.arg(0));
-            return one.isEmpty() ? PlatformServer.fail(404, "no chat group") : one.get(0);
+            return one.isEmpty() ? PlatformServer.fail(404, "聊天群组不存在") : one.get(0);
         });
         p.on("pcn.consultImEasemobService getChatRecords", call -> {
             String groupId = call.obj(0).getString("groupId");
@@ -330,7 +349,7 @@ public class ConsultHandlers implements PlatformServer.Handlers {
     private static JSONObject consult(PlatformServer p, String consultId) {
         JSONArray one = PlatformServer.where(p.records("consult"), "consultId", consultId);
         if (one.isEmpty()) {
-            throw PlatformServer.fail(404, "no such consultation");
+            throw PlatformServer.fail(404, "咨询不存在");
         }
         return one.getJSONObject(0);
     }

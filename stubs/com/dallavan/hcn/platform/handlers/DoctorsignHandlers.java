@@ -80,6 +80,10 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
             }
             return entry;
         });
+        // A team's packages as the team's pages list them ({spId: the teamId, spType}): the data file's rows of that spId.
+        p.on("pcn.pcnSpPackService spPackList", call -> PlatformServer.where(p.rows(call.key), "spId", call.obj(0).get("spId")));
+        // The organisations of a street ({areaId: the street's code}): the data file's rows of that areaId.
+        p.on("pcn.searchOrgDeptTeamService queryOrgsByAreaId", call -> PlatformServer.where(p.rows(call.key), "areaId", call.obj(0).get("areaId")));
         // The streets of a district ({parentKey: the district's code}): a dictionary file
         // ({"items":[{key, text}]}, no gateway envelope) of the data file's rows under its path
         // whose parent is that code.
@@ -150,8 +154,9 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
             }
             return out;
         });
-        // One signing by its applyId: its record, packs and single services, and whether it may be
-        // cancelled (signed ones may; no yearly limit: cancelTotalTimes -1).
+        // One signing by its applyId: its record (with the platform's date and time, nowDate, that
+        // ages count to), packs and single services, and whether it may be cancelled (signed ones
+        // may; no yearly limit: cancelTotalTimes -1).
         p.on("fds.residentSignService getSignRecordDetail", call -> {
             JSONObject r = first(PlatformServer.where(p.records("sign"), "applyId", call.arg(0)));
             if (r == null) return PlatformServer.fail(404, "签约记录不存在");
@@ -159,7 +164,8 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
             JSONArray packs = copy(array(r, "pcnApplyPack")), services = copy(array(r, "pcnApplySpecialService"));
             int dropped = PlatformServer.where(PlatformServer.where(p.records("sign"), "mpiId", r.getString("mpiId")), "status", ENDED).size();
             JSONObject check = new JSONObject().fluentPut("isCancel", signed(r) ? 1 : 0).fluentPut("signTimes", dropped).fluentPut("cancelTotalTimes", -1);
-            return new JSONObject().fluentPut("applySignInfo", r).fluentPut("applyPackageInfo", packs)
+            JSONObject info = ((JSONObject) r.clone()).fluentPut("nowDate", now());
+            return new JSONObject().fluentPut("applySignInfo", info).fluentPut("applyPackageInfo", packs)
                     .fluentPut("applyServiceInfo", services).fluentPut("servicePackageNum", String.valueOf(packs.size() + services.size()))
                     .fluentPut("pcnSignCancelCheckVo", check);
         });
@@ -196,7 +202,7 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
         // spServiceId, spPackId, signPackId, packName, orgId, teamId, teamName, remark}.
         p.on("pcn.pcnApptFamilyDoctorService save", call -> {
             JSONObject booking = call.obj(0);
-            if (booking.getString("apptExeDate") == null) return PlatformServer.fail(500, "apptExeDate is required");
+            if (booking.getString("apptExeDate") == null) return PlatformServer.fail(500, "请选择服务时间");
             p.add("serviceAppt", booking, "apptId");
             return new JSONArray();
         });
@@ -207,36 +213,47 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
             return PlatformServer.where(mine, "signServiceId", q.getString("signServiceId")).isEmpty() ? 1 : 0;
         });
         // A user's residents ([tenantId, userId]): the data file's rows, then the family members that
-        // the account of that userId saved through hcn.person saveFamilyMember (records "family").
+        // the account of that userId saved through hcn.person saveFamilyMember (records "family"),
+        // each certified ("1") once its real-name verification is kept (MyHandlers.certified).
         p.on("fds.residentSignService queryFamily", call -> {
             JSONArray family = p.rows(call.key);
             for (Object account : PlatformServer.where(p.rows("accounts"), "userId", call.arg(1))) {
                 family.addAll(PlatformServer.where(p.records("family"), "owner", ((JSONObject) account).get("loginName")));
             }
-            return family;
+            return MyHandlers.certified(p, family);
         });
+        // The family members of a user ([tenantId, userId]) with their signings and doctors: the data
+        // file's rows (NewMyDoctorVo) of the account with that userId ("owner").
+        p.on("fds.renewSignService queryFamilyAndDocInfo", call -> {
+            JSONArray rows = new JSONArray();
+            for (Object account : PlatformServer.where(p.rows("accounts"), "userId", call.arg(1))) {
+                rows.addAll(PlatformServer.where(p.rows(call.key), "owner", ((JSONObject) account).get("loginName")));
+            }
+            return rows;
+        });
+        // The person's consultations with the family doctor used and left ({mpiId}): the data file's row of that mpiId.
+        p.on("pcn.imChatService getServiceCountInfo", call -> first(PlatformServer.where(p.rows(call.key), "mpiId", call.obj(0).get("mpiId"))));
+        // A resident's addresses ([tenantId, mpiId]): the data file's rows of that mpiId.
+        p.on("pcn.addressService queryAddressByMpiId", call -> PlatformServer.where(p.rows(call.key), "mpiId", call.arg(1)));
         // A member's signed packages and services ({currentPacks, currentServices, historyPacks,
-        // historyServices}): the data file's row of that mpiId, or its one entry.
+        // historyServices}): the data file's row of that mpiId.
         p.on("pcn.pcnSignPackService queryPackAndService", call -> {
-            Object entry = p.data(call.key);
-            if (!(entry instanceof JSONArray)) return entry;
-            JSONArray rows = PlatformServer.where((JSONArray) entry, "mpiId", call.arg(0));
-            return rows.isEmpty() ? new JSONObject() : rows.get(0);
+            JSONObject mine = first(PlatformServer.where(p.rows(call.key), "mpiId", call.arg(0)));
+            return mine == null ? new JSONObject() : mine;
         });
-        // A service of a signed package (the data file's entry, or its row of that service) with its
+        // The packages whose services a member may book ({mpiId}: {packList, specialServiceList}): the
+        // data file's row of that mpiId; none for a member without one.
+        p.on("pcn.pcnSignPackService queryServiceByQrCode", call -> {
+            JSONObject mine = first(PlatformServer.where(p.rows(call.key), "mpiId", call.obj(0).get("mpiId")));
+            return mine == null ? new JSONObject() : mine;
+        });
+        // A service of a signed package (the data file's row of that service and package) with its
         // records: those the data file gives, then each booking of it (its day, the team, the remark).
         p.on("pcn.pcnSignPackService queryServiceDetail", call -> {
             JSONObject q = call.obj(0);
-            Object entry = p.data(call.key);
-            JSONObject service = null;
-            if (entry instanceof JSONArray) {
-                JSONArray rows = PlatformServer.where((JSONArray) entry, "spServiceId", q.getString("spServiceId"));
-                rows = PlatformServer.where(rows, "spPackId", q.getString("spPackId"));
-                service = rows.isEmpty() ? null : rows.getJSONObject(0);
-            } else if (entry instanceof JSONObject) {
-                service = (JSONObject) entry;
-            }
-            if (service == null) return PlatformServer.fail(404, "no such service");
+            JSONObject service = first(PlatformServer.where(PlatformServer.where(p.rows(call.key), "spServiceId", q.getString("spServiceId")),
+                    "spPackId", q.getString("spPackId")));
+            if (service == null) return PlatformServer.fail(404, "服务不存在");
             JSONArray records = service.getJSONArray("serviceList") == null ? new JSONArray() : service.getJSONArray("serviceList");
             JSONArray booked = PlatformServer.where(p.records("serviceAppt"), "spServiceId", q.getString("spServiceId"));
             for (Object o : PlatformServer.where(booked, "spPackId", q.getString("spPackId"))) {

@@ -57,7 +57,7 @@ public class HealthyHandlers implements PlatformServer.Handlers {
                     body.remove("head");
                     return answer(p.add("jkjc.updates", body, "id"));
                 default:
-                    return new PlatformServer.Reply(200, new JSONObject().fluentPut("code", "-9").fluentPut("msg", method));
+                    return new PlatformServer.Reply(200, new JSONObject().fluentPut("code", "-9").fluentPut("msg", "服务不存在：" + method));
             }
         });
         p.on("healthy/rest/health/data/list", call -> {

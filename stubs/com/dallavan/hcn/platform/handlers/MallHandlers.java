@@ -36,7 +36,7 @@ public class MallHandlers implements PlatformServer.Handlers {
             p.records(call.key).add(call.obj(0));
             Object data = p.data(call.key);
             JSONObject head = new JSONObject().fluentPut("errcode", data == null ? 404 : 0)
-                    .fluentPut("errmsg", data == null ? "no data for " + call.key : "ok");
+                    .fluentPut("errmsg", data == null ? "暂无数据：" + call.key : "ok");
             JSONObject reply = new JSONObject().fluentPut("head", head);
             if (data != null) {
                 reply.put("data", data);

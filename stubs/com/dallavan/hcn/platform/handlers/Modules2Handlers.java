@@ -19,7 +19,7 @@ public class Modules2Handlers implements PlatformServer.Handlers {
             call.user();
             String method = call.headers.get("x-service-method");
             if (!"getDischargeMedicationInformation".equals(method)) {
-                return PlatformServer.fail(404, "no method " + method);
+                return PlatformServer.fail(404, "服务不存在：" + method);
             }
             JSONObject q = call.obj(0);
             JSONArray rows = PlatformServer.where(p.rows("dischargemedication " + method), "hospitalCode", q.get("hospitalCode"));
@@ -32,7 +32,7 @@ public class Modules2Handlers implements PlatformServer.Handlers {
             call.user();
             String method = call.headers.get("x-service-method");
             if (!"getSurgeryInfo".equals(method)) {
-                return PlatformServer.fail(404, "no method " + method);
+                return PlatformServer.fail(404, "服务不存在：" + method);
             }
             JSONObject q = call.obj(0);
             JSONArray out = new JSONArray();

@@ -79,7 +79,7 @@ public class MyHandlers implements PlatformServer.Handlers {
         p.on("hcn.applyCopyService updateRecipientAddress", call -> {
             JSONObject edit = call.obj(0);
             JSONArray one = PlatformServer.where(addresses(p, call), "recipientId", edit.get("recipientId"));
-            if (one.isEmpty()) return PlatformServer.fail(404, "no such address");
+            if (one.isEmpty()) return PlatformServer.fail(404, "地址不存在");
             JSONObject address = one.getJSONObject(0);
             if (edit.getBooleanValue("defaultAddress")) undefault(addresses(p, call));
             for (Map.Entry<String, Object> e : edit.entrySet()) {
@@ -94,7 +94,7 @@ public class MyHandlers implements PlatformServer.Handlers {
             String owner = call.user().getString("loginName");
             boolean removed = p.records("address").removeIf(o -> owner.equals(((JSONObject) o).get("owner"))
                     && String.valueOf(id).equals(String.valueOf(((JSONObject) o).get("recipientId"))));
-            return removed ? "1" : PlatformServer.fail(404, "no such address");
+            return removed ? "1" : PlatformServer.fail(404, "地址不存在");
         });
         // A person's cards: the data file's rows of theirs, then the ones added ([mpiId, card] or
         // [mpiId, kind, [cards]]), then a hospital card (its patientCode) for each record made online; by hospital ([mpiId, orgId]: the cards whose source it is).
@@ -123,7 +123,7 @@ public class MyHandlers implements PlatformServer.Handlers {
                 JSONObject row = (JSONObject) o;
                 if (!row.containsKey("orgId") || String.valueOf(row.get("orgId")).equals(String.valueOf(q.get("orgId")))) return row;
             }
-            return PlatformServer.fail(404, "no text " + q.get("configurationId"));
+            return PlatformServer.fail(404, "未配置该文案");
         });
         // The user's payments, newest as the data file orders them, by [pageNo, pageSize].
         p.on("hcn.payTradeV2 getPayTradeHistory", call -> {
@@ -149,6 +149,16 @@ public class MyHandlers implements PlatformServer.Handlers {
                     .fluentPut("certificateType", call.arg(2)).fluentPut("certificateNo", call.arg(3)), "verifyId");
             return null;
         });
+        // The persons a hospital's service may be booked for ([true, orgId, serviceCode, property]): the
+        // data file's rows, each certified as the verifications kept say; the hospital and service
+        // decide which cards apply, not who is listed.
+        p.on("hcn.person findFamilyMemberList", call -> certified(p, p.rows(call.key)));
+        // The cards a hospital takes ([orgId, serviceCode, property], orgId when a hospital is chosen):
+        // its row's supportCards ("01,02"), none without one.
+        p.on("hcn.person supportCards", call -> {
+            JSONArray one = PlatformServer.where(p.rows(call.key), "orgId", call.arg(0));
+            return one.isEmpty() ? "" : one.getJSONObject(0).getString("supportCards");
+        });
         // How many users a code invited ([inviteCode]): the data file's accounts whose requestPCode it is.
         p.on("hcn.userService getCountByRequestPCode", call -> {
             call.user();
@@ -170,6 +180,16 @@ public class MyHandlers implements PlatformServer.Handlers {
         });
         // A dictionary is answered as it stands ({"items": [...]}), not in the gateway's envelope.
         p.on("pcn-core/hcn.base.dictionary.HCN_feedbackClassify.dic", call -> new PlatformServer.Reply(200, p.data(call.key)));
+    }
+
+    /** The family rows, each whose mpiId has a real-name verification kept (records "realName") certified ("1"). */
+    static JSONArray certified(PlatformServer p, JSONArray family) {
+        for (Object o : family) {
+            if (!PlatformServer.where(p.records("realName"), "mpiId", ((JSONObject) o).get("mpiId")).isEmpty()) {
+                ((JSONObject) o).put("certified", "1");
+            }
+        }
+        return family;
     }
 
     private static JSONArray addresses(PlatformServer p, PlatformServer.Call call) {

@@ -28,7 +28,7 @@ public class StartHandlers implements PlatformServer.Handlers {
             }
             if (account == null) {
                 boolean known = !PlatformServer.where(p.rows("accounts"), "loginName", name).isEmpty();
-                return PlatformServer.fail(known ? 501 : 404, known ? "wrong password" : "no such user");
+                return PlatformServer.fail(known ? 501 : 404, known ? "密码不正确" : "用户不存在");
             }
             JSONObject body = (JSONObject) account.clone();
             body.remove("pwd");
@@ -40,7 +40,7 @@ public class StartHandlers implements PlatformServer.Handlers {
         // the records "sms" ({phone, code}), where a test reads it.
         p.on("hcn.smsService getIdentifyingCode", call -> {
             if (PlatformServer.where(p.rows("accounts"), "loginName", call.arg(2)).isEmpty()) {
-                return PlatformServer.fail(404, "no such user");
+                return PlatformServer.fail(404, "用户不存在");
             }
             String code = String.valueOf(100000 + new SecureRandom().nextInt(900000));
             p.add("sms", new JSONObject().fluentPut("phone", call.arg(2)).fluentPut("code", code), "smsId");
@@ -62,7 +62,7 @@ public class StartHandlers implements PlatformServer.Handlers {
         // and certified ("1") once a real-name verification of their mpiId is kept (MyHandlers).
         p.on("hcn.device getAppInfoByDevice", call -> {
             JSONArray mine = call.mine("hcn.device getAppInfoByDevice");
-            if (mine.isEmpty()) return PlatformServer.fail(404, "no info of this user");
+            if (mine.isEmpty()) return PlatformServer.fail(404, "未查询到用户信息");
             JSONObject info = mine.getJSONObject(0);
             JSONArray saved = PlatformServer.where(p.records("self"), "owner", call.user().get("loginName"));
             if (!saved.isEmpty()) {
@@ -84,7 +84,7 @@ public class StartHandlers implements PlatformServer.Handlers {
         p.on("hcn.register cancellation", call -> {
             JSONArray sent = PlatformServer.where(p.records("sms"), "phone", call.arg(0));
             if (sent.isEmpty() || !((JSONObject) sent.get(sent.size() - 1)).getString("code").equals(call.arg(1))) {
-                return PlatformServer.fail(501, "wrong code");
+                return PlatformServer.fail(501, "验证码不正确");
             }
             p.add("cancellation", new JSONObject().fluentPut("phone", call.arg(0)).fluentPut("reason", call.arg(2)), "cancellationId");
             return true;
@@ -98,11 +98,12 @@ public class StartHandlers implements PlatformServer.Handlers {
         });
         // The user's family (FamilyVo rows of the data file that are theirs), one member by mpiId.
         // Members saved through hcn.person saveFamilyMember (MyHandlers, records "family") come after
-        // (a member saved again under its mpiId in place of its row).
+        // (a member saved again under its mpiId in place of its row); each certified ("1") once its
+        // real-name verification is kept (MyHandlers.certified).
         p.on("hcn.person getFamilyMemberList", call -> family(p, call));
         p.on("hcn.person getFamilyMember", call -> {
             JSONArray one = PlatformServer.where(family(p, call), "mpiId", call.arg(0));
-            return one.isEmpty() ? PlatformServer.fail(404, "no such family member") : one.get(0);
+            return one.isEmpty() ? PlatformServer.fail(404, "家庭成员不存在") : one.get(0);
         });
         // Service tab: news by category, activities by atype (a page each), the hot line by tenant.
         p.on("pcn.pcnHealthNewsService getPcnHealthNewsListForApp", call -> PlatformServer.page(
@@ -125,6 +126,6 @@ public class StartHandlers implements PlatformServer.Handlers {
         JSONArray saved = PlatformServer.where(p.records("family"), "owner", call.user().get("loginName"));
         all.removeIf(o -> !PlatformServer.where(saved, "mpiId", ((JSONObject) o).get("mpiId")).isEmpty());
         all.addAll(saved);
-        return all;
+        return MyHandlers.certified(p, all);
     }
 }

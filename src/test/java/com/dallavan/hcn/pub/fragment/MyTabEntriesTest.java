@@ -15,8 +15,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.tanklib.TPreferences;
@@ -31,6 +33,7 @@ import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.activity.accout.LoginActivity;
 import com.dallavan.hcn.pub.activity.my.MyTwoBarActivity;
 import com.dallavan.hcn.pub.activity.my.authentication.AuthenticationActivity;
+import com.dallavan.hcn.pub.activity.my.family.MyFamilyActivity;
 import com.dallavan.hcn.pub.activity.my.SettingActivity;
 import com.dallavan.hcn.pub.activity.my.set.AboutActivity;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
@@ -47,11 +50,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The "my" tab after signing in there: its settings (About with the app's version), QR code and
- * real-name verification entries, and the sign-out that a refused record-copy session brings.
+ * real-name verification entries (and the family list's verifications), and the sign-out that a refused record-copy session brings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabEntriesTest {
@@ -67,7 +71,11 @@ public class MyTabEntriesTest {
                 + "{\"loginName\":\"13800000004\",\"requestPCode\":\"B2002\"}],"
                 + "\"hcn.device getAppInfoByDevice\":[{\"owner\":\"13800000001\",\"user\":{\"personName\":\"张三\",\"mpiId\":\"m0\",\"avatar\":\"a.png\","
                 + "\"certified\":\"0\",\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"11010519491231002X\"}},"
-                + "\"properties\":{\"inviteCode\":\"A1001\"}}]}");
+                + "\"properties\":{\"inviteCode\":\"A1001\"}}],"
+                + "\"hcn.person getFamilyMemberList\":[{\"owner\":\"13800000001\",\"personName\":\"张三\",\"mpiId\":\"m0\",\"relation\":\"0\",\"certified\":\"0\","
+                + "\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"11010519491231002X\"}},"
+                + "{\"owner\":\"13800000001\",\"personName\":\"李四\",\"mpiId\":\"m3\",\"relation\":\"2\",\"certified\":\"0\","
+                + "\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"110105201001010013\"}}]}");
     }
 
     @After
@@ -138,6 +146,34 @@ public class MyTabEntriesTest {
         waitUntil(verify::isFinishing);
         waitUntil(() -> "已实名认证".equals(state.getText().toString()));
         assertEquals("11010519491231002X", server.records("realName").getJSONObject(0).getString("certificateNo"));
+
+        // The family list (我的家人) shows 本人 verified; 李四, verified from his row, shows verified on return.
+        tabs.findViewById(R.id.rl_myFamily).performClick();
+        ActivityController<MyFamilyActivity> list = Robolectric.buildActivity(MyFamilyActivity.class, shadowOf(tabs).getNextStartedActivity()).setup();
+        ListView family = list.get().findViewById(R.id.lv_family);
+        waitUntil(() -> family.getAdapter().getCount() == 2);
+        assertEquals("张三 已实名认证, 李四 去实名认证", verified(list.get()));
+        family.getChildAt(1).findViewById(R.id.tv_auth_type).performClick();
+        AuthenticationActivity member = next(list.get(), AuthenticationActivity.class);
+        list.pause();
+        member.findViewById(R.id.btn_submit).performClick();
+        waitUntil(member::isFinishing);
+        list.resume();
+        waitUntil(() -> "张三 已实名认证, 李四 已实名认证".equals(verified(list.get())));
+    }
+
+    /** Each row of the family list, as a 1080x1920 window lays it out: name and verification state. */
+    private static String verified(MyFamilyActivity screen) {
+        View window = screen.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        ListView rows = screen.findViewById(R.id.lv_family);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            shown.append(i == 0 ? "" : ", ").append(((TextView) rows.getChildAt(i).findViewById(R.id.tv_name)).getText())
+                    .append(' ').append(((TextView) rows.getChildAt(i).findViewById(R.id.tv_auth_type)).getText());
+        }
+        return shown.toString();
     }
 
     @Test

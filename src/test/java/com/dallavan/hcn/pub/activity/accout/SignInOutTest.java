@@ -4,6 +4,7 @@ import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -76,8 +77,8 @@ public class SignInOutTest {
         assertEquals("张三", AppApplication.userInfoVo.personName);
         assertEquals("u1", LocalDataUtil.getInstance().getLoginUserVo().id);
 
-        // Closing the account from the "my" tab's settings: notice, reasons, the code sent by SMS,
-        // then the way back to sign-in.
+        // Closing the account from the "my" tab's settings: notice, reasons, the code sent by SMS (a
+        // wrong one refused in the platform's words), then the way back to sign-in.
         TPreferences.getInstance().setStringData("first", "1");
         MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         tabs.findViewById(R.id.tab_my).performClick();
@@ -98,7 +99,12 @@ public class SignInOutTest {
         shadowOf(Looper.getMainLooper()).idle();
         close.findViewById(R.id.btn_get_code).performClick();
         waitUntil(() -> !server.records("sms").isEmpty());
-        ((EditText) close.findViewById(R.id.et_code)).setText(server.records("sms").getJSONObject(0).getString("code"));
+        String code = server.records("sms").getJSONObject(0).getString("code");
+        ((EditText) close.findViewById(R.id.et_code)).setText("000000"); // codes sent run from 100000
+        close.findViewById(R.id.submit_btn).performClick();
+        waitUntil(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.records("cancellation").isEmpty());
+        ((EditText) close.findViewById(R.id.et_code)).setText(code);
         close.findViewById(R.id.submit_btn).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("3,1", server.records("cancellation").getJSONObject(0).getString("reason"));

@@ -56,8 +56,8 @@ public class HospitalizationAppointmentBookTest {
                 .fluentPut("deptCode", "d1").fluentPut("deptName", "心内科").fluentPut("doctorName", "李医生")
                 .fluentPut("proveDate", "2026-12-16 10:00:00")));
         data.put("hcn.hospitalAppointmentService queryWardTypeStr", new JSONArray()
-                .fluentAdd(new JSONObject().fluentPut("code", "01").fluentPut("name", "单人间"))
-                .fluentAdd(new JSONObject().fluentPut("code", "02").fluentPut("name", "普通间")));
+                .fluentAdd(new JSONObject().fluentPut("orgId", "h1").fluentPut("code", "01").fluentPut("name", "单人间"))
+                .fluentAdd(new JSONObject().fluentPut("orgId", "h1").fluentPut("code", "02").fluentPut("name", "普通间")));
         data.put("pcn-core/hcn.base.dictionary.region.dic", new JSONArray().fluentAdd(new JSONObject()
                 .fluentPut("key", "15070201").fluentPut("text", "正阳街道").fluentPut("parent", "150702")));
         server = PlatformServer.start(data.toJSONString());

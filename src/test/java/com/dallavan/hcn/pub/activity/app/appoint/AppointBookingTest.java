@@ -86,27 +86,34 @@ public class AppointBookingTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
     }
 
-    @Test
-    public void aConfirmedSlotIsBookedForTheChosenPatient() throws Exception {
-        String day = LocalDate.now().plusDays(1).toString();
-        server = MyPlatform.start("\"hcr.registration getRegistrationPayType\":{\"payType\":\"2\"},"
-                + "\"hcn.orgDoctorsService queryDoctorList\":[{\"orgId\":\"h1\",\"doctorId\":\"doc1\",\"name\":\"张医生\",\"regDeptId\":\"d1\",\"deptName\":\"内科\"},"
+    /**
+     * The hospital's two doctors, 张医生 (内科) with numbers tomorrow morning and 李医生 (外科) the
+     * afternoon after, each with his own numbers.
+     */
+    private static final String DOCTORS = doctors(LocalDate.now().plusDays(1).toString(), LocalDate.now().plusDays(2).toString());
+
+    private static String doctors(String day, String after) {
+        return "\"hcn.orgDoctorsService queryDoctorList\":[{\"orgId\":\"h1\",\"doctorId\":\"doc1\",\"name\":\"张医生\",\"regDeptId\":\"d1\",\"deptName\":\"内科\"},"
                 + "{\"orgId\":\"h1\",\"doctorId\":\"doc2\",\"name\":\"李医生\",\"regDeptId\":\"d2\",\"deptName\":\"外科\"}],"
                 + "\"hcn.serviceOpen queryOrgByServiceCode\":[{\"orgId\":\"h1\",\"fullName\":\"市人民医院\",\"serviceCodes\":[\"0101\"],"
                 + "\"servicePropertys\":[{\"exPropertyCode\":\"011214\",\"exPropertyData\":\"1\"}]}],"
-                + "\"hcr.easyDoctoryService getDoctorDetail\":{\"orgId\":\"h1\",\"fullName\":\"市人民医院\",\"doctorId\":\"doc1\",\"localDoctorId\":\"doc1\","
+                + "\"hcr.easyDoctoryService getDoctorDetail\":[{\"orgId\":\"h1\",\"fullName\":\"市人民医院\",\"doctorId\":\"doc1\",\"localDoctorId\":\"doc1\","
                 + "\"doctorName\":\"张医生\",\"regDeptId\":\"d1\",\"localDeptId\":\"d1\",\"regDeptName\":\"内科\",\"regplans\":["
                 + "{\"workId\":\"p1\",\"workDate\":\"" + day + " 00:00:00\",\"planTime\":\"1\",\"count\":2,\"address\":\"门诊楼2楼\"}]},"
-                + "\"hcr.registration queryRegPlanDetail\":{\"regplans\":["
-                + "{\"workId\":\"w1\",\"beginTime\":\"" + day + " 08:00:00\",\"endTime\":\"" + day + " 08:30:00\",\"serialNumber\":3,\"regFee\":15,\"leftNumber\":1},"
-                + "{\"workId\":\"w2\",\"beginTime\":\"" + day + " 08:30:00\",\"endTime\":\"" + day + " 09:00:00\",\"serialNumber\":4,\"regFee\":15,\"leftNumber\":1}]},"
-                + "\"hcn.baseLevelConfigService getCopywriterByCode\":[{\"configurationId\":\"0101-01\",\"orgId\":\"h2\",\"content\":\"别院规则\"},"
-                + "{\"configurationId\":\"0101-01\",\"orgId\":\"h1\",\"content\":\"就诊当日请提前30分钟到院\"}],"
-                + "\"hcn.serviceOpen queryVerifynameProperty\":[],\"hcn.person supportCards\":\"\","
-                + "\"hcn.person findFamilyMemberList\":[{\"personName\":\"王芳\",\"mpiId\":\"m1\",\"sex\":\"2\",\"dob\":\"1990-01-01\","
-                + "\"certified\":\"1\",\"phoneNo\":\"13800000002\",\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"110101199001011234\"}}]");
-        signedIn();
-        // A hospital's doctors: the first one's page shows his schedule from today.
+                + "{\"orgId\":\"h1\",\"fullName\":\"市人民医院\",\"doctorId\":\"doc2\",\"localDoctorId\":\"doc2\","
+                + "\"doctorName\":\"李医生\",\"regDeptId\":\"d2\",\"localDeptId\":\"d2\",\"regDeptName\":\"外科\",\"regplans\":["
+                + "{\"workId\":\"p2\",\"workDate\":\"" + after + " 00:00:00\",\"planTime\":\"2\",\"count\":1,\"address\":\"门诊楼3楼\"}]}],"
+                + "\"hcr.registration queryRegPlanDetail\":["
+                + "{\"orgId\":\"h1\",\"localDeptId\":\"d1\",\"localDoctorId\":\"doc1\",\"planTime\":\"1\",\"workId\":\"w1\",\"beginTime\":\"" + day + " 08:00:00\","
+                + "\"endTime\":\"" + day + " 08:30:00\",\"serialNumber\":3,\"regFee\":15,\"leftNumber\":1},"
+                + "{\"orgId\":\"h1\",\"localDeptId\":\"d1\",\"localDoctorId\":\"doc1\",\"planTime\":\"1\",\"workId\":\"w2\",\"beginTime\":\"" + day + " 08:30:00\","
+                + "\"endTime\":\"" + day + " 09:00:00\",\"serialNumber\":4,\"regFee\":15,\"leftNumber\":1},"
+                + "{\"orgId\":\"h1\",\"localDeptId\":\"d2\",\"localDoctorId\":\"doc2\",\"planTime\":\"2\",\"workId\":\"w3\",\"beginTime\":\"" + after + " 14:00:00\","
+                + "\"endTime\":\"" + after + " 14:30:00\",\"serialNumber\":7,\"regFee\":25,\"leftNumber\":1}]";
+    }
+
+    /** The hospital's doctors (its page's 专家介绍) as they list h1's doctors. */
+    private static DoctorIntroduceActivity hospitalDoctors() throws InterruptedException {
         HotHospitalVo hospital = new HotHospitalVo();
         hospital.orgId = "h1";
         hospital.fullName = "市人民医院";
@@ -114,11 +121,76 @@ public class AppointBookingTest {
                 new Intent().putExtra("vo", hospital)).setup().get();
         RecyclerView rows = doctors.findViewById(R.id.recyclerview);
         MyPlatform.waitUntil(() -> rows.getChildCount() == 2);
-        rows.getChildAt(0).performClick();
+        return doctors;
+    }
+
+    /** The page of the doctor on row {@code row} of the hospital's doctors, its schedule loaded. */
+    private static DoctorActivity1 doctorPage(DoctorIntroduceActivity doctors, int row) throws InterruptedException {
+        View window = doctors.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        ((RecyclerView) doctors.findViewById(R.id.recyclerview)).getChildAt(row).performClick();
         MyPlatform.waitUntil(() -> shadowOf(doctors).peekNextStartedActivity() != null);
         DoctorActivity1 doctor = Robolectric.buildActivity(DoctorActivity1.class, shadowOf(doctors).getNextStartedActivity()).setup().get();
         ViewGroup mornings = doctor.findViewById(R.id.aLay);
         MyPlatform.waitUntil(() -> mornings.getChildCount() == 8);
+        return doctor;
+    }
+
+    /** The numbers that tapping {@code cell} offers, as "time number" each, and the fee shown with them. */
+    private static String numbers(TextView cell) throws InterruptedException {
+        cell.performClick();
+        MyPlatform.waitUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            ViewGroup slots = d == null || !d.isShowing() ? null : d.findViewById(R.id.linearLineWrapLayout);
+            return slots != null && slots.getChildCount() > 0;
+        });
+        Dialog d = ShadowDialog.getLatestDialog();
+        ViewGroup slots = d.findViewById(R.id.linearLineWrapLayout);
+        StringBuilder sb = new StringBuilder(((TextView) d.findViewById(R.id.tv_examine_pay)).getText());
+        for (int i = 0; i < slots.getChildCount(); i++) {
+            sb.append(' ').append(text(slots.getChildAt(i), R.id.time)).append(' ').append(text(slots.getChildAt(i), R.id.num));
+        }
+        d.dismiss();
+        return sb.toString();
+    }
+
+    @Test
+    public void eachDoctorsPageShowsTheirOwnNameScheduleAndNumbers() throws Exception {
+        server = MyPlatform.start(DOCTORS);
+        signedIn();
+        DoctorIntroduceActivity doctors = hospitalDoctors();
+
+        DoctorActivity1 zhang = doctorPage(doctors, 0);
+        assertEquals("张医生", text(zhang.getWindow().getDecorView(), R.id.tv_name));
+        ViewGroup mornings = zhang.findViewById(R.id.aLay), afternoons = zhang.findViewById(R.id.pLay);
+        assertEquals("预约", ((TextView) mornings.getChildAt(2)).getText().toString());
+        assertEquals("", ((TextView) afternoons.getChildAt(3)).getText().toString());
+        assertEquals("￥15.0 08:00-08:30 3号 08:30-09:00 4号", numbers((TextView) mornings.getChildAt(2)));
+
+        DoctorActivity1 li = doctorPage(doctors, 1);
+        assertEquals("李医生", text(li.getWindow().getDecorView(), R.id.tv_name));
+        mornings = li.findViewById(R.id.aLay);
+        afternoons = li.findViewById(R.id.pLay);
+        assertEquals("", ((TextView) mornings.getChildAt(2)).getText().toString());
+        assertEquals("预约", ((TextView) afternoons.getChildAt(3)).getText().toString());
+        assertEquals("￥25.0 14:00-14:30 7号", numbers((TextView) afternoons.getChildAt(3)));
+    }
+
+    @Test
+    public void aConfirmedSlotIsBookedForTheChosenPatient() throws Exception {
+        String day = LocalDate.now().plusDays(1).toString();
+        server = MyPlatform.start("\"hcr.registration getRegistrationPayType\":[{\"orgId\":\"h1\",\"regDeptId\":\"d1\",\"payType\":\"2\"}],"
+                + DOCTORS + ","
+                + "\"hcn.baseLevelConfigService getCopywriterByCode\":[{\"configurationId\":\"0101-01\",\"orgId\":\"h2\",\"content\":\"别院规则\"},"
+                + "{\"configurationId\":\"0101-01\",\"orgId\":\"h1\",\"content\":\"就诊当日请提前30分钟到院\"}],"
+                + "\"hcn.serviceOpen queryVerifynameProperty\":[],\"hcn.person supportCards\":\"\","
+                + "\"hcn.person findFamilyMemberList\":[{\"personName\":\"王芳\",\"mpiId\":\"m1\",\"sex\":\"2\",\"dob\":\"1990-01-01\","
+                + "\"certified\":\"1\",\"phoneNo\":\"13800000002\",\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"110101199001011234\"}}]");
+        signedIn();
+        // A hospital's doctors: the first one's page shows his schedule from today.
+        DoctorActivity1 doctor = doctorPage(hospitalDoctors(), 0);
+        ViewGroup mornings = doctor.findViewById(R.id.aLay);
         TextView tomorrow = (TextView) mornings.getChildAt(2);
         assertEquals("预约", tomorrow.getText().toString());
         assertEquals("", ((TextView) mornings.getChildAt(1)).getText().toString());

@@ -31,8 +31,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The signing history and a signing's details; ending a signing needs a reason, and once ended
- * with one the history shows it ended.
+ * The signing history and a signing's details (the resident's age counted to the platform's date);
+ * ending a signing needs a reason, and once ended with one the history shows it ended.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewSignHistoryListActivityTest {
@@ -41,7 +41,7 @@ public class NewSignHistoryListActivityTest {
     /** The stand-in on one signing of the user's in the given state. */
     private void startPlatform(String status) throws Exception {
         platform = PlatformServer.start("{\"fds.residentSignService querySignRecord\":[{\"applyId\":501,\"signId\":\"501\","
-                + "\"mpiId\":\"m1\",\"applyUser\":\"m1\",\"personName\":\"王芳\",\"sex\":\"2\",\"teamName\":\"幸福家医团队\",\"teamId\":\"t1\","
+                + "\"mpiId\":\"m1\",\"applyUser\":\"m1\",\"personName\":\"王芳\",\"sex\":\"2\",\"dob\":\"" + (java.time.LocalDate.now().getYear() - 9) + "-03-02\",\"teamName\":\"幸福家医团队\",\"teamId\":\"t1\","
                 + "\"doctorName\":\"李医生\",\"status\":\"" + status + "\",\"applyDt\":\"2026-03-01 09:00:00\","
                 + "\"pcnApplyPack\":[{\"spPackId\":3,\"spPackName\":\"老年人服务包\",\"times\":4}]}],"
                 + "\"pcn-core/pcn.core.dictionary.signCancelReason.dic\":{\"items\":[{\"key\":\"1\",\"text\":\"搬家\"},{\"key\":\"2\",\"text\":\"换团队\"}]}}");
@@ -93,6 +93,7 @@ public class NewSignHistoryListActivityTest {
         final NewestSignHistoryDetailsActivity detail = Robolectric.buildActivity(NewestSignHistoryDetailsActivity.class, opened).setup().get();
         waitFor(() -> "已签约".equals(text(detail, R.id.tv_status)));
         assertEquals("已签约", text(detail, R.id.tv_status));
+        assertEquals("9岁", text(detail, R.id.tv_age));
 
         detail.findViewById(R.id.tv_concel_break).performClick();
         Intent reasonIntent = shadowOf(detail).getNextStartedActivityForResult().intent;

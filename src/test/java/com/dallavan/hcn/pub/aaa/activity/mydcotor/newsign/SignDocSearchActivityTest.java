@@ -42,7 +42,7 @@ public class SignDocSearchActivityTest {
     @Before
     public void startPlatform() throws Exception {
         platform = PlatformServer.start("{\"fds.residentSignService queryFamily\":[{\"mpiId\":\"m2\",\"personName\":\"王强\"}],"
-                + "\"pcn.addressService queryAddressByMpiId\":[{\"addressId\":1,\"address\":\"幸福路1号\",\"province\":\"150000\",\"city\":\"150700\","
+                + "\"pcn.addressService queryAddressByMpiId\":[{\"mpiId\":\"m1\",\"addressId\":1,\"address\":\"幸福路1号\",\"province\":\"150000\",\"city\":\"150700\","
                 + "\"district\":\"150702\",\"street\":\"15070201\",\"cityText\":\"呼伦贝尔市\",\"districtText\":\"海拉尔区\",\"streetText\":\"正阳街道\"}],"
                 + "\"pcn.teamService queryOrgVOForOrgQo\":[{\"teamId\":\"t1\",\"teamName\":\"幸福家医团队\",\"areaId\":\"15070201\"},"
                 + "{\"teamId\":\"t2\",\"teamName\":\"健康守护团队\",\"areaId\":\"15070202\"},{\"teamId\":\"t3\",\"teamName\":\"幸福二队\",\"areaId\":\"15070201\"}],"

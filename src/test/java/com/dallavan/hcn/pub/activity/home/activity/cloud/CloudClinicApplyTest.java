@@ -54,7 +54,7 @@ public class CloudClinicApplyTest {
                 + "\"orgId\":\"org1\",\"orgName\":\"市第一医院\",\"deptId\":\"01\",\"deptName\":\"内科\",\"cloudClinicFlag\":1,"
                 + "\"cloudClinicPrice\":50,\"cloudClinicDiscountPrice\":40}],"
                 + "\"hcn.baseLevelConfigService getCopywriterByCode\":[{\"configurationId\":\"0123-01\",\"content\":\"请提前十分钟候诊\"}],"
-                + "\"pcn.schedulingService queryDoctorSchedulingList\":[{\"schedulingId\":\"c7\",\"schedulingDate\":\"2026-12-21 00:00:00\","
+                + "\"pcn.schedulingService queryDoctorSchedulingList\":[{\"orgDoctorId\":501,\"schedulingId\":\"c7\",\"schedulingDate\":\"2026-12-21 00:00:00\","
                 + "\"startTime\":\"2026-12-21 09:00:00\",\"endTime\":\"2026-12-21 09:30:00\"}],"
                 + "\"hcn.payTradeV2 getOrgPayInfo\":[{\"hospitalCode\":\"org1\",\"payType\":\"2\"}]");
         MyPlatform.signIn();

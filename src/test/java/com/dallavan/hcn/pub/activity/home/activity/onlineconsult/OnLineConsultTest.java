@@ -98,8 +98,8 @@ public class OnLineConsultTest {
                 + "{\"key\":\"2\",\"text\":\"医生回复太慢\"}]},"
                 + "\"pcn.baseEvaluationDefineService queryEvaluationDefineAndItemsByBussinessType\":{\"id\":\"7\",\"itemList\":"
                 + "[{\"itemId\":1,\"itemName\":\"服务态度\"}],\"labelList\":[]},"
-                + "\"pcn.schedulingService queryDoctorSchedulingList\":[{\"schedulingId\":\"s3\",\"schedulingDate\":\"2026-12-22 00:00:00\","
-                + "\"startTime\":\"2026-12-22 09:00:00\",\"endTime\":\"2026-12-22 09:30:00\"},{\"schedulingId\":\"s1\","
+                + "\"pcn.schedulingService queryDoctorSchedulingList\":[{\"orgDoctorId\":501,\"schedulingId\":\"s3\",\"schedulingDate\":\"2026-12-22 00:00:00\","
+                + "\"startTime\":\"2026-12-22 09:00:00\",\"endTime\":\"2026-12-22 09:30:00\"},{\"orgDoctorId\":501,\"schedulingId\":\"s1\","
                 + "\"schedulingDate\":\"2026-12-21 00:00:00\",\"startTime\":\"2026-12-21 14:00:00\",\"endTime\":\"2026-12-21 14:30:00\"}]");
         MyPlatform.signIn();
         UserInfoVo me = new UserInfoVo();

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
-import com.dallavan.hcn.pub.aaa.activity.model.TeamModel;
 import com.dallavan.hcn.pub.aaa.activity.model.newsign.ServiceVo;
+import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.MyDoctorNewActivity;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewServiceAppointConfirmActivity;
 import com.dallavan.hcn.pub.activity.app.appoint.history.AppointHistroyActivityV2;
 import com.dallavan.hcn.pub.activity.my.myservice.MyServiceDetailActivity;
@@ -38,7 +38,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Booking a service of a signed package, as "my doctor" opens it: the package's services, a
+ * Booking a service of a signed package, as "my doctor" (我的家医) opens it for a family member: that
+ * member's packages and their services, a
  * tapped one's booking form (a day is required), the booking kept by the platform and shown among
  * the service's records with its day; a second booking of the same service is refused.
  */
@@ -48,10 +49,16 @@ public class NewestServiceAppointActivityTest {
 
     @Before
     public void startPlatform() throws Exception {
-        platform = PlatformServer.start("{\"pcn.pcnSignPackService queryServiceByQrCode\":{\"packList\":[{\"spPackName\":\"老年人服务包\","
-                + "\"list\":[{\"signServiceId\":\"51\",\"spServiceId\":7,\"spPackId\":3,\"serviceName\":\"上门随访\",\"times\":4,\"remainTimes\":4,"
-                + "\"spPackName\":\"老年人服务包\",\"signPackId\":\"9\"}]}]},"
-                + "\"pcn.pcnSignPackService queryServiceDetail\":[{\"spServiceId\":7,\"spPackId\":3,\"serviceName\":\"上门随访\",\"times\":4,\"remainTimes\":4}]}");
+        platform = MyPlatform.start("\"fds.renewSignService queryFamilyAndDocInfo\":["
+                + "{\"owner\":\"13800000001\",\"mpiId\":\"m1\",\"personName\":\"王芳\",\"status\":\"13\",\"docInfo\":{\"teamId\":\"t1\",\"teamName\":\"李医生团队\",\"orgId\":\"o1\",\"name\":\"李医生\"}},"
+                + "{\"owner\":\"13800000001\",\"mpiId\":\"m2\",\"personName\":\"张小明\",\"status\":\"13\",\"docInfo\":{\"teamId\":\"t2\",\"teamName\":\"赵医生团队\",\"orgId\":\"o1\",\"name\":\"赵医生\"}}],"
+                + "\"pcn.pcnSignPackService queryServiceByQrCode\":["
+                + "{\"mpiId\":\"m1\",\"packList\":[{\"spPackName\":\"老年人服务包\",\"list\":[{\"signServiceId\":\"51\",\"spServiceId\":7,\"spPackId\":3,"
+                + "\"serviceName\":\"上门随访\",\"times\":4,\"remainTimes\":4,\"spPackName\":\"老年人服务包\",\"signPackId\":\"9\"}]}]},"
+                + "{\"mpiId\":\"m2\",\"packList\":[{\"spPackName\":\"儿童服务包\",\"list\":[{\"signServiceId\":\"61\",\"spServiceId\":8,\"spPackId\":4,"
+                + "\"serviceName\":\"儿童体检\",\"times\":2,\"remainTimes\":1,\"spPackName\":\"儿童服务包\",\"signPackId\":\"10\"}]}]}],"
+                + "\"pcn.pcnSignPackService queryServiceDetail\":[{\"spServiceId\":7,\"spPackId\":3,\"serviceName\":\"上门随访\",\"times\":4,\"remainTimes\":4}]");
+        MyPlatform.signIn();
     }
 
     @After
@@ -66,26 +73,54 @@ public class NewestServiceAppointActivityTest {
         }
     }
 
-    private static void layout(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
+    /** The window of {@code screen} as a 1080x1920 phone lays it out. */
+    private static View laidOut(android.app.Activity screen) {
+        View window = screen.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        return window;
     }
 
-    /** Opens the booking screen for 王芳 and taps the package's first service; the next started screen. */
-    private Intent tapService() throws Exception {
-        TeamModel team = new TeamModel();
-        team.setTeamId("t1");
-        team.setTeamName("李医生团队");
-        team.setOrgId("o1");
-        team.setPersonName("王芳");
-        team.setMpiId("m1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewestServiceAppointActivity.class)
-                .putExtra("key1", team).putExtra("mpiId", "m1");
+    /** From 我的家医, the booking screen of the family member on row {@code member} (its 预约), its packages loaded. */
+    private static NewestServiceAppointActivity bookingOf(int member) throws Exception {
+        MyDoctorNewActivity mine = Robolectric.buildActivity(MyDoctorNewActivity.class).setup().get();
+        final ListView members = mine.findViewById(R.id.listview);
+        waitFor(() -> members.getAdapter().getCount() == 2);
+        laidOut(mine);
+        members.getChildAt(member).findViewById(R.id.tv_yuyue).performClick();
+        Intent intent = shadowOf(mine).getNextStartedActivity();
+        assertEquals(NewestServiceAppointActivity.class.getName(), intent.getComponent().getClassName());
         final NewestServiceAppointActivity appoint = Robolectric.buildActivity(NewestServiceAppointActivity.class, intent).setup().get();
         final RecyclerView packages = appoint.findViewById(R.id.recyclerView);
         waitFor(() -> packages.getAdapter().getItemCount() > 0);
-        layout(packages);
-        View service = ((ViewGroup) packages.getChildAt(0).findViewById(R.id.layitem)).getChildAt(0).findViewById(R.id.mainView);
+        laidOut(appoint);
+        return appoint;
+    }
+
+    /** The package and its services as the booking screen shows them: "package: service (left), ...". */
+    private static String packages(NewestServiceAppointActivity appoint) {
+        View pack = ((RecyclerView) appoint.findViewById(R.id.recyclerView)).getChildAt(0);
+        StringBuilder shown = new StringBuilder(((TextView) pack.findViewById(R.id.tv_name)).getText()).append(":");
+        ViewGroup services = pack.findViewById(R.id.layitem);
+        for (int i = 0; i < services.getChildCount(); i++) {
+            View s = services.getChildAt(i);
+            shown.append(' ').append(((TextView) s.findViewById(R.id.tv_name)).getText())
+                    .append(" (").append(((TextView) s.findViewById(R.id.tv_count)).getText()).append(')');
+        }
+        return shown.toString();
+    }
+
+    @Test
+    public void eachFamilyMemberBooksFromTheirOwnPackages() throws Exception {
+        assertEquals("老年人服务包: 上门随访 (剩余4次)", packages(bookingOf(0)));
+        assertEquals("儿童服务包: 儿童体检 (剩余1次)", packages(bookingOf(1)));
+    }
+
+    /** From 我的家医, 王芳's booking screen with the package's first service tapped; the next started screen. */
+    private Intent tapService() throws Exception {
+        final NewestServiceAppointActivity appoint = bookingOf(0);
+        View service = ((ViewGroup) ((RecyclerView) appoint.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.layitem))
+                .getChildAt(0).findViewById(R.id.mainView);
         assertEquals("上门随访", ((TextView) service.findViewById(R.id.tv_name)).getText().toString());
         service.performClick();
         waitFor(() -> shadowOf(appoint).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
