@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.blfy.BlfyConfig;
 import com.dallavan.blfy.R;
 import com.dallavan.blfy.fragment.MedicalRecordUseFragment;
@@ -29,6 +28,7 @@ import com.dallavan.blfy.fragment.UploadPicFragment;
 import com.dallavan.blfy.model.BlfyApplyRecordVo;
 import com.dallavan.blfy.model.BlfyPatientVo;
 import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.activity.my.address.AddressAdministrationActivity;
 import com.dallavan.hcn.pub.activity.my.address.model.AddressAdminVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
@@ -126,8 +126,7 @@ public class BlfyHomeActivityTest {
     }
 
     static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
+        MyPlatform.layout(list);
         return list.getChildAt(position);
     }
 

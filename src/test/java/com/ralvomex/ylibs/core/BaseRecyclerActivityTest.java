@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.ralvomex.ylibs.core.recycler.BaseAdapter;
 import com.ralvomex.ylibs.widget.pulltorefresh.PullToRefreshBase;
 
@@ -74,9 +75,7 @@ public class BaseRecyclerActivityTest {
 
         void scrollToEnd() {
             RecyclerView list = getRecyclerView().getRefreshableView();
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 800);
+            MyPlatform.layout(list);
             list.scrollBy(0, 100000);
         }
     }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.ralvomex.ylibs.recyleviewadapter.base.ItemViewDelegate;
 import com.ralvomex.ylibs.recyleviewadapter.base.ViewHolder;
 import com.ralvomex.ylibs.recyleviewadapter.wrapper.LoadMoreView;
@@ -66,9 +67,7 @@ public class MultiItemTypeAdapterTest {
     }
 
     private void layout() {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        MyPlatform.layout(list);
     }
 
     private String rowText(int i) {

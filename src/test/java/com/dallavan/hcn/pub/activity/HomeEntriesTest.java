@@ -1,6 +1,6 @@
 package com.dallavan.hcn.pub.activity;
 
-import static com.dallavan.hcn.pub.activity.home.activity.PaymentPlatform.layout;
+import static com.dallavan.hcn.pub.activity.my.MyPlatform.layout;
 import static com.dallavan.hcn.pub.activity.home.activity.PaymentPlatform.text;
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.next;
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.ralvomex.ylibs.core.recycler.removeitem.OnItemClickListener;
 
 import org.junit.Test;
@@ -59,8 +60,7 @@ public class PullToRefreshRecyclerRemoveItemViewTest {
             }
         });
         activity.setContentView(list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 600, 600);
+        MyPlatform.layout(list);
         final List<String> seen = new ArrayList<>();
         list.setOnItemClickListener(new OnItemClickListener() {
             @Override

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
@@ -72,8 +72,7 @@ public class ChoosePatientPersonTest {
         ChoosePatientPersonActivity chooser = Robolectric.buildActivity(ChoosePatientPersonActivity.class, intent).setup().get();
         RecyclerView list = chooser.findViewById(R.id.recyclerview);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        list.measure(1000, 3000);
-        list.layout(0, 0, 1000, 3000);
+        MyPlatform.layout(list);
 
         list.getChildAt(0).performClick();
         assertEquals("认证中，请选择已认证家庭成员", ShadowToast.getTextOfLatestToast());

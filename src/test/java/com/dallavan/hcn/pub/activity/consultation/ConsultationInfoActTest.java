@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
+
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 
 import org.junit.After;
@@ -47,8 +48,7 @@ public class ConsultationInfoActTest {
         ConsultationTabAct records = MyPlatform.next(tabs, ConsultationTabAct.class);
         RecyclerView all = (RecyclerView) records.getSupportFragmentManager().findFragmentByTag("fragmentAll").getView();
         MyPlatform.waitUntil(() -> all.getAdapter().getItemCount() == 1);
-        all.measure(0, 0);
-        all.layout(0, 0, 1080, 1920);
+        MyPlatform.layout(all);
         all.getChildAt(0).performClick();
 
         ConsultationInfoAct info = MyPlatform.next(records, ConsultationInfoAct.class);

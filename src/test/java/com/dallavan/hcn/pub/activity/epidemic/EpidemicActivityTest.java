@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 import android.widget.PopupWindow;
 
@@ -71,8 +70,7 @@ public class EpidemicActivityTest {
         MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         tabs.findViewById(R.id.tab_module).performClick();
         RecyclerView modules = (RecyclerView) tabs.getSupportFragmentManager().getFragments().get(1).getView();
-        modules.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        modules.layout(0, 0, 1080, 4000);
+        MyPlatform.layout(modules);
         assertEquals("疫情防控", ((TextView) modules.getChildAt(6).findViewById(R.id.indexText)).getText().toString());
         modules.getChildAt(6).performClick();
         waitUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);

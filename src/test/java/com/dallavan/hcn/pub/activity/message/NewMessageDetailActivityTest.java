@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
+
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 
 import org.junit.After;
@@ -48,8 +49,7 @@ public class NewMessageDetailActivityTest {
 
     /** The business's messages, opened from the business list as a tap opens them. */
     private static ListView open(MainTabActivity host, RecyclerView businesses, int count) throws InterruptedException {
-        businesses.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        businesses.layout(0, 0, 1080, 1920);
+        MyPlatform.layout(businesses);
         businesses.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content_view).performClick();
         Intent intent = shadowOf(host).getNextStartedActivity();
         NewMessageDetailActivity detail = Robolectric.buildActivity(NewMessageDetailActivity.class, intent).setup().get();

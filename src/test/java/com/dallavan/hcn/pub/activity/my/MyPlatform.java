@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -98,8 +99,7 @@ public final class MyPlatform {
         for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ModuleFragment) {
                 RecyclerView entries = (RecyclerView) fragment.getView();
-                entries.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-                entries.layout(0, 0, 1080, 4000);
+                layout(entries);
                 for (int i = 0; i < entries.getChildCount(); i++) {
                     if (name.equals(((TextView) entries.getChildAt(i).findViewById(R.id.indexText)).getText().toString())) {
                         entries.getChildAt(i).performClick();
@@ -144,6 +144,26 @@ public final class MyPlatform {
         waitUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+    }
+
+    /**
+     * Lays out the window that holds {@code v} as a 1080x1920 px phone does (the tests' display,
+     * w360dp-h640dp-xxhdpi): its decor view measured as the window's size asks (an activity's
+     * exactly 1080x1920, a dialog's wrap_content within it), so a view the screen gives no room
+     * stays 0 px and a list shows only the rows that fit.
+     */
+    public static void layout(View v) {
+        View root = v.getRootView();
+        ViewGroup.LayoutParams window = root.getLayoutParams();
+        root.measure(spec(1080, window == null ? ViewGroup.LayoutParams.MATCH_PARENT : window.width),
+                spec(1920, window == null ? ViewGroup.LayoutParams.MATCH_PARENT : window.height));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+    }
+
+    private static int spec(int screen, int size) {
+        return size >= 0 ? View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(screen, size == ViewGroup.LayoutParams.WRAP_CONTENT
+                ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY);
     }
 
     public static void waitUntil(BooleanSupplier done) throws InterruptedException {

@@ -50,12 +50,10 @@ public class TransactionRecordActivityTest {
         tabs.findViewById(R.id.rl_tradeRecord).performClick();
         TransactionRecordActivity screen = MyPlatform.next(tabs, TransactionRecordActivity.class);
         ListView list = screen.findViewById(R.id.waterDropListView);
-        MyPlatform.waitUntil(() -> rows(list).getCount() == 5);
+        // A phone shows the first page's five rows with the footer below them, which asks for the next page.
+        MyPlatform.waitUntil(() -> rows(list).getCount() == 6);
         assertEquals("- 11.00", money(list, 0));
         assertEquals("+ 12.00", money(list, 1));
-
-        screen.onLoadMore();
-        MyPlatform.waitUntil(() -> rows(list).getCount() == 6);
         assertEquals("- 16.00", money(list, 5));
     }
 

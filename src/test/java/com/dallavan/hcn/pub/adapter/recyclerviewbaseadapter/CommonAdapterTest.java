@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.choosepatient.ChooseSimplePatientAdapter;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.model.CertificateVo;
 import com.dallavan.hcn.pub.model.my.PatientVo;
 import com.dallavan.hcn.pub.util.RecyclerViewUtil;
@@ -69,8 +70,7 @@ public class CommonAdapterTest {
         });
         PatientVo second = patient("李四", "330102199001011234", "0");
         adapter.setDatas(new ArrayList<>(Arrays.asList(patient("张三", "110105194912310021", "1"), second)));
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+        MyPlatform.layout(list);
 
         assertEquals(2, list.getChildCount());
         ViewHolder row = (ViewHolder) list.findViewHolderForAdapterPosition(1);

@@ -222,8 +222,7 @@ public class AppointBookingTest {
         ChoosePatientPersonActivity chooser = Robolectric.buildActivity(ChoosePatientPersonActivity.class, choose).setup().get();
         RecyclerView list = chooser.findViewById(R.id.recyclerview);
         MyPlatform.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(1000, 2000);
-        list.layout(0, 0, 1000, 2000);
+        MyPlatform.layout(list);
         list.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -55,9 +55,9 @@ public final class PaymentPlatform {
         System.clearProperty("baidu.location.longitude");
     }
 
+    /** MyPlatform.layout: the window that holds {@code v} laid out as a 1080x1920 phone does. */
     public static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
-        v.layout(0, 0, 1080, 6000);
+        MyPlatform.layout(v);
     }
 
     public static String text(View root, int id) {

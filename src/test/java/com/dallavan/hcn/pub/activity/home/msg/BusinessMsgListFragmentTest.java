@@ -52,8 +52,7 @@ public class BusinessMsgListFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recyclerview);
         MyPlatform.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        MyPlatform.layout(list);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content_view).performClick();
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(NewMessageDetailActivity.class.getName(), open.getComponent().getClassName());

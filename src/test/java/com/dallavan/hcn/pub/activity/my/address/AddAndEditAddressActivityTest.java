@@ -56,9 +56,7 @@ public class AddAndEditAddressActivityTest {
     private static String firstName(AddressAdministrationActivity addresses) {
         RecyclerView list = addresses.findViewById(R.id.recyclerview);
         if (list == null || list.getAdapter().getItemCount() == 0) return null;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        MyPlatform.layout(list);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         return ((TextView) row.findViewById(R.id.tvName)).getText().toString();
     }

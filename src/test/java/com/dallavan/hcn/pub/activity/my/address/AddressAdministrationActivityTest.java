@@ -15,6 +15,7 @@ import com.dallavan.blfy.BlfyConfig;
 import com.dallavan.blfy.model.BlfyAddressVo;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
+
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 
 import org.junit.After;
@@ -53,9 +54,7 @@ public class AddressAdministrationActivityTest {
     }
 
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        MyPlatform.layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

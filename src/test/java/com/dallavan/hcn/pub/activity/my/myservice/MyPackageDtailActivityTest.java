@@ -3,12 +3,11 @@ package com.dallavan.hcn.pub.activity.my.myservice;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
-import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.model.servicerecord.ServicePackageBean;
 
 import org.junit.After;
@@ -55,8 +54,7 @@ public class MyPackageDtailActivityTest {
         assertEquals("服务周期 2026-01-01-2026-12-31", ((TextView) activity.findViewById(R.id.tv_service_date)).getText().toString());
 
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
+        MyPlatform.layout(list);
         list.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         ServicePackageBean opened = (ServicePackageBean) next.getSerializableExtra("item");

@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.servicerecord.ServicePackageBean;
 
@@ -75,8 +75,7 @@ public class MyServiceListActivityTest {
         waitFor(() -> current.getChildCount() > 0);
         RecyclerView family = activity.findViewById(R.id.familyRecyclerView);
         assertEquals(2, family.getAdapter().getItemCount());
-        family.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
-        family.layout(0, 0, 1080, 400);
+        MyPlatform.layout(family);
         assertEquals("我", text(family.getChildAt(0), R.id.tv_name));
         assertEquals("王强", text(family.getChildAt(1), R.id.tv_name));
         assertEquals("服务包", text(current.getChildAt(0), R.id.tv_status));

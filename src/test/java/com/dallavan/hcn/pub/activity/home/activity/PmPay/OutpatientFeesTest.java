@@ -1,7 +1,7 @@
 package com.dallavan.hcn.pub.activity.home.activity.PmPay;
 
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
-import static com.dallavan.hcn.pub.activity.home.activity.PaymentPlatform.layout;
+import static com.dallavan.hcn.pub.activity.my.MyPlatform.layout;
 import static com.dallavan.hcn.pub.activity.home.activity.PaymentPlatform.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -6,11 +6,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.model.newpmpay.PayedInvoiceListBeanVo;
 import com.dallavan.hcn.pub.activity.home.model.newpmpay.PayedMianVo;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.my.FamilyVo;
 
@@ -78,8 +78,7 @@ public class PayFeeDetailActivityTest {
         PayFeeDetailActivity activity = Robolectric.buildActivity(PayFeeDetailActivity.class, intent).setup().get();
         RecyclerView groups = activity.findViewById(R.id.recyclerView);
         waitFor(() -> groups.getAdapter().getItemCount() == 2);
-        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        groups.layout(0, 0, 1080, 4000);
+        MyPlatform.layout(groups);
 
         assertEquals("Li Si", text(activity.getWindow().getDecorView(), R.id.tv_user_name));
         assertEquals("￥80.50", text(activity.getWindow().getDecorView(), R.id.tv_total_money));

@@ -133,8 +133,7 @@ public class HealthCardTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView) != null);
         Dialog picker = ShadowDialog.getLatestDialog();
         RecyclerView members = picker.findViewById(R.id.recyclerView);
-        members.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        members.layout(0, 0, 1080, 1920);
+        MyPlatform.layout(members);
         View row = members.getChildAt(0);
         assertEquals("李小明", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         row.findViewById(R.id.mainView).performClick();

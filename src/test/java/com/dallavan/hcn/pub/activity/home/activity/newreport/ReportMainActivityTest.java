@@ -85,8 +85,7 @@ public class ReportMainActivityTest {
     }
 
     private static List<String> texts(RecyclerView list, int id) {
-        list.measure(1000, 3000);
-        list.layout(0, 0, 1000, 3000);
+        MyPlatform.layout(list);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View text = list.getChildAt(i).findViewById(id);
@@ -136,8 +135,7 @@ public class ReportMainActivityTest {
                 shadowOf(reports).getNextStartedActivity()).setup().get();
         RecyclerView family = chooser.findViewById(R.id.recyclerview);
         waitUntil(() -> family.getAdapter() != null && family.getAdapter().getItemCount() == 2);
-        family.measure(1000, 3000);
-        family.layout(0, 0, 1000, 3000);
+        MyPlatform.layout(family);
         family.getChildAt(1).performClick();
         waitUntil(() -> "[腹部B超]".equals(texts(tab(reports, 0), R.id.tv_examine_name).toString()));
         assertEquals("张小妹", ((TextView) reports.findViewById(R.id.tv_family_number)).getText().toString());

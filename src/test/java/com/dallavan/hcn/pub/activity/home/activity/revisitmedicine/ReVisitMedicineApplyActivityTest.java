@@ -4,13 +4,11 @@ import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.app.tanklib.model.ChoiceItem;
-import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineConsultPayActivity;
@@ -19,6 +17,7 @@ import com.dallavan.hcn.pub.activity.home.model.revisit.DrugListVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultHotDoctorVo;
 import com.dallavan.hcn.pub.activity.home.model.revisit.ReVisitMedicineDefautlDocVo;
 import com.dallavan.hcn.pub.activity.home.model.revisit.RecordListBean;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.my.PatientVo;
@@ -123,8 +122,7 @@ public class ReVisitMedicineApplyActivityTest {
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
+        MyPlatform.layout(list);
         return list;
     }
 
@@ -143,8 +141,7 @@ public class ReVisitMedicineApplyActivityTest {
         ReVisitChooseReVisitDocActivity choose = Robolectric.buildActivity(ReVisitChooseReVisitDocActivity.class, intent).setup().get();
         RecyclerView doctors = choose.findViewById(R.id.recyclerview);
         waitUntil(() -> {
-            doctors.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-            doctors.layout(0, 0, 1080, 4000);
+            MyPlatform.layout(doctors);
             return doctors.getChildCount() > 0 && doctors.getChildAt(0).findViewById(R.id.tv_doc_name) != null;
         });
         doctors.getChildAt(0).performClick();

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.activity.PaymentPlatform;
-import com.dallavan.hcn.pub.activity.my.MyPlatform;
 
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.After;
@@ -58,7 +58,7 @@ public class HomeSearchActivityTest {
         key.setText("心内");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> groups.getAdapter().getItemCount() == 3);
-        PaymentPlatform.layout(groups);
+        MyPlatform.layout(groups);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < groups.getChildCount(); i++) {
             View group = groups.getChildAt(i);

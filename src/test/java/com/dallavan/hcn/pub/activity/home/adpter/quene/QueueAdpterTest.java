@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.model.newqueue.AllHosMainVo;
 import com.dallavan.hcn.pub.activity.home.model.newqueue.MyQueueMainVo;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.MultiItemTypeAdapter;
 
 import org.junit.Test;
@@ -30,9 +31,7 @@ public class QueueAdpterTest {
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
         activity.setContentView(list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+        MyPlatform.layout(list);
         return (ViewGroup) list.getChildAt(0).findViewById(R.id.layApp);
     }
 

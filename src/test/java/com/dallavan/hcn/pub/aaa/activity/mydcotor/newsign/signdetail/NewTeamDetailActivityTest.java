@@ -1,5 +1,7 @@
 package com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail;
 
+import static com.dallavan.hcn.pub.activity.my.MyPlatform.layout;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -76,11 +78,6 @@ public class NewTeamDetailActivityTest {
             if (screen.getChildAt(i).getId() == id) return ((TextView) screen.getChildAt(i)).getText().toString();
         }
         return null;
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
@@ -19,6 +18,7 @@ import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.CHooseMyDoctorTeamActi
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewMyInfoAddarssActivity;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignHistoryListActivity;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignResultActivity;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.activity.my.address.MyAddressChooseActivity;
 import com.dallavan.hcn.pub.model.ServicePackageBean;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
@@ -120,8 +120,7 @@ public class NewestSignDetailActivityTest {
         NewSignHistoryListActivity history = Robolectric.buildActivity(NewSignHistoryListActivity.class).setup().get();
         final RecyclerView list = history.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
+        MyPlatform.layout(list);
         View row = list.getChildAt(0);
         assertEquals("王强", ((TextView) row.findViewById(R.id.tv_residentname)).getText().toString());
         assertEquals("幸福家医团队", ((TextView) row.findViewById(R.id.tv_team)).getText().toString());
@@ -151,8 +150,7 @@ public class NewestSignDetailActivityTest {
         CHooseMyDoctorTeamActivity teams = MyPlatform.next(detail, CHooseMyDoctorTeamActivity.class);
         final RecyclerView list = teams.findViewById(R.id.recyclerview);
         MyPlatform.waitUntil(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
+        MyPlatform.layout(list);
         assertEquals("幸福家医团队", ((TextView) list.getChildAt(0).findViewById(R.id.tv_team_name)).getText().toString());
         // the next row is the list's load-more footer: no other street's team
         assertEquals(null, list.getChildAt(1).findViewById(R.id.tv_team_name));

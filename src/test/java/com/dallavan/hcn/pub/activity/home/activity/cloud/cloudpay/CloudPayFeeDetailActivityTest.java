@@ -7,10 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.model.cloud.cloudpay.CloudPayedMianVo;
+
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,8 +61,7 @@ public class CloudPayFeeDetailActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        groups.layout(0, 0, 1080, 4000);
+        MyPlatform.layout(groups);
 
         assertEquals("Li Si", text(screen, R.id.tv_user_name));
         assertEquals("￥66.80", text(screen, R.id.tv_total_money));

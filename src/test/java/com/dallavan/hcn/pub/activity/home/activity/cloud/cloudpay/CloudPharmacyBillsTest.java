@@ -1,6 +1,6 @@
 package com.dallavan.hcn.pub.activity.home.activity.cloud.cloudpay;
 
-import static com.dallavan.hcn.pub.activity.home.activity.PaymentPlatform.layout;
+import static com.dallavan.hcn.pub.activity.my.MyPlatform.layout;
 import static com.dallavan.hcn.pub.activity.home.activity.PaymentPlatform.text;
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static org.junit.Assert.assertEquals;

@@ -73,8 +73,7 @@ public class WaitClinicListActivityTest {
         WaitClinicListActivity activity = Robolectric.buildActivity(WaitClinicListActivity.class).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        MyPlatform.layout(list);
         View row = list.getChildAt(0);
         assertEquals("就诊人张三", ((TextView) row.findViewById(R.id.tv_person_name)).getText().toString());
         assertEquals("内科", ((TextView) row.findViewById(R.id.tv_depart)).getText().toString());
