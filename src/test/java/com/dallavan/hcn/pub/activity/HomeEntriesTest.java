@@ -5,26 +5,37 @@ import static com.dallavan.hcn.pub.activity.home.activity.PaymentPlatform.text;
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.next;
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.app.appoint.area.DeptInHosActivity1;
 import com.dallavan.hcn.pub.activity.app.map.FindDoctorActivity;
 import com.dallavan.hcn.pub.activity.home.activity.PmPay.PmPayMainActivity;
+import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.choosepatient.ChoosePatientPersonActivity;
+import com.dallavan.hcn.pub.activity.home.activity.cloud.cloudpay.CloudMainActivity;
+import com.dallavan.hcn.pub.activity.home.activity.cloud.wait.WaitClinicNoAppointActivity;
+import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.AllServiceActivity;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HospitalMainActivity;
+import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineConsultDocMainActivity;
+import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineConsultMainActivity;
+import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineHistoryTabActivity;
+import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.medicineorder.ReVisitMedicineOrderTabActivity;
 import com.dallavan.hcn.pub.activity.home.activity.search.HomeSearchActivity;
 import com.dallavan.hcn.pub.activity.message.NewMessageDetailActivity;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.fragment.ModuleFragment;
-import com.dallavan.hcn.pub.model.appiont.DeptModelVo;
 import com.dallavan.hcn.pub.model.app.map.HotHospitalVo;
 
 import org.junit.After;
@@ -34,6 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The home tabs' entries: 找医生 and 便捷寻医 to the hospitals and on to a hospital's page, and the 消息 tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,14 +63,16 @@ public class HomeEntriesTest {
                 + "{\"orgId\":\"h1\",\"localDeptId\":\"d1\",\"name\":\"内科\"},{\"orgId\":\"h1\",\"localDeptId\":\"d2\",\"name\":\"外科\"}],"
                 + "\"hcn.department getDeptRegByHasCode\":[{\"orgId\":\"h1\",\"localDeptId\":\"d1\",\"regDeptId\":\"r1\",\"regDeptName\":\"心内科门诊\"},"
                 + "{\"orgId\":\"h1\",\"localDeptId\":\"d2\",\"regDeptId\":\"r2\",\"regDeptName\":\"骨科门诊\"}],"
-                + "\"hcn.serviceOpen getOrgServiceList\":[{\"orgId\":\"h1\",\"serviceName\":\"自助缴费\",\"serviceCode\":\"0108\"}],"
+                + "\"hcn.serviceOpen getOrgServiceList\":[{\"orgId\":\"h1\",\"serviceName\":\"自助缴费\",\"serviceCode\":\"0108\"}"
+                + services("h2", 5) + "],"
+                + "\"hcn.easyDoctor getHospitalDetail\":[{\"orgId\":\"h1\",\"fullName\":\"市第一医院\",\"address\":\"中山路1号\",\"level\":\"31\"}],"
                 + "\"hcn.hospitalResourceManager searchTypeResource\":["
                 + "{\"type\":\"05\",\"name\":\"医生\",\"data\":[{\"bizType\":\"05\",\"doctorName\":\"王心一\",\"hospitalName\":\"眼科医院\"}]},"
                 + "{\"type\":\"04\",\"name\":\"医院\",\"data\":[{\"bizType\":\"04\",\"hospitalName\":\"心血管病医院\"}]},"
                 + "{\"type\":\"03\",\"name\":\"科室\",\"data\":[{\"bizType\":\"03\",\"departmentName\":\"心内科门诊\",\"hospitalName\":\"市第一医院\"}]}],"
                 + "\"hcn.notification getAllNotificationCount\":[{\"owner\":\"13800000001\",\"notificationType\":\"49\",\"businessName\":\"医生通知\","
                 + "\"count\":2,\"lastNotification\":{\"content\":\"明天停诊\",\"sendTime\":\"2026-12-01 09:00:00\"}}],"
-                + "\"hcn.notification getNotificationList\":[]");
+                + "\"hcn.notification getNotificationList\":[],\"pcn.consult queryCloudWaitingVisitList\":[]");
     }
 
     @After
@@ -70,10 +87,40 @@ public class HomeEntriesTest {
         return tabs;
     }
 
+    /** Hospital {@code orgId}'s services: n of them, the online hospital (网络医院, 0121) first. */
+    private static String services(String orgId, int n) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            rows.append(",{\"orgId\":\"").append(orgId).append("\",\"serviceName\":\"").append(i == 0 ? "网络医院" : "服务" + i)
+                    .append("\",\"serviceCode\":\"").append(i == 0 ? "0121" : "9" + i).append("\"}");
+        }
+        return rows.toString();
+    }
+
+    /** The hospital page that {@code page} opens for the signed-in user, its services shown, as the window lays it out. */
+    private static HospitalMainActivity hospital(Intent page, int services) throws Exception {
+        MyPlatform.signIn();
+        HospitalMainActivity hospital = Robolectric.buildActivity(HospitalMainActivity.class, page).setup().get();
+        ViewGroup tiles = hospital.findViewById(R.id.hosOpenServiceApp);
+        waitUntil(() -> tiles.getChildCount() == services);
+        layout(tiles);
+        return hospital;
+    }
+
+    private static String word(ViewGroup tiles, int i) {
+        assertTrue(tiles.getChildAt(i).getHeight() > 0);
+        return text(tiles.getChildAt(i), R.id.indexText);
+    }
+
     private static RecyclerView hospitals(FindDoctorActivity find) throws Exception {
         RecyclerView list = find.findViewById(R.id.activity_appoint_by_hos_list);
         waitUntil(() -> list.getAdapter().getItemCount() >= 2);
         layout(list);
+        View sort = find.findViewById(R.id.activity_appoint_by_hos_type_name);
+        ViewGroup filter = find.findViewById(R.id.activity_appoint_by_hos_sx_btn_container);
+        assertTrue(sort.getHeight() > 0 && filter.getHeight() > 0);
+        assertEquals("医院等级", ((TextView) sort).getText().toString());
+        assertEquals("筛选", ((TextView) filter.getChildAt(0)).getText().toString());
         assertEquals("市第一医院", text(list.getChildAt(0), R.id.tv_hos_name));
         assertEquals("眼科医院", text(list.getChildAt(1), R.id.tv_hos_name));
         return list;
@@ -102,20 +149,81 @@ public class HomeEntriesTest {
 
         list.getChildAt(0).findViewById(R.id.mainView).performClick();
         DeptInHosActivity1 depts = next(find, DeptInHosActivity1.class);
+        ListView deptList = depts.findViewById(R.id.list_dept);
         ListView subDepts = depts.findViewById(R.id.list_subdept);
         // The hospital's own departments after 最近预约, the first one's booking departments beside them.
-        waitUntil(() -> ((ListView) depts.findViewById(R.id.list_dept)).getCount() == 3 && subDepts.getCount() == 1);
-        assertEquals("心内科门诊", ((DeptModelVo) subDepts.getItemAtPosition(0)).regDeptName);
+        waitUntil(() -> deptList.getCount() == 3 && subDepts.getCount() == 1);
+        layout(deptList);
+        assertEquals("最近预约", text(deptList.getChildAt(0), R.id.menuText));
+        assertEquals("内科", text(deptList.getChildAt(1), R.id.menuText));
+        assertEquals("外科", text(deptList.getChildAt(2), R.id.menuText));
+        assertEquals("心内科门诊", text(subDepts.getChildAt(0), R.id.menuText));
+        View header = depts.findViewById(R.id.confainer);
+        assertTrue(header.getHeight() > 0 && header.getHeight() < 600);
+        assertEquals("市第一医院", text(header, R.id.tv_hos));
 
-        depts.findViewById(R.id.confainer).performClick();
+        header.performClick();
         Intent page = shadowOf(depts).getNextStartedActivity();
         assertEquals("h1", ((HotHospitalVo) page.getSerializableExtra("vo")).orgId);
-        HospitalMainActivity hospital = Robolectric.buildActivity(HospitalMainActivity.class, page).setup().get();
+        HospitalMainActivity hospital = hospital(page, 1);
+        ViewGroup own = hospital.findViewById(R.id.hosItemApp);
+        assertEquals("科室介绍", word(own, 0));
+        assertEquals("院内导航", word(own, 3));
+        assertEquals("中山路1号", text(hospital.getWindow().getDecorView(), R.id.tv_location));
+        assertTrue(hospital.findViewById(R.id.rl_location).getHeight() > 0);
+        assertFalse(hospital.findViewById(R.id.tv_serviceAll).isShown());
         ViewGroup services = hospital.findViewById(R.id.hosOpenServiceApp);
-        waitUntil(() -> services.getChildCount() == 1);
+        assertEquals("自助缴费", word(services, 0));
         services.getChildAt(0).performClick();
         assertEquals(PmPayMainActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aHospitalWithMoreThanFourServicesShowsFourAndAllOfThemUnder全部() throws Exception {
+        HotHospitalVo vo = new HotHospitalVo();
+        vo.orgId = "h2";
+        HospitalMainActivity hospital = hospital(new Intent(RuntimeEnvironment.getApplication(), HospitalMainActivity.class).putExtra("vo", vo), 4);
+        View all = hospital.findViewById(R.id.tv_serviceAll);
+        assertTrue(all.isShown() && all.getHeight() > 0);
+        all.performClick();
+        Intent every = shadowOf(hospital).getNextStartedActivity();
+        assertEquals(AllServiceActivity.class.getName(), every.getComponent().getClassName());
+        assertEquals(5, ((List<?>) every.getSerializableExtra("list")).size());
+    }
+
+    @Test
+    public void theOnlineHospitalOfAHospitalsServicesShowsItsEntriesAndEachOpensItsScreen() throws Exception {
+        HotHospitalVo vo = new HotHospitalVo();
+        vo.orgId = "h2";
+        HospitalMainActivity hospital = hospital(new Intent(RuntimeEnvironment.getApplication(), HospitalMainActivity.class).putExtra("vo", vo), 4);
+        ViewGroup tiles = hospital.findViewById(R.id.hosOpenServiceApp);
+        assertEquals("网络医院", word(tiles, 0));
+        tiles.getChildAt(0).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        OnLineConsultMainActivity online = Robolectric.buildActivity(OnLineConsultMainActivity.class, open).setup().get();
+        layout(online.findViewById(R.id.ll_zxwz));
+        ArrayList<View> title = new ArrayList<>();
+        online.getWindow().getDecorView().findViewsWithText(title, "网络医院", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(title.size() == 1 && title.get(0).getHeight() > 0);
+        Object[][] entries = {{R.id.ll_zxwz, "在线咨询", OnLineConsultDocMainActivity.class}, {R.id.ll_fzpy, "复诊配药", ChoosePatientPersonActivity.class},
+                {R.id.ll_yzs, "预约看诊", OnLineConsultDocMainActivity.class}, {R.id.ll_hzj, "待候诊", WaitClinicNoAppointActivity.class},
+                {R.id.ll_yzf, "云支付", CloudMainActivity.class}, {R.id.rl_my_wz_his, "我的问诊", OnLineHistoryTabActivity.class},
+                {R.id.rl_my_jk_his, "健康档案", null}, {R.id.rl_my_yp_dj, "药品订单", ReVisitMedicineOrderTabActivity.class}};
+        for (Object[] entry : entries) {
+            ViewGroup view = online.findViewById((Integer) entry[0]);
+            assertTrue(entry[1] + " shows", view.getHeight() > 0 && view.getWidth() > 0);
+            ArrayList<View> words = new ArrayList<>();
+            view.findViewsWithText(words, (String) entry[1], View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(entry[1] + " has its word", 1, words.size());
+            view.performClick();
+            if (entry[2] == null) {
+                assertEquals("正在开发中", ShadowToast.getTextOfLatestToast());
+                continue;
+            }
+            waitUntil(() -> shadowOf(online).peekNextStartedActivity() != null);
+            assertEquals(((Class<?>) entry[2]).getName(), shadowOf(online).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
