@@ -39,6 +39,11 @@ public abstract class BaseRecyclerViewFragment extends XBaseFragment {
         if (viewHelper == null) {
             viewHelper = new LoadViewHelper(frame);
         }
+        // 点击重试: the state text loads again, as a pull does.
+        viewHelper.setOnClickListener(v -> {
+            pageNo = 1;
+            onRefresh();
+        });
         frame.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {

@@ -29,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The start: the guide on a first run, the home tabs after it, and signing in from the "my" tab. */
+import java.util.ArrayList;
+
+/** The start: the guide on a first run, the home tabs after it, and signing in from the "my" and messages tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
     private PlatformServer server;
@@ -41,6 +43,7 @@ public class LauncherTest {
                 + "\"id\":\"u1\",\"userId\":\"u1\",\"roleId\":\"patient\"}],"
                 + "\"hcn.device getAppInfoByDevice\":[{\"owner\":\"13800000001\",\"user\":{\"personName\":\"张三\",\"mpiId\":\"m0\",\"avatar\":\"\"},"
                 + "\"properties\":{}}],"
+                + "\"hcn.notification getAllNotificationCount\":[{\"owner\":\"13800000001\",\"notificationType\":\"49\",\"businessName\":\"医生通知\",\"count\":2}],"
                 + "\"pcn.pcnHealthNewsService getPcnHealthNewsListForApp\":[{\"category\":\"0\",\"title\":\"春季养生\"}]}");
     }
 
@@ -79,11 +82,11 @@ public class LauncherTest {
         waitUntil(() -> tabs.findViewById(R.id.tv_healthnew).getVisibility() == View.VISIBLE && none.getVisibility() == View.GONE);
     }
 
-    @Test
-    public void signingInFromTheMyTabShowsTheSignedInUser() throws Exception {
+    /** The home tabs, signed out, and signing in from {@code tab} as its tap asks. */
+    private static MainTabActivity signInFrom(int tab) throws Exception {
         TPreferences.getInstance().setStringData("first", "1");
         MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, launcher()).setup().get();
-        tabs.findViewById(R.id.tab_my).performClick();
+        tabs.findViewById(tab).performClick();
         Intent toLogin = shadowOf(tabs).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 
@@ -95,8 +98,29 @@ public class LauncherTest {
         waitUntil(login::isFinishing);
         shadowOf(tabs).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+        return tabs;
+    }
 
+    @Test
+    public void signingInFromTheMyTabShowsTheSignedInUser() throws Exception {
+        MainTabActivity tabs = signInFrom(R.id.tab_my);
         assertTrue(tabs.findViewById(R.id.tab_my).isSelected());
         assertEquals("张三", ((TextView) tabs.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** The messages tab, whose first load the stand-in refused while signed out, shows the user's rows once signed in there. */
+    @Test
+    public void signingInFromTheMessagesTabShowsItsRows() throws Exception {
+        MainTabActivity tabs = signInFrom(R.id.tab_msg);
+        assertTrue(tabs.findViewById(R.id.tab_msg).isSelected());
+        waitUntil(() -> {
+            MyPlatform.layout(tabs.getWindow().getDecorView());
+            ArrayList<View> rows = new ArrayList<>();
+            tabs.getWindow().getDecorView().findViewsWithText(rows, "医生通知", View.FIND_VIEWS_WITH_TEXT);
+            return rows.size() == 1 && rows.get(0).isShown() && rows.get(0).getHeight() > 0;
+        });
+        ArrayList<View> error = new ArrayList<>();
+        tabs.getWindow().getDecorView().findViewsWithText(error, "加载失败，点击重试", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(error.isEmpty());
     }
 }

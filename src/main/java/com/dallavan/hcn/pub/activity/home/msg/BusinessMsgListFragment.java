@@ -301,6 +301,7 @@ public class BusinessMsgListFragment extends BaseRecyclerViewFragment {
                         sortTime(result.list);
                         caculateMsgCount(result.list);
                         if (mMsgConsultAdapter != null) {
+                            restoreView();
                             mMsgConsultAdapter.setDatas(result.list);
                         }
                     } else {

@@ -15,6 +15,7 @@ import com.dallavan.hcn.pub.activity.message.DoctorNoticeAct;
 import com.dallavan.hcn.pub.activity.message.NewMessageDetailActivity;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 /** Business messages: the list of businesses with their unread counts, one business's messages, and a doctor's notice opened from them. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +69,29 @@ public class BusinessMsgListFragmentTest {
         Intent notice = shadowOf(detail).getNextStartedActivity();
         assertEquals(DoctorNoticeAct.class.getName(), notice.getComponent().getClassName());
         assertEquals("明天停诊\n请改约", notice.getStringExtra("content"));
+    }
+
+    /** A load that failed (the session refused) shows 加载失败，点击重试 in the list's place; a tap on it loads again. */
+    @Test
+    public void aTapOnTheFailedLoadLoadsAgain() throws Exception {
+        String token = LocalDataUtil.getInstance().getAccessToken();
+        LocalDataUtil.setAccessToken("");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.setTheme(R.style.AppTheme);
+        BusinessMsgListFragment fragment = new BusinessMsgListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ArrayList<View> retry = new ArrayList<>();
+        MyPlatform.waitUntil(() -> {
+            host.getWindow().getDecorView().findViewsWithText(retry, "加载失败，点击重试", View.FIND_VIEWS_WITH_TEXT);
+            return retry.size() == 1;
+        });
+        LocalDataUtil.setAccessToken(token);
+        retry.get(0).performClick();
+        MyPlatform.waitUntil(() -> {
+            MyPlatform.layout(host.getWindow().getDecorView());
+            ArrayList<View> rows = new ArrayList<>();
+            host.getWindow().getDecorView().findViewsWithText(rows, "医生通知", View.FIND_VIEWS_WITH_TEXT);
+            return rows.size() == 1 && rows.get(0).isShown() && rows.get(0).getHeight() > 0;
+        });
     }
 }
