@@ -3,6 +3,7 @@ package com.dallavan.hcn.pub.fragment;
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,14 +16,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.app.tanklib.TPreferences;
-import com.dallavan.blfy.BlfyConfig;
 import com.dallavan.blfy.activity.ApplyRecordActivity;
 import com.dallavan.blfy.activity.BlfyHomeActivity;
 import com.dallavan.hcn.pub.AppApplication;
@@ -31,6 +34,7 @@ import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.activity.accout.LoginActivity;
+import com.dallavan.hcn.pub.activity.home.activity.InHosServiceMainActivity;
 import com.dallavan.hcn.pub.activity.my.MyTwoBarActivity;
 import com.dallavan.hcn.pub.activity.my.authentication.AuthenticationActivity;
 import com.dallavan.hcn.pub.activity.my.family.MyFamilyActivity;
@@ -75,7 +79,8 @@ public class MyTabEntriesTest {
                 + "\"hcn.person getFamilyMemberList\":[{\"owner\":\"13800000001\",\"personName\":\"张三\",\"mpiId\":\"m0\",\"relation\":\"0\",\"certified\":\"0\","
                 + "\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"11010519491231002X\"}},"
                 + "{\"owner\":\"13800000001\",\"personName\":\"李四\",\"mpiId\":\"m3\",\"relation\":\"2\",\"certified\":\"0\","
-                + "\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"110105201001010013\"}}]}");
+                + "\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"110105201001010013\"}}],"
+                + "\"hcn.serviceOpen queryOrgByServiceCode\":[{\"orgId\":\"h1\",\"fullName\":\"第一医院\",\"serviceCodes\":[\"0117\"]}]}");
     }
 
     @After
@@ -89,15 +94,21 @@ public class MyTabEntriesTest {
         MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         tabs.findViewById(R.id.tab_my).performClick();
         Intent toLogin = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        LoginActivity login = signIn(toLogin);
+        shadowOf(tabs).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return tabs;
+    }
+
+    /** The sign-in screen that {@code toLogin} opens, signed in on as 13800000001 (123456). */
+    private static LoginActivity signIn(Intent toLogin) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
         ((EditText) login.findViewById(R.id.et_user)).setText("13800000001");
         ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
         login.findViewById(R.id.tv_login).performClick();
         waitUntil(login::isFinishing);
-        shadowOf(tabs).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        return tabs;
+        return login;
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -176,24 +187,45 @@ public class MyTabEntriesTest {
         return shown.toString();
     }
 
-    @Test
-    public void aRefusedRecordCopySessionSignsTheAppOut() throws Exception {
-        MainTabActivity tabs = myTab();
-        // the record-copy module set up on the stand-in, with the session and a hospital as the
-        // inpatient services hand them over
-        BlfyHelper.initBlfy(RuntimeEnvironment.getApplication());
-        BlfyConfig.getInstance().setToken(LocalDataUtil.getInstance().getAccessToken()).setHospitalCode("h1");
-        server.signOut(LocalDataUtil.getInstance().getAccessToken());
-        BlfyHomeActivity home = Robolectric.buildActivity(BlfyHomeActivity.class).setup().get();
+    /** 住院服务's 病历复印, its hospital picked, and 我的申请 opened from it. */
+    private static ApplyRecordActivity myApplications(InHosServiceMainActivity services) throws Exception {
+        ((ViewGroup) services.findViewById(R.id.layTopThree)).getChildAt(1).performClick();
+        BlfyHomeActivity home = next(services, BlfyHomeActivity.class);
+        home.findViewById(com.dallavan.blfy.R.id.hosp_layout).performClick();
+        MyPlatform.pickHospital(home, "医院");
+        Thread.sleep(1100); // the module's taps are throttled to one a second
         home.findViewById(com.dallavan.blfy.R.id.my_apply_layout).performClick();
-        Robolectric.buildActivity(ApplyRecordActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        return next(home, ApplyRecordActivity.class);
+    }
+
+    @Test
+    public void aRefusedRecordCopySessionSignsTheAppOutAndTheNextSignInIsUsed() throws Exception {
+        MainTabActivity tabs = myTab();
+        // the record-copy module set up on the stand-in; the user has applied for a copy before
+        BlfyHelper.initBlfy(RuntimeEnvironment.getApplication());
+        server.add("copyApply", new JSONObject().fluentPut("owner", "13800000001").fluentPut("hospitalCode", "h1")
+                .fluentPut("patientName", "张三").fluentPut("status", 0), "copyApplyRecordId");
+        InHosServiceMainActivity services = MyPlatform.entry(tabs, "住院服务", InHosServiceMainActivity.class);
+        server.signOut(LocalDataUtil.getInstance().getAccessToken());
+        myApplications(services);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 退出
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(AppApplication.loginUserVo);
         assertEquals("", LocalDataUtil.getInstance().getAccessToken());
-        assertEquals(LoginActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+        Intent toLogin = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         assertFalse(tabs.findViewById(R.id.tab_my).isSelected());
+
+        // signed in again, back on 住院服务: the applications are listed on the new sign-in
+        signIn(toLogin);
+        ApplyRecordActivity records = myApplications(services);
+        waitUntil(() -> records.findViewById(com.dallavan.blfy.R.id.recyclerview) != null
+                && ((RecyclerView) records.findViewById(com.dallavan.blfy.R.id.recyclerview)).getAdapter().getItemCount() == 1);
+        RecyclerView list = records.findViewById(com.dallavan.blfy.R.id.recyclerview);
+        assertNotNull(AppApplication.loginUserVo);
+        MyPlatform.layout(list);
+        assertEquals("张三", ((TextView) list.getChildAt(0).findViewById(com.dallavan.blfy.R.id.name_tv)).getText().toString());
     }
 }

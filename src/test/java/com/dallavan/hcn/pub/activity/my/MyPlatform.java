@@ -95,6 +95,11 @@ public final class MyPlatform {
                 + "{\"certificateType\":\"01\",\"certificateNo\":\"330100199001011234\"}}", UserInfoVo.class));
         TPreferences.getInstance().setStringData("first", "1");
         MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        return entry(tabs, name, type);
+    }
+
+    /** On the home tabs' module tab, the entry {@code name} tapped and the screen it opened, of {@code type}, started. */
+    public static <T extends Activity> T entry(MainTabActivity tabs, String name, Class<T> type) {
         tabs.findViewById(R.id.tab_module).performClick();
         for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ModuleFragment) {

@@ -113,9 +113,6 @@ public class InHosServiceMainActivity extends XBaseActivity {
         layTopThree.addView(createAppView("出院带药", R.drawable.icon_zyff_cydy, new Intent(baseContext, DischargeMedicationHomeActivity.class), layWidth));
 
         //病历复印
-        BlfyConfig.getInstance().setToken(LocalDataUtil.getInstance().getAccessToken());
-        // The access token is handed to BlfyConfig just above, when the page is built, not when
-        // the tile is tapped.
         layTopThree.addView(createAppView("病历复印", R.drawable.icon_zyfw_blfy, new Intent(baseContext, BlfyHomeActivity.class), layWidth));
         //费用查询
         Intent intentf = new Intent(baseContext, OutFeeMainActivity.class);
@@ -197,6 +194,8 @@ public class InHosServiceMainActivity extends XBaseActivity {
                          */
                     } else if (title.equals("病历复印")) {
                         MainTabActivity.source = 4;
+                        // The session of this tap: a sign-in made since the page was built counts.
+                        BlfyConfig.getInstance().setToken(LocalDataUtil.getInstance().getAccessToken());
                         // Unlike the other two modules, BlfyConfig always gets a patient object.
                         // It stays empty when there is neither a patient nor a user.
                         BlfyPatientVo mBlfyPatientVo = new BlfyPatientVo();
