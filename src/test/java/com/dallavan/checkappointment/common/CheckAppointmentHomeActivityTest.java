@@ -109,6 +109,8 @@ public class CheckAppointmentHomeActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        System.clearProperty("baidu.location.latitude");
+        System.clearProperty("baidu.location.longitude");
         MyPlatform.stop(server);
     }
 
@@ -146,6 +148,9 @@ public class CheckAppointmentHomeActivityTest {
 
     @Test
     public void aNewUserOpensItFromTheModuleTabAndPicksTheHospitalAndThePatient() throws Exception {
+        // where the phone is; no screen that locates the user has run yet
+        System.setProperty("baidu.location.latitude", "30.27");
+        System.setProperty("baidu.location.longitude", "120.15");
         CheckAppointmentHomeActivity home = MyPlatform.module(token, "检查预约", CheckAppointmentHomeActivity.class);
         ViewGroup bar = (ViewGroup) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
         TextView hospital = (TextView) bar.getChildAt(0);
@@ -156,7 +161,9 @@ public class CheckAppointmentHomeActivityTest {
         hospital.performClick();
         MyPlatform.pickHospital(home, "医院");
         assertEquals("第一医院", hospital.getText().toString());
-        openList(home);
+        // 签到 two days ahead gets the time limit's answer
+        openList(home).getChildAt(1).findViewById(R.id.appointment_sign_tv).performClick();
+        assertEquals("预约检查时间前30分钟内才可以签到", ShadowToast.getTextOfLatestToast());
 
         patient.performClick();
         MyPlatform.pickPatient(home);

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.tanklib.TPreferences;
+import com.baidu.location.Poi;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.accout.LoginActivity;
@@ -29,7 +30,9 @@ import com.dallavan.hcn.pub.model.home.ModuleVo;
 import com.dallavan.hcn.pub.newbase.BaseRecyclerViewFragment;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.IsVisitor;
+import com.dallavan.hcn.pub.util.PositionUtil;
 import com.hyphenate.chat.EMClient;
+import com.ralvomex.xlibs.core.cache.SessionData;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -88,6 +91,21 @@ public class MainTabActivity extends XBaseActivity {
         filter.addAction("com.dallavan.hcn.pub.logout.action");
         registerReceiver(userReceiver, filter);
         EventBus.getDefault().register(this);
+        // The user's place, kept as the locating screens keep it, for the modules that read it
+        // before any of those screens ran (检查预约's sign-in measures from it).
+        PositionUtil position = new PositionUtil(this);
+        position.setCallback(new PositionUtil.positionCallback() {
+            @Override
+            public void getLatitudeAndLLongitude(double latitude, double longitude) {
+                SessionData.setObject(baseContext, "SP_LATITUDE", latitude + "");
+                SessionData.setObject(baseContext, "SP_LONGITUDE", longitude + "");
+            }
+
+            @Override
+            public void getPoi(List<Poi> poiList) {
+            }
+        });
+        position.getPosition();
     }
 
     /** The record-copy module's session was refused (BlfyHelper's "LoginOut"): signs out as closing the account does. */
