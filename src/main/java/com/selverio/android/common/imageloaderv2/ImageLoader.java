@@ -371,7 +371,7 @@ public class ImageLoader {
 
 		public BitmapCache() {
 			// 占用空间大小
-			int maxSize = (int) Runtime.getRuntime().maxMemory() / 8;
+			int maxSize = (int) (Runtime.getRuntime().maxMemory() / 8);
 			mCache = new LruCache<String, Bitmap>(maxSize) {
 
 				@Override

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,7 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
-import com.dallavan.hcn.pub.model.photo.PhotoBean;
+import com.dallavan.hcn.pub.util.multiphotopicker.AblumDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLDecoder;
-import java.util.ArrayList;
 
 /**
  * Help, from the "my" tab: the stand-in's entries and one's answer; feedback's question types from
@@ -75,14 +79,32 @@ public class HelpInstructionActivityTest {
         shadowOf(feedback).receiveResult(typesIntent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
     }
 
-    private static PhotoBean photo(String name) throws Exception {
+    /** The device's media store: the pictures put in it, listed back by their files. */
+    public static class MediaStorePictures extends ContentProvider {
+        private final MatrixCursor pictures = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            pictures.addRow(new Object[]{values.getAsString(MediaStore.Images.Media.DATA)});
+            return uri;
+        }
+
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return pictures; }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+    }
+
+    /** A picture taken on the device: its file, put in the media store. */
+    private static void photo(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        PhotoBean bean = new PhotoBean();
-        bean.imagePath = file.getAbsolutePath();
-        return bean;
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     @Test
@@ -107,6 +129,10 @@ public class HelpInstructionActivityTest {
      */
     @Test
     public void aFeedbackWithTwoPicturesIsSentAndListedAndAnEmptyOneIsRefused() throws Exception {
+        Robolectric.buildContentProvider(MediaStorePictures.class).create(MediaStore.AUTHORITY);
+        photo("a.png");
+        photo("b.png");
+        photo("c.png");
         HelpInstructionActivity help = help();
         help.findViewById(R.id.ll_yjfk).performClick();
         FeedbackActivity feedback = MyPlatform.next(help, FeedbackActivity.class);
@@ -128,10 +154,15 @@ public class HelpInstructionActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         Intent album = shadowOf(feedback).getNextStartedActivity();
         assertEquals(3, album.getIntExtra("selectedPhotoCount", 0));
-        ArrayList<PhotoBean> chosen = new ArrayList<>();
-        chosen.add(photo("a.png"));
-        chosen.add(photo("b.png"));
-        shadowOf(feedback).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("selectedPhoto", chosen));
+        // the album shows the device's three pictures; the first and the third are chosen
+        AblumDetailActivity ablum = Robolectric.buildActivity(AblumDetailActivity.class, album).setup().get();
+        GridView grid = ablum.findViewById(R.id.gridview);
+        MyPlatform.layout(grid);
+        assertEquals(3, grid.getChildCount());
+        grid.getChildAt(0).findViewById(R.id.selected).performClick();
+        grid.getChildAt(2).findViewById(R.id.selected).performClick();
+        ablum.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(feedback).receiveResult(album, shadowOf(ablum).getResultCode(), shadowOf(ablum).getResultIntent());
         assertEquals(3, pictures.getAdapter().getCount());
 
         feedback.findViewById(R.id.tv_submit).performClick();
