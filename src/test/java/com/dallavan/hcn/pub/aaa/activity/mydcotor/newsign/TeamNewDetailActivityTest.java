@@ -1,6 +1,5 @@
 package com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,13 +40,6 @@ public class TeamNewDetailActivityTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** Lays the screen's window out as a 1080x1920 phone does. */
-    private static void window(Activity screen) {
-        View decor = screen.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-    }
-
     @Test
     public void aPickedPackageShowsOnTheSignDetails() throws Exception {
         platform = PlatformServer.start("{\"pcn.pcnBaseParamService queryPayByParamType\":{\"KTZF\":\"0\"},"
@@ -69,13 +61,13 @@ public class TeamNewDetailActivityTest {
         TeamNewDetailActivity detail = Robolectric.buildActivity(TeamNewDetailActivity.class, intent).setup().get();
         final RecyclerView packages = detail.findViewById(R.id.recyclerView_service);
         MyPlatform.waitUntil(() -> packages.getAdapter() != null && packages.getAdapter().getItemCount() == 1);
-        window(detail);
+        MyPlatform.layout(packages);
         packages.getChildAt(0).findViewById(R.id.iv_check).performClick();
         detail.findViewById(R.id.tv_confirm_sign).performClick();
 
         NewSignDetailActivity apply = MyPlatform.next(detail, NewSignDetailActivity.class);
         GridView picked = apply.findViewById(R.id.mgv_service);
-        window(apply);
+        MyPlatform.layout(picked);
         assertEquals(1, picked.getChildCount());
         View row = picked.getChildAt(0);
         assertEquals("老年人服务包", text(row, R.id.tv_name));
