@@ -52,7 +52,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +61,6 @@ import java.util.List;
  * the orders by state, against the stand-in's mall.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
 public class MallJobsTest {
     private static final String GOODS = "\"mall/goods\":["
             + "{\"goodsId\":11,\"goodsCommonid\":101,\"goodsName\":\"维生素C片\",\"goodsPrice\":\"39.9\",\"goodsMarketprice\":\"59\","
@@ -348,7 +346,8 @@ public class MallJobsTest {
         MallOrderAct orders = MyPlatform.next(payment, MallOrderAct.class);
         RecyclerView all = findRecycler(orders.findViewById(R.id.mall_order_pager));
         // the new order first, then the data file's three (the first of them unpaid too)
-        waitUntil(() -> all.getAdapter().getItemCount() == 4 && all.getChildCount() >= 2);
+        waitUntil(() -> all.getAdapter().getItemCount() == 4);
+        MyPlatform.layout(all);
         assertEquals("[待付款, 待付款]", rows(all, R.id.order_state).subList(0, 2).toString());
         assertEquals("[电子血压计, 维生素C片]", rows(all, R.id.order_shop_name).subList(0, 2).toString());
 
@@ -377,7 +376,8 @@ public class MallJobsTest {
         order.receiveAddress.performClick();
         GoodsAddressAct list = nextForResult(confirm, GoodsAddressAct.class, new Intent[1]);
         RecyclerView rows = list.findViewById(R.id.goods_address_list);
-        waitUntil(() -> rows.getChildCount() == 2);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 2);
+        MyPlatform.layout(rows);
         assertEquals("[李四, 张三]", rows(rows, R.id.goods_address_name).toString());
         ItemGoodsAddressBinding li = DataBindingUtil.getBinding(rows.getChildAt(0));
         ItemGoodsAddressBinding zhang = DataBindingUtil.getBinding(rows.getChildAt(1));
@@ -389,7 +389,7 @@ public class MallJobsTest {
         li.itemDelete.performClick();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> rows.getChildCount() == 1);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals("[王五, 张三]", server.records("mall/addresses").stream()
                 .map(a -> ((JSONObject) a).getString("name")).collect(java.util.stream.Collectors.toList()).toString());
     }
