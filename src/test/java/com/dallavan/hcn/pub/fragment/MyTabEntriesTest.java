@@ -175,10 +175,8 @@ public class MyTabEntriesTest {
 
     /** Each row of the family list, as a 1080x1920 window lays it out: name and verification state. */
     private static String verified(MyFamilyActivity screen) {
-        View window = screen.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 1080, 1920);
         ListView rows = screen.findViewById(R.id.lv_family);
+        MyPlatform.layout(rows);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < rows.getChildCount(); i++) {
             shown.append(i == 0 ? "" : ", ").append(((TextView) rows.getChildAt(i).findViewById(R.id.tv_name)).getText())

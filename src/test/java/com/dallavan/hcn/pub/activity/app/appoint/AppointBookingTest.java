@@ -126,14 +126,14 @@ public class AppointBookingTest {
 
     /** The page of the doctor on row {@code row} of the hospital's doctors, its schedule loaded. */
     private static DoctorActivity1 doctorPage(DoctorIntroduceActivity doctors, int row) throws InterruptedException {
-        View window = doctors.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 1080, 1920);
-        ((RecyclerView) doctors.findViewById(R.id.recyclerview)).getChildAt(row).performClick();
+        RecyclerView rows = doctors.findViewById(R.id.recyclerview);
+        MyPlatform.layout(rows);
+        rows.getChildAt(row).performClick();
         MyPlatform.waitUntil(() -> shadowOf(doctors).peekNextStartedActivity() != null);
         DoctorActivity1 doctor = Robolectric.buildActivity(DoctorActivity1.class, shadowOf(doctors).getNextStartedActivity()).setup().get();
         ViewGroup mornings = doctor.findViewById(R.id.aLay);
         MyPlatform.waitUntil(() -> mornings.getChildCount() == 8);
+        MyPlatform.layout(mornings);
         return doctor;
     }
 
@@ -147,6 +147,7 @@ public class AppointBookingTest {
         });
         Dialog d = ShadowDialog.getLatestDialog();
         ViewGroup slots = d.findViewById(R.id.linearLineWrapLayout);
+        MyPlatform.layout(slots);
         StringBuilder sb = new StringBuilder(((TextView) d.findViewById(R.id.tv_examine_pay)).getText());
         for (int i = 0; i < slots.getChildCount(); i++) {
             sb.append(' ').append(text(slots.getChildAt(i), R.id.time)).append(' ').append(text(slots.getChildAt(i), R.id.num));

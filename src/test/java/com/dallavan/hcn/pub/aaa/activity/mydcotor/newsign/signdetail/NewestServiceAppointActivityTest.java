@@ -73,27 +73,19 @@ public class NewestServiceAppointActivityTest {
         }
     }
 
-    /** The window of {@code screen} as a 1080x1920 phone lays it out. */
-    private static View laidOut(android.app.Activity screen) {
-        View window = screen.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 1080, 1920);
-        return window;
-    }
-
     /** From 我的家医, the booking screen of the family member on row {@code member} (its 预约), its packages loaded. */
     private static NewestServiceAppointActivity bookingOf(int member) throws Exception {
         MyDoctorNewActivity mine = Robolectric.buildActivity(MyDoctorNewActivity.class).setup().get();
         final ListView members = mine.findViewById(R.id.listview);
         waitFor(() -> members.getAdapter().getCount() == 2);
-        laidOut(mine);
+        MyPlatform.layout(members);
         members.getChildAt(member).findViewById(R.id.tv_yuyue).performClick();
         Intent intent = shadowOf(mine).getNextStartedActivity();
         assertEquals(NewestServiceAppointActivity.class.getName(), intent.getComponent().getClassName());
         final NewestServiceAppointActivity appoint = Robolectric.buildActivity(NewestServiceAppointActivity.class, intent).setup().get();
         final RecyclerView packages = appoint.findViewById(R.id.recyclerView);
         waitFor(() -> packages.getAdapter().getItemCount() > 0);
-        laidOut(appoint);
+        MyPlatform.layout(packages);
         return appoint;
     }
 
