@@ -165,6 +165,25 @@ public final class MyPlatform {
         root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
     }
 
+    /**
+     * The words that {@code entry} shows as {@link #layout} lays its window out: the texts of its
+     * text views that get room on the screen, "" for an entry that gets none. The main looper runs
+     * first, so that a dialog just shown has its window attached.
+     */
+    public static String shown(View entry) {
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(entry);
+        StringBuilder words = new StringBuilder();
+        words(entry, words);
+        return words.toString();
+    }
+
+    private static void words(View v, StringBuilder words) {
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) return;
+        if (v instanceof TextView) words.append(((TextView) v).getText());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) words(((ViewGroup) v).getChildAt(i), words);
+    }
+
     private static int spec(int screen, int size) {
         return size >= 0 ? View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
                 : View.MeasureSpec.makeMeasureSpec(screen, size == ViewGroup.LayoutParams.WRAP_CONTENT

@@ -145,6 +145,7 @@ public class HospitalizationAppointmentBookTest {
         confirm.findViewById(field).performClick();
         Intent toSelect = shadowOf(confirm).getNextStartedActivityForResult().intent;
         HospitalizationAppointmentSelectAddressActivity select = Robolectric.buildActivity(HospitalizationAppointmentSelectAddressActivity.class, toSelect).setup().get();
+        assertEquals("选择省市区", MyPlatform.shown(select.findViewById(R.id.select_address_container)));
         select.findViewById(R.id.select_address_container).performClick();
         ListView regions = MyPlatform.next(select, MyAddressChooseActivity.class).findViewById(R.id.listView);
         for (int level = 0; level < Math.min(levels, 3); level++) shadowOf(regions).performItemClick(0);

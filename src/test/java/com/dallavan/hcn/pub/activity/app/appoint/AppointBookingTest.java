@@ -218,6 +218,7 @@ public class AppointBookingTest {
         confirm.findViewById(R.id.submit).performClick();
         assertEquals("请选择就诊人", ShadowToast.getTextOfLatestToast());
 
+        assertEquals("就诊人", MyPlatform.shown(confirm.findViewById(R.id.rl_familyLay)));
         confirm.findViewById(R.id.rl_familyLay).performClick();
         Intent choose = shadowOf(confirm).getNextStartedActivity();
         ChoosePatientPersonActivity chooser = Robolectric.buildActivity(ChoosePatientPersonActivity.class, choose).setup().get();

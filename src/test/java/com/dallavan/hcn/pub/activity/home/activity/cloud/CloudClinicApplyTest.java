@@ -90,6 +90,7 @@ public class CloudClinicApplyTest {
         TextView name = detail.findViewById(R.id.name);
         waitUntil(() -> name.getText().length() > 0);
         detail.findViewById(R.id.ll_fzxf).performClick();
+        assertEquals("云诊室", MyPlatform.shown(ShadowDialog.getLatestDialog().findViewById(R.id.ll_yzs)));
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_yzs).performClick();
         CloudNeedKnowActivity notes = opened(CloudNeedKnowActivity.class, shadowOf(detail).getNextStartedActivity());
         TextView content = notes.findViewById(R.id.tv_content);
@@ -109,6 +110,7 @@ public class CloudClinicApplyTest {
         apply.findViewById(R.id.submit).performClick();
         assertEquals("请先选择咨询时间", ShadowToast.getTextOfLatestToast());
         waitUntil(() -> apply.dateTimeOptions != null);
+        assertEquals("咨询时间", MyPlatform.shown(apply.findViewById(R.id.ll_choose_time)));
         apply.findViewById(R.id.ll_choose_time).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         ((EditText) apply.findViewById(R.id.msg)).setText("头痛三天，夜间加重，伴有低热");

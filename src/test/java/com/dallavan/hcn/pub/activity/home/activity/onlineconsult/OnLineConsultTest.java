@@ -192,6 +192,7 @@ public class OnLineConsultTest {
         TextView name = detail.findViewById(R.id.name);
         waitUntil(() -> name.getText().length() > 0);
         detail.findViewById(R.id.ll_online_con).performClick();
+        assertEquals("图文咨询", MyPlatform.shown(ShadowDialog.getLatestDialog().findViewById(R.id.ll_tw)));
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_tw).performClick();
         OnLineTextApplyActivity apply = opened(OnLineTextApplyActivity.class, shadowOf(detail).getNextStartedActivity());
 

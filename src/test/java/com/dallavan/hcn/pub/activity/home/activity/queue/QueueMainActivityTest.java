@@ -52,6 +52,7 @@ public class QueueMainActivityTest {
     /** My queue with 市第一医院 picked from its hospital list. */
     private static QueueMainActivity atThePickedHospital() throws Exception {
         QueueMainActivity queue = Robolectric.buildActivity(QueueMainActivity.class).setup().get();
+        assertEquals("选择医院", MyPlatform.shown(queue.findViewById(R.id.rl_select_hospital)));
         queue.findViewById(R.id.rl_select_hospital).performClick();
         NewPMSelectHospitalActivity picker = Robolectric.buildActivity(NewPMSelectHospitalActivity.class,
                 shadowOf(queue).getNextStartedActivity()).setup().get();

@@ -129,6 +129,7 @@ public class NewestServiceAppointActivityTest {
         confirm.findViewById(R.id.submit).performClick();
         assertEquals("请选择服务时间~", ShadowToast.getTextOfLatestToast());
 
+        assertEquals("选择服务时间", MyPlatform.shown(confirm.findViewById(R.id.ll_choose_time)));
         confirm.findViewById(R.id.ll_choose_time).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar day = Calendar.getInstance();

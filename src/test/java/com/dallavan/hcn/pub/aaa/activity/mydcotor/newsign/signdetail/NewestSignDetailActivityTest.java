@@ -112,6 +112,7 @@ public class NewestSignDetailActivityTest {
 
         detail.findViewById(R.id.tv_submit_sign).performClick();
         assertEquals("请先阅读协议", ShadowToast.getTextOfLatestToast());
+        assertEquals("我已阅读并同意", MyPlatform.shown(detail.findViewById(R.id.ll_agreement)));
         detail.findViewById(R.id.ll_agreement).performClick();
         detail.findViewById(R.id.tv_submit_sign).performClick();
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
@@ -132,6 +133,7 @@ public class NewestSignDetailActivityTest {
     @Test
     public void anAddressEditedWhileSigningShowsAndItsStreetsTeamsAreOffered() throws Exception {
         NewestSignDetailActivity detail = open(new ArrayList<ServicePackageBean>());
+        assertEquals("选择地址", MyPlatform.shown(detail.findViewById(R.id.rl_address)));
         detail.findViewById(R.id.rl_address).performClick();
         NewMyInfoAddarssActivity address = MyPlatform.next(detail, NewMyInfoAddarssActivity.class);
         address.findViewById(R.id.tv_region).performClick();
