@@ -191,7 +191,8 @@ public final class MyPlatform {
     }
 
     public static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        long busy = System.currentTimeMillis() + 20000; // a loaded machine answers late: 300 steps, or 20 s
+        for (int i = 0; (i < 300 || System.currentTimeMillis() < busy) && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }

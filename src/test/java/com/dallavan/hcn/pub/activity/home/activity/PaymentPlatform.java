@@ -55,11 +55,6 @@ public final class PaymentPlatform {
         System.clearProperty("baidu.location.longitude");
     }
 
-    /** MyPlatform.layout: the window that holds {@code v} laid out as a 1080x1920 phone does. */
-    public static void layout(View v) {
-        MyPlatform.layout(v);
-    }
-
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
