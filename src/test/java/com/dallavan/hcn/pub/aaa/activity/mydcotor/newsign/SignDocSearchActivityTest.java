@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dallavan.hcn.platform.PlatformServer;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -90,7 +92,11 @@ public class SignDocSearchActivityTest {
         // the next row is the list's load-more footer: no other street's team
         assertEquals(null, teams.getChildAt(2).findViewById(R.id.tv_team_name));
 
-        chooser.findViewById(R.id.iv_search).performClick();
+        // the search icon beside the back arrow has room and its picture on a phone
+        ImageView searchIcon = chooser.findViewById(R.id.iv_search);
+        layout(searchIcon);
+        assertTrue(searchIcon.isShown() && searchIcon.getWidth() > 0 && searchIcon.getHeight() > 0 && searchIcon.getDrawable() != null);
+        searchIcon.performClick();
         final SignDocSearchActivity search = MyPlatform.next(chooser, SignDocSearchActivity.class);
         EditText box = search.findViewById(R.id.edt_appoint_search);
         box.setText("幸福");
