@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,6 +124,9 @@ public class OutpatientFeesTest {
         layout(paid);
         assertEquals("发票号  INV1", text(paid.getChildAt(0), R.id.tv_invoice_number));
         assertEquals("\u00A580.50", text(paid.getChildAt(0), R.id.tv_fee));
+        // The filter that the list shows (today's bills) is marked in the theme's colour.
+        assertEquals(ContextCompat.getColor(fees, R.color.colorPrimary),
+                ((TextView) page(fees, PayedFragMent.class).findViewById(R.id.rbPayToday)).getCurrentTextColor());
 
         paid.getChildAt(0).findViewById(R.id.itemView).performClick();
         Intent next = shadowOf(fees).getNextStartedActivity();
