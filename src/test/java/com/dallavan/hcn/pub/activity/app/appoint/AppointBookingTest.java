@@ -87,8 +87,8 @@ public class AppointBookingTest {
     }
 
     /**
-     * The hospital's two doctors, 张医生 (内科) with numbers tomorrow morning and 李医生 (外科) the
-     * afternoon after, each with his own numbers.
+     * The hospital's two doctors, 张医生 (内科, good at 高血压 and 糖尿病) with numbers tomorrow
+     * morning and 李医生 (外科) the afternoon after, each with his own numbers.
      */
     private static final String DOCTORS = doctors(LocalDate.now().plusDays(1).toString(), LocalDate.now().plusDays(2).toString());
 
@@ -98,7 +98,7 @@ public class AppointBookingTest {
                 + "\"hcn.serviceOpen queryOrgByServiceCode\":[{\"orgId\":\"h1\",\"fullName\":\"市人民医院\",\"serviceCodes\":[\"0101\"],"
                 + "\"servicePropertys\":[{\"exPropertyCode\":\"011214\",\"exPropertyData\":\"1\"}]}],"
                 + "\"hcr.easyDoctoryService getDoctorDetail\":[{\"orgId\":\"h1\",\"fullName\":\"市人民医院\",\"doctorId\":\"doc1\",\"localDoctorId\":\"doc1\","
-                + "\"doctorName\":\"张医生\",\"regDeptId\":\"d1\",\"localDeptId\":\"d1\",\"regDeptName\":\"内科\",\"regplans\":["
+                + "\"doctorName\":\"张医生\",\"regDeptId\":\"d1\",\"localDeptId\":\"d1\",\"regDeptName\":\"内科\",\"diseaseName\":\"高血压,糖尿病\",\"regplans\":["
                 + "{\"workId\":\"p1\",\"workDate\":\"" + day + " 00:00:00\",\"planTime\":\"1\",\"count\":2,\"address\":\"门诊楼2楼\"}]},"
                 + "{\"orgId\":\"h1\",\"fullName\":\"市人民医院\",\"doctorId\":\"doc2\",\"localDoctorId\":\"doc2\","
                 + "\"doctorName\":\"李医生\",\"regDeptId\":\"d2\",\"localDeptId\":\"d2\",\"regDeptName\":\"外科\",\"regplans\":["
@@ -164,6 +164,8 @@ public class AppointBookingTest {
 
         DoctorActivity1 zhang = doctorPage(doctors, 0);
         assertEquals("张医生", text(zhang.getWindow().getDecorView(), R.id.tv_name));
+        // what he is good at, a tag each
+        assertEquals("高血压糖尿病", MyPlatform.shown(zhang.findViewById(R.id.fl_disease)));
         ViewGroup mornings = zhang.findViewById(R.id.aLay), afternoons = zhang.findViewById(R.id.pLay);
         assertEquals("预约", ((TextView) mornings.getChildAt(2)).getText().toString());
         assertEquals("", ((TextView) afternoons.getChildAt(3)).getText().toString());
