@@ -1,8 +1,6 @@
 package com.app.tanklib.view;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.support.v4.graphics.ColorUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -30,8 +28,6 @@ public class DallavanActionBar extends RelativeLayout {
     private final TextView titleView;
     private final ProgressBar titleProgress;
     private final LinearLayout actionsView;
-    /** The colour of the title, back and actions on a dark background; 0 keeps their own. */
-    private int foreground;
 
     public DallavanActionBar(Context context) {
         this(context, null);
@@ -78,28 +74,8 @@ public class DallavanActionBar extends RelativeLayout {
         titleView.setTextColor(color);
     }
 
-    /** A dark or coloured background shows the title, back and actions in white. */
     public void setBackGround(int color) {
         setBackgroundColor(color);
-        if (Color.alpha(color) == 255 && ColorUtils.calculateLuminance(color) < 0.5) {
-            foreground = Color.WHITE;
-            paint(titleView);
-            paint(backView);
-            for (int i = 0; i < actionsView.getChildCount(); i++) {
-                paint(actionsView.getChildAt(i));
-            }
-        }
-    }
-
-    private void paint(View view) {
-        if (foreground == 0) {
-            return;
-        }
-        if (view instanceof TextView) {
-            ((TextView) view).setTextColor(foreground);
-        } else if (view instanceof ImageView) {
-            ((ImageView) view).setColorFilter(foreground);
-        }
     }
 
     public void setBackAction(final Action action) {
@@ -123,7 +99,6 @@ public class DallavanActionBar extends RelativeLayout {
                 action.performAction(v);
             }
         });
-        paint(view);
         actionsView.addView(view, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
@@ -140,7 +115,6 @@ public class DallavanActionBar extends RelativeLayout {
                 action.performAction(v);
             }
         });
-        paint(view);
         actionsView.addView(view, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 

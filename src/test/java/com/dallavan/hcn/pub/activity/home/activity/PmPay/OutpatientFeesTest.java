@@ -125,7 +125,7 @@ public class OutpatientFeesTest {
         assertEquals("发票号  INV1", text(paid.getChildAt(0), R.id.tv_invoice_number));
         assertEquals("\u00A580.50", text(paid.getChildAt(0), R.id.tv_fee));
         // The filter that the list shows (today's bills) is marked in the theme's colour.
-        assertEquals(ContextCompat.getColor(fees, R.color.colorPrimary),
+        assertEquals(ContextCompat.getColor(fees, R.color.colorPrimaryDark),
                 ((TextView) page(fees, PayedFragMent.class).findViewById(R.id.rbPayToday)).getCurrentTextColor());
 
         paid.getChildAt(0).findViewById(R.id.itemView).performClick();
