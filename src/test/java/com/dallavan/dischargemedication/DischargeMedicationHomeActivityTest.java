@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The discharge medicines of the patient the host picks, at the host's default hospital; a new
- * user picks the hospital and the patient through the app.
+ * user picks the hospital and the patient through the app; a sign-in made after 住院服务 was opened is the one used.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DischargeMedicationHomeActivityTest {
@@ -152,5 +152,21 @@ public class DischargeMedicationHomeActivityTest {
         MyPlatform.pickPatient(home);
         assertEquals("李四", patient.getText().toString());
         waitUntil(() -> list.getChildCount() == 1 && "2026-11-20".equals(((TextView) list.getChildAt(0).findViewById(R.id.item_time_tv)).getText().toString()));
+    }
+
+    @Test
+    public void aSignInMadeAfterTheInpatientServicesOpenedIsTheOneUsed() throws Exception {
+        String refused = server.signIn(server.account("13800000001", "123456"));
+        InHosServiceMainActivity services = MyPlatform.module(refused, "住院服务", InHosServiceMainActivity.class);
+        server.signOut(refused);
+        MyPlatform.login(); // signed in again, as after a refusal signed the app out
+        ((ViewGroup) services.findViewById(com.dallavan.hcn.pub.R.id.layTopThree)).getChildAt(0).performClick(); // 出院带药
+        DischargeMedicationHomeActivity home = MyPlatform.next(services, DischargeMedicationHomeActivity.class);
+        home.multiOrgToolBar.getSelectOrgView().performClick();
+        MyPlatform.pickHospital(home, "医院");
+        RecyclerView list = home.findViewById(R.id.dm_Rv);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        MyPlatform.layout(list);
+        assertEquals("2026-12-01", ((TextView) list.getChildAt(0).findViewById(R.id.item_time_tv)).getText().toString());
     }
 }

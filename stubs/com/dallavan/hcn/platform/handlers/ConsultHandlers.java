@@ -223,13 +223,14 @@ public class ConsultHandlers implements PlatformServer.Handlers {
             body.put("labelList", evaluation.getJSONArray("labelList"));
             return body;
         });
-        // The user's cloud-clinic visits waiting to be seen.
+        // The user's cloud-clinic visits waiting to be seen, each with the platform's date (nowDate,
+        // yyyy-MM-dd as the visit's appointmentDate is kept) that 待候诊 compares the visit's day with.
         p.on("pcn.consult queryCloudWaitingVisitList", call -> {
             JSONArray rows = new JSONArray();
             for (Object o : PlatformServer.where(p.records("consult"), "createUserId", call.user().getString("userId"))) {
                 JSONObject c = (JSONObject) o;
                 if (c.getString("appointmentDate") != null && c.getIntValue("consultStatus") != 12) {
-                    rows.add(c);
+                    rows.add(((JSONObject) c.clone()).fluentPut("nowDate", now().substring(0, 10)));
                 }
             }
             return rows;

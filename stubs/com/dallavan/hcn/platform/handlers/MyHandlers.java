@@ -51,6 +51,12 @@ public class MyHandlers implements PlatformServer.Handlers {
             }
             return new JSONObject().fluentPut("mpiId", person.getString("mpiId"));
         });
+        // Removing a family member ([mpiId]): kept in the records "familyRemoved"; the family lists
+        // leave the member out from then on (kept).
+        p.on("hcn.person removeFamilyMember", call -> {
+            p.records("familyRemoved").add(new JSONObject().fluentPut("owner", call.user().getString("loginName")).fluentPut("mpiId", call.arg(0)));
+            return null;
+        });
 
         // Delivery addresses of the user: the data file's rows that are theirs, then what they add
         // (a new recipientId each). An address saved as the default takes the default from the others.
@@ -150,9 +156,9 @@ public class MyHandlers implements PlatformServer.Handlers {
             return null;
         });
         // The persons a hospital's service may be booked for ([true, orgId, serviceCode, property]): the
-        // data file's rows, each certified as the verifications kept say; the hospital and service
-        // decide which cards apply, not who is listed.
-        p.on("hcn.person findFamilyMemberList", call -> certified(p, p.rows(call.key)));
+        // data file's rows but the members removed, each certified as the verifications kept say; the
+        // hospital and service decide which cards apply, not who is listed.
+        p.on("hcn.person findFamilyMemberList", call -> certified(p, kept(p, p.rows(call.key))));
         // The cards a hospital takes ([orgId, serviceCode, property], orgId when a hospital is chosen):
         // its row's supportCards ("01,02"), none without one.
         p.on("hcn.person supportCards", call -> {
@@ -189,6 +195,12 @@ public class MyHandlers implements PlatformServer.Handlers {
                 ((JSONObject) o).put("certified", "1");
             }
         }
+        return family;
+    }
+
+    /** The family rows less the members removed (hcn.person removeFamilyMember, records "familyRemoved"). */
+    static JSONArray kept(PlatformServer p, JSONArray family) {
+        family.removeIf(o -> !PlatformServer.where(p.records("familyRemoved"), "mpiId", ((JSONObject) o).get("mpiId")).isEmpty());
         return family;
     }
 

@@ -98,8 +98,8 @@ public class StartHandlers implements PlatformServer.Handlers {
         });
         // The user's family (FamilyVo rows of the data file that are theirs), one member by mpiId.
         // Members saved through hcn.person saveFamilyMember (MyHandlers, records "family") come after
-        // (a member saved again under its mpiId in place of its row); each certified ("1") once its
-        // real-name verification is kept (MyHandlers.certified).
+        // (a member saved again under its mpiId in place of its row); a member removed is left out
+        // (MyHandlers.kept), each certified ("1") once its real-name verification is kept (MyHandlers.certified).
         p.on("hcn.person getFamilyMemberList", call -> family(p, call));
         p.on("hcn.person getFamilyMember", call -> {
             JSONArray one = PlatformServer.where(family(p, call), "mpiId", call.arg(0));
@@ -126,6 +126,6 @@ public class StartHandlers implements PlatformServer.Handlers {
         JSONArray saved = PlatformServer.where(p.records("family"), "owner", call.user().get("loginName"));
         all.removeIf(o -> !PlatformServer.where(saved, "mpiId", ((JSONObject) o).get("mpiId")).isEmpty());
         all.addAll(saved);
-        return MyHandlers.certified(p, all);
+        return MyHandlers.certified(p, MyHandlers.kept(p, all));
     }
 }

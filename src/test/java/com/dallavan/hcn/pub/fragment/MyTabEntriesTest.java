@@ -173,6 +173,24 @@ public class MyTabEntriesTest {
         waitUntil(() -> "张三 已实名认证, 李四 已实名认证".equals(verified(list.get())));
     }
 
+    @Test
+    public void aMemberRemovedFromTheFamilyListStaysRemovedWhenItIsOpenedAgain() throws Exception {
+        MainTabActivity tabs = myTab();
+        tabs.findViewById(R.id.rl_myFamily).performClick();
+        MyFamilyActivity list = next(tabs, MyFamilyActivity.class);
+        ListView family = list.findViewById(R.id.lv_family);
+        waitUntil(() -> family.getAdapter().getCount() == 2);
+        MyPlatform.layout(family);
+        family.getChildAt(1).findViewById(R.id.iv_delete).performClick(); // 李四
+        ((android.support.v7.app.AlertDialog) list.dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 删除
+        waitUntil(() -> family.getAdapter().getCount() == 1);
+
+        tabs.findViewById(R.id.rl_myFamily).performClick();
+        MyFamilyActivity again = next(tabs, MyFamilyActivity.class);
+        waitUntil(() -> ((ListView) again.findViewById(R.id.lv_family)).getAdapter().getCount() > 0);
+        assertEquals("张三 去实名认证", verified(again));
+    }
+
     /** Each row of the family list, as a 1080x1920 window lays it out: name and verification state. */
     private static String verified(MyFamilyActivity screen) {
         ListView rows = screen.findViewById(R.id.lv_family);

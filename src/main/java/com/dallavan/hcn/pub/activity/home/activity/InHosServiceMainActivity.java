@@ -97,8 +97,7 @@ public class InHosServiceMainActivity extends XBaseActivity {
         layTopTwo.addView(createAppView("住院押金", R.drawable.icon_zyfw_zyyj, new Intent(baseContext, NewInhospayFeeMainActivity.class), layWidth));
         //每日清单打开这个界面
         layTopTwo.addView(createAppView("每日清单", R.drawable.icon_zyfw_fycx, new Intent(baseContext, OneDayInventoryActivity.class), layWidth));
-        // This runs once, when the page is built, with the login user at that moment. It does not
-        // run when the tile is tapped.
+        // This runs once, when the page is built; the tile's tap hands the module the session of the tap.
         OperationSearchHelper.init(baseContext, LocalDataUtil.getInstance().getLoginUserVo());
         layTopTwo.addView(createAppView("手术查询", R.drawable.icon_zyff_sscx, new Intent(baseContext, OperationSearchHomeActivity.class), layWidth));
         //新出院结算
@@ -107,8 +106,7 @@ public class InHosServiceMainActivity extends XBaseActivity {
 
     void createTopAppViewThree() {
         int layWidth = AppApplication.getWidthPixels() / 4;
-        // Like the operation search helper, this is set up at build time with the current login
-        // user.
+        // Like the operation search helper, this is set up at build time; the tap hands on the session.
         DischargeMedicaitonHelper.init(baseContext, LocalDataUtil.getInstance().getLoginUserVo());
         layTopThree.addView(createAppView("出院带药", R.drawable.icon_zyff_cydy, new Intent(baseContext, DischargeMedicationHomeActivity.class), layWidth));
 
@@ -147,6 +145,7 @@ public class InHosServiceMainActivity extends XBaseActivity {
                         // it: 2 for discharge medication, 3 for operation search, 4 for record
                         // copy.
                         MainTabActivity.source = 2;
+                        DisChargeMedicationConfig.setToken(LocalDataUtil.getInstance().getAccessToken());
                         // The latest patient is preferred, and the registered user info is the
                         // fallback. If neither exists, no patient info is passed, but the activity
                         // still starts.
@@ -171,6 +170,7 @@ public class InHosServiceMainActivity extends XBaseActivity {
                          */
                     } else if (title.equals("手术查询")) {
                         MainTabActivity.source = 3;
+                        OpSearchConfig.setToken(LocalDataUtil.getInstance().getAccessToken());
                         if (LocalDataUtil.getInstance().getLatestPatient() != null) {
                             PatientVo mPatientVo = LocalDataUtil.getInstance().getLatestPatient();
                             com.dallavan.operationsearch.model.PatientInfoVo patientInfoVo = new com.dallavan.operationsearch.model.PatientInfoVo();

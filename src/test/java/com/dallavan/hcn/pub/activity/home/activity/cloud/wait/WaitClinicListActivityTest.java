@@ -9,9 +9,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.app.tanklib.model.ResultModel;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineConsultMainActivity;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineCosultChatDetailActivity;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.api.HttpApi2;
@@ -26,12 +28,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
-/** The cloud clinic's waiting list: an appointed cloud consultation shows with its place in the queue, and its detail opens the chat. */
+/**
+ * The cloud clinic's waiting list: an appointed cloud consultation shows with its place in the queue, and its detail
+ * opens the chat; the online hospital's 待候诊 opens it for a visit due today (by the platform's nowDate).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WaitClinicListActivityTest {
     private PlatformServer server;
@@ -85,5 +93,20 @@ public class WaitClinicListActivityTest {
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(OnLineCosultChatDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("doctor-cloud", chat.getStringExtra("doctorImUserName"));
+    }
+
+    @Test
+    public void aVisitDueTodayOpensTheWaitingListFromTheOnlineHospitalsEntry() throws Exception {
+        // A paid cloud-clinic visit (22) appointed for today, as the stand-in keeps one.
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        server.add("consult", new JSONObject().fluentPut("createUserId", "u1").fluentPut("consultType", "cloudClinic")
+                .fluentPut("personName", "张三").fluentPut("appointmentDate", today).fluentPut("consultStatus", 22), "consultId");
+        OnLineConsultMainActivity main = Robolectric.buildActivity(OnLineConsultMainActivity.class).setup().get();
+        main.findViewById(R.id.ll_hzj).performClick(); // 待候诊
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        RecyclerView list = MyPlatform.next(main, WaitClinicListActivity.class).findViewById(R.id.recyclerview);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        MyPlatform.layout(list);
+        assertEquals("就诊人张三", ((TextView) list.getChildAt(0).findViewById(R.id.tv_person_name)).getText().toString());
     }
 }
