@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -166,8 +167,11 @@ public class SignTakeNumberTest {
         assertEquals(1, server.records("ticket").size());
         assertEquals("H2", server.records("ticket").getJSONObject(0).getString("hisOrderNumber"));
 
-        // Reloaded, the list shows the number taken.
-        sign.findViewById(R.id.iv_refresh).performClick();
+        // Reloaded by its refresh icon (on screen with its picture), the list shows the number taken.
+        ImageView refresh = sign.findViewById(R.id.iv_refresh);
+        MyPlatform.layout(refresh);
+        assertTrue(refresh.isShown() && refresh.getWidth() > 0 && refresh.getHeight() > 0 && refresh.getDrawable() != null);
+        refresh.performClick();
         waitUntil(() -> "已取号".equals(text(row(sign, 1), R.id.tv_take_or_not)));
         assertEquals("挂号单", text(row(sign, 1), R.id.tv_take_or_register));
         assertEquals("未取号", text(row(sign, 0), R.id.tv_take_or_not));
