@@ -214,14 +214,16 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
         });
         // A user's residents ([tenantId, userId]): the data file's rows, then the family members that
         // the account of that userId saved through hcn.person saveFamilyMember (records "family"),
-        // but the members removed (MyHandlers.kept), each certified ("1") once its real-name
+        // but the members that account removed (MyHandlers.kept), each certified ("1") once its real-name
         // verification is kept (MyHandlers.certified).
         p.on("fds.residentSignService queryFamily", call -> {
             JSONArray family = p.rows(call.key);
+            Object owner = null;
             for (Object account : PlatformServer.where(p.rows("accounts"), "userId", call.arg(1))) {
-                family.addAll(PlatformServer.where(p.records("family"), "owner", ((JSONObject) account).get("loginName")));
+                owner = ((JSONObject) account).get("loginName");
+                family.addAll(PlatformServer.where(p.records("family"), "owner", owner));
             }
-            return MyHandlers.certified(p, MyHandlers.kept(p, family));
+            return MyHandlers.certified(p, MyHandlers.kept(p, family, owner));
         });
         // The family members of a user ([tenantId, userId]) with their signings and doctors: the data
         // file's rows (NewMyDoctorVo) of the account with that userId ("owner").

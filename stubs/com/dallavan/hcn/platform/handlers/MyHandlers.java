@@ -51,8 +51,8 @@ public class MyHandlers implements PlatformServer.Handlers {
             }
             return new JSONObject().fluentPut("mpiId", person.getString("mpiId"));
         });
-        // Removing a family member ([mpiId]): kept in the records "familyRemoved"; the family lists
-        // leave the member out from then on (kept).
+        // Removing a family member ([mpiId]): kept in the records "familyRemoved"; the user's family
+        // lists leave the member out from then on (kept).
         p.on("hcn.person removeFamilyMember", call -> {
             p.records("familyRemoved").add(new JSONObject().fluentPut("owner", call.user().getString("loginName")).fluentPut("mpiId", call.arg(0)));
             return null;
@@ -156,9 +156,21 @@ public class MyHandlers implements PlatformServer.Handlers {
             return null;
         });
         // The persons a hospital's service may be booked for ([true, orgId, serviceCode, property]): the
-        // data file's rows but the members removed, each certified as the verifications kept say; the
-        // hospital and service decide which cards apply, not who is listed.
-        p.on("hcn.person findFamilyMemberList", call -> certified(p, kept(p, p.rows(call.key))));
+        // data file's rows and the members the user saved (in place of a row of the same mpiId), but the
+        // members they removed (none without a sign-in), each certified as the verifications kept say;
+        // the hospital and service decide which cards apply, not who is listed.
+        p.on("hcn.person findFamilyMemberList", call -> {
+            Object owner = null;
+            try {
+                owner = call.user().get("loginName");
+            } catch (PlatformServer.Reply signedOut) {
+                // no sign-in: no one's saved or removed members
+            }
+            JSONArray rows = p.rows(call.key), saved = PlatformServer.where(p.records("family"), "owner", owner);
+            rows.removeIf(o -> !PlatformServer.where(saved, "mpiId", ((JSONObject) o).get("mpiId")).isEmpty());
+            rows.addAll(saved);
+            return certified(p, kept(p, rows, owner));
+        });
         // The cards a hospital takes ([orgId, serviceCode, property], orgId when a hospital is chosen):
         // its row's supportCards ("01,02"), none without one.
         p.on("hcn.person supportCards", call -> {
@@ -198,9 +210,10 @@ public class MyHandlers implements PlatformServer.Handlers {
         return family;
     }
 
-    /** The family rows less the members removed (hcn.person removeFamilyMember, records "familyRemoved"). */
-    static JSONArray kept(PlatformServer p, JSONArray family) {
-        family.removeIf(o -> !PlatformServer.where(p.records("familyRemoved"), "mpiId", ((JSONObject) o).get("mpiId")).isEmpty());
+    /** The family rows of {@code owner} (a login name) less the members they removed (hcn.person removeFamilyMember, records "familyRemoved"). */
+    static JSONArray kept(PlatformServer p, JSONArray family, Object owner) {
+        JSONArray removed = PlatformServer.where(p.records("familyRemoved"), "owner", owner);
+        family.removeIf(o -> !PlatformServer.where(removed, "mpiId", ((JSONObject) o).get("mpiId")).isEmpty());
         return family;
     }
 

@@ -126,6 +126,6 @@ public class StartHandlers implements PlatformServer.Handlers {
         JSONArray saved = PlatformServer.where(p.records("family"), "owner", call.user().get("loginName"));
         all.removeIf(o -> !PlatformServer.where(saved, "mpiId", ((JSONObject) o).get("mpiId")).isEmpty());
         all.addAll(saved);
-        return MyHandlers.certified(p, MyHandlers.kept(p, all));
+        return MyHandlers.certified(p, MyHandlers.kept(p, all, call.user().get("loginName")));
     }
 }
