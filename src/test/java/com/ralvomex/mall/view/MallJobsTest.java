@@ -305,9 +305,9 @@ public class MallJobsTest {
         detail.findViewById(R.id.buyNow).performClick();
         OrderConfirmAct confirm = MyPlatform.next(detail, OrderConfirmAct.class);
         ActivityOrderConfirmBinding order = DataBindingUtil.getBinding(((ViewGroup) confirm.findViewById(android.R.id.content)).getChildAt(0));
-        assertEquals("电子血压计", order.orderName.getText().toString());
-        assertEquals("￥199.00", order.totalPrice.getText().toString());
-        assertEquals(View.VISIBLE, order.selectAddress.getVisibility());
+        assertEquals("电子血压计", MyPlatform.shown(order.orderName));
+        assertEquals("￥199.00", MyPlatform.shown(order.totalPrice));
+        assertEquals("选择地址", MyPlatform.shown(order.selectAddress));
 
         // 选择地址 → 新增收货地址, the region picked down to the district
         order.selectAddress.performClick();
@@ -328,8 +328,8 @@ public class MallJobsTest {
         shadowOf(list).receiveResult(toAdd[0], shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         assertTrue(list.isFinishing());
         shadowOf(confirm).receiveResult(toList[0], shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        assertEquals("收货人：张三", order.addressUserName.getText().toString());
-        assertEquals("内蒙古自治区呼伦贝尔市海拉尔区 胜利街1号", order.addressDetail.getText().toString());
+        assertEquals("收货人：张三", MyPlatform.shown(order.addressUserName));
+        assertEquals("内蒙古自治区呼伦贝尔市海拉尔区 胜利街1号", MyPlatform.shown(order.addressDetail));
 
         order.buyNow.performClick();
         waitUntil(confirm::isFinishing);
@@ -337,8 +337,8 @@ public class MallJobsTest {
         assertEquals("张三", placed.getJSONObject("common").getString("reciverName"));
         PaymentChooseAct payment = MyPlatform.next(confirm, PaymentChooseAct.class);
         ActPaymentChooseBinding pay = DataBindingUtil.getBinding(((ViewGroup) payment.findViewById(android.R.id.content)).getChildAt(0));
-        assertEquals(placed.getString("orderSn"), pay.orderCode.getText().toString());
-        assertEquals("199.00", pay.orderTotalPrice.getText().toString());
+        assertEquals(placed.getString("orderSn"), MyPlatform.shown(pay.orderCode));
+        assertEquals("199.00", MyPlatform.shown(pay.orderTotalPrice));
 
         // the Alipay stand-in cancels: the order stays unpaid and the orders open over the payment
         pay.payNow.performClick();

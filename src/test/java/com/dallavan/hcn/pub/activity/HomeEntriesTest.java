@@ -107,6 +107,17 @@ public class HomeEntriesTest {
         return hospital;
     }
 
+    /** 找医生's hospital on row {@code row}: its departments' header tapped, the page it opens with its services shown. */
+    private static HospitalMainActivity hospitalPage(int row, int services) throws Exception {
+        MainTabActivity tabs = tabs(R.id.tab_service);
+        tabs.findViewById(R.id.iv_find_doctor).performClick();
+        FindDoctorActivity find = next(tabs, FindDoctorActivity.class);
+        hospitals(find).getChildAt(row).findViewById(R.id.mainView).performClick();
+        DeptInHosActivity1 depts = next(find, DeptInHosActivity1.class);
+        depts.findViewById(R.id.confainer).performClick();
+        return hospital(shadowOf(depts).getNextStartedActivity(), services);
+    }
+
     private static String word(ViewGroup tiles, int i) {
         assertTrue(tiles.getChildAt(i).getHeight() > 0);
         return text(tiles.getChildAt(i), R.id.indexText);
@@ -181,9 +192,7 @@ public class HomeEntriesTest {
 
     @Test
     public void aHospitalWithMoreThanFourServicesShowsFourAndAllOfThemUnder全部() throws Exception {
-        HotHospitalVo vo = new HotHospitalVo();
-        vo.orgId = "h2";
-        HospitalMainActivity hospital = hospital(new Intent(RuntimeEnvironment.getApplication(), HospitalMainActivity.class).putExtra("vo", vo), 4);
+        HospitalMainActivity hospital = hospitalPage(1, 4); // 眼科医院
         View all = hospital.findViewById(R.id.tv_serviceAll);
         assertTrue(all.isShown() && all.getHeight() > 0);
         all.performClick();
@@ -194,9 +203,7 @@ public class HomeEntriesTest {
 
     @Test
     public void theOnlineHospitalOfAHospitalsServicesShowsItsEntriesAndEachOpensItsScreen() throws Exception {
-        HotHospitalVo vo = new HotHospitalVo();
-        vo.orgId = "h2";
-        HospitalMainActivity hospital = hospital(new Intent(RuntimeEnvironment.getApplication(), HospitalMainActivity.class).putExtra("vo", vo), 4);
+        HospitalMainActivity hospital = hospitalPage(1, 4); // 眼科医院
         ViewGroup tiles = hospital.findViewById(R.id.hosOpenServiceApp);
         assertEquals("网络医院", word(tiles, 0));
         tiles.getChildAt(0).performClick();
@@ -211,11 +218,8 @@ public class HomeEntriesTest {
                 {R.id.ll_yzf, "云支付", CloudMainActivity.class}, {R.id.rl_my_wz_his, "我的问诊", OnLineHistoryTabActivity.class},
                 {R.id.rl_my_jk_his, "健康档案", null}, {R.id.rl_my_yp_dj, "药品订单", ReVisitMedicineOrderTabActivity.class}};
         for (Object[] entry : entries) {
-            ViewGroup view = online.findViewById((Integer) entry[0]);
-            assertTrue(entry[1] + " shows", view.getHeight() > 0 && view.getWidth() > 0);
-            ArrayList<View> words = new ArrayList<>();
-            view.findViewsWithText(words, (String) entry[1], View.FIND_VIEWS_WITH_TEXT);
-            assertEquals(entry[1] + " has its word", 1, words.size());
+            View view = online.findViewById((Integer) entry[0]);
+            assertEquals(entry[1], MyPlatform.shown(view));
             view.performClick();
             if (entry[2] == null) {
                 assertEquals("正在开发中", ShadowToast.getTextOfLatestToast());

@@ -163,7 +163,7 @@ public class AppointBookingTest {
         DoctorIntroduceActivity doctors = hospitalDoctors();
 
         DoctorActivity1 zhang = doctorPage(doctors, 0);
-        assertEquals("张医生", text(zhang.getWindow().getDecorView(), R.id.tv_name));
+        assertEquals("张医生", MyPlatform.shown(zhang.findViewById(R.id.tv_name)));
         // what he is good at, a tag each
         assertEquals("高血压糖尿病", MyPlatform.shown(zhang.findViewById(R.id.fl_disease)));
         ViewGroup mornings = zhang.findViewById(R.id.aLay), afternoons = zhang.findViewById(R.id.pLay);
@@ -172,7 +172,7 @@ public class AppointBookingTest {
         assertEquals("￥15.0 08:00-08:30 3号 08:30-09:00 4号", numbers((TextView) mornings.getChildAt(2)));
 
         DoctorActivity1 li = doctorPage(doctors, 1);
-        assertEquals("李医生", text(li.getWindow().getDecorView(), R.id.tv_name));
+        assertEquals("李医生", MyPlatform.shown(li.findViewById(R.id.tv_name)));
         mornings = li.findViewById(R.id.aLay);
         afternoons = li.findViewById(R.id.pLay);
         assertEquals("", ((TextView) mornings.getChildAt(2)).getText().toString());

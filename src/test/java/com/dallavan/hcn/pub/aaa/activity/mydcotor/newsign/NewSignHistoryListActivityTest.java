@@ -92,7 +92,7 @@ public class NewSignHistoryListActivityTest {
         final NewestSignHistoryDetailsActivity detail = Robolectric.buildActivity(NewestSignHistoryDetailsActivity.class, opened).setup().get();
         waitFor(() -> "已签约".equals(text(detail, R.id.tv_status)));
         assertEquals("已签约", text(detail, R.id.tv_status));
-        assertEquals("9岁", text(detail, R.id.tv_age));
+        assertEquals("9岁", MyPlatform.shown(detail.findViewById(R.id.tv_age)));
 
         detail.findViewById(R.id.tv_concel_break).performClick();
         Intent reasonIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
@@ -101,7 +101,8 @@ public class NewSignHistoryListActivityTest {
         waitFor(() -> reasons.getAdapter().getCount() > 0);
         reason.findViewById(R.id.confirm).performClick();
         assertEquals("请选择解约原因", ShadowToast.getTextOfLatestToast());
-        reasons.getAdapter().getView(1, null, reasons).performClick();
+        MyPlatform.layout(reasons);
+        reasons.getChildAt(1).performClick();
         reason.findViewById(R.id.confirm).performClick();
         Intent result = null;
         for (int i = 0; i < 250 && result == null; i++) {
