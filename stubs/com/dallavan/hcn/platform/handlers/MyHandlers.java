@@ -166,10 +166,7 @@ public class MyHandlers implements PlatformServer.Handlers {
             } catch (PlatformServer.Reply signedOut) {
                 // no sign-in: no one's saved or removed members
             }
-            JSONArray rows = p.rows(call.key), saved = PlatformServer.where(p.records("family"), "owner", owner);
-            rows.removeIf(o -> !PlatformServer.where(saved, "mpiId", ((JSONObject) o).get("mpiId")).isEmpty());
-            rows.addAll(saved);
-            return certified(p, kept(p, rows, owner));
+            return family(p, p.rows(call.key), owner);
         });
         // The cards a hospital takes ([orgId, serviceCode, property], orgId when a hospital is chosen):
         // its row's supportCards ("01,02"), none without one.
@@ -208,6 +205,17 @@ public class MyHandlers implements PlatformServer.Handlers {
             }
         }
         return family;
+    }
+
+    /**
+     * The family rows with the members that {@code owner} (a login name) saved in their place (records
+     * "family", by mpiId), less those they removed, each certified as the verifications kept say.
+     */
+    static JSONArray family(PlatformServer p, JSONArray rows, Object owner) {
+        JSONArray saved = PlatformServer.where(p.records("family"), "owner", owner);
+        rows.removeIf(o -> !PlatformServer.where(saved, "mpiId", ((JSONObject) o).get("mpiId")).isEmpty());
+        rows.addAll(saved);
+        return certified(p, kept(p, rows, owner));
     }
 
     /** The family rows of {@code owner} (a login name) less the members they removed (hcn.person removeFamilyMember, records "familyRemoved"). */

@@ -99,7 +99,7 @@ public class StartHandlers implements PlatformServer.Handlers {
         // The user's family (FamilyVo rows of the data file that are theirs), one member by mpiId.
         // Members saved through hcn.person saveFamilyMember (MyHandlers, records "family") come after
         // (a member saved again under its mpiId in place of its row); a member removed is left out
-        // (MyHandlers.kept), each certified ("1") once its real-name verification is kept (MyHandlers.certified).
+        // (MyHandlers.kept), each certified ("1") once its real-name verification is kept (MyHandlers.family).
         p.on("hcn.person getFamilyMemberList", call -> family(p, call));
         p.on("hcn.person getFamilyMember", call -> {
             JSONArray one = PlatformServer.where(family(p, call), "mpiId", call.arg(0));
@@ -122,10 +122,6 @@ public class StartHandlers implements PlatformServer.Handlers {
     }
 
     private static JSONArray family(PlatformServer p, PlatformServer.Call call) {
-        JSONArray all = call.mine("hcn.person getFamilyMemberList");
-        JSONArray saved = PlatformServer.where(p.records("family"), "owner", call.user().get("loginName"));
-        all.removeIf(o -> !PlatformServer.where(saved, "mpiId", ((JSONObject) o).get("mpiId")).isEmpty());
-        all.addAll(saved);
-        return MyHandlers.certified(p, MyHandlers.kept(p, all, call.user().get("loginName")));
+        return MyHandlers.family(p, call.mine("hcn.person getFamilyMemberList"), call.user().get("loginName"));
     }
 }
