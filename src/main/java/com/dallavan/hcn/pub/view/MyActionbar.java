@@ -1,6 +1,7 @@
 package com.dallavan.hcn.pub.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -12,17 +13,22 @@ public class MyActionbar extends DallavanActionBar {
     private TextView refreshView;
 
     public MyActionbar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MyActionbar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // Its screens paint it the theme green (getActionBarBg()), where only white words read.
+        setTitleColor(Color.WHITE);
     }
 
     @Override
     public void setRefreshTextView(String text, Action action) {
         super.setRefreshTextView(text, action);
         refreshView = findTextView(this, text);
+        if (refreshView != null) {
+            refreshView.setTextColor(Color.WHITE);
+        }
     }
 
     public void setRefreshTextView(String text) {
