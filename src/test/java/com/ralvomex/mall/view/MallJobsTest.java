@@ -268,7 +268,7 @@ public class MallJobsTest {
                 new Intent().putExtra("vo", vo)).setup().get();
         ListView list = messages.findViewById(R.id.listView);
         waitUntil(() -> list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).performClick();
+        MyPlatform.row(list, 0).performClick();
         XMallDetailAct detail = Robolectric.buildActivity(XMallDetailAct.class, shadowOf(messages).getNextStartedActivity()).setup().get();
         waitUntil(() -> detail.findViewById(R.id.sale_num).getVisibility() == View.VISIBLE);
 
@@ -320,7 +320,7 @@ public class MallJobsTest {
         form.addGoodsAddressMobile.setText("13800000001");
         form.addGoodsAddressArea.performClick();
         ListView regions = MyPlatform.next(add, MyAddressChooseActivity.class).findViewById(R.id.listView);
-        for (int level = 0; level < 3; level++) shadowOf(regions).performItemClick(0);
+        for (int level = 0; level < 3; level++) MyPlatform.tap(regions, 0);
         waitUntil(() -> "内蒙古自治区呼伦贝尔市海拉尔区".equals(form.addGoodsAddressArea.getText().toString()));
         form.addGoodsAddressDetail.setText("胜利街1号");
         add.findViewById(R.id.goods_address_save).performClick();

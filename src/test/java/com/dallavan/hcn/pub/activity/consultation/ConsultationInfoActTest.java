@@ -38,7 +38,7 @@ public class ConsultationInfoActTest {
     }
 
     private static String text(ListView list, int row) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_chatcontent)).getText().toString();
+        return ((TextView) MyPlatform.row(list, row).findViewById(R.id.tv_chatcontent)).getText().toString();
     }
 
     @Test

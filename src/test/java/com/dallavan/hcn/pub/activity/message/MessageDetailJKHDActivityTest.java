@@ -62,7 +62,7 @@ public class MessageDetailJKHDActivityTest {
         ListView list = (ListView) activity.findViewById(R.id.listView);
         MyPlatform.waitUntil(() -> list.getAdapter().getCount() == 2);
 
-        android.view.View first = list.getAdapter().getView(0, null, list);
+        android.view.View first = MyPlatform.row(list, 0);
         assertEquals("社区义诊", ((TextView) first.findViewById(R.id.tv_jkhd_title)).getText().toString());
         first.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -81,7 +81,7 @@ public class MessageDetailJKHDActivityTest {
         ListView list = (ListView) activity.findViewById(R.id.listView);
         MyPlatform.waitUntil(() -> list.getAdapter().getCount() == 1);
 
-        android.view.View row = list.getAdapter().getView(0, null, list);
+        android.view.View row = MyPlatform.row(list, 0);
         assertEquals("推送人：王医生", ((TextView) row.findViewById(R.id.tv_sendname)).getText().toString());
         assertEquals("去看看", ((TextView) row.findViewById(R.id.tv_look)).getText().toString());
         row.performClick();

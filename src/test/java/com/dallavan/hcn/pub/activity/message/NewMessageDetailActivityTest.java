@@ -66,15 +66,15 @@ public class NewMessageDetailActivityTest {
         MyPlatform.waitUntil(() -> businesses.getAdapter() != null && businesses.getAdapter().getItemCount() == 1);
 
         ListView messages = open(host, businesses, 3);
-        messages.getAdapter().getView(0, null, messages).performLongClick();
-        messages.getAdapter().getView(0, null, messages).performClick();
-        messages.getAdapter().getView(2, null, messages).performClick();
+        MyPlatform.row(messages, 0).performLongClick();
+        MyPlatform.row(messages, 0).performClick();
+        MyPlatform.row(messages, 2).performClick();
         ArrayList<View> delete = new ArrayList<>();
         ((View) messages.getParent()).findViewById(R.id.actionbar).findViewsWithText(delete, "删除", View.FIND_VIEWS_WITH_TEXT);
         delete.get(0).performClick();
         MyPlatform.waitUntil(() -> messages.getAdapter().getCount() == 1);
 
         ListView again = open(host, businesses, 1);
-        assertEquals("周三加诊", ((TextView) again.getAdapter().getView(0, null, again).findViewById(R.id.text)).getText().toString());
+        assertEquals("周三加诊", ((TextView) MyPlatform.row(again, 0).findViewById(R.id.text)).getText().toString());
     }
 }

@@ -75,7 +75,7 @@ public class HelpInstructionActivityTest {
         QuestionTypeActivity types = Robolectric.buildActivity(QuestionTypeActivity.class, typesIntent).setup().get();
         ListView typeList = types.findViewById(R.id.lv_listview);
         MyPlatform.waitUntil(() -> typeList.getAdapter() != null && typeList.getAdapter().getCount() == 2);
-        shadowOf(typeList).performItemClick(1);
+        MyPlatform.tap(typeList, 1);
         shadowOf(feedback).receiveResult(typesIntent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
     }
 
@@ -112,7 +112,7 @@ public class HelpInstructionActivityTest {
         HelpInstructionActivity help = help();
         ListView list = help.findViewById(R.id.listview);
         MyPlatform.waitUntil(() -> list.getAdapter().getCount() == 1);
-        shadowOf(list).performItemClick(0);
+        MyPlatform.tap(list, 0);
         Intent detail = shadowOf(help).getNextStartedActivity();
         HelpInstructionDetailsActivity answer = Robolectric.buildActivity(HelpInstructionDetailsActivity.class, detail).setup().get();
         assertEquals("在我的家人中点添加", ((TextView) answer.findViewById(R.id.tv_des)).getText().toString());
@@ -138,7 +138,7 @@ public class HelpInstructionActivityTest {
         FeedbackActivity feedback = MyPlatform.next(help, FeedbackActivity.class);
         ListView list = feedback.findViewById(R.id.lv_feedbacks);
         MyPlatform.waitUntil(() -> list.getAdapter().getCount() == 1);
-        View earlier = list.getAdapter().getView(0, null, list);
+        View earlier = MyPlatform.row(list, 0);
         assertEquals("无法登录", ((TextView) earlier.findViewById(R.id.tv_suggest_content)).getText().toString());
         assertEquals("已修复", ((TextView) earlier.findViewById(R.id.tv_answer_content)).getText().toString());
 
@@ -172,7 +172,7 @@ public class HelpInstructionActivityTest {
         assertEquals("预约后没有收到短信", URLDecoder.decode(sent.getString("content"), "UTF-8"));
         JSONArray uploads = server.records("upload");
         assertEquals(uploads.getJSONObject(0).getString("fileId") + "," + uploads.getJSONObject(1).getString("fileId"), sent.getString("avatar"));
-        View row = list.getAdapter().getView(0, null, list);
+        View row = MyPlatform.row(list, 0);
         assertEquals("预约后没有收到短信", ((TextView) row.findViewById(R.id.tv_suggest_content)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_pic2).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.iv_pic3).getVisibility());

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -163,6 +164,22 @@ public final class MyPlatform {
         root.measure(spec(1080, window == null ? ViewGroup.LayoutParams.MATCH_PARENT : window.width),
                 spec(1920, window == null ? ViewGroup.LayoutParams.MATCH_PARENT : window.height));
         root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+    }
+
+    /**
+     * The row at {@code position} (headers counted) of a ListView or GridView as {@link #layout} lays
+     * its window out: the list's child that shows it; fails when the screen gives that row no room.
+     */
+    public static View row(AbsListView list, int position) {
+        layout(list);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue("row " + position + " is not on the screen", row != null && row.isShown() && row.getHeight() > 0);
+        return row;
+    }
+
+    /** The row at {@code position} of {@code list} tapped where the window shows it (see {@link #row}). */
+    public static void tap(AbsListView list, int position) {
+        list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
     }
 
     /**

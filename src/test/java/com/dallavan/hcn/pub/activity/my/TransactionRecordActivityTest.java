@@ -34,7 +34,7 @@ public class TransactionRecordActivityTest {
     }
 
     private static String money(ListView list, int position) {
-        View row = rows(list).getView(position, null, list);
+        View row = MyPlatform.row(list, list.getHeaderViewsCount() + position);
         return ((TextView) row.findViewById(R.id.tv_money)).getText().toString();
     }
 

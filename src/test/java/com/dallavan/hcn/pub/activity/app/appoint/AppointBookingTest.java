@@ -288,12 +288,11 @@ public class AppointBookingTest {
         throw new AssertionError("no tab " + type);
     }
 
-    /** The first row as the list binds it. */
+    /** The first row as the phone's window shows it. */
     private static View row(NewFragmentHistoryAppointV2 tab) {
         RecyclerView list = tab.getRecyclerView().getRefreshableView();
-        RecyclerView.ViewHolder holder = tab.getAdapter().onCreateViewHolder(list, 0);
-        tab.getAdapter().onBindViewHolder(holder, 0);
-        return holder.itemView;
+        MyPlatform.layout(list);
+        return list.getChildAt(0);
     }
 
     private static void tap(View v, String text) {

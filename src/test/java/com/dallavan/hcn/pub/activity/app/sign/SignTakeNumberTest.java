@@ -128,9 +128,9 @@ public class SignTakeNumberTest {
         return sign;
     }
 
+    /** The list's row at {@code position} as the phone's window shows it. */
     private static View row(SignTakeNumberActivity sign, int position) {
-        ListView list = sign.findViewById(R.id.lv_listview);
-        return list.getAdapter().getView(position, null, list);
+        return MyPlatform.row(sign.findViewById(R.id.lv_listview), position);
     }
 
     private static String text(View parent, int id) {

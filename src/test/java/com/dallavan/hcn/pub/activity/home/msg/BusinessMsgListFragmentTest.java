@@ -63,7 +63,7 @@ public class BusinessMsgListFragmentTest {
         NewMessageDetailActivity detail = Robolectric.buildActivity(NewMessageDetailActivity.class, open).setup().get();
         ListView messages = (ListView) detail.findViewById(R.id.listView);
         MyPlatform.waitUntil(() -> messages.getAdapter().getCount() == 1);
-        View row = messages.getAdapter().getView(0, null, messages);
+        View row = MyPlatform.row(messages, 0);
         assertEquals("明天停诊请改约", ((TextView) row.findViewById(R.id.text)).getText().toString());
         row.performClick();
         Intent notice = shadowOf(detail).getNextStartedActivity();

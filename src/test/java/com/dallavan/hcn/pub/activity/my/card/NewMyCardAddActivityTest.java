@@ -74,7 +74,7 @@ public class NewMyCardAddActivityTest {
         MyFamilyActivity family = MyPlatform.next(tabs, MyFamilyActivity.class);
         ListView members = family.findViewById(R.id.lv_family);
         MyPlatform.waitUntil(() -> members.getAdapter().getCount() == 1);
-        members.getAdapter().getView(0, null, members).findViewById(R.id.rl_card).performClick();
+        MyPlatform.row(members, 0).findViewById(R.id.rl_card).performClick();
         MyCardsActivity cards = MyPlatform.next(family, MyCardsActivity.class);
         findText((ViewGroup) cards.findViewById(R.id.actionbar), "添加").performClick();
         Intent addIntent = shadowOf(cards).getNextStartedActivity();
@@ -86,7 +86,7 @@ public class NewMyCardAddActivityTest {
         HosByAreaActivity hospitals = Robolectric.buildActivity(HosByAreaActivity.class, pick).setup().get();
         ListView list = hospitals.findViewById(R.id.listView);
         MyPlatform.waitUntil(() -> list.getAdapter().getCount() == 2);
-        shadowOf(list).performItemClick(1);
+        MyPlatform.tap(list, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("市中医院", ((TextView) add.findViewById(R.id.address)).getText().toString());
 
@@ -100,7 +100,7 @@ public class NewMyCardAddActivityTest {
 
         ListView shown = cards.findViewById(R.id.lv_cards);
         MyPlatform.waitUntil(() -> shown.getAdapter().getCount() == 1);
-        assertEquals("ZY0001", shown.getAdapter().getItem(0));
+        assertEquals("ZY0001", ((TextView) MyPlatform.row(shown, 0)).getText().toString());
     }
 
     @Test
@@ -115,7 +115,7 @@ public class NewMyCardAddActivityTest {
         HosByAreaActivity hospitals = Robolectric.buildActivity(HosByAreaActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
         ListView list = hospitals.findViewById(R.id.listView);
         MyPlatform.waitUntil(() -> list.getAdapter().getCount() == 2);
-        shadowOf(list).performItemClick(0);
+        MyPlatform.tap(list, 0);
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) add.findViewById(R.id.card)).setText("ZY0");
         add.findViewById(R.id.tv_save).performClick();

@@ -89,7 +89,7 @@ public class MyFamilyAddActivityTest {
 
         controller.resume();
         MyPlatform.waitUntil(() -> list.getAdapter().getCount() == 2);
-        View second = list.getAdapter().getView(1, null, list);
+        View second = MyPlatform.row(list, 1);
         assertEquals("李四", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
     }
 
@@ -99,7 +99,7 @@ public class MyFamilyAddActivityTest {
         NewChooseResidentActivity residents = Robolectric.buildActivity(NewChooseResidentActivity.class).setup().get();
         GridView unsigned = residents.findViewById(R.id.gv_unsign);
         MyPlatform.waitUntil(() -> unsigned.getAdapter() != null && unsigned.getAdapter().getCount() == 2);
-        unsigned.getAdapter().getView(1, null, unsigned).performClick(); // "添加"
+        MyPlatform.row(unsigned, 1).performClick(); // "添加"
 
         assertEquals(MyFamilyAddActivity.class.getName(), shadowOf(residents).getNextStartedActivity().getComponent().getClassName());
         MyFamilyAddActivity add = form("李四", "110105201001010013", "13900000002");
@@ -110,7 +110,7 @@ public class MyFamilyAddActivityTest {
         MyPlatform.waitUntil(add::isFinishing);
 
         MyPlatform.waitUntil(() -> unsigned.getAdapter().getCount() == 3);
-        View member = unsigned.getAdapter().getView(1, null, unsigned);
+        View member = MyPlatform.row(unsigned, 1);
         assertEquals("李四", ((TextView) member.findViewById(R.id.tv_name)).getText().toString());
     }
 

@@ -52,7 +52,7 @@ public class NewFamilyInfoActivityTest {
         MyFamilyActivity family = MyPlatform.next(tabs, MyFamilyActivity.class);
         ListView list = family.findViewById(R.id.lv_family);
         MyPlatform.waitUntil(() -> list.getAdapter().getCount() == 2);
-        list.getAdapter().getView(1, null, list).findViewById(R.id.rl_more).performClick();
+        MyPlatform.row(list, 1).findViewById(R.id.rl_more).performClick();
         Intent toDetail = shadowOf(family).getNextStartedActivity();
         ActivityController<MyFamilyDetailActivity1> controller = Robolectric.buildActivity(MyFamilyDetailActivity1.class, toDetail).setup();
         MyFamilyDetailActivity1 detail = controller.get();

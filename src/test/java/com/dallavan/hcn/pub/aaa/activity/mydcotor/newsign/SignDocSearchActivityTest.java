@@ -78,7 +78,7 @@ public class SignDocSearchActivityTest {
         NewChooseResidentActivity residents = Robolectric.buildActivity(NewChooseResidentActivity.class).setup().get();
         final GridView unsigned = residents.findViewById(R.id.gv_unsign);
         waitFor(() -> unsigned.getAdapter() != null && unsigned.getAdapter().getCount() > 1);
-        unsigned.getAdapter().getView(0, null, unsigned).performClick();
+        MyPlatform.row(unsigned, 0).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView) != null);
         RecyclerView addresses = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
         layout(addresses);

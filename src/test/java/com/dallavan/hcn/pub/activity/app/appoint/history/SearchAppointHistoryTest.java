@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -53,10 +52,10 @@ public class SearchAppointHistoryTest {
         search.et_search.setText("眼科");
         search.et_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> search.listView.getAdapter().getCount() == 1);
-        View row = search.listView.getAdapter().getView(0, null, new FrameLayout(search));
+        View row = MyPlatform.row(search.listView, 0);
         assertEquals("李医生", ((TextView) row.findViewById(R.id.tv_docname)).getText().toString());
         assertEquals("2030-01-03 09:00 - 09:30", ((TextView) row.findViewById(R.id.tv_timeperiod)).getText().toString());
-        search.listView.performItemClick(row, 0, 0);
+        MyPlatform.tap(search.listView, 0);
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(NewAppointDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(eye.getString("id"), detail.getStringExtra("id"));

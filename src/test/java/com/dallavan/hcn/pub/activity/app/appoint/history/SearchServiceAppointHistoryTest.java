@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.app.appoint.ServiceAppointDetailActivity;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.model.app.appoint.ServiceAppointRecordVo;
 
 import org.junit.Test;
@@ -56,7 +56,7 @@ public class SearchServiceAppointHistoryTest {
         search.et_search.setText("糖尿病");
         search.et_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(1, search.listView.getAdapter().getCount());
-        View row = search.listView.getAdapter().getView(0, null, new FrameLayout(search));
+        View row = MyPlatform.row(search.listView, 0);
         assertEquals("已完成", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
 
         row.performClick();

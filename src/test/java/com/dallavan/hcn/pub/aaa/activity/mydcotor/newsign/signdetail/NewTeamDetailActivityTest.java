@@ -133,7 +133,7 @@ public class NewTeamDetailActivityTest {
         NewestSignHistoryDetailsActivity record = Robolectric.buildActivity(NewestSignHistoryDetailsActivity.class, opened).setup().get();
         final GridView signed = record.findViewById(R.id.mgv_service);
         MyPlatform.waitUntil(() -> signed.getAdapter().getCount() == 2);
-        assertEquals("老年人服务包", text(signed.getAdapter().getView(0, null, signed), R.id.tv_name));
-        assertEquals("慢病服务包", text(signed.getAdapter().getView(1, null, signed), R.id.tv_name));
+        assertEquals("老年人服务包", text(MyPlatform.row(signed, 0), R.id.tv_name));
+        assertEquals("慢病服务包", text(MyPlatform.row(signed, 1), R.id.tv_name));
     }
 }

@@ -152,7 +152,7 @@ public class NewestServiceAppointActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), MyServiceDetailActivity.class).putExtra("item", item)).setup().get();
         final ListView list = records.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() > 0);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = MyPlatform.row(list, 0);
         assertEquals(chosen, ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
         assertEquals("李医生团队", ((TextView) row.findViewById(R.id.tv_doctor)).getText().toString());
 
