@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.app.tanklib.model.ChoiceItem;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.cache.ModelCache;
 
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class DicActivityTest {
         assertEquals(8, list.getCount());
         assertEquals(4, list.getCheckedItemPosition());
 
-        Shadows.shadowOf(list).performItemClick(0);
+        MyPlatform.tap(list, 0);
 
         List<Intent> sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent last = sent.get(sent.size() - 1);

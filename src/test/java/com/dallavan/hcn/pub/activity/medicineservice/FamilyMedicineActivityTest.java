@@ -94,7 +94,7 @@ public class FamilyMedicineActivityTest {
         final ListView found = library.findViewById(R.id.listView);
         waitFor(() -> found.getAdapter().getCount() > 0);
         assertEquals(1, found.getAdapter().getCount());
-        found.performItemClick(null, 0, 0);
+        MyPlatform.tap(found, 0);
         Intent add = shadowOf(library).getNextStartedActivity();
 
         AddMedicationReminderActivity reminder = Robolectric.buildActivity(AddMedicationReminderActivity.class, add).setup().get();

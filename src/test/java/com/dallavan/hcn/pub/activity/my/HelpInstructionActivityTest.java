@@ -150,8 +150,8 @@ public class HelpInstructionActivityTest {
         ((EditText) feedback.findViewById(R.id.et_content)).setText("预约后没有收到短信");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         GridView pictures = feedback.findViewById(R.id.gridView);
-        pictures.performItemClick(null, 0, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        MyPlatform.tap(pictures, 0);
+        MyPlatform.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
         Intent album = shadowOf(feedback).getNextStartedActivity();
         assertEquals(3, album.getIntExtra("selectedPhotoCount", 0));
         // the album shows the device's three pictures; the first and the third are chosen

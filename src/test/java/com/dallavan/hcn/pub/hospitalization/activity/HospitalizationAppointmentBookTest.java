@@ -113,9 +113,9 @@ public class HospitalizationAppointmentBookTest {
         pickAddress(confirm, R.id.tv_household, 4, "胜利街2号");
         assertEquals("内蒙古自治区呼伦贝尔市海拉尔区正阳街道胜利街2号", text(confirm, R.id.tv_household));
         confirm.findViewById(R.id.tv_matrimony).performClick();
-        shadowOf((ListView) MyPlatform.next(confirm, MyInfoMarriageConditionActivity.class).findViewById(R.id.listView)).performItemClick(0);
+        MyPlatform.tap((ListView) MyPlatform.next(confirm, MyInfoMarriageConditionActivity.class).findViewById(R.id.listView), 0);
         confirm.findViewById(R.id.tv_occupation).performClick();
-        shadowOf((ListView) MyPlatform.next(confirm, MyInfoWorkActivity.class).findViewById(R.id.listView)).performItemClick(0);
+        MyPlatform.tap((ListView) MyPlatform.next(confirm, MyInfoWorkActivity.class).findViewById(R.id.listView), 0);
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) confirm.findViewById(R.id.tv_company)).setText("市第一中学");
         ((EditText) confirm.findViewById(R.id.tv_liaison_mobile)).setText("13800000003");
@@ -148,10 +148,10 @@ public class HospitalizationAppointmentBookTest {
         assertEquals("选择省市区", MyPlatform.shown(select.findViewById(R.id.select_address_container)));
         select.findViewById(R.id.select_address_container).performClick();
         ListView regions = MyPlatform.next(select, MyAddressChooseActivity.class).findViewById(R.id.listView);
-        for (int level = 0; level < Math.min(levels, 3); level++) shadowOf(regions).performItemClick(0);
+        for (int level = 0; level < Math.min(levels, 3); level++) MyPlatform.tap(regions, 0);
         if (levels == 4) {
             waitUntil(() -> ((BaseRegionVo) regions.getAdapter().getItem(0)).street != null);
-            shadowOf(regions).performItemClick(0);
+            MyPlatform.tap(regions, 0);
         }
         shadowOf(Looper.getMainLooper()).idle();
         if (detail != null) ((EditText) select.findViewById(R.id.select_address_second_address)).setText(detail);

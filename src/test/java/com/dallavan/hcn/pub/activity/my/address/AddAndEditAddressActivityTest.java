@@ -75,7 +75,7 @@ public class AddAndEditAddressActivityTest {
         Intent pick = shadowOf(add).getNextStartedActivity();
         MyAddressChooseActivity chooser = Robolectric.buildActivity(MyAddressChooseActivity.class, pick).setup().get();
         ListView regions = chooser.findViewById(R.id.listView);
-        for (int level = 0; level < 3; level++) shadowOf(regions).performItemClick(0);
+        for (int level = 0; level < 3; level++) MyPlatform.tap(regions, 0);
         MyPlatform.waitUntil(() -> "内蒙古自治区呼伦贝尔市海拉尔区".equals(((TextView) add.findViewById(R.id.tvAddress)).getText().toString()));
         type(add, R.id.etDetail, "胜利街1号");
         add.findViewById(R.id.tvSave).performClick();

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +61,7 @@ public class MyInfoEditTest {
                 new Intent().putExtra("worktype", "31")).setup().get();
         ListView list = activity.findViewById(R.id.listView);
         assertEquals(6, list.getCheckedItemPosition());
-        Shadows.shadowOf(list).performItemClick(4);
+        MyPlatform.tap(list, 4);
         Intent last = sent().get(sent().size() - 1);
         assertEquals(9, last.getIntExtra("index", 0));
         assertEquals("工人,24", last.getStringExtra("value"));

@@ -67,7 +67,7 @@ public class AboutPagesTest {
         MyPlatform.waitUntil(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
 
-        shadowOf(list).performItemClick(1);
+        MyPlatform.tap(list, 1);
         ExplainActivity one = next(notes, ExplainActivity.class);
         assertEquals("家人管理", ((TextView) one.findViewById(R.id.tv_textview)).getText().toString());
     }

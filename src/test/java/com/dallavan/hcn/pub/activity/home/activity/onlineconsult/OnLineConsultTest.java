@@ -207,8 +207,8 @@ public class OnLineConsultTest {
         ((EditText) apply.findViewById(R.id.msg)).setText("头痛三天，夜间加重，伴有低热");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         GridView pictures = apply.findViewById(R.id.gridView);
-        pictures.performItemClick(null, 0, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        MyPlatform.tap(pictures, 0);
+        MyPlatform.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
         Intent album = shadowOf(apply).getNextStartedActivity();
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {

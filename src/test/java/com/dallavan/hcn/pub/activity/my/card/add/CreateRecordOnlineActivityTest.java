@@ -107,6 +107,6 @@ public class CreateRecordOnlineActivityTest {
         CreateRecordOnlineActivity record = Robolectric.buildActivity(CreateRecordOnlineActivity.class, open).setup().get();
         record.findViewById(R.id.confirm_btn).performClick();
         MyPlatform.waitUntil(() -> list.getAdapter().getCount() == 2);
-        assertEquals(server.records("hospitalRecord").getJSONObject(0).getString("patientCode"), list.getAdapter().getItem(1));
+        assertEquals(server.records("hospitalRecord").getJSONObject(0).getString("patientCode"), ((TextView) MyPlatform.row(list, 1)).getText().toString());
     }
 }

@@ -139,9 +139,9 @@ public class NewestSignDetailActivityTest {
         address.findViewById(R.id.tv_region).performClick();
         MyAddressChooseActivity chooser = MyPlatform.next(address, MyAddressChooseActivity.class);
         final ListView regions = chooser.findViewById(R.id.listView);
-        for (int level = 0; level < 3; level++) shadowOf(regions).performItemClick(0);
+        for (int level = 0; level < 3; level++) MyPlatform.tap(regions, 0);
         MyPlatform.waitUntil(() -> regions.getAdapter().getCount() == 2);
-        shadowOf(regions).performItemClick(1);
+        MyPlatform.tap(regions, 1);
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) address.findViewById(R.id.et_address)).setText("幸福路2号");
         address.findViewById(R.id.tv_next).performClick();
