@@ -170,7 +170,7 @@ public class MainTabActivity extends XBaseActivity {
             tabs[i].setSelected(i == index);
             tabs[i].setTextColor(i == index ? getResources().getColor(R.color.actionbar_bg) : Color.GRAY);
         }
-        transaction.commitNow();
+        transaction.commitNowAllowingStateLoss(); // also while stopped under other screens (a sign-out's select(0))
         if (current >= 0) fragments[current].setUserVisibleHint(false);
         current = index;
         fragments[index].setUserVisibleHint(true);

@@ -103,6 +103,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         {
             BitmapUtil.showNetWorkImage(getActivity(), iv_avatar, "null", R.drawable.avatar_none);
         }
+        tvAuther.setVisibility(View.VISIBLE); // hidden below while signed out
         if (LocalDataUtil.getInstance().getUserInfoVo() != null && !StringUtil.isEmpty(LocalDataUtil.getInstance().getUserInfoVo().getCertified())) {
 
             if (LocalDataUtil.getInstance().getUserInfoVo().getCertified().equals("1")) {
@@ -156,6 +157,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void handleUserData() {
         super.handleUserData();
+        onActivityResult(0, 0, null); // a sign-in or sign-out anywhere: name, avatar and badge as after the 我的 tab's sign-in
 
     }
 

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.app.appoint.area.DeptInHosActivity1;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -199,6 +202,21 @@ public class HomeEntriesTest {
         Intent every = shadowOf(hospital).getNextStartedActivity();
         assertEquals(AllServiceActivity.class.getName(), every.getComponent().getClassName());
         assertEquals(5, ((List<?>) every.getSerializableExtra("list")).size());
+    }
+
+    /** A hospital the user collected: 收藏 asks first, and 取消收藏 closes the question and removes the collection. */
+    @Test
+    public void takingBackACollectedHospitalClosesItsQuestion() throws Exception {
+        server.records("collect").add(new JSONObject().fluentPut("owner", "13800000001").fluentPut("objectId", "h2")
+                .fluentPut("code", "021").fluentPut("collectId", "c1"));
+        HospitalMainActivity hospital = hospitalPage(1, 4); // 眼科医院
+        hospital.findViewById(R.id.tv_collect).performClick();
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(MyPlatform.shown(question.getWindow().getDecorView()).contains("您确定要取消收藏该医院吗?"));
+        question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(question.isShowing());
+        waitUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.records("collect").isEmpty());
     }
 
     @Test

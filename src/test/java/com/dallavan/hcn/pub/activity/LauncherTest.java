@@ -19,6 +19,7 @@ import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.accout.LoginActivity;
 import com.dallavan.hcn.pub.activity.guide.GuideActivity;
+import com.dallavan.hcn.pub.fragment.MyFragment;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 
 import org.junit.After;
@@ -41,7 +42,7 @@ public class LauncherTest {
         LocalDataUtil.getInstance().clearPersonInfo();
         server = PlatformServer.start("{\"accounts\":[{\"loginName\":\"13800000001\",\"pwd\":\"e10adc3949ba59abbe56e057f20f883e\","
                 + "\"id\":\"u1\",\"userId\":\"u1\",\"roleId\":\"patient\"}],"
-                + "\"hcn.device getAppInfoByDevice\":[{\"owner\":\"13800000001\",\"user\":{\"personName\":\"张三\",\"mpiId\":\"m0\",\"avatar\":\"\"},"
+                + "\"hcn.device getAppInfoByDevice\":[{\"owner\":\"13800000001\",\"user\":{\"personName\":\"张三\",\"mpiId\":\"m0\",\"avatar\":\"\",\"certified\":\"1\"},"
                 + "\"properties\":{}}],"
                 + "\"hcn.notification getAllNotificationCount\":[{\"owner\":\"13800000001\",\"notificationType\":\"49\",\"businessName\":\"医生通知\",\"count\":2}],"
                 + "\"pcn.pcnHealthNewsService getPcnHealthNewsListForApp\":[{\"category\":\"0\",\"title\":\"春季养生\"}]}");
@@ -108,7 +109,7 @@ public class LauncherTest {
         assertEquals("张三", ((TextView) tabs.findViewById(R.id.tv_name)).getText().toString());
     }
 
-    /** The messages tab, whose first load the stand-in refused while signed out, shows the user's rows once signed in there. */
+    /** The messages tab, whose first load the stand-in refused while signed out, shows the user's rows once signed in there; 我的 then shows the user. */
     @Test
     public void signingInFromTheMessagesTabShowsItsRows() throws Exception {
         MainTabActivity tabs = signInFrom(R.id.tab_msg);
@@ -122,5 +123,10 @@ public class LauncherTest {
         ArrayList<View> error = new ArrayList<>();
         tabs.getWindow().getDecorView().findViewsWithText(error, "加载失败，点击重试", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(error.isEmpty());
+
+        tabs.findViewById(R.id.tab_my).performClick();
+        View my = tabs.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyFragment).findFirst().get().getView();
+        assertEquals("张三", MyPlatform.shown(my.findViewById(R.id.tv_name)));
+        assertEquals("已实名认证", MyPlatform.shown(my.findViewById(R.id.tvAuther)));
     }
 }

@@ -39,7 +39,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public EmptyLayout mEmptyLayout;
     /** The tab fragment showing in the screen's container (addFragmentContainer). */
     public BaseFragment contentFragment;
-    /** The question dialog that showDialog shows; its listeners dismiss it. */
+    /** The question dialog that showDialog shows; its buttons dismiss it. */
     public Dialog dialog;
     /** Set when the user info screen should open on its own after sign-in. */
     public boolean mAutoOpenUserInfo;
@@ -170,8 +170,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * A question with up to two buttons (an empty text leaves a button out). A tap hands the
-     * button to its listener, which dismisses {@link #dialog}; a button without one just closes it.
+     * A question with up to two buttons (an empty text leaves a button out). A tap closes it, as an
+     * AlertDialog's buttons do, and then hands the button to its listener.
      */
     /** The two-button dialog on the given screen; cancelable tells whether back or a tap outside closes it. */
     public void showDialog(Context context, String title, String msg, String sure, String cancel,
@@ -226,10 +226,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                alert.dismiss();
                 if (listener != null) {
                     listener.onClick(v);
-                } else {
-                    alert.dismiss();
                 }
             }
         });

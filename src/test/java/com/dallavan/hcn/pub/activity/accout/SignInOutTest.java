@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,9 +81,11 @@ public class SignInOutTest {
         // Closing the account from the "my" tab's settings: notice, reasons, the code sent by SMS (a
         // wrong one refused in the platform's words), then the way back to sign-in.
         TPreferences.getInstance().setStringData("first", "1");
-        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ActivityController<MainTabActivity> home = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity tabs = home.get();
         tabs.findViewById(R.id.tab_my).performClick();
         tabs.findViewById(R.id.rl_set).performClick();
+        home.pause().stop(); // under the settings screens
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
         settings.findViewById(R.id.rl_close_account).performClick();
         Intent toClose = shadowOf(settings).getNextStartedActivity();
@@ -114,5 +117,13 @@ public class SignInOutTest {
         assertNull(LocalDataUtil.getInstance().getLoginUserVo());
         assertEquals("", LocalDataUtil.getInstance().getAccessToken());
         assertEquals(LoginActivity.class.getName(), shadowOf(close).getNextStartedActivity().getComponent().getClassName());
+
+        // Back on the tabs, signed out: the service tab in place of 我的, and a tap on another tab shows it.
+        shadowOf(Looper.getMainLooper()).idle(); // the sign-out reaches the stopped tabs
+        home.restart().resume();
+        assertTrue(tabs.findViewById(R.id.tab_service).isSelected());
+        tabs.findViewById(R.id.tab_module).performClick();
+        assertTrue(tabs.findViewById(R.id.tab_module).isSelected());
+        assertTrue(MyPlatform.shown(tabs.findViewById(R.id.main_container)).contains("检查预约"));
     }
 }
