@@ -119,7 +119,8 @@ public class ConsultHandlers implements PlatformServer.Handlers {
             return week;
         });
 
-        // An application: kept under a new consultId, waiting for payment (10), with the doctor's
+        // An application: kept under a new consultId, waiting for payment (10) for 15 minutes (in ms, as
+        // the pay screen, the detail and the list count them), with the doctor's
         // doctorId, deptName, orgId and orgName from the doctor whose orgDoctorId it names (the data
         // file's getConsultDoctorDetail rows).
         p.on("pcn.consult saveConsult", call -> {
@@ -131,14 +132,14 @@ public class ConsultHandlers implements PlatformServer.Handlers {
             consult.put("createUserId", call.user().getString("userId"));
             consult.put("consultStatus", 10);
             consult.put("evaluationId", 0);
-            consult.put("payRemainingSeconds", 900);
+            consult.put("payRemainingSeconds", 900000);
             consult.put("createTime", now());
             decode(consult, "question");
             p.add("consult", consult, "consultId");
             JSONObject body = new JSONObject();
             body.put("consultId", consult.getString("consultId"));
             body.put("consultStatus", "10");
-            body.put("remainingTime", 900);
+            body.put("remainingTime", 900000);
             return body;
         });
         // The user's consultations, all (0) or of one status, newest first.

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Online consultation from the hospital's "网络医院服务" tile: finding a doctor (a department's
@@ -231,6 +233,8 @@ public class OnLineConsultTest {
 
         OnLineConsultPayActivity pay = opened(OnLineConsultPayActivity.class, shadowOf(apply).getNextStartedActivity());
         assertEquals("图文咨询", ((TextView) pay.findViewById(R.id.tv_type)).getText().toString());
+        TextView left = pay.findViewById(R.id.tvTimes);
+        waitUntil(() -> MyPlatform.shown(left).startsWith("请在  00:14:5"));
         View alipay = pay.findViewById(R.id.layAlipay);
         waitUntil(() -> alipay.getVisibility() == View.VISIBLE);
         pay.findViewById(R.id.btn_pay).performClick();
@@ -282,7 +286,9 @@ public class OnLineConsultTest {
         RecyclerView all = history(opened);
         OnLineHistoryTabActivity history = opened.get(0);
         assertEquals("[病情  头痛三天，夜间加重，伴有低热]", names(all, R.id.tv_specility).toString());
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
         assertEquals("[待支付]", names(all, R.id.tv_stateText).toString());
+        assertEquals("去支付", MyPlatform.shown(all.getChildAt(0).findViewById(R.id.tv_state)));
 
         all.getChildAt(0).performClick();
         OnLineConsultDetailActivity detail = opened(OnLineConsultDetailActivity.class, shadowOf(history).getNextStartedActivity());
@@ -290,6 +296,7 @@ public class OnLineConsultTest {
         waitUntil(() -> question.getText().length() > 0);
         assertEquals("头痛三天，夜间加重，伴有低热", question.getText().toString());
         assertEquals(2, ((ViewGroup) detail.findViewById(R.id.imageLayout)).getChildCount());
+        waitUntil(() -> MyPlatform.shown(detail.findViewById(R.id.tvTimes)).startsWith("未支付,  剩余时间:  14分5"));
 
         detail.findViewById(R.id.tv_cancel).performClick();
         OnLineConsultCancelActivity cancel = opened(OnLineConsultCancelActivity.class, shadowOf(detail).getNextStartedActivity());
