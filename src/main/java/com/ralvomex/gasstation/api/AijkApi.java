@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.ralvomex.loginlib.LoginActivity;
 import com.dalroro.healthy.view.index.detect.DetectingGridActivity;
+import com.selverio.android.common.utils.CacheManager;
+import com.selverio.healthy.bean.UpdateBean;
 
 public class AijkApi {
 
@@ -59,6 +61,16 @@ public class AijkApi {
         boolean valide = validateParams(user);
         if (valide) {
             //参数合法，拼接数据，跳转到评估首页
+            // the index and the module's screens (charts, weekly report) read the person from the
+            // cache, as AijkApi2 sets it; the id card is cardType "1", as 首页 maps certificate type 01
+            UpdateBean person = new UpdateBean();
+            person.name = user.getName();
+            person.sex = user.getSex();
+            person.birthday = user.getBirthday();
+            person.cardType = "1";
+            person.cardNo = user.getIdcard();
+            person.mobile = user.getMobile();
+            CacheManager.getInstance().setUpdateBean(person);
             Intent intent = new Intent(context, DetectingGridActivity.class);
             // These extra keys are the same across all three entry points. The name goes under
             // "title", and avatar and birthday are passed even when null.

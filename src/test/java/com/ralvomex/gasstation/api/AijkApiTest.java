@@ -1,5 +1,6 @@
 package com.ralvomex.gasstation.api;
 
+import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
@@ -12,10 +13,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.GridView;
 
+import com.dallavan.hcn.platform.PlatformServer;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dalroro.healthy.view.index.detect.DetectingGridActivity;
 import com.ralvomex.barcode.zxing.BaseCaptureActivity;
 import com.ralvomex.barcode.zxing.decoding.BarcodeUtils;
+import com.ralvomex.healthylib.R;
 import com.ralvomex.loginlib.LoginActivity;
 
 import org.junit.Test;
@@ -37,13 +42,13 @@ public class AijkApiTest {
         UserBean user = new UserBean();
         user.setName("张三");
         user.setSex("1");
-        user.setIdcard("330100199001010011");
+        user.setIdcard("330100199001010033");
         user.setMobile("13800000001");
         return user;
     }
 
     @Test
-    public void checksRefuseTheAppAndUserBeforeAnyScreenOpens() throws Exception {
+    public void checksRefuseTheAppAndUserBeforeTheIndexListsThePersonsItems() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         try {
             AijkApi.registApi("app", "");
@@ -74,6 +79,18 @@ public class AijkApiTest {
         assertEquals(DetectingGridActivity.class.getName(), index.getComponent().getClassName());
         assertEquals("key", index.getStringExtra("secret_key"));
         assertEquals("男", index.getStringExtra("sex"));
+
+        String items = "[{\"sn\":\"SYS\",\"title\":\"收缩压\",\"classifySn\":\"001\"},{\"sn\":\"DIA\",\"title\":\"舒张压\","
+                + "\"classifySn\":\"001\"},{\"sn\":\"STEP\",\"title\":\"步数\",\"classifySn\":\"013\"}]";
+        PlatformServer server = MyPlatform.start("\"jkjc restMdcItemService\":" + items + ",\"jkjc restMdcListService\":[{\"cardNo\":"
+                + "\"330100199001010033\",\"classify_sn\":\"001\",\"measure_date\":\"2026-12-16 09:00:00\",\"data\":{\"SYS\":\"131\",\"DIA\":\"85\"}}]");
+        try {
+            GridView grid = Robolectric.buildActivity(DetectingGridActivity.class, index).setup().get().findViewById(R.id.detect_grid);
+            waitUntil(() -> grid.getCount() == 3);
+            assertEquals("收缩压\n131 舒张压\n85", MyPlatform.shown(MyPlatform.row(grid, 0)) + " " + MyPlatform.shown(MyPlatform.row(grid, 1)));
+        } finally {
+            MyPlatform.stop(server);
+        }
     }
 
     @Test
