@@ -4,8 +4,9 @@ public class OrganizationInfoVo {
     private String orgCode;
     private String orgName;
     private String hospitalCode;
-    private Double longitude;
-    private Double latitude;
+    // 0 until a stored location fix gives them: the sign-in reads them as plain doubles
+    private double longitude;
+    private double latitude;
 
     public String getOrgCode() {
         return orgCode;

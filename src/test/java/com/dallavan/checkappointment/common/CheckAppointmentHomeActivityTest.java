@@ -109,8 +109,6 @@ public class CheckAppointmentHomeActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("baidu.location.latitude");
-        System.clearProperty("baidu.location.longitude");
         MyPlatform.stop(server);
     }
 
@@ -147,10 +145,8 @@ public class CheckAppointmentHomeActivityTest {
     }
 
     @Test
-    public void aNewUserOpensItFromTheModuleTabAndPicksTheHospitalAndThePatient() throws Exception {
-        // where the phone is; no screen that locates the user has run yet
-        System.setProperty("baidu.location.latitude", "30.27");
-        System.setProperty("baidu.location.longitude", "120.15");
+    public void aNewUserWithNoLocationFixOpensItFromTheModuleTabAndPicksTheHospitalAndThePatient() throws Exception {
+        // the phone has no location fix (location not allowed): the hospital comes without coordinates
         CheckAppointmentHomeActivity home = MyPlatform.module(token, "检查预约", CheckAppointmentHomeActivity.class);
         ViewGroup bar = (ViewGroup) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
         TextView hospital = (TextView) bar.getChildAt(0);
