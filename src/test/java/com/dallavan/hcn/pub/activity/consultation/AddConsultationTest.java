@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.EditText;
 
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
@@ -57,11 +56,11 @@ public class AddConsultationTest {
         bundle.putString("countLimit", "1");
         AddConsultationAct2 add = Robolectric.buildActivity(AddConsultationAct2.class, new Intent().putExtras(bundle)).setup().get();
 
-        ((EditText) add.findViewById(R.id.msg)).setText(" \n ");
+        MyPlatform.field(add, "请输入咨询内容").setText(" \n ");
         add.findViewById(R.id.submit).performClick();
         assertEquals("咨询内容不能为空", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) add.findViewById(R.id.msg)).setText("咳嗽一周\n夜间加重");
+        MyPlatform.field(add, "请输入咨询内容").setText("咳嗽一周\n夜间加重");
         add.findViewById(R.id.submit).performClick();
         waitUntil(add::isFinishing);
         Intent info = shadowOf(add).getNextStartedActivity();

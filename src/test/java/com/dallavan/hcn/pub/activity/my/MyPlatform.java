@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -119,7 +121,7 @@ public final class MyPlatform {
     /** On the hospital screen that {@code from} started, the first hospital found by {@code keyword} picked. */
     public static void pickHospital(Activity from, String keyword) throws InterruptedException {
         NewPMSelectHospitalActivity picker = next(from, NewPMSelectHospitalActivity.class);
-        EditText key = picker.findViewById(R.id.edt_appoint_search);
+        EditText key = field(picker, "输入医院搜索");
         key.setText(keyword);
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView hospitals = picker.findViewById(R.id.recyclerView);
@@ -182,6 +184,27 @@ public final class MyPlatform {
         list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
     }
 
+    /** The row at {@code position} of a RecyclerView as {@link #layout} lays its window out; fails when it gets no room. */
+    public static View item(RecyclerView list, int position) {
+        layout(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        View row = holder == null ? null : holder.itemView;
+        assertTrue("row " + position + " is not on the screen", row != null && row.isShown() && row.getHeight() > 0);
+        return row;
+    }
+
+    /** The row at {@code position} of {@code list} tapped in its middle, where the window shows it (see {@link #item}). */
+    public static void tapItem(RecyclerView list, int position) {
+        View row = item(list, position);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * The words that {@code entry} shows as {@link #layout} lays its window out: the texts of its
      * text views that get room on the screen, "" for an entry that gets none. The main looper runs
@@ -193,6 +216,28 @@ public final class MyPlatform {
         StringBuilder words = new StringBuilder();
         words(entry, words);
         return words.toString();
+    }
+
+    /**
+     * The text field of {@code screen} whose hint is {@code hint} (what it asks for), as {@link #layout}
+     * lays its window out; fails when no such field gets room on the screen.
+     */
+    public static EditText field(Activity screen, String hint) {
+        View root = screen.getWindow().getDecorView();
+        layout(root);
+        EditText found = field(root, hint);
+        assertTrue("no field asks for " + hint, found != null);
+        return found;
+    }
+
+    private static EditText field(View v, String hint) {
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) return null;
+        if (v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint()))) return (EditText) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) v).getChildAt(i), hint);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void words(View v, StringBuilder words) {

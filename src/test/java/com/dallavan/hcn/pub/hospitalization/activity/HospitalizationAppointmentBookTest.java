@@ -2,6 +2,7 @@ package com.dallavan.hcn.pub.hospitalization.activity;
 
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -117,8 +117,9 @@ public class HospitalizationAppointmentBookTest {
         confirm.findViewById(R.id.tv_occupation).performClick();
         MyPlatform.tap((ListView) MyPlatform.next(confirm, MyInfoWorkActivity.class).findViewById(R.id.listView), 0);
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) confirm.findViewById(R.id.tv_company)).setText("市第一中学");
-        ((EditText) confirm.findViewById(R.id.tv_liaison_mobile)).setText("13800000003");
+        MyPlatform.field(confirm, "请输入工作单位").setText("市第一中学");
+        assertFalse(MyPlatform.field(confirm, "请输入联系人").getText().toString().isEmpty()); // the patient, filled in
+        MyPlatform.field(confirm, "请输入联系电话").setText("13800000003");
         confirm.findViewById(R.id.hospitalization_appointment_confirm_info_next_btn).performClick();
         HospitalizationAppointmentSubmitActivity form = MyPlatform.next(confirm, HospitalizationAppointmentSubmitActivity.class);
         waitUntil(() -> form.findViewById(R.id.normal_room).getVisibility() == View.VISIBLE);
@@ -154,7 +155,7 @@ public class HospitalizationAppointmentBookTest {
             MyPlatform.tap(regions, 0);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        if (detail != null) ((EditText) select.findViewById(R.id.select_address_second_address)).setText(detail);
+        if (detail != null) MyPlatform.field(select, "请填写具体地址").setText(detail);
         select.findViewById(R.id.select_address_save_btn).performClick();
         shadowOf(confirm).receiveResult(toSelect, Activity.RESULT_OK, shadowOf(select).getResultIntent());
     }
@@ -171,5 +172,7 @@ public class HospitalizationAppointmentBookTest {
             next = shadowOf(main).getNextStartedActivity();
         }
         assertEquals(HospitalizationAppointmentPaperCardActivity.class.getName(), next.getComponent().getClassName());
+        HospitalizationAppointmentPaperCardActivity paper = Robolectric.buildActivity(HospitalizationAppointmentPaperCardActivity.class, next).setup().get();
+        for (String asked : new String[]{"请输入住院证号", "请输入门诊诊断", "请输入开证医生"}) MyPlatform.field(paper, asked);
     }
 }

@@ -115,7 +115,7 @@ public class SignTakeNumberTest {
         Intent pick = shadowOf(sign).getNextStartedActivity();
         assertEquals(NewPMSelectHospitalActivity.class.getName(), pick.getComponent().getClassName());
         NewPMSelectHospitalActivity picker = Robolectric.buildActivity(NewPMSelectHospitalActivity.class, pick).setup().get();
-        EditText key = picker.findViewById(R.id.edt_appoint_search);
+        EditText key = MyPlatform.field(picker, "输入医院搜索");
         key.setText("人民");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView hospitals = picker.findViewById(R.id.recyclerView);

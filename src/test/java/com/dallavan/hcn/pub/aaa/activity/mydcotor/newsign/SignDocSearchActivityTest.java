@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.aaa.activity.model.newsign.NewAddressVo;
 import com.dallavan.hcn.pub.aaa.activity.model.newsign.TeamsBean;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewTeamDetailActivity;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,9 +83,11 @@ public class SignDocSearchActivityTest {
         MyPlatform.row(unsigned, 0).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView) != null);
         RecyclerView addresses = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
-        layout(addresses);
-        addresses.getChildAt(0).findViewById(R.id.rl_main).performClick();
+        // tapping the address's row chooses it and closes the dialog
+        MyPlatform.tapItem(addresses, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         CHooseMyDoctorTeamActivity chooser = MyPlatform.next(residents, CHooseMyDoctorTeamActivity.class);
+        assertEquals("幸福路1号", ((NewAddressVo) chooser.getIntent().getSerializableExtra("item")).address);
         final RecyclerView teams = chooser.findViewById(R.id.recyclerview);
         waitFor(() -> teams.getAdapter().getItemCount() > 0);
         layout(teams);
@@ -98,7 +102,7 @@ public class SignDocSearchActivityTest {
         assertTrue(searchIcon.isShown() && searchIcon.getWidth() > 0 && searchIcon.getHeight() > 0 && searchIcon.getDrawable() != null);
         searchIcon.performClick();
         final SignDocSearchActivity search = MyPlatform.next(chooser, SignDocSearchActivity.class);
-        EditText box = search.findViewById(R.id.edt_appoint_search);
+        EditText box = MyPlatform.field(search, "搜索");
         box.setText("幸福");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final RecyclerView list = search.findViewById(R.id.recyclerview);

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -113,8 +112,8 @@ public class CloudClinicApplyTest {
         assertEquals("咨询时间", MyPlatform.shown(apply.findViewById(R.id.ll_choose_time)));
         apply.findViewById(R.id.ll_choose_time).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        ((EditText) apply.findViewById(R.id.msg)).setText("头痛三天，夜间加重，伴有低热");
-        ((EditText) apply.findViewById(R.id.et_hisclinic_msg)).setText("偏头痛");
+        MyPlatform.field(apply, "请描述病情").setText("头痛三天，夜间加重，伴有低热");
+        MyPlatform.field(apply, "历史诊断").setText("偏头痛");
         apply.findViewById(R.id.submit).performClick();
 
         CloudAppointConfirmActivity confirm = opened(CloudAppointConfirmActivity.class, shadowOf(apply).getNextStartedActivity());

@@ -80,12 +80,12 @@ public class HealthCardTest {
         assertEquals("男", ((TextView) apply.findViewById(R.id.tv_sex)).getText().toString());
         apply.findViewById(R.id.tv_next).performClick();
         assertEquals("请填写居住地址", ShadowToast.getTextOfLatestToast());
-        ((EditText) apply.findViewById(R.id.tv_address)).setText("和平路1号");
+        MyPlatform.field(apply, "请填写居住地址").setText("和平路1号");
         apply.findViewById(R.id.tv_next).performClick();
         assertEquals("请填写工作单位地址", ShadowToast.getTextOfLatestToast());
         assertTrue(server.records("ehc").isEmpty());
 
-        ((EditText) apply.findViewById(R.id.tv_work_address)).setText("市第一医院");
+        MyPlatform.field(apply, "请填写工作单位地址").setText("市第一医院");
         apply.findViewById(R.id.tv_next).performClick();
         waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject card = server.records("ehc").getJSONObject(0);
@@ -111,7 +111,7 @@ public class HealthCardTest {
         main.findViewById(R.id.tv_changeinfo).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         ApplyCardInfoSecondActivity change = Robolectric.buildActivity(ApplyCardInfoSecondActivity.class, next).setup().get();
-        EditText address = change.findViewById(R.id.tv_address);
+        EditText address = MyPlatform.field(change, "请填写居住地址");
         assertEquals("和平路1号", address.getText().toString());
         assertEquals("保存", ((TextView) change.findViewById(R.id.tv_next)).getText().toString());
 

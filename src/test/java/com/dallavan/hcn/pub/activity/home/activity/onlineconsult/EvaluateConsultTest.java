@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -75,7 +74,7 @@ public class EvaluateConsultTest {
         go.findViewById(R.id.tv_submit).performClick();
         assertEquals("请填写评价", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) go.findViewById(R.id.msg)).setText("医生很耐心");
+        MyPlatform.field(go, "请填写评价").setText("医生很耐心");
         go.findViewById(R.id.tv_submit).performClick();
         waitUntil(go::isFinishing);
         JSONArray saved = server.records("evaluation");

@@ -450,7 +450,7 @@ public class OnLineConsultTest {
         ViewGroup items = go.findViewById(R.id.layEvaluateItem);
         waitUntil(() -> items.getChildCount() == 1);
         ((ViewGroup) items.getChildAt(0).findViewById(R.id.ratingBar)).getChildAt(4).performClick();
-        ((EditText) go.findViewById(R.id.msg)).setText("医生很耐心");
+        MyPlatform.field(go, "请填写评价").setText("医生很耐心");
         go.findViewById(R.id.tv_submit).performClick();
         waitUntil(go::isFinishing);
         assertEquals(5, server.records("evaluation").getJSONObject(0).getJSONArray("itemList").getJSONObject(0).getIntValue("level"));

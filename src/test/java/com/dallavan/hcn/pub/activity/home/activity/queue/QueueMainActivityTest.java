@@ -56,7 +56,7 @@ public class QueueMainActivityTest {
         queue.findViewById(R.id.rl_select_hospital).performClick();
         NewPMSelectHospitalActivity picker = Robolectric.buildActivity(NewPMSelectHospitalActivity.class,
                 shadowOf(queue).getNextStartedActivity()).setup().get();
-        EditText key = picker.findViewById(R.id.edt_appoint_search);
+        EditText key = MyPlatform.field(picker, "输入医院搜索");
         key.setText("医院");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView hospitals = picker.findViewById(R.id.recyclerView);
@@ -97,7 +97,7 @@ public class QueueMainActivityTest {
         View first = ((ViewGroup) found.getChildAt(0).findViewById(R.id.layApp)).getChildAt(0);
         assertEquals("心内科专家门诊", ((TextView) first.findViewById(R.id.tv_depart)).getText().toString());
         assertEquals("3", ((TextView) first.findViewById(R.id.tv_wait_num)).getText().toString());
-        EditText key = search.findViewById(R.id.edt_appoint_search);
+        EditText key = MyPlatform.field(search, "搜索");
         key.setText("骨");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> departments(found).size() == 1);
