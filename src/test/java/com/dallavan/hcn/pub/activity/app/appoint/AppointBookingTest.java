@@ -265,7 +265,9 @@ public class AppointBookingTest {
         assertEquals("预约成功", state.getText().toString());
         assertEquals("张医生", text(detail.getWindow().getDecorView(), R.id.tv_doctor_name));
         assertEquals(day + " 08:00-08:30", text(detail.getWindow().getDecorView(), R.id.tv_date));
-        detail.findViewById(R.id.tv_top).performClick();
+        String shown = MyPlatform.shown(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("取消预约") && !shown.contains("去支付"));
+        tap(detail.getWindow().getDecorView(), "取消预约");
         ((AlertDialog) detail.dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         MyPlatform.waitUntil(() -> "取消预约成功".equals(ShadowToast.getTextOfLatestToast()));
         MyPlatform.waitUntil(() -> "已取消".equals(text(row(all), R.id.tv_regpwd)));
