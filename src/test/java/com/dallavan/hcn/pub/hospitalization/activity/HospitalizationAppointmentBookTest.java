@@ -3,6 +3,7 @@ package com.dallavan.hcn.pub.hospitalization.activity;
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -106,15 +107,15 @@ public class HospitalizationAppointmentBookTest {
 
         HospitalizationAppointmentConfirmInfoActivity confirm = Robolectric.buildActivity(HospitalizationAppointmentConfirmInfoActivity.class, next).setup().get();
         assertEquals("居民身份证-" + ID_NO, text(confirm, R.id.tv_certificate));
-        pickAddress(confirm, R.id.tv_address, 4, "幸福路1号");
+        pickAddress(confirm, choice(confirm, "请选择现居住地址"), 4, "幸福路1号");
         assertEquals("内蒙古自治区呼伦贝尔市海拉尔区正阳街道幸福路1号", text(confirm, R.id.tv_address));
-        pickAddress(confirm, R.id.tv_native_place, 2, null);
-        pickAddress(confirm, R.id.tv_birth_place, 3, null);
-        pickAddress(confirm, R.id.tv_household, 4, "胜利街2号");
+        pickAddress(confirm, choice(confirm, "请选择籍贯"), 2, null);
+        pickAddress(confirm, choice(confirm, "请选择出生地"), 3, null);
+        pickAddress(confirm, choice(confirm, "请选择户口地址"), 4, "胜利街2号");
         assertEquals("内蒙古自治区呼伦贝尔市海拉尔区正阳街道胜利街2号", text(confirm, R.id.tv_household));
-        confirm.findViewById(R.id.tv_matrimony).performClick();
+        choice(confirm, "请选择婚姻状况").performClick();
         MyPlatform.tap((ListView) MyPlatform.next(confirm, MyInfoMarriageConditionActivity.class).findViewById(R.id.listView), 0);
-        confirm.findViewById(R.id.tv_occupation).performClick();
+        choice(confirm, "请选择职业").performClick();
         MyPlatform.tap((ListView) MyPlatform.next(confirm, MyInfoWorkActivity.class).findViewById(R.id.listView), 0);
         shadowOf(Looper.getMainLooper()).idle();
         MyPlatform.field(confirm, "请输入工作单位").setText("市第一中学");
@@ -141,9 +142,28 @@ public class HospitalizationAppointmentBookTest {
         assertEquals("居民身份证-" + ID_NO, text(again, R.id.certificate_info));
     }
 
+    /** The choice (a field filled by a picker) of {@code screen} that the laid-out window shows with the hint {@code hint}. */
+    private static View choice(Activity screen, String hint) {
+        View root = screen.getWindow().getDecorView();
+        MyPlatform.layout(root);
+        View found = choice(root, hint);
+        assertTrue("no field shows " + hint, found != null);
+        return found;
+    }
+
+    private static View choice(View v, String hint) {
+        if (!v.isShown() || v.getHeight() == 0) return null;
+        if (v instanceof TextView && hint.equals(String.valueOf(((TextView) v).getHint()))) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = choice(((ViewGroup) v).getChildAt(i), hint);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** Picks an address on the select-address screen: levels of region (4: down to the street), then the detail. */
-    private static void pickAddress(HospitalizationAppointmentConfirmInfoActivity confirm, int field, int levels, String detail) throws Exception {
-        confirm.findViewById(field).performClick();
+    private static void pickAddress(HospitalizationAppointmentConfirmInfoActivity confirm, View field, int levels, String detail) throws Exception {
+        field.performClick();
         Intent toSelect = shadowOf(confirm).getNextStartedActivityForResult().intent;
         HospitalizationAppointmentSelectAddressActivity select = Robolectric.buildActivity(HospitalizationAppointmentSelectAddressActivity.class, toSelect).setup().get();
         assertEquals("选择省市区", MyPlatform.shown(select.findViewById(R.id.select_address_container)));
@@ -174,5 +194,13 @@ public class HospitalizationAppointmentBookTest {
         assertEquals(HospitalizationAppointmentPaperCardActivity.class.getName(), next.getComponent().getClassName());
         HospitalizationAppointmentPaperCardActivity paper = Robolectric.buildActivity(HospitalizationAppointmentPaperCardActivity.class, next).setup().get();
         for (String asked : new String[]{"请输入住院证号", "请输入门诊诊断", "请输入开证医生"}) MyPlatform.field(paper, asked);
+        choice(paper, "请选择住院科室").performClick();
+        Intent toDepts = shadowOf(paper).getNextStartedActivityForResult().intent;
+        HospitalizationAppointmentSelectDeptActivity depts = Robolectric.buildActivity(HospitalizationAppointmentSelectDeptActivity.class, toDepts).setup().get();
+        assertEquals("全科", MyPlatform.shown(depts.findViewById(R.id.dept_name)));
+        depts.findViewById(R.id.dept_name).performClick();
+        shadowOf(paper).receiveResult(toDepts, Activity.RESULT_OK, shadowOf(depts).getResultIntent());
+        assertEquals("全科", text(paper, R.id.hospitalization_appointment_dept));
+        choice(paper, "请选择开证日期");
     }
 }

@@ -93,6 +93,8 @@ public class NewSignHistoryListActivityTest {
         waitFor(() -> "已签约".equals(text(detail, R.id.tv_status)));
         assertEquals("已签约", text(detail, R.id.tv_status));
         assertEquals("9岁", MyPlatform.shown(detail.findViewById(R.id.tv_age)));
+        assertEquals("", MyPlatform.shown(detail.findViewById(R.id.tv_cancel_apply)) + MyPlatform.shown(detail.findViewById(R.id.tv_modify_apply)));
+        assertEquals("解约", MyPlatform.shown(detail.findViewById(R.id.tv_concel_break)));
 
         detail.findViewById(R.id.tv_concel_break).performClick();
         Intent reasonIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
@@ -134,6 +136,9 @@ public class NewSignHistoryListActivityTest {
         Intent opened = shadowOf(history).getNextStartedActivityForResult().intent;
         final NewestSignHistoryDetailsActivity detail = Robolectric.buildActivity(NewestSignHistoryDetailsActivity.class, opened).setup().get();
         waitFor(() -> "待确认".equals(text(detail, R.id.tv_status)));
+        assertEquals("修改申请", MyPlatform.shown(detail.findViewById(R.id.tv_modify_apply)));
+        assertEquals("", MyPlatform.shown(detail.findViewById(R.id.tv_concel_break)));
+        assertEquals("取消申请", MyPlatform.shown(detail.findViewById(R.id.tv_cancel_apply)));
         detail.findViewById(R.id.tv_cancel_apply).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> detail.isFinishing());

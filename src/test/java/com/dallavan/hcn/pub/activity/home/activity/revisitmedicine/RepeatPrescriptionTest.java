@@ -286,7 +286,9 @@ public class RepeatPrescriptionTest {
         rows.getChildAt(0).performClick();
         ReVisitMedicineConsultDetailActivity detail = next(history, ReVisitMedicineConsultDetailActivity.class);
         waitUntil(() -> "阿司匹林肠溶片".equals(((TextView) detail.findViewById(R.id.tv_medicine_list)).getText().toString()));
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_pay).getVisibility());
+        assertEquals("去支付", MyPlatform.shown(detail.findViewById(R.id.tv_pay)));
+        detail.findViewById(R.id.tv_pay).performClick();
+        assertEquals(OnLineConsultPayActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -102,6 +102,7 @@ public class NewTeamDetailActivityTest {
         final RecyclerView packages = detail.findViewById(R.id.recyclerView_service);
         MyPlatform.waitUntil(() -> packages.getAdapter().getItemCount() > 0);
         assertEquals(2, packages.getAdapter().getItemCount());
+        assertEquals("全部", MyPlatform.shown(detail.findViewById(R.id.tv_choose)));
         layout(packages);
         View elderly = packages.getChildAt(0), chronic = packages.getChildAt(1);
         assertEquals("老年人服务包", text(elderly, R.id.tv_name));

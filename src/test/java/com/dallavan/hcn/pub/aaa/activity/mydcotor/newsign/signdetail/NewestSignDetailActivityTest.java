@@ -148,6 +148,7 @@ public class NewestSignDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("居住地址  内蒙古自治区呼伦贝尔市海拉尔区靠山街道幸福路2号", ((TextView) detail.findViewById(R.id.tv_address)).getText().toString());
 
+        assertEquals("选择团队", MyPlatform.shown(detail.findViewById(R.id.tv_doctor)));
         detail.findViewById(R.id.tv_doctor).performClick();
         CHooseMyDoctorTeamActivity teams = MyPlatform.next(detail, CHooseMyDoctorTeamActivity.class);
         final RecyclerView list = teams.findViewById(R.id.recyclerview);
