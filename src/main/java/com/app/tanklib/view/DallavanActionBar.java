@@ -89,10 +89,25 @@ public class DallavanActionBar extends RelativeLayout {
         });
     }
 
+    /** The word that an action's icon shows beside it, or null: 搜索 for the search icons (each opens its screen's search). */
+    public static String word(int drawable) {
+        return drawable == com.app.tanklib.R.drawable.icon_common_search
+                || drawable == com.app.tanklib.R.drawable.btn_top_search ? "搜索" : null;
+    }
+
+    /** An action: its icon, with its word (if it has one) beside it; a tap on either does the action. */
     public void addAction(final Action action) {
-        ImageView view = new ImageView(getContext());
+        LinearLayout view = new LinearLayout(getContext());
+        view.setGravity(Gravity.CENTER_VERTICAL);
         view.setPadding(dp(8), 0, dp(8), 0);
-        view.setImageResource(action.getDrawable());
+        ImageView icon = new ImageView(getContext());
+        icon.setImageResource(action.getDrawable());
+        view.addView(icon, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        if (word(action.getDrawable()) != null) {
+            TextView word = new TextView(getContext());
+            word.setText(word(action.getDrawable()));
+            view.addView(word);
+        }
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

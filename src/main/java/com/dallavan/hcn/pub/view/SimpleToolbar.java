@@ -6,14 +6,22 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-/** A title bar: a back arrow on the left, the title in the middle and an optional icon on the right. */
+import com.app.tanklib.view.DallavanActionBar;
+
+/**
+ * A title bar: a back arrow on the left, the title in the middle and an optional icon on the right,
+ * with its word beside it (the search icon's 搜索); a tap on the icon or its word is the icon's.
+ */
 public class SimpleToolbar extends RelativeLayout {
     private final ImageView left;
     private final TextView title;
-    private final ImageView right;
+    private final LinearLayout right;
+    private final ImageView rightIcon;
+    private final TextView rightWord;
 
     public SimpleToolbar(Context context) {
         this(context, null);
@@ -39,10 +47,17 @@ public class SimpleToolbar extends RelativeLayout {
         tp.addRule(CENTER_IN_PARENT);
         addView(title, tp);
 
-        right = new ImageView(context);
-        right.setScaleType(ImageView.ScaleType.CENTER);
+        right = new LinearLayout(context);
+        right.setGravity(Gravity.CENTER_VERTICAL);
         right.setVisibility(GONE);
-        LayoutParams rp = new LayoutParams(size, size);
+        rightIcon = new ImageView(context);
+        rightIcon.setScaleType(ImageView.ScaleType.CENTER);
+        right.addView(rightIcon, new LinearLayout.LayoutParams(size, size));
+        rightWord = new TextView(context);
+        rightWord.setTextColor(Color.WHITE);
+        rightWord.setPadding(0, 0, size / 4, 0);
+        right.addView(rightWord);
+        LayoutParams rp = new LayoutParams(LayoutParams.WRAP_CONTENT, size);
         rp.addRule(ALIGN_PARENT_RIGHT);
         rp.addRule(CENTER_VERTICAL);
         addView(right, rp);
@@ -57,7 +72,9 @@ public class SimpleToolbar extends RelativeLayout {
     }
 
     public void setRightTitleDrawable(int resId) {
-        right.setImageResource(resId);
+        rightIcon.setImageResource(resId);
+        rightWord.setText(DallavanActionBar.word(resId));
+        rightWord.setVisibility(rightWord.length() > 0 ? VISIBLE : GONE);
         right.setVisibility(VISIBLE);
     }
 

@@ -147,8 +147,7 @@ public class HomeEntriesTest {
         FindDoctorActivity find = next(tabs, FindDoctorActivity.class);
         RecyclerView list = hospitals(find);
 
-        ViewGroup toolbar = find.findViewById(R.id.simple_toolbar);
-        toolbar.getChildAt(toolbar.getChildCount() - 1).performClick(); // the search icon
+        MyPlatform.tapWord(find.getWindow().getDecorView(), "搜索");
         HomeSearchActivity search = next(find, HomeSearchActivity.class);
         EditText key = search.findViewById(R.id.edt_appoint_search);
         RecyclerView groups = search.findViewById(R.id.recyclerview);

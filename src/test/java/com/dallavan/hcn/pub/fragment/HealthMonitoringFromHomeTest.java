@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSON;
 import com.app.tanklib.TPreferences;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
-import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
@@ -50,7 +49,7 @@ public class HealthMonitoringFromHomeTest {
     public void monitoringOpensForTheSignedInUser() throws Exception {
         TPreferences.getInstance().setStringData("first", "1");
         MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        tabs.findViewById(R.id.iv_health_check).performClick();
+        MyPlatform.tapWord(tabs.getWindow().getDecorView(), "健康监测");
         waitUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
         Intent opened = shadowOf(tabs).getNextStartedActivity();
         assertEquals(DetectingGridActivity.class.getName(), opened.getComponent().getClassName());

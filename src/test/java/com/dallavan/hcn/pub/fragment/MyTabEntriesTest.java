@@ -131,7 +131,7 @@ public class MyTabEntriesTest {
     @Test
     public void theQrCodeEncodesTheInviteCodeAndCountsItsUsers() throws Exception {
         MainTabActivity tabs = myTab();
-        tabs.findViewById(R.id.ivCode).performClick();
+        MyPlatform.tapWord(tabs.getWindow().getDecorView(), "二维码");
         MyTwoBarActivity qr = next(tabs, MyTwoBarActivity.class);
         assertEquals("A1001", ((TextView) qr.findViewById(R.id.tv_twobar_num)).getText().toString());
         ImageView picture = qr.findViewById(R.id.iv_twobar_pic);

@@ -195,13 +195,17 @@ public final class MyPlatform {
 
     /** The row at {@code position} of {@code list} tapped in its middle, where the window shows it (see {@link #item}). */
     public static void tapItem(RecyclerView list, int position) {
-        View row = item(list, position);
+        touch(item(list, position));
+    }
+
+    /** A finger's tap in the middle of {@code v} as the window lays it out: a touch down and up there, which the window hands on. */
+    private static void touch(View v) {
         int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -235,6 +239,32 @@ public final class MyPlatform {
         if (v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint()))) return (EditText) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             EditText found = field(((ViewGroup) v).getChildAt(i), hint);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
+     * A finger's tap on {@code word} where {@link #layout} lays out the window of {@code inWindow}: a
+     * touch down and up at the word's middle, which the window hands to the view under it (the entry
+     * that the word labels); fails when the window shows no such word on the screen.
+     */
+    public static void tapWord(View inWindow, String word) {
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(inWindow);
+        View root = inWindow.getRootView();
+        TextView shown = find(root, word);
+        int[] at = new int[2];
+        if (shown != null) shown.getLocationInWindow(at);
+        assertTrue(word + " is not on the screen", shown != null && at[0] < root.getWidth() && at[1] < root.getHeight());
+        touch(shown);
+    }
+
+    private static TextView find(View v, String word) {
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) return null;
+        if (v instanceof TextView && word.equals(((TextView) v).getText().toString())) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) v).getChildAt(i), word);
             if (found != null) return found;
         }
         return null;

@@ -103,7 +103,7 @@ public class DetectingGridActivityTest {
                 + "\"sex\":\"1\",\"phoneNo\":\"13800000001\",\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"" + CARD + "\"}}", UserInfoVo.class));
         TPreferences.getInstance().setStringData("first", "1");
         MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        tabs.findViewById(com.dallavan.hcn.pub.R.id.iv_health_check).performClick();
+        MyPlatform.tapWord(tabs.getWindow().getDecorView(), "健康监测");
         waitUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
         DetectingGridActivity index = MyPlatform.next(tabs, DetectingGridActivity.class);
         GridView grid = (GridView) index.findViewById(R.id.detect_grid);

@@ -167,11 +167,11 @@ public class SignTakeNumberTest {
         assertEquals(1, server.records("ticket").size());
         assertEquals("H2", server.records("ticket").getJSONObject(0).getString("hisOrderNumber"));
 
-        // Reloaded by its refresh icon (on screen with its picture), the list shows the number taken.
+        // Reloaded by its refresh icon (on screen with its picture and its word), the list shows the number taken.
         ImageView refresh = sign.findViewById(R.id.iv_refresh);
         MyPlatform.layout(refresh);
         assertTrue(refresh.isShown() && refresh.getWidth() > 0 && refresh.getHeight() > 0 && refresh.getDrawable() != null);
-        refresh.performClick();
+        MyPlatform.tapWord(refresh, "刷新");
         waitUntil(() -> "已取号".equals(text(row(sign, 1), R.id.tv_take_or_not)));
         assertEquals("挂号单", text(row(sign, 1), R.id.tv_take_or_register));
         assertEquals("未取号", text(row(sign, 0), R.id.tv_take_or_not));

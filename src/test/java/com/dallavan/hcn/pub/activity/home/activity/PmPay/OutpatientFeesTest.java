@@ -13,6 +13,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -160,8 +161,11 @@ public class OutpatientFeesTest {
         waiting.findViewById(R.id.tv_confirm_sign).performClick();
         assertEquals("暂无待结算的项目", ShadowToast.getTextOfLatestToast());
 
-        // Select all takes the payable visits only.
-        waiting.findViewById(R.id.cbAll).performClick();
+        // Select all (its box shown unticked, then ticked) takes the payable visits only.
+        ImageView all = waiting.findViewById(R.id.cbAll);
+        assertEquals(R.drawable.btn_checked_p, shadowOf(all.getDrawable()).getCreatedFromResId());
+        all.performClick();
+        assertEquals(R.drawable.btn_checked_n, shadowOf(all.getDrawable()).getCreatedFromResId());
         assertEquals("￥42.50", text((View) waiting.findViewById(R.id.cbAll).getParent(), R.id.tv_money));
         waiting.findViewById(R.id.tv_confirm_sign).performClick();
         waitUntil(() -> shadowOf(fees).peekNextStartedActivity() != null);

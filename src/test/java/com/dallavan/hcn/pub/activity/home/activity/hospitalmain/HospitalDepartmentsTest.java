@@ -94,12 +94,15 @@ public class HospitalDepartmentsTest {
         assertEquals("主任医师", ((TextView) row.findViewById(R.id.professionaltitle)).getText().toString());
         assertEquals("市第一医院", ((TextView) row.findViewById(R.id.tv_hos_name)).getText().toString());
         assertEquals("简介冠心病", ((TextView) row.findViewById(R.id.expert)).getText().toString());
+        MyPlatform.tapWord(rows, "搜索");
+        MyPlatform.next(doctors, HosDepartDocSearchActivity.class);
     }
 
     @Test
     public void theDepartmentSearchFindsThoseThatMatch() throws Exception {
-        HosDepartSearchActivity search = Robolectric.buildActivity(HosDepartSearchActivity.class,
-                forHospital(HosDepartSearchActivity.class)).setup().get();
+        HosDepartActivity departments = Robolectric.buildActivity(HosDepartActivity.class, forHospital(HosDepartActivity.class)).setup().get();
+        MyPlatform.tapWord(departments.getWindow().getDecorView(), "搜索");
+        HosDepartSearchActivity search = MyPlatform.next(departments, HosDepartSearchActivity.class);
         EditText key = search.findViewById(R.id.edt_appoint_search);
         RecyclerView found = search.findViewById(R.id.recyclerview);
         key.setText("内科");

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -244,7 +245,9 @@ public class ReVisitMedicineApplyActivityTest {
         ReVisitMedicineApplyActivity activity = apply(docInfo);
         RecyclerView chosen = activity.findViewById(R.id.recyclerView);
         assertEquals("硝苯地平缓释片|阿司匹林肠溶片|", names(chosen, R.id.tv_name));
-        chosen.getChildAt(0).findViewById(R.id.imgDelete).performClick();
+        ImageView delete = chosen.getChildAt(0).findViewById(R.id.imgDelete);
+        assertTrue(delete.getDrawable() != null); // the mark shows its picture
+        delete.performClick();
         assertEquals("阿司匹林肠溶片|", names(chosen, R.id.tv_name));
         activity.findViewById(R.id.submit).performClick();
         waitUntil(() -> !server.records("consult").isEmpty());
