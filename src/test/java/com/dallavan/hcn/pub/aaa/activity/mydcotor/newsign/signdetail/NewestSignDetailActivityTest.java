@@ -114,6 +114,7 @@ public class NewestSignDetailActivityTest {
         assertEquals("请先阅读协议", ShadowToast.getTextOfLatestToast());
         assertEquals("我已阅读并同意", MyPlatform.shown(detail.findViewById(R.id.ll_agreement)));
         detail.findViewById(R.id.ll_agreement).performClick();
+        MyPlatform.field(detail, "紧急联系人").setText("王芳");
         detail.findViewById(R.id.tv_submit_sign).performClick();
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(NewSignResultActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
@@ -128,6 +129,7 @@ public class NewestSignDetailActivityTest {
         assertEquals("待确认", ((TextView) row.findViewById(R.id.tv_statue)).getText().toString());
         com.alibaba.fastjson.JSONObject kept = platform.records("sign").getJSONObject(0);
         assertEquals("老年人服务包", kept.getJSONArray("pcnApplyPack").getJSONObject(0).getString("serviceName"));
+        assertEquals("王芳", kept.getString("contactName"));
     }
 
     @Test
