@@ -89,8 +89,10 @@ public class DallavanActionBar extends RelativeLayout {
         });
     }
 
-    /** The word that an action's icon shows beside it, or null: 搜索 for the search icons (each opens its screen's search). */
+    /** The word that an action's icon shows beside it, or null: 搜索 for the search icons (each opens its screen's search), 添加 and 日历 for the medicine box's add and calendar. */
     public static String word(int drawable) {
+        if (drawable == com.app.tanklib.R.drawable.btn_add) return "添加";
+        if (drawable == com.app.tanklib.R.drawable.icon_calender) return "日历";
         return drawable == com.app.tanklib.R.drawable.icon_common_search
                 || drawable == com.app.tanklib.R.drawable.btn_top_search ? "搜索" : null;
     }

@@ -75,7 +75,8 @@ public class HomeEntriesTest {
                 + "{\"type\":\"03\",\"name\":\"科室\",\"data\":[{\"bizType\":\"03\",\"departmentName\":\"心内科门诊\",\"hospitalName\":\"市第一医院\"}]}],"
                 + "\"hcn.notification getAllNotificationCount\":[{\"owner\":\"13800000001\",\"notificationType\":\"49\",\"businessName\":\"医生通知\","
                 + "\"count\":2,\"lastNotification\":{\"content\":\"明天停诊\",\"sendTime\":\"2026-12-01 09:00:00\"}}],"
-                + "\"hcn.notification getNotificationList\":[],\"pcn.consult queryCloudWaitingVisitList\":[]");
+                + "\"hcn.notification getNotificationList\":[],\"pcn.consult queryCloudWaitingVisitList\":[],"
+                + "\"pcn.pcnGetCloudPhoneNumService getCloudPhone\":[{\"tenantId\":\"hcn.hlbe\",\"telephone\":\"0471-1234567\"}]");
     }
 
     @After
@@ -201,6 +202,20 @@ public class HomeEntriesTest {
         Intent every = shadowOf(hospital).getNextStartedActivity();
         assertEquals(AllServiceActivity.class.getName(), every.getComponent().getClassName());
         assertEquals(5, ((List<?>) every.getSerializableExtra("list")).size());
+    }
+
+    /** 首页's 联系服务: the platform's hotline in a list, and the number tapped is called. */
+    @Test
+    public void contactServiceListsTheHotlineAndCallsTheNumberTapped() throws Exception {
+        MainTabActivity tabs = tabs(R.id.tab_service);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        MyPlatform.tapWord(tabs.getWindow().getDecorView(), "联系服务");
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog hotlines = (AlertDialog) ShadowDialog.getLatestDialog();
+        MyPlatform.tapWord(hotlines.getWindow().getDecorView(), "0471-1234567");
+        Intent call = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:0471-1234567", call.getDataString());
     }
 
     /** A hospital the user collected: 收藏 asks first, and 取消收藏 closes the question and removes the collection. */

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,7 +83,7 @@ public class FamilyMedicineActivityTest {
     public void aReminderAddedFromTheDrugLibraryShowsInTheList() throws Exception {
         FamilyMedicineActivity box = Robolectric.buildActivity(FamilyMedicineActivity.class).setup().get();
         DallavanActionBar bar = box.findViewById(R.id.actionbar);
-        ((ViewGroup) bar.getChildAt(bar.getChildCount() - 1)).getChildAt(0).performClick();
+        MyPlatform.tapWord(bar, "添加");
         Intent search = shadowOf(box).getNextStartedActivity();
         assertEquals(YpkSearchMoreMedicineAcitivty.class.getName(), search.getComponent().getClassName());
 
