@@ -185,7 +185,7 @@ public final class MyPlatform {
     }
 
     /** The row at {@code position} of a RecyclerView as {@link #layout} lays its window out; fails when it gets no room. */
-    public static View item(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         layout(list);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         View row = holder == null ? null : holder.itemView;
@@ -193,9 +193,9 @@ public final class MyPlatform {
         return row;
     }
 
-    /** The row at {@code position} of {@code list} tapped in its middle, where the window shows it (see {@link #item}). */
-    public static void tapItem(RecyclerView list, int position) {
-        touch(item(list, position));
+    /** The row at {@code position} of a RecyclerView tapped in its middle, where the window shows it. */
+    public static void tap(RecyclerView list, int position) {
+        touch(row(list, position));
     }
 
     /** A finger's tap in the middle of {@code v} as the window lays it out: a touch down and up there, which the window hands on. */
@@ -223,25 +223,16 @@ public final class MyPlatform {
     }
 
     /**
-     * The text field of {@code screen} whose hint is {@code hint} (what it asks for), as {@link #layout}
-     * lays its window out; fails when no such field gets room on the screen.
+     * The field of {@code screen} whose hint is {@code hint} (what it asks for: a text box, or a choice
+     * that a picker fills), as {@link #layout} lays its window out; fails when no such field gets room on the screen.
      */
-    public static EditText field(Activity screen, String hint) {
+    @SuppressWarnings("unchecked")
+    public static <T extends TextView> T field(Activity screen, String hint) {
         View root = screen.getWindow().getDecorView();
         layout(root);
-        EditText found = field(root, hint);
+        TextView found = find(root, hint, true);
         assertTrue("no field asks for " + hint, found != null);
-        return found;
-    }
-
-    private static EditText field(View v, String hint) {
-        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) return null;
-        if (v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint()))) return (EditText) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText found = field(((ViewGroup) v).getChildAt(i), hint);
-            if (found != null) return found;
-        }
-        return null;
+        return (T) found;
     }
 
     /**
@@ -253,18 +244,19 @@ public final class MyPlatform {
         shadowOf(Looper.getMainLooper()).idle();
         layout(inWindow);
         View root = inWindow.getRootView();
-        TextView shown = find(root, word);
+        TextView shown = find(root, word, false);
         int[] at = new int[2];
         if (shown != null) shown.getLocationInWindow(at);
         assertTrue(word + " is not on the screen", shown != null && at[0] < root.getWidth() && at[1] < root.getHeight());
         touch(shown);
     }
 
-    private static TextView find(View v, String word) {
+    /** The first text view below {@code v} that gets room on the screen and shows {@code word} (as its hint, if {@code hint}). */
+    private static TextView find(View v, String word, boolean hint) {
         if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) return null;
-        if (v instanceof TextView && word.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof TextView && word.equals(String.valueOf(hint ? ((TextView) v).getHint() : ((TextView) v).getText()))) return (TextView) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) v).getChildAt(i), word);
+            TextView found = find(((ViewGroup) v).getChildAt(i), word, hint);
             if (found != null) return found;
         }
         return null;

@@ -213,7 +213,7 @@ public class AppointBookingTest {
         AppointConfirmActivity confirm = Robolectric.buildActivity(AppointConfirmActivity.class, intent).setup().get();
 
         // The hospital's booking rules, from the confirm screen's title bar.
-        tap(confirm.getWindow().getDecorView(), "预约规则");
+        MyPlatform.tapWord(confirm.getWindow().getDecorView(), "预约规则");
         AppointGuideActivity rules = Robolectric.buildActivity(AppointGuideActivity.class, shadowOf(confirm).getNextStartedActivity()).setup().get();
         MyPlatform.waitUntil(() -> "就诊当日请提前30分钟到院".equals(text(rules.getWindow().getDecorView(), R.id.tv_content)));
 
@@ -267,7 +267,7 @@ public class AppointBookingTest {
         assertEquals(day + " 08:00-08:30", text(detail.getWindow().getDecorView(), R.id.tv_date));
         String shown = MyPlatform.shown(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("取消预约") && !shown.contains("去支付"));
-        tap(detail.getWindow().getDecorView(), "取消预约");
+        MyPlatform.tapWord(detail.getWindow().getDecorView(), "取消预约");
         ((AlertDialog) detail.dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         MyPlatform.waitUntil(() -> "取消预约成功".equals(ShadowToast.getTextOfLatestToast()));
         MyPlatform.waitUntil(() -> "已取消".equals(text(row(all), R.id.tv_regpwd)));
@@ -295,14 +295,6 @@ public class AppointBookingTest {
         RecyclerView list = tab.getRecyclerView().getRefreshableView();
         MyPlatform.layout(list);
         return list.getChildAt(0);
-    }
-
-    private static void tap(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            v.performClick();
-            return;
-        }
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) tap(((ViewGroup) v).getChildAt(i), text);
     }
 
     private static String text(View parent, int id) {

@@ -130,7 +130,7 @@ public class SignTakeNumberTest {
 
     /** The list's row at {@code position} as the phone's window shows it. */
     private static View row(SignTakeNumberActivity sign, int position) {
-        return MyPlatform.row(sign.findViewById(R.id.lv_listview), position);
+        return MyPlatform.row((ListView) sign.findViewById(R.id.lv_listview), position);
     }
 
     private static String text(View parent, int id) {

@@ -84,7 +84,7 @@ public class SignDocSearchActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView) != null);
         RecyclerView addresses = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
         // tapping the address's row chooses it and closes the dialog
-        MyPlatform.tapItem(addresses, 0);
+        MyPlatform.tap(addresses, 0);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         CHooseMyDoctorTeamActivity chooser = MyPlatform.next(residents, CHooseMyDoctorTeamActivity.class);
         assertEquals("幸福路1号", ((NewAddressVo) chooser.getIntent().getSerializableExtra("item")).address);
