@@ -3,7 +3,6 @@ package com.dallavan.hcn.pub.hospitalization.activity;
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -107,15 +106,15 @@ public class HospitalizationAppointmentBookTest {
 
         HospitalizationAppointmentConfirmInfoActivity confirm = Robolectric.buildActivity(HospitalizationAppointmentConfirmInfoActivity.class, next).setup().get();
         assertEquals("居民身份证-" + ID_NO, text(confirm, R.id.tv_certificate));
-        pickAddress(confirm, choice(confirm, "请选择现居住地址"), 4, "幸福路1号");
+        pickAddress(confirm, MyPlatform.field(confirm, "请选择现居住地址"), 4, "幸福路1号");
         assertEquals("内蒙古自治区呼伦贝尔市海拉尔区正阳街道幸福路1号", text(confirm, R.id.tv_address));
-        pickAddress(confirm, choice(confirm, "请选择籍贯"), 2, null);
-        pickAddress(confirm, choice(confirm, "请选择出生地"), 3, null);
-        pickAddress(confirm, choice(confirm, "请选择户口地址"), 4, "胜利街2号");
+        pickAddress(confirm, MyPlatform.field(confirm, "请选择籍贯地址"), 2, null);
+        pickAddress(confirm, MyPlatform.field(confirm, "请选择出生地址"), 3, null);
+        pickAddress(confirm, MyPlatform.field(confirm, "请选择户口地址"), 4, "胜利街2号");
         assertEquals("内蒙古自治区呼伦贝尔市海拉尔区正阳街道胜利街2号", text(confirm, R.id.tv_household));
-        choice(confirm, "请选择婚姻状况").performClick();
+        MyPlatform.field(confirm, "请选择婚姻状况").performClick();
         MyPlatform.tap((ListView) MyPlatform.next(confirm, MyInfoMarriageConditionActivity.class).findViewById(R.id.listView), 0);
-        choice(confirm, "请选择职业").performClick();
+        MyPlatform.field(confirm, "请选择职业").performClick();
         MyPlatform.tap((ListView) MyPlatform.next(confirm, MyInfoWorkActivity.class).findViewById(R.id.listView), 0);
         shadowOf(Looper.getMainLooper()).idle();
         MyPlatform.field(confirm, "请输入工作单位").setText("市第一中学");
@@ -140,25 +139,6 @@ public class HospitalizationAppointmentBookTest {
         assertEquals("心内科", text(again, R.id.dept_name));
         assertEquals("市人民医院", text(again, R.id.hospital_name));
         assertEquals("居民身份证-" + ID_NO, text(again, R.id.certificate_info));
-    }
-
-    /** The choice (a field filled by a picker) of {@code screen} that the laid-out window shows with the hint {@code hint}. */
-    private static View choice(Activity screen, String hint) {
-        View root = screen.getWindow().getDecorView();
-        MyPlatform.layout(root);
-        View found = choice(root, hint);
-        assertTrue("no field shows " + hint, found != null);
-        return found;
-    }
-
-    private static View choice(View v, String hint) {
-        if (!v.isShown() || v.getHeight() == 0) return null;
-        if (v instanceof TextView && hint.equals(String.valueOf(((TextView) v).getHint()))) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = choice(((ViewGroup) v).getChildAt(i), hint);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** Picks an address on the select-address screen: levels of region (4: down to the street), then the detail. */
@@ -194,13 +174,13 @@ public class HospitalizationAppointmentBookTest {
         assertEquals(HospitalizationAppointmentPaperCardActivity.class.getName(), next.getComponent().getClassName());
         HospitalizationAppointmentPaperCardActivity paper = Robolectric.buildActivity(HospitalizationAppointmentPaperCardActivity.class, next).setup().get();
         for (String asked : new String[]{"请输入住院证号", "请输入门诊诊断", "请输入开证医生"}) MyPlatform.field(paper, asked);
-        choice(paper, "请选择住院科室").performClick();
+        MyPlatform.field(paper, "请选择住院科室").performClick();
         Intent toDepts = shadowOf(paper).getNextStartedActivityForResult().intent;
         HospitalizationAppointmentSelectDeptActivity depts = Robolectric.buildActivity(HospitalizationAppointmentSelectDeptActivity.class, toDepts).setup().get();
         assertEquals("全科", MyPlatform.shown(depts.findViewById(R.id.dept_name)));
         depts.findViewById(R.id.dept_name).performClick();
         shadowOf(paper).receiveResult(toDepts, Activity.RESULT_OK, shadowOf(depts).getResultIntent());
         assertEquals("全科", text(paper, R.id.hospitalization_appointment_dept));
-        choice(paper, "请选择开证日期");
+        MyPlatform.field(paper, "请选择开证日期");
     }
 }
