@@ -210,7 +210,7 @@ public class HomeEntriesTest {
         MainTabActivity tabs = tabs(R.id.tab_service);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
         MyPlatform.tapWord(tabs.getWindow().getDecorView(), "联系服务");
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()); // after the loading one
         AlertDialog hotlines = (AlertDialog) ShadowDialog.getLatestDialog();
         MyPlatform.tapWord(hotlines.getWindow().getDecorView(), "0471-1234567");
         Intent call = shadowOf(tabs).getNextStartedActivity();
