@@ -40,7 +40,6 @@ import java.util.List;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,14 +119,6 @@ public class HealthMonitoringTest {
         return c;
     }
 
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Opens monitoring the way the home tab does, with the signed-in person's card. */
     private void openMonitoring() throws InterruptedException {
         UpdateBean user = new UpdateBean();
@@ -142,7 +133,7 @@ public class HealthMonitoringTest {
         assertEquals(DetectingGridActivity.class.getName(), opened.getComponent().getClassName());
         DetectingGridActivity index = Robolectric.buildActivity(DetectingGridActivity.class, opened).setup().get();
         GridView grid = (GridView) index.findViewById(R.id.detect_grid);
-        waitUntil(() -> grid.getCount() > 0);
+        MyPlatform.waitUntil(() -> grid.getCount() > 0);
     }
 
     /** The chart screen's fragment: the views GraphWork draws into. */
@@ -172,7 +163,7 @@ public class HealthMonitoringTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         new GraphWork(fragment, 0).Execute(GraphWork.SHOW_WEEK_GRAPH, null);
         LineChartView chart = (LineChartView) fragment.getView().findViewById(R.id.chart);
-        waitUntil(() -> !chart.getLineChartData().getLines().isEmpty());
+        MyPlatform.waitUntil(() -> !chart.getLineChartData().getLines().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
 
         List<Line> lines = chart.getLineChartData().getLines();
@@ -201,7 +192,7 @@ public class HealthMonitoringTest {
         openMonitoring();
         StandardValueUtils.setTodayStep(RuntimeEnvironment.getApplication(), 1000);
         RunWeekAct report = Robolectric.buildActivity(RunWeekAct.class).setup().get();
-        waitUntil(() -> text(report, R.id.run_week_step_count).length() > 0);
+        MyPlatform.waitUntil(() -> text(report, R.id.run_week_step_count).length() > 0);
         // 6 days of 6000 and today's 1000: 37000 steps, 5285 a day, 3.17 km, 156 kcal
         assertEquals("5285", text(report, R.id.run_week_step_count));
         assertEquals("3.17", text(report, R.id.run_week_km));
@@ -213,7 +204,7 @@ public class HealthMonitoringTest {
         openMonitoring();
         StandardValueUtils.setTodayStep(RuntimeEnvironment.getApplication(), 1000);
         RunWeekDoctorAct report = Robolectric.buildActivity(RunWeekDoctorAct.class).setup().get();
-        waitUntil(() -> text(report, R.id.run_week_step_count).length() > 0);
+        MyPlatform.waitUntil(() -> text(report, R.id.run_week_step_count).length() > 0);
         // 6 days of 6000, no record for today: 36000 steps
         assertEquals("5142", text(report, R.id.run_week_step_count));
     }

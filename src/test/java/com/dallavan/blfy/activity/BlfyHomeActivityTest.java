@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** A medical-record copy applied for from the module's home screen, through BlfyHelper, against the platform stand-in (listed to its user only). */
 @RunWith(RobolectricTestRunner.class)
@@ -95,14 +94,6 @@ public class BlfyHomeActivityTest {
         MyPlatform.stop(server);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -114,7 +105,7 @@ public class BlfyHomeActivityTest {
     /** The next started screen of class cls (the ones started before it are passed over). */
     Intent started(Class<?> cls) throws InterruptedException {
         Intent[] found = new Intent[1];
-        waitFor(() -> {
+        MyPlatform.waitUntil(() -> {
             for (Intent i; found[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; ) {
                 if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
                     found[0] = i;
@@ -123,11 +114,6 @@ public class BlfyHomeActivityTest {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    static View row(RecyclerView list, int position) {
-        MyPlatform.layout(list);
-        return list.getChildAt(position);
     }
 
     @SuppressWarnings("unchecked")
@@ -144,7 +130,7 @@ public class BlfyHomeActivityTest {
     /** The next screen that the activity started for a result, skipping those started without. */
     static ShadowActivity.IntentForResult forResult(Activity activity) throws InterruptedException {
         ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> {
+        MyPlatform.waitUntil(() -> {
             for (ShadowActivity.IntentForResult r; found[0] == null && (r = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
                 if (r.requestCode != -1) {
                     found[0] = r;
@@ -165,7 +151,7 @@ public class BlfyHomeActivityTest {
         BlfyHomeActivity home = Robolectric.buildActivity(BlfyHomeActivity.class).setup().get();
         home.findViewById(R.id.duplicate_apply_layout).performClick();
         BlfyNoticeActivity notice = open(BlfyNoticeActivity.class, started(BlfyNoticeActivity.class));
-        waitFor(() -> notice.findViewById(R.id.web_view) != null);
+        MyPlatform.waitUntil(() -> notice.findViewById(R.id.web_view) != null);
         notice.findViewById(R.id.select_iv).performClick();
         notice.findViewById(R.id.next_tv).performClick();
         ApplyPrintActivity apply = open(ApplyPrintActivity.class, started(ApplyPrintActivity.class));
@@ -179,8 +165,8 @@ public class BlfyHomeActivityTest {
         ShadowActivity.IntentForResult pick = forResult(apply);
         SelectZyjlActivity zyjl = open(SelectZyjlActivity.class, pick.intent);
         RecyclerView stays = zyjl.findViewById(R.id.recyclerview);
-        assertEquals("心内科", text(row(stays, 0), R.id.dept_tv));
-        row(stays, 0).performClick();
+        assertEquals("心内科", text(MyPlatform.row(stays, 0), R.id.dept_tv));
+        MyPlatform.tap(stays, 0);
         shadowOf(apply).receiveResult(pick.intent, shadowOf(zyjl).getResultCode(), shadowOf(zyjl).getResultIntent());
         assertEquals("心内科", text(fill, R.id.zyjl_tv));
         fill.findViewById(R.id.next_tv).performClick();
@@ -202,7 +188,7 @@ public class BlfyHomeActivityTest {
             assertEquals(Intent.ACTION_PICK, album.intent.getAction());
             int uploads = server.records("upload").size();
             shadowOf(apply).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-            waitFor(() -> server.records("upload").size() == uploads + 1 && !ShadowDialog.getLatestDialog().isShowing());
+            MyPlatform.waitUntil(() -> server.records("upload").size() == uploads + 1 && !ShadowDialog.getLatestDialog().isShowing());
         }
         assertEquals(3, apply.getSelfPicList().size());
         assertTrue(apply.getSelfPicList().get(2).identityCardPictureAddress.endsWith("/upload/" + server.records("upload").getJSONObject(2).getString("fileId")));
@@ -210,17 +196,17 @@ public class BlfyHomeActivityTest {
 
         // What to copy (from the hospital's rule) and the use.
         View select = step(apply, SelectMedicalRecordFragment.class);
-        waitFor(() -> select.findViewById(R.id.recyclerview) != null);
+        MyPlatform.waitUntil(() -> select.findViewById(R.id.recyclerview) != null);
         RecyclerView contents = select.findViewById(R.id.recyclerview);
         assertEquals(1, contents.getAdapter().getItemCount());
-        row(contents, 0).performClick();
+        MyPlatform.tap(contents, 0);
         select.findViewById(R.id.next_tv).performClick();
         View use = step(apply, MedicalRecordUseFragment.class);
-        waitFor(() -> use.findViewById(R.id.recyclerview) != null);
+        MyPlatform.waitUntil(() -> use.findViewById(R.id.recyclerview) != null);
         RecyclerView uses = use.findViewById(R.id.recyclerview);
         assertEquals(1, uses.getAdapter().getItemCount());
-        assertEquals("医保报销", text(row(uses, 0), R.id.title_tv));
-        row(uses, 0).findViewById(R.id.select_iv).performClick();
+        assertEquals("医保报销", text(MyPlatform.row(uses, 0), R.id.title_tv));
+        MyPlatform.row(uses, 0).findViewById(R.id.select_iv).performClick();
         use.findViewById(R.id.next_tv).performClick();
 
         // The address comes from the app's address list, as it hands a tapped address back.
@@ -243,12 +229,12 @@ public class BlfyHomeActivityTest {
         // Paid with Alipay, whose stand-in reports the payment cancelled: the order stays unpaid.
         BlfyConfirmPayActivity pay = open(BlfyConfirmPayActivity.class, confirm);
         RecyclerView ways = pay.findViewById(R.id.recyclerview);
-        waitFor(() -> ways.getAdapter().getItemCount() == 1);
-        assertEquals("支付宝", text(row(ways, 0), R.id.pay_title_tv));
-        row(ways, 0).performClick();
+        MyPlatform.waitUntil(() -> ways.getAdapter().getItemCount() == 1);
+        assertEquals("支付宝", text(MyPlatform.row(ways, 0), R.id.pay_title_tv));
+        MyPlatform.tap(ways, 0);
         ViewGroup bar = pay.findViewById(R.id.pay_bottom_layout);
         bar.getChildAt(1).performClick();
-        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        MyPlatform.waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject order = server.records("paymentOrder").getJSONObject(0);
         assertEquals(record.copyApplyRecordId, order.getString("externalTradeNo"));
         assertEquals("0", order.getString("payStatus"));
@@ -257,10 +243,10 @@ public class BlfyHomeActivityTest {
         Thread.sleep(1100);
         home.findViewById(R.id.my_apply_layout).performClick();
         ApplyRecordActivity records = open(ApplyRecordActivity.class, started(ApplyRecordActivity.class));
-        waitFor(() -> records.findViewById(R.id.recyclerview) != null);
+        MyPlatform.waitUntil(() -> records.findViewById(R.id.recyclerview) != null);
         RecyclerView list = records.findViewById(R.id.recyclerview);
         assertEquals(1, list.getAdapter().getItemCount());
-        View applied = row(list, 0);
+        View applied = MyPlatform.row(list, 0);
         assertEquals("张三", text(applied, R.id.name_tv));
         assertEquals("待支付", text(applied, R.id.status_tv));
         assertEquals("用途：医保报销", text(applied, R.id.use_tv));
@@ -269,7 +255,7 @@ public class BlfyHomeActivityTest {
         // Another user lists none of them.
         BlfyConfig.getInstance().setToken(server.signIn(server.account("13800000002", "123456")));
         ApplyRecordActivity others = open(ApplyRecordActivity.class, new Intent(app, ApplyRecordActivity.class));
-        waitFor(() -> others.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE);
+        MyPlatform.waitUntil(() -> others.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) others.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
@@ -288,7 +274,7 @@ public class BlfyHomeActivityTest {
         // An in-hospital number without a stay.
         ((EditText) fill.findViewById(R.id.in_hosp_num__edt)).setText("ZY404");
         fill.findViewById(R.id.zyjl_layout).performClick();
-        waitFor(() -> "未查询到住院记录".equals(ShadowToast.getTextOfLatestToast()));
+        MyPlatform.waitUntil(() -> "未查询到住院记录".equals(ShadowToast.getTextOfLatestToast()));
         // An ID card number whose check digit is wrong.
         ((EditText) fill.findViewById(R.id.certificate_num_edt)).setText("110105194912310021");
         fill.findViewById(R.id.next_tv).performClick();
@@ -300,7 +286,7 @@ public class BlfyHomeActivityTest {
         tapLater(fill.findViewById(R.id.zyjl_layout));
         ShadowActivity.IntentForResult pick = forResult(apply);
         SelectZyjlActivity zyjl = open(SelectZyjlActivity.class, pick.intent);
-        row(zyjl.findViewById(R.id.recyclerview), 0).performClick();
+        MyPlatform.tap((RecyclerView) zyjl.findViewById(R.id.recyclerview), 0);
         shadowOf(apply).receiveResult(pick.intent, shadowOf(zyjl).getResultCode(), shadowOf(zyjl).getResultIntent());
         tapLater(fill.findViewById(R.id.next_tv));
         View upload = step(apply, UploadPicFragment.class);
@@ -336,7 +322,7 @@ public class BlfyHomeActivityTest {
         BlfyConfig.getInstance().setHospitalCode("h2");
         BlfyConfirmPayActivity pay = Robolectric.buildActivity(BlfyConfirmPayActivity.class,
                 new Intent(app, BlfyConfirmPayActivity.class).putExtra("key2", record)).setup().get();
-        waitFor(() -> "暂未开通支付功能".equals(ShadowToast.getTextOfLatestToast()));
+        MyPlatform.waitUntil(() -> "暂未开通支付功能".equals(ShadowToast.getTextOfLatestToast()));
 
         // The time to pay is over (copyApplyPayTimeEnd 0): no order is made.
         ((ViewGroup) pay.findViewById(R.id.pay_bottom_layout)).getChildAt(1).performClick();

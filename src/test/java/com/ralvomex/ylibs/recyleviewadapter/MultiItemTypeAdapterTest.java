@@ -71,7 +71,7 @@ public class MultiItemTypeAdapterTest {
     }
 
     private String rowText(int i) {
-        return ((TextView) list.getChildAt(i)).getText().toString();
+        return ((TextView) MyPlatform.row(list, i)).getText().toString();
     }
 
     @Test

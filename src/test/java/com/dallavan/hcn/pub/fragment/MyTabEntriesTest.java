@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -111,19 +110,13 @@ public class MyTabEntriesTest {
         return login;
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     @Test
     public void aboutFromTheSettingsShowsTheAppsVersion() throws Exception {
         MainTabActivity tabs = myTab();
         tabs.findViewById(R.id.rl_set).performClick();
-        SettingActivity settings = next(tabs, SettingActivity.class);
+        SettingActivity settings = MyPlatform.next(tabs, SettingActivity.class);
         settings.findViewById(R.id.rl_about).performClick();
-        AboutActivity about = next(settings, AboutActivity.class);
+        AboutActivity about = MyPlatform.next(settings, AboutActivity.class);
         // the manifest's versionName
         assertEquals("V1.0", ((TextView) about.findViewById(R.id.tv_app_version)).getText().toString());
     }
@@ -132,7 +125,7 @@ public class MyTabEntriesTest {
     public void theQrCodeEncodesTheInviteCodeAndCountsItsUsers() throws Exception {
         MainTabActivity tabs = myTab();
         MyPlatform.tapWord(tabs.getWindow().getDecorView(), "二维码");
-        MyTwoBarActivity qr = next(tabs, MyTwoBarActivity.class);
+        MyTwoBarActivity qr = MyPlatform.next(tabs, MyTwoBarActivity.class);
         assertEquals("A1001", ((TextView) qr.findViewById(R.id.tv_twobar_num)).getText().toString());
         ImageView picture = qr.findViewById(R.id.iv_twobar_pic);
         waitUntil(() -> picture.getDrawable() != null);
@@ -152,7 +145,7 @@ public class MyTabEntriesTest {
         TextView state = tabs.findViewById(R.id.tvAuther);
         assertEquals("去实名认证", state.getText().toString());
         state.performClick();
-        AuthenticationActivity verify = next(tabs, AuthenticationActivity.class);
+        AuthenticationActivity verify = MyPlatform.next(tabs, AuthenticationActivity.class);
         verify.findViewById(R.id.btn_submit).performClick();
         waitUntil(verify::isFinishing);
         waitUntil(() -> "已实名认证".equals(state.getText().toString()));
@@ -165,7 +158,7 @@ public class MyTabEntriesTest {
         waitUntil(() -> family.getAdapter().getCount() == 2);
         assertEquals("张三 已实名认证, 李四 去实名认证", verified(list.get()));
         family.getChildAt(1).findViewById(R.id.tv_auth_type).performClick();
-        AuthenticationActivity member = next(list.get(), AuthenticationActivity.class);
+        AuthenticationActivity member = MyPlatform.next(list.get(), AuthenticationActivity.class);
         list.pause();
         member.findViewById(R.id.btn_submit).performClick();
         waitUntil(member::isFinishing);
@@ -177,7 +170,7 @@ public class MyTabEntriesTest {
     public void aMemberRemovedFromTheFamilyListStaysRemovedWhenItIsOpenedAgain() throws Exception {
         MainTabActivity tabs = myTab();
         tabs.findViewById(R.id.rl_myFamily).performClick();
-        MyFamilyActivity list = next(tabs, MyFamilyActivity.class);
+        MyFamilyActivity list = MyPlatform.next(tabs, MyFamilyActivity.class);
         ListView family = list.findViewById(R.id.lv_family);
         waitUntil(() -> family.getAdapter().getCount() == 2);
         MyPlatform.layout(family);
@@ -186,7 +179,7 @@ public class MyTabEntriesTest {
         waitUntil(() -> family.getAdapter().getCount() == 1);
 
         tabs.findViewById(R.id.rl_myFamily).performClick();
-        MyFamilyActivity again = next(tabs, MyFamilyActivity.class);
+        MyFamilyActivity again = MyPlatform.next(tabs, MyFamilyActivity.class);
         waitUntil(() -> ((ListView) again.findViewById(R.id.lv_family)).getAdapter().getCount() > 0);
         assertEquals("张三 去实名认证", verified(again));
     }
@@ -206,12 +199,12 @@ public class MyTabEntriesTest {
     /** 住院服务's 病历复印, its hospital picked, and 我的申请 opened from it. */
     private static ApplyRecordActivity myApplications(InHosServiceMainActivity services) throws Exception {
         ((ViewGroup) services.findViewById(R.id.layTopThree)).getChildAt(1).performClick();
-        BlfyHomeActivity home = next(services, BlfyHomeActivity.class);
+        BlfyHomeActivity home = MyPlatform.next(services, BlfyHomeActivity.class);
         home.findViewById(com.dallavan.blfy.R.id.hosp_layout).performClick();
         MyPlatform.pickHospital(home, "医院");
         Thread.sleep(1100); // the module's taps are throttled to one a second
         home.findViewById(com.dallavan.blfy.R.id.my_apply_layout).performClick();
-        return next(home, ApplyRecordActivity.class);
+        return MyPlatform.next(home, ApplyRecordActivity.class);
     }
 
     @Test

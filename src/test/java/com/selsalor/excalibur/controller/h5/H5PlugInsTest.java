@@ -10,9 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
@@ -91,14 +88,6 @@ public class H5PlugInsTest {
         return answers.remove(0);
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
     @Test
     public void aPageOpensANativePageAndFetchesItsData() throws Exception {
         assertTrue(call(plugIn(new MYHOpenPagePlugin()), "medicalRecords"));
@@ -107,7 +96,7 @@ public class H5PlugInsTest {
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(LSeaAddMActivity.class.getName(), opened.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(LSeaAddMActivity.class, opened).setup().get();
-        assertTrue(shows(page.getWindow().getDecorView(), "添加病历"));
+        assertTrue(MyPlatform.shown(page.getWindow().getDecorView()).contains("添加病历"));
 
         assertTrue(call(plugIn(new LSeaH5PlugIn()), "httpReq", "{\"method\":\"GET\",\"url\":\"health/records?acl=\"}", ""));
         PluginResult data = answer();

@@ -52,8 +52,7 @@ public class ConsultationTabTest {
     }
 
     private static String text(RecyclerView list, int row, int id) {
-        MyPlatform.layout(list);
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+        return ((TextView) MyPlatform.row(list, row).findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.dallavan.hcn.pub.activity.medicineservice;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,13 +50,6 @@ public class FamilyMedicineActivityTest {
     public void stopPlatform() throws Exception {
         MyPlatform.stop(platform);
         AppApplication.loginUserVo = null;
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static List<String> rows(RecyclerView list) {
@@ -91,7 +82,7 @@ public class FamilyMedicineActivityTest {
         ((TextView) library.findViewById(R.id.et_search)).setText("阿司匹林");
         library.findViewById(R.id.tv_search).performClick();
         final ListView found = library.findViewById(R.id.listView);
-        waitFor(() -> found.getAdapter().getCount() > 0);
+        MyPlatform.waitUntil(() -> found.getAdapter().getCount() > 0);
         assertEquals(1, found.getAdapter().getCount());
         MyPlatform.tap(found, 0);
         Intent add = shadowOf(library).getNextStartedActivity();
@@ -101,11 +92,11 @@ public class FamilyMedicineActivityTest {
         ((TextView) reminder.findViewById(R.id.etPerson)).setText("王芳");
         ((TextView) reminder.findViewById(R.id.etTime)).setText("08:30");
         reminder.findViewById(R.id.btnSave).performClick();
-        waitFor(reminder::isFinishing);
+        MyPlatform.waitUntil(reminder::isFinishing);
         assertTrue(reminder.isFinishing());
 
         final RecyclerView list = box.findViewById(R.id.parentRecyclerview);
-        waitFor(() -> rows(list).size() == 2);
+        MyPlatform.waitUntil(() -> rows(list).size() == 2);
         List<String> shown = rows(list);
         assertEquals(new java.text.SimpleDateFormat("yyyy.MM").format(new java.util.Date()), shown.get(0));
         assertEquals("阿司匹林肠溶片 08:30", shown.get(1));
@@ -130,12 +121,12 @@ public class FamilyMedicineActivityTest {
         keep("9", "阿莫西林", "2026-03-01 08:00:00");
         FamilyMedicineActivity box = Robolectric.buildActivity(FamilyMedicineActivity.class).setup().get();
         final RecyclerView list = box.findViewById(R.id.parentRecyclerview);
-        waitFor(() -> rows(list).size() == 5);
+        MyPlatform.waitUntil(() -> rows(list).size() == 5);
         // Newest first from the platform: March (阿莫西林, 维生素C), then February.
         assertEquals("[2026.03, 阿莫西林 08:00, 维生素C 08:00, 2026.02, 布洛芬 08:00]", rows(list).toString());
 
         list.getChildAt(2).findViewById(R.id.ivDel).performClick();
-        waitFor(() -> rows(list).size() == 4);
+        MyPlatform.waitUntil(() -> rows(list).size() == 4);
         assertEquals("[2026.03, 阿莫西林 08:00, 2026.02, 布洛芬 08:00]", rows(list).toString());
         assertEquals(2, platform.records("medication").size());
     }

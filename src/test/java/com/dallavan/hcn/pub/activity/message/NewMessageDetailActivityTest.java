@@ -49,8 +49,7 @@ public class NewMessageDetailActivityTest {
 
     /** The business's messages, opened from the business list as a tap opens them. */
     private static ListView open(MainTabActivity host, RecyclerView businesses, int count) throws InterruptedException {
-        MyPlatform.layout(businesses);
-        businesses.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content_view).performClick();
+        MyPlatform.row(businesses, 0).findViewById(R.id.content_view).performClick();
         Intent intent = shadowOf(host).getNextStartedActivity();
         NewMessageDetailActivity detail = Robolectric.buildActivity(NewMessageDetailActivity.class, intent).setup().get();
         ListView messages = (ListView) detail.findViewById(R.id.listView);

@@ -120,12 +120,6 @@ public class DetectingGridActivityTest {
         return cells;
     }
 
-    private static void tap(Activity index, int cell) {
-        GridView grid = (GridView) index.findViewById(R.id.detect_grid);
-        grid.performItemClick(grid.getChildAt(cell), cell, cell);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The chart's lines once drawn (its points animated to their readings), as their readings. */
     private static List<List<Float>> lines(Activity index, int points) throws InterruptedException {
         LineChartView chart = (LineChartView) index.findViewById(R.id.chart);
@@ -149,7 +143,8 @@ public class DetectingGridActivityTest {
         assertEquals("张三", ((TextView) index.findViewById(R.id.title)).getText().toString());
         assertEquals(Arrays.asList("收缩压\n131", "舒张压\n85", "步数\n" + yesterdaysSteps), cells(index));
 
-        tap(index, 0);
+        MyPlatform.tap((GridView) index.findViewById(R.id.detect_grid), 0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(Arrays.asList(131f, 140f), Arrays.asList(85f, 90f)), lines(index, 2));
         index.findViewById(R.id.graph_month).performClick();
         assertEquals(Arrays.asList(Arrays.asList(131f, 140f, 150f, 125f), Arrays.asList(85f, 90f, 95f, 80f)), lines(index, 4));
@@ -158,7 +153,7 @@ public class DetectingGridActivityTest {
     @Test
     public void stepsOpenTheWeeklyReportOfThisAndLastWeek() throws Exception {
         DetectingGridActivity index = openIndex();
-        tap(index, 2);
+        MyPlatform.tap((GridView) index.findViewById(R.id.detect_grid), 2);
         RunWeekAct report = MyPlatform.next(index, RunWeekAct.class);
         TextView average = (TextView) report.findViewById(R.id.run_week_step_count);
         // a day's average over the week: this week's days before today (today's steps come from the phone: none)

@@ -74,18 +74,6 @@ public class AppointBookingTest {
         AppApplication.loginUserVo.userId = "u1";
     }
 
-    private static String shown(View v) {
-        StringBuilder sb = new StringBuilder();
-        collect(v, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
-    }
-
     /**
      * The hospital's two doctors, 张医生 (内科, good at 高血压 and 糖尿病) with numbers tomorrow
      * morning and 李医生 (外科) the afternoon after, each with his own numbers.
@@ -236,7 +224,7 @@ public class AppointBookingTest {
             return next != null && AppointSuccessActivity.class.getName().equals(next.getComponent().getClassName());
         });
         AppointSuccessActivity success = Robolectric.buildActivity(AppointSuccessActivity.class, shadowOf(confirm).getNextStartedActivity()).setup().get();
-        String screen = shown(success.getWindow().getDecorView());
+        String screen = MyPlatform.shown(success.getWindow().getDecorView());
         assertTrue(screen, screen.contains("张医生") && screen.contains("内科") && screen.contains("市人民医院"));
         assertTrue(screen, screen.contains("王芳") && screen.contains("08:00 - 08:30"));
         JSONObject booked = server.records("appointment").getJSONObject(0);
@@ -292,9 +280,7 @@ public class AppointBookingTest {
 
     /** The first row as the phone's window shows it. */
     private static View row(NewFragmentHistoryAppointV2 tab) {
-        RecyclerView list = tab.getRecyclerView().getRefreshableView();
-        MyPlatform.layout(list);
-        return list.getChildAt(0);
+        return MyPlatform.row(tab.getRecyclerView().getRefreshableView(), 0);
     }
 
     private static String text(View parent, int id) {
@@ -371,7 +357,7 @@ public class AppointBookingTest {
         pay.findViewById(R.id.btn_pay).performClick();
         MyPlatform.waitUntil(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && shown(d.getWindow().getDecorView()).contains("支付失败");
+            return d != null && d.isShowing() && MyPlatform.shown(d.getWindow().getDecorView()).contains("支付失败");
         });
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,9 +55,7 @@ public class AddAndEditAddressActivityTest {
     private static String firstName(AddressAdministrationActivity addresses) {
         RecyclerView list = addresses.findViewById(R.id.recyclerview);
         if (list == null || list.getAdapter().getItemCount() == 0) return null;
-        MyPlatform.layout(list);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        return ((TextView) row.findViewById(R.id.tvName)).getText().toString();
+        return ((TextView) MyPlatform.row(list, 0).findViewById(R.id.tvName)).getText().toString();
     }
 
     @Test

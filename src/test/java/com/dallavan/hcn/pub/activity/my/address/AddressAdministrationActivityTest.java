@@ -53,11 +53,6 @@ public class AddressAdministrationActivityTest {
         return Robolectric.buildActivity(AddressAdministrationActivity.class, intent).setup().get();
     }
 
-    private static View row(RecyclerView list, int position) {
-        MyPlatform.layout(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String name(View row) {
         return ((TextView) row.findViewById(R.id.tvName)).getText().toString();
     }
@@ -67,15 +62,15 @@ public class AddressAdministrationActivityTest {
         AddressAdministrationActivity screen = open(false);
         RecyclerView list = screen.findViewById(R.id.recyclerview);
         MyPlatform.waitUntil(() -> list.getAdapter().getItemCount() == 2);
-        View first = row(list, 0);
+        View first = MyPlatform.row(list, 0);
         assertEquals("李四", name(first));
         assertEquals(View.VISIBLE, first.findViewById(R.id.tvType).getVisibility());
-        assertEquals(View.GONE, row(list, 1).findViewById(R.id.tvType).getVisibility());
+        assertEquals(View.GONE, MyPlatform.row(list, 1).findViewById(R.id.tvType).getVisibility());
 
-        row(list, 1).findViewById(R.id.ivDele).performClick();
+        MyPlatform.row(list, 1).findViewById(R.id.ivDele).performClick();
         ((AlertDialog) screen.dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         MyPlatform.waitUntil(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("李四", name(row(list, 0)));
+        assertEquals("李四", name(MyPlatform.row(list, 0)));
         assertEquals(1, server.records("address").size());
     }
 
@@ -84,7 +79,7 @@ public class AddressAdministrationActivityTest {
         AddressAdministrationActivity managing = open(false);
         RecyclerView list = managing.findViewById(R.id.recyclerview);
         MyPlatform.waitUntil(() -> list.getAdapter().getItemCount() == 2);
-        row(list, 0).performClick();
+        MyPlatform.tap(list, 0);
         assertFalse(managing.isFinishing());
 
         // as the record-copy module asks for an address
@@ -95,7 +90,7 @@ public class AddressAdministrationActivityTest {
         AddressAdministrationActivity choosing = Robolectric.buildActivity(AddressAdministrationActivity.class, asked).setup().get();
         RecyclerView list2 = choosing.findViewById(R.id.recyclerview);
         MyPlatform.waitUntil(() -> list2.getAdapter().getItemCount() == 2);
-        row(list2, 1).performClick();
+        MyPlatform.tap(list2, 1);
         assertTrue(choosing.isFinishing());
         assertEquals(1, picked.size());
         assertEquals("张三", picked.get(0).name);

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,18 +53,6 @@ public class NewMyCardAddActivityTest {
         return member;
     }
 
-    private static TextView findText(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) return (TextView) child;
-            if (child instanceof ViewGroup) {
-                TextView found = findText((ViewGroup) child, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aCardBoundShowsUnderItsMember() throws Exception {
         MainTabActivity tabs = MyPlatform.myTab();
@@ -76,7 +62,7 @@ public class NewMyCardAddActivityTest {
         MyPlatform.waitUntil(() -> members.getAdapter().getCount() == 1);
         MyPlatform.row(members, 0).findViewById(R.id.rl_card).performClick();
         MyCardsActivity cards = MyPlatform.next(family, MyCardsActivity.class);
-        findText((ViewGroup) cards.findViewById(R.id.actionbar), "添加").performClick();
+        MyPlatform.tapWord(cards.findViewById(R.id.actionbar), "添加");
         Intent addIntent = shadowOf(cards).getNextStartedActivity();
         NewMyCardAddActivity add = Robolectric.buildActivity(NewMyCardAddActivity.class, addIntent).setup().get();
         assertEquals("李四", ((TextView) add.findViewById(R.id.tv_name)).getText().toString());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -66,9 +65,7 @@ public class MyFamilyAddActivityTest {
         ListView list = family.findViewById(R.id.lv_family);
         MyPlatform.waitUntil(() -> list.getAdapter().getCount() == 1);
 
-        ViewGroup actions = (ViewGroup) family.findViewById(R.id.actionbar);
-        TextView addButton = findText(actions, "添加");
-        addButton.performClick();
+        MyPlatform.tapWord(family.findViewById(R.id.actionbar), "添加");
         Intent started = shadowOf(family).getNextStartedActivity();
         assertEquals(MyFamilyAddActivity.class.getName(), started.getComponent().getClassName());
         controller.pause();
@@ -131,15 +128,4 @@ public class MyFamilyAddActivityTest {
         assertTrue(server.records("family").isEmpty());
     }
 
-    private static TextView findText(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            android.view.View child = group.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) return (TextView) child;
-            if (child instanceof ViewGroup) {
-                TextView found = findText((ViewGroup) child, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

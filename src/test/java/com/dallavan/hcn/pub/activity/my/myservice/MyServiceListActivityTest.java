@@ -1,7 +1,6 @@
 package com.dallavan.hcn.pub.activity.my.myservice;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,13 +54,6 @@ public class MyServiceListActivityTest {
         AppApplication.loginUserVo = null;
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -72,7 +63,7 @@ public class MyServiceListActivityTest {
         final MyServiceListActivity activity = Robolectric.buildActivity(MyServiceListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyServiceListActivity.class)).setup().get();
         final ViewGroup current = activity.findViewById(R.id.laySignItem);
-        waitFor(() -> current.getChildCount() > 0);
+        MyPlatform.waitUntil(() -> current.getChildCount() > 0);
         RecyclerView family = activity.findViewById(R.id.familyRecyclerView);
         assertEquals(2, family.getAdapter().getItemCount());
         MyPlatform.layout(family);
@@ -83,7 +74,7 @@ public class MyServiceListActivityTest {
         assertEquals("2026-01-01-2026-12-31", text(current.getChildAt(0), R.id.tv_service_date));
 
         family.getChildAt(1).performClick();
-        waitFor(() -> current.getChildCount() > 0 && "服务项".equals(text(current.getChildAt(0), R.id.tv_status)));
+        MyPlatform.waitUntil(() -> current.getChildCount() > 0 && "服务项".equals(text(current.getChildAt(0), R.id.tv_status)));
         assertEquals(1, current.getChildCount());
         assertEquals("血压测量", text(current.getChildAt(0), R.id.tv_service_name));
         current.getChildAt(0).performClick();

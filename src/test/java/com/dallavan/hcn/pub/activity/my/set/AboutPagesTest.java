@@ -1,9 +1,7 @@
 package com.dallavan.hcn.pub.activity.my.set;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,17 +37,11 @@ public class AboutPagesTest {
         MyPlatform.stop(server);
     }
 
-    private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** The page that About's link or row {@code id} opens. */
     private static <T extends android.app.Activity> T fromAbout(int id, Class<T> type) {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         about.findViewById(id).performClick();
-        return next(about, type);
+        return MyPlatform.next(about, type);
     }
 
     @Test
@@ -68,7 +60,7 @@ public class AboutPagesTest {
         assertEquals(2, list.getAdapter().getCount());
 
         MyPlatform.tap(list, 1);
-        ExplainActivity one = next(notes, ExplainActivity.class);
+        ExplainActivity one = MyPlatform.next(notes, ExplainActivity.class);
         assertEquals("家人管理", ((TextView) one.findViewById(R.id.tv_textview)).getText().toString());
     }
 

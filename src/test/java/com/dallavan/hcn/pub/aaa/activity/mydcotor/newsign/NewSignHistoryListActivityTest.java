@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,18 +58,6 @@ public class NewSignHistoryListActivityTest {
         AppApplication.userInfoVo = null;
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static View firstRow(RecyclerView list) {
-        MyPlatform.layout(list);
-        return list.getChildAt(0);
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -81,8 +68,8 @@ public class NewSignHistoryListActivityTest {
         ActivityController<NewSignHistoryListActivity> controller = Robolectric.buildActivity(NewSignHistoryListActivity.class).setup();
         final NewSignHistoryListActivity history = controller.get();
         final RecyclerView list = history.findViewById(R.id.recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
-        View row = firstRow(list);
+        MyPlatform.waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        View row = MyPlatform.row(list, 0);
         assertEquals("已签约", ((TextView) row.findViewById(R.id.tv_statue)).getText().toString());
         assertEquals("王芳", ((TextView) row.findViewById(R.id.tv_residentname)).getText().toString());
 
@@ -90,7 +77,7 @@ public class NewSignHistoryListActivityTest {
         Intent opened = shadowOf(history).getNextStartedActivityForResult().intent;
         assertEquals(NewestSignHistoryDetailsActivity.class.getName(), opened.getComponent().getClassName());
         final NewestSignHistoryDetailsActivity detail = Robolectric.buildActivity(NewestSignHistoryDetailsActivity.class, opened).setup().get();
-        waitFor(() -> "已签约".equals(text(detail, R.id.tv_status)));
+        MyPlatform.waitUntil(() -> "已签约".equals(text(detail, R.id.tv_status)));
         assertEquals("已签约", text(detail, R.id.tv_status));
         assertEquals("9岁", MyPlatform.shown(detail.findViewById(R.id.tv_age)));
         assertEquals("", MyPlatform.shown(detail.findViewById(R.id.tv_cancel_apply)) + MyPlatform.shown(detail.findViewById(R.id.tv_modify_apply)));
@@ -100,7 +87,7 @@ public class NewSignHistoryListActivityTest {
         Intent reasonIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
         final UnsignNewReasonActivity reason = Robolectric.buildActivity(UnsignNewReasonActivity.class, reasonIntent).setup().get();
         final ListView reasons = reason.findViewById(R.id.listview);
-        waitFor(() -> reasons.getAdapter().getCount() > 0);
+        MyPlatform.waitUntil(() -> reasons.getAdapter().getCount() > 0);
         reason.findViewById(R.id.confirm).performClick();
         assertEquals("请选择解约原因", ShadowToast.getTextOfLatestToast());
         MyPlatform.layout(reasons);
@@ -120,8 +107,8 @@ public class NewSignHistoryListActivityTest {
         assertEquals("解约成功", text(done, R.id.tv_title));
 
         shadowOf(history).receiveResult(opened, Activity.RESULT_OK, null);
-        waitFor(() -> "已解约".equals(((TextView) firstRow(list).findViewById(R.id.tv_statue)).getText().toString()));
-        assertEquals("已解约", ((TextView) firstRow(list).findViewById(R.id.tv_statue)).getText().toString());
+        MyPlatform.waitUntil(() -> "已解约".equals(((TextView) MyPlatform.row(list, 0).findViewById(R.id.tv_statue)).getText().toString()));
+        assertEquals("已解约", ((TextView) MyPlatform.row(list, 0).findViewById(R.id.tv_statue)).getText().toString());
     }
 
     @Test
@@ -129,21 +116,21 @@ public class NewSignHistoryListActivityTest {
         startPlatform("11");
         NewSignHistoryListActivity history = Robolectric.buildActivity(NewSignHistoryListActivity.class).setup().get();
         final RecyclerView list = history.findViewById(R.id.recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
-        View row = firstRow(list);
+        MyPlatform.waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        View row = MyPlatform.row(list, 0);
         assertEquals("待确认", ((TextView) row.findViewById(R.id.tv_statue)).getText().toString());
         row.performClick();
         Intent opened = shadowOf(history).getNextStartedActivityForResult().intent;
         final NewestSignHistoryDetailsActivity detail = Robolectric.buildActivity(NewestSignHistoryDetailsActivity.class, opened).setup().get();
-        waitFor(() -> "待确认".equals(text(detail, R.id.tv_status)));
+        MyPlatform.waitUntil(() -> "待确认".equals(text(detail, R.id.tv_status)));
         assertEquals("修改申请", MyPlatform.shown(detail.findViewById(R.id.tv_modify_apply)));
         assertEquals("", MyPlatform.shown(detail.findViewById(R.id.tv_concel_break)));
         assertEquals("取消申请", MyPlatform.shown(detail.findViewById(R.id.tv_cancel_apply)));
         detail.findViewById(R.id.tv_cancel_apply).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> detail.isFinishing());
+        MyPlatform.waitUntil(() -> detail.isFinishing());
         assertEquals("取消签约成功", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> "签约已取消".equals(((TextView) firstRow(list).findViewById(R.id.tv_statue)).getText().toString()));
-        assertEquals("签约已取消", ((TextView) firstRow(list).findViewById(R.id.tv_statue)).getText().toString());
+        MyPlatform.waitUntil(() -> "签约已取消".equals(((TextView) MyPlatform.row(list, 0).findViewById(R.id.tv_statue)).getText().toString()));
+        assertEquals("签约已取消", ((TextView) MyPlatform.row(list, 0).findViewById(R.id.tv_statue)).getText().toString());
     }
 }

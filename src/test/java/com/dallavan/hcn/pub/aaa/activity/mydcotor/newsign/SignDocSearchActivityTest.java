@@ -3,7 +3,6 @@ package com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign;
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.layout;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,13 +62,6 @@ public class SignDocSearchActivityTest {
         AppApplication.loginUserVo = null;
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void theAddressStreetsTeamsAreOfferedAndAWordFindsTeamsByName() throws Exception {
         AppApplication.userInfoVo = new UserInfoVo();
@@ -79,9 +70,9 @@ public class SignDocSearchActivityTest {
         AppApplication.loginUserVo.userId = "u1";
         NewChooseResidentActivity residents = Robolectric.buildActivity(NewChooseResidentActivity.class).setup().get();
         final GridView unsigned = residents.findViewById(R.id.gv_unsign);
-        waitFor(() -> unsigned.getAdapter() != null && unsigned.getAdapter().getCount() > 1);
+        MyPlatform.waitUntil(() -> unsigned.getAdapter() != null && unsigned.getAdapter().getCount() > 1);
         MyPlatform.row(unsigned, 0).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView) != null);
+        MyPlatform.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView) != null);
         RecyclerView addresses = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
         // tapping the address's row chooses it and closes the dialog
         MyPlatform.tap(addresses, 0);
@@ -89,7 +80,7 @@ public class SignDocSearchActivityTest {
         CHooseMyDoctorTeamActivity chooser = MyPlatform.next(residents, CHooseMyDoctorTeamActivity.class);
         assertEquals("幸福路1号", ((NewAddressVo) chooser.getIntent().getSerializableExtra("item")).address);
         final RecyclerView teams = chooser.findViewById(R.id.recyclerview);
-        waitFor(() -> teams.getAdapter().getItemCount() > 0);
+        MyPlatform.waitUntil(() -> teams.getAdapter().getItemCount() > 0);
         layout(teams);
         assertEquals("幸福家医团队", ((TextView) teams.getChildAt(0).findViewById(R.id.tv_team_name)).getText().toString());
         assertEquals("幸福二队", ((TextView) teams.getChildAt(1).findViewById(R.id.tv_team_name)).getText().toString());
@@ -106,7 +97,7 @@ public class SignDocSearchActivityTest {
         box.setText("幸福");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final RecyclerView list = search.findViewById(R.id.recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        MyPlatform.waitUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(2, list.getAdapter().getItemCount());
         layout(list);
         assertEquals("幸福家医团队", ((TextView) list.getChildAt(0).findViewById(R.id.tv_team_name)).getText().toString());

@@ -1,7 +1,6 @@
 package com.dallavan.hcn.pub.activity.home.activity.PmPay;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,11 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A paid outpatient bill's detail, opened as the paid list opens it, against the platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,14 +45,6 @@ public class PayFeeDetailActivityTest {
         MyPlatform.stop(platform);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -77,7 +64,7 @@ public class PayFeeDetailActivityTest {
                 .putExtra("Key1", invoice).putExtra("Key2", payed).putExtra("hos", hos).putExtra("family", family);
         PayFeeDetailActivity activity = Robolectric.buildActivity(PayFeeDetailActivity.class, intent).setup().get();
         RecyclerView groups = activity.findViewById(R.id.recyclerView);
-        waitFor(() -> groups.getAdapter().getItemCount() == 2);
+        MyPlatform.waitUntil(() -> groups.getAdapter().getItemCount() == 2);
         MyPlatform.layout(groups);
 
         assertEquals("Li Si", text(activity.getWindow().getDecorView(), R.id.tv_user_name));
@@ -91,7 +78,7 @@ public class PayFeeDetailActivityTest {
 
         // A tap opens the group: the drug shows its dosage and usage.
         drugs.findViewById(R.id.groupView).performClick();
-        waitFor(() -> ((RecyclerView) groups.getChildAt(0).findViewById(R.id.recyclerView_item)).getChildCount() == 1);
+        MyPlatform.waitUntil(() -> ((RecyclerView) groups.getChildAt(0).findViewById(R.id.recyclerView_item)).getChildCount() == 1);
         View drug = ((RecyclerView) groups.getChildAt(0).findViewById(R.id.recyclerView_item)).getChildAt(0);
         assertEquals("阿莫西林", text(drug, R.id.tv_name));
         assertEquals("0.5g  一天3次  一次1粒  口服", text(drug, R.id.tv_describe));

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -69,16 +68,6 @@ public class CloudClinicApplyTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static void clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                clickText(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
-    }
-
     @Test
     public void aVisitIsBookedWithWhatWasEnteredAndItsPaymentEndsUnpaid() throws Exception {
         ConsultHotDoctorVo doctor = new ConsultHotDoctorVo();
@@ -111,7 +100,7 @@ public class CloudClinicApplyTest {
         waitUntil(() -> apply.dateTimeOptions != null);
         assertEquals("咨询时间", MyPlatform.shown(apply.findViewById(R.id.ll_choose_time)));
         apply.findViewById(R.id.ll_choose_time).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        MyPlatform.tapWord(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         MyPlatform.field(apply, "请描述病情").setText("头痛三天，夜间加重，伴有低热");
         MyPlatform.field(apply, "历史诊断").setText("偏头痛");
         apply.findViewById(R.id.submit).performClick();

@@ -315,19 +315,9 @@ public class OnLineConsultTest {
         waitUntil(() -> names(all, R.id.tv_stateText).toString().equals("[已取消]"));
     }
 
-    private static void clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                clickText(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
-    }
-
     /** The time picker's "确定", its first day and slot being chosen. */
     private static void confirmPicker() {
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        MyPlatform.tapWord(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
     }
 
     /**

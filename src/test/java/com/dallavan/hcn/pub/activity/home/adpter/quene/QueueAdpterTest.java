@@ -31,8 +31,7 @@ public class QueueAdpterTest {
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
         activity.setContentView(list);
-        MyPlatform.layout(list);
-        return (ViewGroup) list.getChildAt(0).findViewById(R.id.layApp);
+        return (ViewGroup) MyPlatform.row(list, 0).findViewById(R.id.layApp);
     }
 
     private String text(View row, int id) {

@@ -34,7 +34,7 @@ public class ReportAdapterTest {
     }
 
     private String text(RecyclerView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+        return ((TextView) MyPlatform.row(list, row).findViewById(id)).getText().toString();
     }
 
     @Test

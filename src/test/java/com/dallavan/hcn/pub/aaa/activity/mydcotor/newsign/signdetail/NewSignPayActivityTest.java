@@ -2,7 +2,6 @@ package com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -42,13 +40,6 @@ public class NewSignPayActivityTest {
     @After
     public void stopPlatform() throws Exception {
         MyPlatform.stop(platform);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -73,13 +64,13 @@ public class NewSignPayActivityTest {
         final NewSignPayActivity pay = Robolectric.buildActivity(NewSignPayActivity.class, intent).setup().get();
         assertEquals("￥120.0", ((TextView) pay.findViewById(R.id.tv_serviceTotaoFee)).getText().toString());
         final View alipay = pay.findViewById(R.id.layAlipay);
-        waitFor(() -> alipay.getVisibility() == View.VISIBLE);
+        MyPlatform.waitUntil(() -> alipay.getVisibility() == View.VISIBLE);
 
         pay.findViewById(R.id.btn_pay).performClick();
         assertEquals("请先选择支付方式", ShadowToast.getTextOfLatestToast());
         pay.findViewById(R.id.rbAlipay).performClick();
         pay.findViewById(R.id.btn_pay).performClick();
-        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        MyPlatform.waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals("0", platform.records("paymentOrder").getJSONObject(0).getString("payStatus"));
         assertEquals("1001", platform.records("paymentOrder").getJSONObject(0).getString("externalTradeNo"));

@@ -3,7 +3,6 @@ package com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -66,25 +64,18 @@ public class NewestServiceAppointActivityTest {
         MyPlatform.stop(platform);
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** From 我的家医, the booking screen of the family member on row {@code member} (its 预约), its packages loaded. */
     private static NewestServiceAppointActivity bookingOf(int member) throws Exception {
         MyDoctorNewActivity mine = Robolectric.buildActivity(MyDoctorNewActivity.class).setup().get();
         final ListView members = mine.findViewById(R.id.listview);
-        waitFor(() -> members.getAdapter().getCount() == 2);
+        MyPlatform.waitUntil(() -> members.getAdapter().getCount() == 2);
         MyPlatform.layout(members);
         members.getChildAt(member).findViewById(R.id.tv_yuyue).performClick();
         Intent intent = shadowOf(mine).getNextStartedActivity();
         assertEquals(NewestServiceAppointActivity.class.getName(), intent.getComponent().getClassName());
         final NewestServiceAppointActivity appoint = Robolectric.buildActivity(NewestServiceAppointActivity.class, intent).setup().get();
         final RecyclerView packages = appoint.findViewById(R.id.recyclerView);
-        waitFor(() -> packages.getAdapter().getItemCount() > 0);
+        MyPlatform.waitUntil(() -> packages.getAdapter().getItemCount() > 0);
         MyPlatform.layout(packages);
         return appoint;
     }
@@ -115,7 +106,7 @@ public class NewestServiceAppointActivityTest {
                 .getChildAt(0).findViewById(R.id.mainView);
         assertEquals("上门随访", ((TextView) service.findViewById(R.id.tv_name)).getText().toString());
         service.performClick();
-        waitFor(() -> shadowOf(appoint).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
+        MyPlatform.waitUntil(() -> shadowOf(appoint).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
         return shadowOf(appoint).getNextStartedActivity();
     }
 
@@ -139,7 +130,7 @@ public class NewestServiceAppointActivityTest {
         String chosen = String.format("%tF", day);
         assertEquals(chosen, ((TextView) confirm.findViewById(R.id.serviceDate)).getText().toString());
         confirm.findViewById(R.id.submit).performClick();
-        waitFor(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
+        MyPlatform.waitUntil(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
         assertEquals(AppointHistroyActivityV2.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
 
@@ -151,7 +142,7 @@ public class NewestServiceAppointActivityTest {
         final MyServiceDetailActivity records = Robolectric.buildActivity(MyServiceDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyServiceDetailActivity.class).putExtra("item", item)).setup().get();
         final ListView list = records.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter().getCount() > 0);
+        MyPlatform.waitUntil(() -> list.getAdapter().getCount() > 0);
         View row = MyPlatform.row(list, 0);
         assertEquals(chosen, ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
         assertEquals("李医生团队", ((TextView) row.findViewById(R.id.tv_doctor)).getText().toString());

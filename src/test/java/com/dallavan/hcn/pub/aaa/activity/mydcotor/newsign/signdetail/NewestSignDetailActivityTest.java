@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,13 +65,6 @@ public class NewestSignDetailActivityTest {
         AppApplication.userInfoVo = null;
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** The sign detail as the team's page opens it: 王强 with the team 幸福家医团队 and the given packages. */
     private static NewestSignDetailActivity open(ArrayList<ServicePackageBean> packs) throws Exception {
         TeamsBean team = new TeamsBean();
@@ -94,7 +86,7 @@ public class NewestSignDetailActivityTest {
                 .putExtra("item", team).putExtra("signVo", sign).putExtra("flag", false);
         NewestSignDetailActivity detail = Robolectric.buildActivity(NewestSignDetailActivity.class, intent).setup().get();
         final TextView address = detail.findViewById(R.id.tv_address);
-        waitFor(() -> address.getText().toString().contains("幸福路1号"));
+        MyPlatform.waitUntil(() -> address.getText().toString().contains("幸福路1号"));
         return detail;
     }
 
@@ -116,12 +108,12 @@ public class NewestSignDetailActivityTest {
         detail.findViewById(R.id.ll_agreement).performClick();
         MyPlatform.field(detail, "紧急联系人").setText("王芳");
         detail.findViewById(R.id.tv_submit_sign).performClick();
-        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        MyPlatform.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(NewSignResultActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
         NewSignHistoryListActivity history = Robolectric.buildActivity(NewSignHistoryListActivity.class).setup().get();
         final RecyclerView list = history.findViewById(R.id.recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        MyPlatform.waitUntil(() -> list.getAdapter().getItemCount() > 0);
         MyPlatform.layout(list);
         View row = list.getChildAt(0);
         assertEquals("王强", ((TextView) row.findViewById(R.id.tv_residentname)).getText().toString());

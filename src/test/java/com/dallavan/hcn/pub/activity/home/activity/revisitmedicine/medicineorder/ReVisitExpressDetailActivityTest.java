@@ -1,7 +1,6 @@
 package com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.medicineorder;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,10 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A drug order's deliveries, as the order list's "查看物流" opens them: a shipped order that the
@@ -63,13 +60,6 @@ public class ReVisitExpressDetailActivityTest {
     @After
     public void stopPlatform() throws Exception {
         MyPlatform.stop(platform);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static ReVisitExpressDetailActivity open(String orderId) {
@@ -115,7 +105,7 @@ public class ReVisitExpressDetailActivityTest {
     @Test
     public void severalParcelsGetATabEach() throws Exception {
         final ReVisitExpressDetailActivity activity = open("o2");
-        waitFor(() -> activity.findViewById(R.id.mSlidingTabLayout) != null);
+        MyPlatform.waitUntil(() -> activity.findViewById(R.id.mSlidingTabLayout) != null);
         ViewGroup tabs = activity.findViewById(R.id.mSlidingTabLayout);
         assertEquals(2, tabs.getChildCount());
         assertEquals("包裹1", ((TextView) tabs.getChildAt(0)).getText().toString());
