@@ -105,9 +105,10 @@ public class DallavanActionBar extends RelativeLayout {
         ImageView icon = new ImageView(getContext());
         icon.setImageResource(action.getDrawable());
         view.addView(icon, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-        if (word(action.getDrawable()) != null) {
+        String label = word(action.getDrawable());
+        if (label != null) {
             TextView word = new TextView(getContext());
-            word.setText(word(action.getDrawable()));
+            word.setText(label);
             view.addView(word);
         }
         view.setOnClickListener(new OnClickListener() {
