@@ -72,7 +72,9 @@ public class CheckAppointmentHomeActivityTest {
                 .fluentAdd(appointment("0003", 1, 1, inMinutes(0)))
                 .fluentAdd(appointment("0004", 0, 0, inMinutes(60)).fluentPut("patientIdentityCardNumber", "someone else"))
                 .fluentAdd(appointment("0005", 1, 0, inMinutes(10)))
-                .fluentAdd(appointment("0006", 0, 0, inMinutes(60)).fluentPut("patientIdentityCardNumber", "330100199202022345"));
+                .fluentAdd(appointment("0006", 0, 0, inMinutes(60)).fluentPut("patientIdentityCardNumber", "330100199202022345"))
+                .fluentAdd(appointment("0007", 1, 0, inMinutes(48 * 60)).fluentPut("patientIdentityCardNumber", "330100199202022345"))
+                .fluentAdd(appointment("0008", 1, 0, inMinutes(48 * 60)).fluentPut("patientIdentityCardNumber", "330100199202022345"));
         server = PlatformServer.start(new JSONObject()
                 .fluentPut("accounts", new JSONArray().fluentAdd(new JSONObject().fluentPut("loginName", "13800000001").fluentPut("pwd", "123456")))
                 .fluentPut("hcn.checkAppointmentService getSystemConfig", settings)
@@ -164,8 +166,11 @@ public class CheckAppointmentHomeActivityTest {
         patient.performClick();
         MyPlatform.pickPatient(home);
         assertEquals("就诊人  李四", patient.getText().toString());
-        waitUntil(() -> ((RecyclerView) home.findViewById(R.id.recycler_view)).getChildCount() == 1);
-        assertEquals("申请单号：CK0006", text(((RecyclerView) home.findViewById(R.id.recycler_view)).getChildAt(0), R.id.appointment_request_no_tv));
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getChildCount() == 3);
+        assertEquals("申请单号：CK0006", text(list.getChildAt(0), R.id.appointment_request_no_tv));
+        // the third row takes the place that 张三's signed row (queue numbers, no buttons) had
+        assertEquals("签到更改预约取消预约", MyPlatform.shown(MyPlatform.row(list, 2).findViewById(R.id.buttons)));
     }
 
     @Test

@@ -139,6 +139,7 @@ public class OutPatientAppointedFragment extends MyBaseLazyLoadFragment {
                         // Pay shows only when unpaid (feeStatus 0). Sign shows only when the
                         // check-in type is "2" and the fee is paid. Change shows only when paid.
                         // Cancel always shows.
+                        holder.setVisible(R.id.buttons, true);
                         holder.setVisible(R.id.appointment_pay_tv, patientAppointmentVo.getFeeStatus() == 0)
 
                                 .setVisible(R.id.appointment_sign_tv, !TextUtils.isEmpty(mSignType) && mSignType.equals("2") && patientAppointmentVo.getFeeStatus() == 1)

@@ -116,6 +116,7 @@ public class NewestServiceAppointActivityTest {
         assertEquals(NewServiceAppointConfirmActivity.class.getName(), form.getComponent().getClassName());
         final NewServiceAppointConfirmActivity confirm = Robolectric.buildActivity(NewServiceAppointConfirmActivity.class, form).setup().get();
         assertEquals("老年人服务包", ((TextView) confirm.findViewById(R.id.servicePackage)).getText().toString());
+        assertEquals(confirm.findViewById(R.id.edit_remark), MyPlatform.field(confirm, "请输入备注（选填）"));
 
         confirm.findViewById(R.id.submit).performClick();
         assertEquals("请选择服务时间~", ShadowToast.getTextOfLatestToast());
