@@ -2,7 +2,9 @@ package com.dallavan.hcn.pub.activity.home.activity.cloud;
 
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -68,8 +70,19 @@ public class CloudClinicApplyTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** The online consultation's "待候诊" and the screen it opens. */
+    private static WaitClinicNoAppointActivity waiting() throws Exception {
+        OnLineConsultMainActivity main = Robolectric.buildActivity(OnLineConsultMainActivity.class).setup().get();
+        main.findViewById(R.id.ll_hzj).performClick();
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return opened(WaitClinicNoAppointActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
     @Test
     public void aVisitIsBookedWithWhatWasEnteredAndItsPaymentEndsUnpaid() throws Exception {
+        // Before the booking, "待候诊" shows no visit, so none of a visit's words either.
+        assertFalse(MyPlatform.shown(waiting().getWindow().getDecorView()).contains("查看详情"));
+
         ConsultHotDoctorVo doctor = new ConsultHotDoctorVo();
         doctor.setDoctorId("d1");
         doctor.setOrgId("org1");
@@ -133,10 +146,8 @@ public class CloudClinicApplyTest {
         assertNull(shadowOf(pay).getNextStartedActivity());
 
         // The online consultation's "待候诊" shows the visit still to come.
-        OnLineConsultMainActivity main = Robolectric.buildActivity(OnLineConsultMainActivity.class).setup().get();
-        main.findViewById(R.id.ll_hzj).performClick();
-        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        WaitClinicNoAppointActivity waiting = opened(WaitClinicNoAppointActivity.class, shadowOf(main).getNextStartedActivity());
+        WaitClinicNoAppointActivity waiting = waiting();
+        assertTrue(MyPlatform.shown(waiting.getWindow().getDecorView()).contains("查看详情"));
         assertEquals("就诊人  王芳", ((TextView) waiting.findViewById(R.id.tv_person_name)).getText().toString());
         assertEquals("2026-12-21 09:00-09:30", ((TextView) waiting.findViewById(R.id.tv_date)).getText().toString());
     }

@@ -2,6 +2,7 @@ package com.dallavan.hcn.pub.activity.home.activity.onlineconsult;
 
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -195,6 +196,8 @@ public class OnLineConsultTest {
         waitUntil(() -> name.getText().length() > 0);
         detail.findViewById(R.id.ll_online_con).performClick();
         assertEquals("图文咨询", MyPlatform.shown(ShadowDialog.getLatestDialog().findViewById(R.id.ll_tw)));
+        // The doctor keeps no text-consultation schedule, so the sheet shows no week paging.
+        assertFalse(MyPlatform.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("上一周"));
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_tw).performClick();
         OnLineTextApplyActivity apply = opened(OnLineTextApplyActivity.class, shadowOf(detail).getNextStartedActivity());
 
@@ -297,6 +300,12 @@ public class OnLineConsultTest {
         assertEquals("头痛三天，夜间加重，伴有低热", question.getText().toString());
         assertEquals(2, ((ViewGroup) detail.findViewById(R.id.imageLayout)).getChildCount());
         waitUntil(() -> MyPlatform.shown(detail.findViewById(R.id.tvTimes)).startsWith("未支付,  剩余时间:  14分5"));
+        // A text consultation has no phone, time or earlier-diagnosis rows, not even empty lines.
+        MyPlatform.layout(question);
+        for (int id : new int[]{R.id.tv_patient_phone, R.id.tv_consult_time, R.id.tv_zxsj, R.id.tv_his_content}) {
+            View row = detail.findViewById(id);
+            assertFalse(row.isShown() && row.getHeight() > 0);
+        }
 
         detail.findViewById(R.id.tv_cancel).performClick();
         OnLineConsultCancelActivity cancel = opened(OnLineConsultCancelActivity.class, shadowOf(detail).getNextStartedActivity());

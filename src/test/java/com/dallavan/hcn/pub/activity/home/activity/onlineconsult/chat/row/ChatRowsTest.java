@@ -2,16 +2,19 @@ package com.dallavan.hcn.pub.activity.home.activity.onlineconsult.chat.row;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.chat.model.OrderInfoVo;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.hyphenate.chat.EMMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,6 +27,7 @@ public class ChatRowsTest {
         EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
         message.setAttribute("displayStyle", displayStyle);
         message.setAttribute("details", details);
+        message.setFrom("doctor1");
         return message;
     }
 
@@ -43,6 +47,9 @@ public class ChatRowsTest {
         ChuFangChatRow plain = new ChuFangChatRow(context, message, 0, null, new OrderInfoVo());
         plain.setUpView(message, 0, null);
         assertEquals(View.GONE, plain.findViewById(R.id.root_layout).getVisibility());
+        // In a 1080x1920 window, the hidden card shows nothing, not even its sender.
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(plain);
+        assertEquals("", MyPlatform.shown(plain));
 
         OrderInfoVo noExt = new OrderInfoVo();
         noExt.isFzpy = true;
