@@ -1,6 +1,7 @@
 package com.dallavan.hcn.pub.activity.app.appoint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -254,7 +255,7 @@ public class AppointBookingTest {
         assertEquals("张医生", text(detail.getWindow().getDecorView(), R.id.tv_doctor_name));
         assertEquals(day + " 08:00-08:30", text(detail.getWindow().getDecorView(), R.id.tv_date));
         String shown = MyPlatform.shown(detail.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("取消预约") && !shown.contains("去支付"));
+        assertTrue(shown, shown.contains("取消预约") && !shown.contains("去支付") && shown.contains("预约号 3"));
         MyPlatform.tapWord(detail.getWindow().getDecorView(), "取消预约");
         ((AlertDialog) detail.dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         MyPlatform.waitUntil(() -> "取消预约成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -320,6 +321,8 @@ public class AppointBookingTest {
                 shadowOf(history).getNextStartedActivity()).setup().get();
         TextView state = detail.findViewById(R.id.tv_expalin);
         MyPlatform.waitUntil(() -> "未支付".equals(state.getText().toString()));
+        // no number yet: its line (and barcode) take no room
+        assertFalse(detail.findViewById(R.id.tv_regSeqNo).isShown());
         detail.findViewById(R.id.tv_pay).performClick();
         MyPlatform.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent open = shadowOf(detail).getNextStartedActivity();
