@@ -160,6 +160,16 @@ public class HomeEntriesTest {
         assertEquals("医院", text(groups.getChildAt(1), R.id.tv_name));
         assertEquals("心血管病医院", text(groups.getChildAt(1), R.id.tv_hos_name));
         assertEquals("科室", text(groups.getChildAt(2), R.id.tv_name));
+        View screen = search.getWindow().getDecorView();
+        assertTrue(MyPlatform.shown(screen).startsWith("心医生")); // no earlier key or 清空 above the groups
+        // Nothing holds 眼镜: its empty page stands where the groups were.
+        key.setText("眼镜");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> MyPlatform.shown(screen).contains("暂无您所需的信息"));
+        assertEquals("眼镜暂无您所需的信息", MyPlatform.shown(screen));
+        // Opened again, the search offers the keys searched and 清空.
+        MyPlatform.tapWord(find.getWindow().getDecorView(), "搜索");
+        assertEquals("眼镜心清空", MyPlatform.shown(next(find, HomeSearchActivity.class).getWindow().getDecorView()));
 
         list.getChildAt(0).findViewById(R.id.mainView).performClick();
         DeptInHosActivity1 depts = next(find, DeptInHosActivity1.class);

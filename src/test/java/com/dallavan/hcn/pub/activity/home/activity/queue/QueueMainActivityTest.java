@@ -102,6 +102,12 @@ public class QueueMainActivityTest {
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> departments(found).size() == 1);
         assertEquals("[骨科]", departments(found).toString());
+        // Nothing holds 眼镜: its empty page stands where the queues were.
+        key.setText("眼镜");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View screen = search.getWindow().getDecorView();
+        waitUntil(() -> MyPlatform.shown(screen).contains("暂无您所需的信息"));
+        assertEquals("眼镜暂无您所需的信息", MyPlatform.shown(screen));
     }
 
     private static List<String> departments(RecyclerView list) {

@@ -3,6 +3,7 @@ package com.dallavan.hcn.pub.activity.home.activity.search;
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -98,5 +99,13 @@ public class HomeSearchActivityTest {
             }
         }
         assertEquals("[普外科 市第一医院, 胸外科 市第一医院, 神经外科 市第二医院]", shown.toString());
+        View screen = departments.getWindow().getDecorView();
+        assertTrue(MyPlatform.shown(screen).startsWith("外科普外科")); // no 清空 above the list
+        // Nothing holds 眼镜: its empty page stands where the list was.
+        EditText again = MyPlatform.field(departments, "搜索");
+        again.setText("眼镜");
+        again.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> MyPlatform.shown(screen).contains("暂无您所需的信息"));
+        assertEquals("眼镜暂无您所需的信息", MyPlatform.shown(screen));
     }
 }
