@@ -159,6 +159,8 @@ public class AppointBookingTest {
         assertEquals("预约", ((TextView) mornings.getChildAt(2)).getText().toString());
         assertEquals("", ((TextView) afternoons.getChildAt(3)).getText().toString());
         assertEquals("￥15.0 08:00-08:30 3号 08:30-09:00 4号", numbers((TextView) mornings.getChildAt(2)));
+        // The number's place (门诊楼2楼) is written into the part the page hides on a tap.
+        assertFalse(MyPlatform.shown(zhang.getWindow().getDecorView()).contains("门诊楼2楼"));
 
         DoctorActivity1 li = doctorPage(doctors, 1);
         assertEquals("李医生", MyPlatform.shown(li.findViewById(R.id.tv_name)));
