@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -49,10 +48,13 @@ public class NewTeamDetailActivityTest {
                 + "\"fds.residentSignService getDoctorDetail\":[{\"teamLeaderId\":\"d1\",\"docInfo\":{\"doctorId\":\"d1\"},"
                 + "\"teamInfo\":[{\"teamId\":\"t1\",\"teamLeaderId\":\"d1\",\"teamLeaderName\":\"李医生\",\"teamName\":\"幸福家医团队\",\"info\":\"社区家庭医生\"}]}],"
                 + "\"fds.residentSignService querySignDoctor\":[{\"teamId\":\"t1\",\"doctorId\":\"d1\",\"name\":\"李医生\"}],"
-                + "\"pcn.pcnSpPackService querySpPackList\":{\"spPackList\":["
-                + "{\"spId\":\"t1\",\"spPackId\":3,\"spPackName\":\"老年人服务包\",\"price\":120,\"discountPrice\":100},"
-                + "{\"spId\":\"t1\",\"spPackId\":4,\"spPackName\":\"慢病服务包\",\"price\":80,\"discountPrice\":80},"
-                + "{\"spId\":\"t2\",\"spPackId\":5,\"spPackName\":\"儿童服务包\",\"price\":60,\"discountPrice\":60}]}}");
+                + "\"pcn.pcnSpPackService querySpPackList\":{\"suitableObject\":\"01,06\",\"spPackList\":["
+                + "{\"spId\":\"t1\",\"spPackId\":3,\"spPackName\":\"老年人服务包\",\"price\":120,\"discountPrice\":100,\"suitableObject\":\"01\"},"
+                + "{\"spId\":\"t1\",\"spPackId\":4,\"spPackName\":\"慢病服务包\",\"price\":80,\"discountPrice\":80,\"suitableObject\":\"01\"},"
+                + "{\"spId\":\"t1\",\"spPackId\":6,\"spPackName\":\"儿童服务包\",\"price\":50,\"discountPrice\":50,\"suitableObject\":\"06\"},"
+                + "{\"spId\":\"t2\",\"spPackId\":5,\"spPackName\":\"孕产妇服务包\",\"price\":60,\"discountPrice\":60,\"suitableObject\":\"01\"}],\"specialServiceList\":["
+                + "{\"spId\":\"t1\",\"spServiceId\":11,\"spServiceName\":\"上门服务\",\"price\":30,\"discountPrice\":30,\"suitableObject\":\"01\"},"
+                + "{\"spId\":\"t1\",\"spServiceId\":12,\"spServiceName\":\"家庭病床\",\"price\":200,\"discountPrice\":200,\"suitableObject\":\"01\"}]}}");
         AppApplication.userInfoVo = new UserInfoVo();
         AppApplication.userInfoVo.mpiId = "m1";
     }
@@ -71,17 +73,13 @@ public class NewTeamDetailActivityTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** The text of the screen's own view (not a row's) of that id. */
-    private static String own(RecyclerView list, int id) {
-        ViewGroup screen = (ViewGroup) list.getParent();
-        for (int i = 0; i < screen.getChildCount(); i++) {
-            if (screen.getChildAt(i).getId() == id) return ((TextView) screen.getChildAt(i)).getText().toString();
-        }
-        return null;
+    /** The words of the page's bottom bar's view (not a row's) of that id, as the window shows them. */
+    private static String own(Activity screen, int id) {
+        return MyPlatform.shown(screen.findViewById(R.id.ll_butom).findViewById(id));
     }
 
-    @Test
-    public void twoPackagesWithTheirPricesAreAppliedForAndShowInTheHistory() throws Exception {
+    /** Team t1's page as the team chooser opens it for 王强. */
+    private static NewTeamDetailActivity teamPage() {
         TeamsBean team = new TeamsBean();
         team.setTeamId("t1");
         team.setTeamName("幸福家医团队");
@@ -98,10 +96,15 @@ public class NewTeamDetailActivityTest {
         sign.setFamilymenberVo(resident);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewTeamDetailActivity.class)
                 .putExtra("item", team).putExtra("signVo", sign).putExtra("flag", false).putExtra("Key2", 0).putExtra("Key1", 0);
-        NewTeamDetailActivity detail = Robolectric.buildActivity(NewTeamDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(NewTeamDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void twoPackagesWithTheirPricesAreAppliedForAndShowInTheHistory() throws Exception {
+        NewTeamDetailActivity detail = teamPage();
         final RecyclerView packages = detail.findViewById(R.id.recyclerView_service);
         MyPlatform.waitUntil(() -> packages.getAdapter().getItemCount() > 0);
-        assertEquals(2, packages.getAdapter().getItemCount());
+        assertEquals(3, packages.getAdapter().getItemCount());
         assertEquals("全部", MyPlatform.shown(detail.findViewById(R.id.tv_choose)));
         layout(packages);
         View elderly = packages.getChildAt(0), chronic = packages.getChildAt(1);
@@ -114,8 +117,8 @@ public class NewTeamDetailActivityTest {
 
         elderly.findViewById(R.id.iv_check).performClick();
         chronic.findViewById(R.id.iv_check).performClick();
-        assertEquals("¥ 180.00", own(packages, R.id.tv_money));
-        assertEquals("¥ 200.00", own(packages, R.id.tv_discount_price));
+        assertEquals("¥ 180.00", own(detail, R.id.tv_money));
+        assertEquals("¥ 200.00", own(detail, R.id.tv_discount_price));
         detail.findViewById(R.id.tv_confirm_sign).performClick();
         NewestSignDetailActivity apply = MyPlatform.next(detail, NewestSignDetailActivity.class);
         MyPlatform.waitUntil(() -> text(apply, R.id.tv_address).endsWith("海拉尔区正阳街道幸福路1号"));
@@ -136,5 +139,28 @@ public class NewTeamDetailActivityTest {
         MyPlatform.waitUntil(() -> signed.getAdapter().getCount() == 2);
         assertEquals("老年人服务包", text(MyPlatform.row(signed, 0), R.id.tv_name));
         assertEquals("慢病服务包", text(MyPlatform.row(signed, 1), R.id.tv_name));
+    }
+
+    /**
+     * With three packages and two add-ons the page scrolls: 全部, 非重合项 and every row get room. A
+     * group tapped in 全部 checks (a second tap unchecks it), and 确定 lists that group's packages.
+     */
+    @Test
+    public void aTappedGroupFiltersThePackages() throws Exception {
+        NewTeamDetailActivity detail = teamPage();
+        final RecyclerView packages = detail.findViewById(R.id.recyclerView_service), addOns = detail.findViewById(R.id.recyclerView_add_service);
+        MyPlatform.waitUntil(() -> packages.getAdapter().getItemCount() == 3 && addOns.getAdapter().getItemCount() == 2);
+        assertEquals("儿童服务包", text(MyPlatform.row(packages, 2), R.id.tv_name));
+        assertEquals("家庭病床", text(MyPlatform.row(addOns, 1), R.id.tv_name));
+        assertEquals("非重合项", MyPlatform.shown(detail.findViewById(R.id.tv_add_choose)));
+        MyPlatform.tapWord(packages, "全部");
+        View groups = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        MyPlatform.tapWord(groups, "本市居民");
+        MyPlatform.tapWord(groups, "本市居民");
+        MyPlatform.tapWord(groups, "0-6岁儿童");
+        MyPlatform.tapWord(groups, "确定");
+        MyPlatform.waitUntil(() -> packages.getAdapter().getItemCount() == 1);
+        assertEquals("儿童服务包", text(MyPlatform.row(packages, 0), R.id.tv_name));
+        assertEquals("筛选", MyPlatform.shown(detail.findViewById(R.id.tv_choose)));
     }
 }
