@@ -138,6 +138,8 @@ public class MallJobsTest {
         waitUntil(() -> detail.findViewById(R.id.sale_num).getVisibility() == View.VISIBLE);
         assertEquals("￥39.90-69.00", ((TextView) detail.findViewById(R.id.good_price)).getText().toString());
         assertEquals("已售12", ((TextView) detail.findViewById(R.id.sale_num)).getText().toString());
+        // the freight and the sale count, once, as the phone shows the row
+        assertEquals("包邮已售12", MyPlatform.shown((View) detail.findViewById(R.id.sale_num).getParent()));
         assertEquals("李四", ((TextView) detail.findViewById(R.id.eva_name)).getText().toString());
         assertEquals("<p>每日一片</p>", shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
     }
