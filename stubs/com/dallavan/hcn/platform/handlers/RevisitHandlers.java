@@ -147,10 +147,20 @@ public class RevisitHandlers implements PlatformServer.Handlers {
             return new JSONObject().fluentPut("nonExistentList", missing);
         });
         // [application]: kept with the consultations (listed and cancelled with them) under a new
-        // consultId, waiting for payment (10) for 15 minutes (in ms); the question comes URL-encoded;
+        // consultId, waiting for payment (10) for 15 minutes (in ms), with the doctorId, deptName, orgId
+        // and orgName of the doctor whose orgDoctorId it names (the data file's repeat-prescription
+        // doctors and default doctors); the question comes URL-encoded;
         // the patient's gender is the family member's sex (data file "hcn.person findFamilyMemberList").
         p.on("pcn.returnVisit saveReturnVisit", call -> {
             JSONObject c = (JSONObject) call.obj(0).clone();
+            JSONArray doctors = p.rows("pcn.returnVisit queryReturnVisitDoctor");
+            for (Object d : p.rows("pcn.returnVisit queryDefaultReturnVisitDoctor")) {
+                if (((JSONObject) d).containsKey("doctorConfigExts")) doctors.addAll(((JSONObject) d).getJSONArray("doctorConfigExts"));
+            }
+            JSONArray doctor = PlatformServer.where(doctors, "orgDoctorId", c.get("orgDoctorId"));
+            for (String field : doctor.isEmpty() ? new String[0] : new String[]{"doctorId", "deptName", "orgId", "orgName"}) {
+                c.put(field, doctor.getJSONObject(0).get(field));
+            }
             c.put("createUserId", call.user().getString("userId"));
             JSONArray person = PlatformServer.where(p.rows("hcn.person findFamilyMemberList"), "mpiId", c.getString("consultMpiId"));
             c.put("gender", person.isEmpty() ? "" : person.getJSONObject(0).getString("sex"));

@@ -159,7 +159,7 @@ public class RepeatPrescriptionTest {
     /** An application for patient m1's visit dc1, sent as the application screen sends it. */
     private static void applied() {
         JSONObject application = JSON.parseObject("{\"consultType\":\"returnVisit\",\"consultMpiId\":\"m1\",\"personName\":\"王芳\","
-                + "\"doctorId\":\"doc1\",\"doctorName\":\"张医生\",\"orgName\":\"市第一医院\",\"deptName\":\"内科\",\"price\":15,"
+                + "\"orgDoctorId\":\"od1\",\"doctorName\":\"张医生\",\"price\":15,"
                 + "\"question\":\"%E8%A1%80%E5%8E%8B%E5%B9%B3%E7%A8%B3\",\"confirmedDiagnosis\":\"高血压\",\"pastRecordId\":\"dc1\","
                 + "\"pastConsultation\":\"2026-04-01/市第一医院/内科\",\"chineseMedicineList\":[],"
                 + "\"drugList\":[{\"orgDrugId\":\"d2\",\"orgDrugName\":\"阿司匹林肠溶片\"}]}");
@@ -287,8 +287,11 @@ public class RepeatPrescriptionTest {
         ReVisitMedicineConsultDetailActivity detail = next(history, ReVisitMedicineConsultDetailActivity.class);
         waitUntil(() -> "阿司匹林肠溶片".equals(((TextView) detail.findViewById(R.id.tv_medicine_list)).getText().toString()));
         assertEquals("去支付", MyPlatform.shown(detail.findViewById(R.id.tv_pay)));
-        detail.findViewById(R.id.tv_pay).performClick();
-        assertEquals(OnLineConsultPayActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("市第一医院", MyPlatform.shown(detail.findViewById(R.id.tv_hos_name)));
+        MyPlatform.tapWord(detail.findViewById(R.id.tv_pay), "去支付");
+        // the doctor's hospital's pay way
+        OnLineConsultPayActivity pay = next(detail, OnLineConsultPayActivity.class);
+        waitUntil(() -> "支付宝".equals(MyPlatform.shown(pay.findViewById(R.id.layAlipay))));
     }
 
     @Test
