@@ -66,8 +66,9 @@ public class ModulesHandlers implements PlatformServer.Handlers {
             }
             return out;
         });
-        // A picture upload (multipart, below "upload.url"): kept under a new fileId.
-        p.on("upload/hcn-web//upload", call -> {
+        // A picture upload (multipart, below "upload.url", at hcn-web//upload or hcn-web/upload, as the
+        // callers name it): kept under a new fileId.
+        for (String path : new String[]{"upload/hcn-web//upload", "upload/hcn-web/upload"}) p.on(path, call -> {
             JSONObject file = p.add("upload", new JSONObject(), "fileId");
             return new PlatformServer.Reply(200, new JSONObject().fluentPut("code", 200).fluentPut("record", file));
         });

@@ -5,9 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,6 +26,7 @@ import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.activity.InHosServiceMainActivity;
+import com.dallavan.hcn.pub.activity.home.activity.healthcard.AuthenticationOnlineActivityTest;
 import com.dallavan.hcn.pub.activity.my.address.MyAddressChooseActivity;
 import com.dallavan.hcn.pub.activity.my.info.MyInfoMarriageConditionActivity;
 import com.dallavan.hcn.pub.activity.my.info.MyInfoWorkActivity;
@@ -33,24 +41,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
 
 /**
  * Booking an admission from the module tab (住院服务 → 住院预约, the hospital picked): the patient's electronic admission certificate shows on the admission
  * screen and leads on to the patient's details, whose current and household addresses take a
  * street; the ward type chosen is booked, and the admission screen then shows it as booked with the
  * certificate's type. Submitting without a ward type is refused with the code's message; without an
- * electronic certificate a paper one is offered.
+ * electronic certificate a paper one is offered, and one filled in with its picture is booked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalizationAppointmentBookTest {
     private static final String ID_NO = "110101199001011234";
     private static final JSONArray HOSPITALS = new JSONArray().fluentAdd(new JSONObject().fluentPut("orgId", "h1").fluentPut("fullName", "市人民医院"));
     private PlatformServer server;
+    private JSONObject data;
 
     @Before
     public void setUp() throws Exception {
-        JSONObject data = new JSONObject().fluentPut("hcn.serviceOpen queryOrgByServiceCode", HOSPITALS);
+        data = new JSONObject().fluentPut("hcn.serviceOpen queryOrgByServiceCode", HOSPITALS);
         data.put("hcn.hospitalAppointmentService getElectronicProof", new JSONArray().fluentAdd(new JSONObject()
                 .fluentPut("certificateNo", ID_NO).fluentPut("hospitalCode", "h1").fluentPut("hospitalProveCode", "ZY01")
                 .fluentPut("deptCode", "d1").fluentPut("deptName", "心内科").fluentPut("doctorName", "李医生")
@@ -103,8 +116,31 @@ public class HospitalizationAppointmentBookTest {
             next = shadowOf(main).getNextStartedActivity();
         }
         assertEquals(HospitalizationAppointmentConfirmInfoActivity.class.getName(), next.getComponent().getClassName());
+        HospitalizationAppointmentSubmitActivity form = fillIn(next);
+        assertEquals(View.GONE, form.findViewById(R.id.vip_room).getVisibility());
 
-        HospitalizationAppointmentConfirmInfoActivity confirm = Robolectric.buildActivity(HospitalizationAppointmentConfirmInfoActivity.class, next).setup().get();
+        form.findViewById(R.id.submit_btn).performClick();
+        assertEquals("房间类型必须选择", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.normal_room).performClick();
+        form.findViewById(R.id.submit_btn).performClick();
+        waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("02", server.records("admission").getJSONObject(0).getString("wardType"));
+
+        HospitalizationAppointmentMainActivity again = openAdmission(false);
+        waitUntil(() -> text(again, R.id.room_type).equals("普通间"));
+        assertEquals("已预约", text(again, R.id.appointment_status));
+        assertEquals("心内科", text(again, R.id.dept_name));
+        assertEquals("市人民医院", text(again, R.id.hospital_name));
+        assertEquals("居民身份证-" + ID_NO, text(again, R.id.certificate_info));
+    }
+
+    /**
+     * 确认住院人信息 (opened by {@code toConfirm}) filled in as the patient does: the addresses down to the
+     * street, marriage, job, work place and contact phone; then 下一步 opens the ward form.
+     */
+    private static HospitalizationAppointmentSubmitActivity fillIn(Intent toConfirm) throws Exception {
+        HospitalizationAppointmentConfirmInfoActivity confirm = Robolectric.buildActivity(HospitalizationAppointmentConfirmInfoActivity.class, toConfirm).setup().get();
         assertEquals("居民身份证-" + ID_NO, text(confirm, R.id.tv_certificate));
         pickAddress(confirm, MyPlatform.field(confirm, "请选择现居住地址"), 4, "幸福路1号");
         assertEquals("内蒙古自治区呼伦贝尔市海拉尔区正阳街道幸福路1号", text(confirm, R.id.tv_address));
@@ -123,22 +159,7 @@ public class HospitalizationAppointmentBookTest {
         confirm.findViewById(R.id.hospitalization_appointment_confirm_info_next_btn).performClick();
         HospitalizationAppointmentSubmitActivity form = MyPlatform.next(confirm, HospitalizationAppointmentSubmitActivity.class);
         waitUntil(() -> form.findViewById(R.id.normal_room).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, form.findViewById(R.id.vip_room).getVisibility());
-
-        form.findViewById(R.id.submit_btn).performClick();
-        assertEquals("房间类型必须选择", ShadowToast.getTextOfLatestToast());
-
-        form.findViewById(R.id.normal_room).performClick();
-        form.findViewById(R.id.submit_btn).performClick();
-        waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("02", server.records("admission").getJSONObject(0).getString("wardType"));
-
-        HospitalizationAppointmentMainActivity again = openAdmission(false);
-        waitUntil(() -> text(again, R.id.room_type).equals("普通间"));
-        assertEquals("已预约", text(again, R.id.appointment_status));
-        assertEquals("心内科", text(again, R.id.dept_name));
-        assertEquals("市人民医院", text(again, R.id.hospital_name));
-        assertEquals("居民身份证-" + ID_NO, text(again, R.id.certificate_info));
+        return form;
     }
 
     /** Picks an address on the select-address screen: levels of region (4: down to the street), then the detail. */
@@ -163,7 +184,8 @@ public class HospitalizationAppointmentBookTest {
     @Test
     public void withoutAnElectronicCertificateThePaperOneIsOffered() throws Exception {
         server.stop();
-        server = PlatformServer.start(new JSONObject().fluentPut("hcn.serviceOpen queryOrgByServiceCode", HOSPITALS).toJSONString());
+        data.remove("hcn.hospitalAppointmentService getElectronicProof");
+        server = PlatformServer.start(data.toJSONString());
         HospitalizationAppointmentMainActivity main = openAdmission(true);
         waitUntil(() -> text(main, R.id.hospitalization_appointment_next_btn).equals("使用纸质住院证"));
         main.findViewById(R.id.hospitalization_appointment_next_btn).performClick();
@@ -173,7 +195,9 @@ public class HospitalizationAppointmentBookTest {
         }
         assertEquals(HospitalizationAppointmentPaperCardActivity.class.getName(), next.getComponent().getClassName());
         HospitalizationAppointmentPaperCardActivity paper = Robolectric.buildActivity(HospitalizationAppointmentPaperCardActivity.class, next).setup().get();
-        for (String asked : new String[]{"请输入住院证号", "请输入门诊诊断", "请输入开证医生"}) MyPlatform.field(paper, asked);
+        MyPlatform.field(paper, "请输入住院证号").setText("ZY02");
+        MyPlatform.field(paper, "请输入门诊诊断").setText("肺炎");
+        MyPlatform.field(paper, "请输入开证医生").setText("王医生");
         MyPlatform.field(paper, "请选择住院科室").performClick();
         Intent toDepts = shadowOf(paper).getNextStartedActivityForResult().intent;
         HospitalizationAppointmentSelectDeptActivity depts = Robolectric.buildActivity(HospitalizationAppointmentSelectDeptActivity.class, toDepts).setup().get();
@@ -181,6 +205,32 @@ public class HospitalizationAppointmentBookTest {
         depts.findViewById(R.id.dept_name).performClick();
         shadowOf(paper).receiveResult(toDepts, Activity.RESULT_OK, shadowOf(depts).getResultIntent());
         assertEquals("全科", text(paper, R.id.hospitalization_appointment_dept));
-        MyPlatform.field(paper, "请选择开证日期");
+        MyPlatform.field(paper, "请选择开证日期").performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the certificate's picture, taken with the camera
+        Robolectric.buildContentProvider(AuthenticationOnlineActivityTest.MediaStoreScan.class).create(MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        paper.findViewById(R.id.img1).performClick();
+        MyPlatform.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
+        Intent camera = shadowOf(paper).getNextStartedActivityForResult().intent;
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(paper).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(paper).clearNextStartedActivities();
+        paper.findViewById(R.id.hospitalization_appointment_next_btn).performClick();
+
+        HospitalizationAppointmentSubmitActivity form = fillIn(shadowOf(paper).getNextStartedActivity());
+        form.findViewById(R.id.normal_room).performClick();
+        form.findViewById(R.id.submit_btn).performClick();
+        waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject booked = server.records("admission").getJSONObject(0);
+        assertEquals(server.records("upload").getJSONObject(0).getString("fileId"), booked.getString("fileId"));
+        assertEquals("01", booked.getString("appointmentType"));
+        HospitalizationAppointmentMainActivity again = MyPlatform.next(form, HospitalizationAppointmentMainActivity.class);
+        waitUntil(() -> text(again, R.id.room_type).equals("普通间"));
+        assertEquals("已预约", text(again, R.id.appointment_status));
+        assertEquals("全科", text(again, R.id.dept_name));
     }
 }
