@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
 /** A medical-record copy applied for from the module's home screen, through BlfyHelper, against the platform stand-in (listed to its user only). */
@@ -171,7 +173,7 @@ public class BlfyHomeActivityTest {
         assertEquals("心内科", text(fill, R.id.zyjl_tv));
         fill.findViewById(R.id.next_tv).performClick();
 
-        // The patient's three ID-card photos, each picked from the album and uploaded.
+        // The patient's three ID-card photos, the first taken with the camera, the others picked from the album, each uploaded.
         View upload = step(apply, UploadPicFragment.class);
         ViewGroup pics = upload.findViewById(R.id.self_pic_layout);
         assertEquals(3, pics.getChildCount());
@@ -179,15 +181,25 @@ public class BlfyHomeActivityTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[200]);
         }
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         for (int i = 0; i < pics.getChildCount(); i++) {
             tapLater(pics.getChildAt(i).findViewById(R.id.pic_iv));
             ViewGroup sources = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+            assertEquals("拍照", ((TextView) sources.getChildAt(1)).getText().toString());
             assertEquals("从相册选择", ((TextView) sources.getChildAt(2)).getText().toString());
-            sources.getChildAt(2).performClick();
-            ShadowActivity.IntentForResult album = forResult(apply);
-            assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+            sources.getChildAt(i == 0 ? 1 : 2).performClick();
+            ShadowActivity.IntentForResult picked = forResult(apply);
             int uploads = server.records("upload").size();
-            shadowOf(apply).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            if (i == 0) { // the camera writes the picture where the app's file address points
+                assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, picked.intent.getAction());
+                try (OutputStream out = app.getContentResolver().openOutputStream(picked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                    out.write(new byte[200]);
+                }
+                shadowOf(apply).receiveResult(picked.intent, Activity.RESULT_OK, null);
+            } else {
+                assertEquals(Intent.ACTION_PICK, picked.intent.getAction());
+                shadowOf(apply).receiveResult(picked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            }
             MyPlatform.waitUntil(() -> server.records("upload").size() == uploads + 1 && !ShadowDialog.getLatestDialog().isShowing());
         }
         assertEquals(3, apply.getSelfPicList().size());

@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.basic.util.UriUtil;
+
 import java.io.File;
 
 /**
@@ -57,7 +59,8 @@ public class PhotoPicker {
         File file = new File(dir, System.currentTimeMillis() + ".jpg");
         cameraPath = file.getAbsolutePath();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, UriUtil.getUri(activity, file));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(intent, CAMERA_REQUEST);
     }
 

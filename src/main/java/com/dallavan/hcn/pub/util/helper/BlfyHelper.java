@@ -179,7 +179,7 @@ public class BlfyHelper {
                 .setHttpUrl(System.getProperty("blfy.url", "https://hcn.example/hcn-web/"))
                 .setCommonQuestionPath("https://test.example/dist-sz/#/medicalRecord/faq")
                 .setCostInstructionPath("https://test.example/dist-sz/#/medicalRecord/feeDescribe")
-                .setPackageName("com.dallavan.mhealthp.jkcshlbe")
+                .setPackageName(application.getPackageName())
                 .setOnSelectHospListener(new OnSelectHospListener() {
                     @Override
                     public void selectHosp(OnSelectHospCallback onSelectHospCallback) {

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 /** The real-name check: the three ID photos, the handheld one taken with the camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +80,9 @@ public class AuthenticationOnlineActivityTest {
 
         screen.findViewById(R.id.tv_apply_person_card).performClick();
         ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
-        picture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        try (OutputStream out = screen.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
         ShadowToast.reset();
         screen.findViewById(R.id.tv_next).performClick();
