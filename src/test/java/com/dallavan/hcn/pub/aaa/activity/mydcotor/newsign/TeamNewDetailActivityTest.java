@@ -42,11 +42,16 @@ public class TeamNewDetailActivityTest {
 
     @Test
     public void aPickedPackageShowsOnTheSignDetails() throws Exception {
+        // Eight packages fill more than the screen; 确认签约 stays on it below them.
+        StringBuilder more = new StringBuilder();
+        for (int i = 4; i < 11; i++) {
+            more.append(",{\"spId\":\"t1\",\"spPackId\":").append(i).append(",\"spPackName\":\"服务包").append(i).append("\",\"price\":50,\"discountPrice\":50}");
+        }
         platform = PlatformServer.start("{\"pcn.pcnBaseParamService queryPayByParamType\":{\"KTZF\":\"0\"},"
                 + "\"fds.residentSignService getDoctorDetail\":[{\"teamLeaderId\":\"d1\",\"docNum\":1,\"docInfo\":{\"doctorId\":\"d1\"},"
                 + "\"teamInfo\":[{\"teamId\":\"t1\",\"teamLeaderId\":\"d1\",\"teamLeaderName\":\"李医生\",\"teamName\":\"幸福家医团队\",\"info\":\"社区家庭医生\"}]}],"
                 + "\"fds.residentSignService querySignDoctor\":[{\"teamId\":\"t1\",\"doctorId\":\"d1\",\"name\":\"李医生\"}],"
-                + "\"pcn.pcnSpPackService spPackList\":[{\"spId\":\"t1\",\"spPackId\":3,\"spPackName\":\"老年人服务包\",\"price\":120,\"discountPrice\":100,\"suitableObject\":\"01\"}]}");
+                + "\"pcn.pcnSpPackService spPackList\":[{\"spId\":\"t1\",\"spPackId\":3,\"spPackName\":\"老年人服务包\",\"price\":120,\"discountPrice\":100,\"suitableObject\":\"01\"}" + more + "]}");
         TeamsBean team = new TeamsBean();
         team.setTeamId("t1");
         team.setTeamName("幸福家医团队");
@@ -60,10 +65,10 @@ public class TeamNewDetailActivityTest {
                 .putExtra("item", team).putExtra("signVo", sign).putExtra("flag", true);
         TeamNewDetailActivity detail = Robolectric.buildActivity(TeamNewDetailActivity.class, intent).setup().get();
         final RecyclerView packages = detail.findViewById(R.id.recyclerView_service);
-        MyPlatform.waitUntil(() -> packages.getAdapter() != null && packages.getAdapter().getItemCount() == 1);
+        MyPlatform.waitUntil(() -> packages.getAdapter() != null && packages.getAdapter().getItemCount() == 8);
         MyPlatform.layout(packages);
         packages.getChildAt(0).findViewById(R.id.iv_check).performClick();
-        detail.findViewById(R.id.tv_confirm_sign).performClick();
+        MyPlatform.tapWord(packages, "确认签约");
 
         NewSignDetailActivity apply = MyPlatform.next(detail, NewSignDetailActivity.class);
         GridView picked = apply.findViewById(R.id.mgv_service);
