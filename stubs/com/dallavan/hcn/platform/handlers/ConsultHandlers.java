@@ -125,10 +125,7 @@ public class ConsultHandlers implements PlatformServer.Handlers {
         // file's getConsultDoctorDetail rows).
         p.on("pcn.consult saveConsult", call -> {
             JSONObject consult = (JSONObject) call.obj(0).clone();
-            JSONArray doctor = PlatformServer.where(p.rows("pcn.consult getConsultDoctorDetail"), "orgDoctorId", consult.get("orgDoctorId"));
-            for (String field : doctor.isEmpty() ? new String[0] : new String[]{"doctorId", "deptName", "orgId", "orgName"}) {
-                consult.put(field, doctor.getJSONObject(0).get(field));
-            }
+            withDoctor(consult, p.rows("pcn.consult getConsultDoctorDetail"));
             consult.put("createUserId", call.user().getString("userId"));
             consult.put("consultStatus", 10);
             consult.put("evaluationId", 0);
@@ -354,6 +351,14 @@ public class ConsultHandlers implements PlatformServer.Handlers {
             throw PlatformServer.fail(404, "咨询不存在");
         }
         return one.getJSONObject(0);
+    }
+
+    /** The application with the doctorId, deptName, orgId and orgName of the doctor among {@code doctors} whose orgDoctorId it names. */
+    static void withDoctor(JSONObject application, JSONArray doctors) {
+        JSONArray doctor = PlatformServer.where(doctors, "orgDoctorId", application.get("orgDoctorId"));
+        for (String field : doctor.isEmpty() ? new String[0] : new String[]{"doctorId", "deptName", "orgId", "orgName"}) {
+            application.put(field, doctor.getJSONObject(0).get(field));
+        }
     }
 
     private static void decode(JSONObject o, String field) {

@@ -157,10 +157,7 @@ public class RevisitHandlers implements PlatformServer.Handlers {
             for (Object d : p.rows("pcn.returnVisit queryDefaultReturnVisitDoctor")) {
                 if (((JSONObject) d).containsKey("doctorConfigExts")) doctors.addAll(((JSONObject) d).getJSONArray("doctorConfigExts"));
             }
-            JSONArray doctor = PlatformServer.where(doctors, "orgDoctorId", c.get("orgDoctorId"));
-            for (String field : doctor.isEmpty() ? new String[0] : new String[]{"doctorId", "deptName", "orgId", "orgName"}) {
-                c.put(field, doctor.getJSONObject(0).get(field));
-            }
+            ConsultHandlers.withDoctor(c, doctors);
             c.put("createUserId", call.user().getString("userId"));
             JSONArray person = PlatformServer.where(p.rows("hcn.person findFamilyMemberList"), "mpiId", c.getString("consultMpiId"));
             c.put("gender", person.isEmpty() ? "" : person.getJSONObject(0).getString("sex"));
