@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
 /** A medical-record copy applied for from the module's home screen, through BlfyHelper, against the platform stand-in (listed to its user only). */
@@ -192,9 +191,7 @@ public class BlfyHomeActivityTest {
             int uploads = server.records("upload").size();
             if (i == 0) { // the camera writes the picture where the app's file address points
                 assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, picked.intent.getAction());
-                try (OutputStream out = app.getContentResolver().openOutputStream(picked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-                    out.write(new byte[200]);
-                }
+                MyPlatform.takePicture(picked.intent);
                 shadowOf(apply).receiveResult(picked.intent, Activity.RESULT_OK, null);
             } else {
                 assertEquals(Intent.ACTION_PICK, picked.intent.getAction());

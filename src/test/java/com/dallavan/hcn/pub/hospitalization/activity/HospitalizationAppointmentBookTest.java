@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -44,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 
 /**
  * Booking an admission from the module tab (住院服务 → 住院预约, the hospital picked): the patient's electronic admission certificate shows on the admission
@@ -213,9 +211,7 @@ public class HospitalizationAppointmentBookTest {
         paper.findViewById(R.id.img1).performClick();
         MyPlatform.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
         Intent camera = shadowOf(paper).getNextStartedActivityForResult().intent;
-        try (OutputStream out = paper.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        MyPlatform.takePicture(camera);
         shadowOf(paper).receiveResult(camera, Activity.RESULT_OK, null);
         shadowOf(paper).clearNextStartedActivities();
         paper.findViewById(R.id.hospitalization_appointment_next_btn).performClick();

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.pub.module_healthcard.util.idcardcamera.camera.CameraActivity;
 
 import org.junit.Test;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 /** The real-name check: the three ID photos, the handheld one taken with the camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,9 +80,7 @@ public class AuthenticationOnlineActivityTest {
 
         screen.findViewById(R.id.tv_apply_person_card).performClick();
         ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
-        try (OutputStream out = screen.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        MyPlatform.takePicture(camera.intent);
         shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
         ShadowToast.reset();
         screen.findViewById(R.id.tv_next).performClick();
