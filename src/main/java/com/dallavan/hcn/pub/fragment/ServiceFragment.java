@@ -241,7 +241,9 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         Intent intent;
         switch (v.getId()) {
             case R.id.iv_born_bed://我要住院
-                IntentHelper.openClass(baseContext, BornBedFindActivity.class);
+                if (isLogin(v)) {
+                    IntentHelper.openClass(baseContext, BornBedFindActivity.class);
+                }
                 break;
             case R.id.iv_find_doctor://找医生
                 if (isLogin(v)) {

@@ -20,8 +20,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.app.tanklib.TPreferences;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.accout.LoginActivity;
+import com.dallavan.hcn.pub.activity.app.appoint.area.BornBedFindActivity;
 import com.dallavan.hcn.pub.activity.app.appoint.area.DeptInHosActivity1;
 import com.dallavan.hcn.pub.activity.app.map.FindDoctorActivity;
 import com.dallavan.hcn.pub.activity.home.activity.PmPay.PmPayMainActivity;
@@ -53,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The home tabs' entries: 找医生 and 便捷寻医 to the hospitals and on to a hospital's page, and the 消息 tab. */
+/** The home tabs' entries: 找医生 and 便捷寻医 to the hospitals and on to a hospital's page, 我要住院 signed out, and the 消息 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeEntriesTest {
     private PlatformServer server;
@@ -212,6 +215,18 @@ public class HomeEntriesTest {
         Intent every = shadowOf(hospital).getNextStartedActivity();
         assertEquals(AllServiceActivity.class.getName(), every.getComponent().getClassName());
         assertEquals(5, ((List<?>) every.getSerializableExtra("list")).size());
+    }
+
+    /** 首页's 我要住院 signed out opens the sign-in screen, as 找医生 does (the admission screen reads the signed-in user); signed in, it goes on. */
+    @Test
+    public void wantAdmissionSignedOutOpensTheSignInScreen() throws Exception {
+        TPreferences.getInstance().setStringData("first", "1");
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MyPlatform.tapWord(tabs.getWindow().getDecorView(), "我要住院");
+        assertTrue(next(tabs, LoginActivity.class).findViewById(R.id.et_user).isShown());
+        MyPlatform.signIn();
+        MyPlatform.tapWord(tabs.getWindow().getDecorView(), "我要住院");
+        assertEquals(BornBedFindActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** 首页's 联系服务: the platform's hotline in a list, and the number tapped is called. */
