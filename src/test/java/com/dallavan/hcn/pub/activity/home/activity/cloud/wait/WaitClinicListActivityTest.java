@@ -4,17 +4,20 @@ import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.app.tanklib.model.ResultModel;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineConsultMainActivity;
+import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineGoEvaluateActivity;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineCosultChatDetailActivity;
+import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.WebLookPrescriptionActivity;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.LoginUserVo;
@@ -38,7 +41,8 @@ import java.util.Map;
 
 /**
  * The cloud clinic's waiting list: an appointed cloud consultation shows with its place in the queue, and its detail
- * opens the chat; the online hospital's 待候诊 opens it for a visit due today (by the platform's nowDate).
+ * opens the chat, where the doctor's prescription shows as its card and opens the prescription; the online hospital's
+ * 待候诊 opens it for a visit due today (by the platform's nowDate).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaitClinicListActivityTest {
@@ -47,9 +51,19 @@ public class WaitClinicListActivityTest {
     @Before
     public void setUp() throws Exception {
         LocalDataUtil.setAccessToken("");
+        // The visit's chat history: the doctor's prescription and evaluation messages (custom, displayStyle 3).
+        String prescription = "{\"consultId\":\"1001\",\"personName\":\"张三\",\"createDate\":\"2026-12-20 09:20:00\","
+                + "\"expirationDate\":\"2026-12-23 09:20:00\",\"prescribeIdList\":[\"p1\"]}";
+        JSONArray history = new JSONArray();
+        for (Object[] m : new Object[][]{{3, "[处方]", prescription}, {4, "[评价]", "{\"consultId\":\"1001\",\"content\":\"请对本次就诊评价\"}"}}) {
+            history.add(new JSONObject().fluentPut("msgId", "m" + m[0]).fluentPut("groupId", "cloud-g1").fluentPut("from", "doctor-cloud")
+                    .fluentPut("to", "patient-u1").fluentPut("msgTime", 1_790_000_000_000L).fluentPut("msg", m[1])
+                    .fluentPut("ext", new JSONObject().fluentPut("displayStyle", 3).fluentPut("contentType", m[0]).fluentPut("details", m[2])));
+        }
         server = PlatformServer.start("{\"accounts\":[{\"loginName\":\"13800000001\",\"pwd\":\"123456\",\"userId\":\"u1\",\"roleId\":\"patient\"}],"
                 + "\"pcn.consultImEasemobService getIMUserInfo\":[{\"userId\":\"u1\",\"userName\":\"patient-u1\",\"password\":\"im\"}],"
-                + "\"pcn.consultImEasemobService getIMChatGroupId\":[{\"consultId\":\"1001\",\"groupId\":\"cloud-g1\",\"doctorImUserName\":\"doctor-cloud\"}]}");
+                + "\"pcn.consultImEasemobService getIMChatGroupId\":[{\"consultId\":\"1001\",\"groupId\":\"cloud-g1\",\"doctorImUserName\":\"doctor-cloud\"}],"
+                + "\"pcn.consultImEasemobService getChatRecords\":" + history + "}");
         ResultModel<LoginUserVo> login = MyPlatform.login();
         assertEquals(1, login.statue);
         LocalDataUtil.getInstance().setLoginUserVo(login.data);
@@ -90,9 +104,20 @@ public class WaitClinicListActivityTest {
 
         row.findViewById(R.id.tv_look_detail).performClick();
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent chat = shadowOf(activity).getNextStartedActivity();
-        assertEquals(OnLineCosultChatDetailActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("doctor-cloud", chat.getStringExtra("doctorImUserName"));
+        assertEquals("doctor-cloud", shadowOf(activity).peekNextStartedActivity().getStringExtra("doctorImUserName"));
+        OnLineCosultChatDetailActivity chat = MyPlatform.next(activity, OnLineCosultChatDetailActivity.class);
+
+        // The doctor's prescription shows as its card in the chat; a tap on it opens the prescription.
+        ListView messages = chat.findViewById(R.id.list);
+        waitUntil(() -> messages.getAdapter().getCount() == 2);
+        assertEquals("doctor-cloud（2026-12-23失效）张三2026-12-20", MyPlatform.shown(MyPlatform.row(messages, 0)));
+        MyPlatform.tapWord(messages, "张三");
+        waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        assertEquals(WebLookPrescriptionActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        // The evaluation message opens the evaluation form (the visit has none yet).
+        MyPlatform.tapWord(messages, "请对本次就诊评价");
+        waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        assertEquals(OnLineGoEvaluateActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
