@@ -1,16 +1,21 @@
 package com.dallavan.hcn.pub.activity.home.activity.oneday;
 
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.layout;
+import static com.dallavan.hcn.pub.activity.my.MyPlatform.shown;
+import static com.dallavan.hcn.pub.activity.my.MyPlatform.tapWord;
 import static com.dallavan.hcn.pub.activity.home.activity.PaymentPlatform.text;
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
@@ -27,11 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * The inpatient cost lists, opened from the inpatient services page: yesterday's bill of the
+ * The inpatient cost lists, opened from the inpatient services page: the daily bill of the
  * patient's stay at the nearest hospital offering it, and the year's inpatient costs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +48,14 @@ public class InpatientCostsTest {
 
     @Before
     public void setUp() throws Exception {
-        String yesterday = DateUtil.getDateTime("yyyy-MM-dd", System.currentTimeMillis() - 86400000);
+        String today = DateUtil.getDateTime("yyyy-MM-dd", System.currentTimeMillis());
         server = PaymentPlatform.start("\"hcn.serviceOpen queryOrgByServiceCode\":[{\"orgId\":\"h2\",\"fullName\":\"眼科医院\",\"serviceCodes\":[\"0103\"]},"
                 + "{\"orgId\":\"h1\",\"fullName\":\"市一医院\",\"serviceCodes\":[\"0115\"]}],"
                 + "\"hcn.inpatientQueue listHospitalizationRecord\":["
                 + "{\"orgId\":\"h2\",\"certificateNo\":\"330102199001011234\",\"inHospitalRecordNumber\":\"R2\",\"totalFee\":10},"
                 + "{\"orgId\":\"h1\",\"certificateNo\":\"330102199001011234\",\"inHospitalRecordNumber\":\"R1\",\"totalFee\":3800,\"selfFee\":1200}],"
-                + "\"hcn.inpatientQueue oneDayBill\":[{\"orgId\":\"h1\",\"inHospitalRecordNumber\":\"R1\",\"costBeginDate\":\"" + yesterday + "\","
-                + "\"inHospitalRecordCode\":\"ZY001\",\"departmentName\":\"内科\",\"inDate\":\"2026-12-01 08:00:00\","
+                + "\"hcn.inpatientQueue oneDayBill\":[{\"orgId\":\"h1\",\"inHospitalRecordNumber\":\"R1\",\"costBeginDate\":\"" + today + "\","
+                + "\"inHospitalRecordCode\":\"ZY001\",\"departmentName\":\"内科\",\"inDate\":\"" + today + " 08:00:00\","
                 + "\"costDateList\":[{\"totalCost\":130,\"mainCostList\":[{\"chargeName\":\"西药费\",\"amount\":100,\"costList\":["
                 + "{\"costName\":\"阿莫西林\",\"costUnitPrice\":\"30\",\"costQuantity\":\"2\",\"costUnit\":\"盒\",\"costSubtotal\":60},"
                 + "{\"costName\":\"布洛芬\",\"costUnitPrice\":\"40\",\"costQuantity\":\"1\",\"costUnit\":\"盒\",\"costSubtotal\":40}]},"
@@ -64,17 +71,32 @@ public class InpatientCostsTest {
         PaymentPlatform.stop(server);
     }
 
+    /** The icon gets room on the 1080x1920 screen and shows its picture. */
+    private static boolean onScreen(ImageView icon) {
+        layout(icon);
+        return icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0 && icon.getDrawable() != null;
+    }
+
     private static InHosServiceMainActivity services() {
         return Robolectric.buildActivity(InHosServiceMainActivity.class).setup().get();
     }
 
     @Test
-    public void yesterdaysBillOfTheStayAtTheNearestHospitalAddsUpItsItems() throws Exception {
+    public void aStayBegunTodayOpensOnYesterdayWithoutABillAndTheRightArrowShowsTodaysBill() throws Exception {
         InHosServiceMainActivity services = services();
-        ((ViewGroup) services.findViewById(R.id.layTopTwo)).getChildAt(1).performClick();
+        tapWord(services.getWindow().getDecorView(), "每日清单");
         Intent opened = shadowOf(services).getNextStartedActivity();
         OneDayInventoryActivity bill = Robolectric.buildActivity(OneDayInventoryActivity.class, opened).setup().get();
         View screen = bill.getWindow().getDecorView();
+        // Yesterday, the first day shown, has no bill: 暂无数据 stands in for the day's data only, and
+        // the person, the arrows and the date picker stay on the screen.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil(() -> "市一医院".equals(text(screen, R.id.tv_hospital_name)) && tasks.getActiveCount() == 0
+                && tasks.getQueue().isEmpty() && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("市一医院张三切换就诊人" + DateUtil.getDateTime("yyyy-MM-dd", System.currentTimeMillis() - 86400000) + "暂无数据", shown(screen));
+        ImageView left = screen.findViewById(R.id.ivLeft), pick = screen.findViewById(R.id.iv_choose_date), right = screen.findViewById(R.id.ivRight);
+        assertTrue(onScreen(left) && onScreen(pick) && "选择日期".contentEquals(pick.getContentDescription()) && onScreen(right));
+        right.performClick();
         // The bill's part is in the hierarchy once the bill has come.
         waitUntil(() -> screen.findViewById(R.id.tv_hos_num) != null && text(screen, R.id.tv_hos_num).equals("住院号码  ZY001"));
         assertEquals("市一医院", text(screen, R.id.tv_hospital_name));
