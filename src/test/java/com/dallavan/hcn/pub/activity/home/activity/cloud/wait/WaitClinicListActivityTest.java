@@ -110,7 +110,7 @@ public class WaitClinicListActivityTest {
         // The doctor's prescription shows as its card in the chat; a tap on it opens the prescription.
         ListView messages = chat.findViewById(R.id.list);
         waitUntil(() -> messages.getAdapter().getCount() == 2);
-        assertEquals("doctor-cloud（2026-12-23失效）张三2026-12-20", MyPlatform.shown(MyPlatform.row(messages, 0)));
+        assertEquals("doctor-cloud张三2026-12-20（2026-12-23失效）", MyPlatform.shown(MyPlatform.row(messages, 0)));
         MyPlatform.tapWord(messages, "张三");
         waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
         assertEquals(WebLookPrescriptionActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
