@@ -152,10 +152,15 @@ public final class MyPlatform {
      * answers later into another test.
      */
     public static void stop(PlatformServer server) throws InterruptedException {
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        waitUntil(MyPlatform::tasksIdle);
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+    }
+
+    /** No screen's task is running or waiting to run. */
+    public static boolean tasksIdle() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.dallavan.hcn.pub.activity.home.activity.oneday;
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.layout;
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.shown;
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.tapWord;
+import static com.dallavan.hcn.pub.activity.my.MyPlatform.tasksIdle;
 import static com.dallavan.hcn.pub.activity.home.activity.PaymentPlatform.text;
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The inpatient cost lists, opened from the inpatient services page: the daily bill of the
@@ -90,9 +89,8 @@ public class InpatientCostsTest {
         View screen = bill.getWindow().getDecorView();
         // Yesterday, the first day shown, has no bill: 暂无数据 stands in for the day's data only, and
         // the person, the arrows and the date picker stay on the screen.
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitUntil(() -> "市一医院".equals(text(screen, R.id.tv_hospital_name)) && tasks.getActiveCount() == 0
-                && tasks.getQueue().isEmpty() && !ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> "市一医院".equals(text(screen, R.id.tv_hospital_name)) && tasksIdle()
+                && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("市一医院张三切换就诊人" + DateUtil.getDateTime("yyyy-MM-dd", System.currentTimeMillis() - 86400000) + "暂无数据", shown(screen));
         ImageView left = screen.findViewById(R.id.ivLeft), pick = screen.findViewById(R.id.iv_choose_date), right = screen.findViewById(R.id.ivRight);
         assertTrue(onScreen(left) && onScreen(pick) && "选择日期".contentEquals(pick.getContentDescription()) && onScreen(right));
