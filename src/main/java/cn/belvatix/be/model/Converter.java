@@ -48,6 +48,9 @@ public class Converter {
                     } else {
 
                         // not enum and not primitive, it's pojo then
+                        if (clazz.isPrimitive()) {
+                            return (T) origin;
+                        }
                         // convert to enum
                         if (clazz.isEnum()) {
                             // Converts a boxed value to an enum, e.g. Integer 2 becomes
@@ -103,13 +106,13 @@ public class Converter {
     }
 
     /**
-     * Top-level classes need a public no-argument constructor. Member classes need a public
-     * constructor taking only the enclosing instance.
+     * Top-level and static nested classes need a public no-argument constructor. Inner classes
+     * need a public constructor taking only the enclosing instance.
      */
     private static <T> T getObj(Class<T> clazz) throws IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         Class<?> declaringClass = clazz.getDeclaringClass();
-        if (declaringClass == null) {
+        if (declaringClass == null || Modifier.isStatic(clazz.getModifiers())) {
             return clazz.newInstance();
         } else {
             // Builds the enclosing instance recursively, so inner classes nested at any depth get
