@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.view.Menu;
@@ -115,7 +116,44 @@ public class ApplyPrintActivity extends BlfyBaseActivity {
         setClick();
         // The first fragment is shown directly. No animation runs because the marker already sits
         // at step 0.
-        showFillInfoFragment();
+        if (savedInstanceState != null) {
+            restoreFragments(savedInstanceState.getInt("current_position", 0));
+        } else {
+            showFillInfoFragment();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("current_position", mCurrentPosition);
+    }
+
+    /**
+     * Picks up the fragments the system restored, shown or hidden as they were, instead of adding
+     * new ones, then puts the step marker, colours and title back at the saved position.
+     */
+    private void restoreFragments(int position) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FillInfoFragment) {
+                mFillInfoFragment = (FillInfoFragment) fragment;
+            } else if (fragment instanceof UploadPicFragment) {
+                mUploadPicFragment = (UploadPicFragment) fragment;
+            } else if (fragment instanceof SelectMedicalRecordFragment) {
+                mSelectMedicalRecordFragment = (SelectMedicalRecordFragment) fragment;
+            } else if (fragment instanceof MedicalRecordUseFragment) {
+                mMedicalRecordsUseFragment = (MedicalRecordUseFragment) fragment;
+            } else if (fragment instanceof SubmitFragment) {
+                mSubmitFragment = (SubmitFragment) fragment;
+            }
+        }
+        mOrientation = OrientationEnum.RIGHT;
+        for (mCurrentPosition = 1; mCurrentPosition <= position; mCurrentPosition++) {
+            changeColor();
+        }
+        mCurrentPosition = position;
+        mTitleTv.setText(getCurrentTitle());
+        mProcessIv.setTranslationX(ResUtil.getDp(R.dimen.dp_68) * mCurrentPosition);
     }
 
     private void initView() {
