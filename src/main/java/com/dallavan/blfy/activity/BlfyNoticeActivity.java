@@ -114,7 +114,7 @@ public class BlfyNoticeActivity extends BlfyBaseActivity {
         mWebView.getSettings().setJavaScriptEnabled(true);
         // Always fetches fresh notice content instead of a cached copy.
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        // The charset is given in the MIME type, so the encoding argument is left null.
-        mWebView.loadData(instructionsVo.content, "text/html;charset=UTF-8", null);
+        // The charset is given as the encoding argument, and the HTML is passed as is.
+        mWebView.loadDataWithBaseURL(null, instructionsVo.content, "text/html", "UTF-8", null);
     }
 }
