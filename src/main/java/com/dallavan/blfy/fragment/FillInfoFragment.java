@@ -151,6 +151,7 @@ public class FillInfoFragment extends BlfyBaseFragment {
         }
         mInHospNumEdt.setText(mInHospRecordVo.inHospitalRecordNumber);
         mZyjlTv.setText(mInHospRecordVo.departmentName);
+        refreshNextBtn();
     }
 
     /**
