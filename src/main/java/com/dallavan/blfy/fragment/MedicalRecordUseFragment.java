@@ -144,6 +144,7 @@ public class MedicalRecordUseFragment extends BlfyBaseFragment {
         // Preselection runs before notifying the adapter so that restored choices render on the
         // first bind.
         setData();
+        refreshNextBtn();
         mAdapter.notifyDataSetChanged();
         mLoadViewHelper.restore();
     }
