@@ -712,7 +712,7 @@ public class UploadPicFragment extends BlfyBaseFragment {
                         ToastUtil.showShort("图片压缩失败");
                     } else {
                         // 压缩成功，开始上传图片
-                        upLoadPic(picList.get(0));
+                        upLoadPic(newPicList.get(0));
                     }
                 }).compressPic();
     }
