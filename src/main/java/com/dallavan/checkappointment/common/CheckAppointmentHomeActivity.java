@@ -60,7 +60,7 @@ public class CheckAppointmentHomeActivity extends RxAppCompatActivity {
         container.setId(containerId);
         root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
-        title.setOnClickListener(v -> orgListener.onMultiOrganizationSelect(organizationInfoVo -> {
+        if (orgListener != null) title.setOnClickListener(v -> orgListener.onMultiOrganizationSelect(organizationInfoVo -> {
             CheckAppointConfig.setOrgInfoVo(organizationInfoVo);
             title.setText(organizationInfoVo.getOrgName());
             loadSystemConfig(containerId);
