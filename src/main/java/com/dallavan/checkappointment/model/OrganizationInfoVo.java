@@ -37,7 +37,7 @@ public class OrganizationInfoVo {
     }
 
     public void setLongitude(Double longitude) {
-        this.longitude = longitude;
+        this.longitude = longitude != null ? longitude : 0;
     }
 
     public Double getLatitude() {
@@ -45,6 +45,6 @@ public class OrganizationInfoVo {
     }
 
     public void setLatitude(Double latitude) {
-        this.latitude = latitude;
+        this.latitude = latitude != null ? latitude : 0;
     }
 }
