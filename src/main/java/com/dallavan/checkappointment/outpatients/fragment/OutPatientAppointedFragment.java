@@ -147,6 +147,13 @@ public class OutPatientAppointedFragment extends MyBaseLazyLoadFragment {
                                 .setVisible(R.id.appointment_cancel_tv, true);
                     }
 
+                    Object oldTimer = holder.itemView.getTag(R.id.pay_state_tv);
+                    if (oldTimer instanceof Disposable) {
+                        ((Disposable) oldTimer).dispose();
+                        timers.remove(oldTimer);
+                        holder.itemView.setTag(R.id.pay_state_tv, null);
+                    }
+
                     if (patientAppointmentVo.getFeeStatus() == 1){
                         holder.setText(R.id.pay_state_tv, "已支付");
                     }else {
@@ -165,8 +172,8 @@ public class OutPatientAppointedFragment extends MyBaseLazyLoadFragment {
                         });
 
                         // Countdown until automatic cancellation. With remainSeconds 125, interval
-                        // emits 0, 1, 2… and map turns them into 125, 124, 123…. take(124) stops
-                        // after the value 2, and the first text shown is "剩余02分05秒".
+                        // emits 0, 1, 2… and map turns them into 125, 124, 123…. take(126) stops
+                        // after the value 0, and the first text shown is "剩余02分05秒".
                         Long remainSeconds = patientAppointmentVo.getAutomaticCancellationRemainingSeconds();
                         if (remainSeconds > 0) {
                             Disposable timer = Observable.interval(0, 1, TimeUnit.SECONDS)
@@ -176,7 +183,7 @@ public class OutPatientAppointedFragment extends MyBaseLazyLoadFragment {
                                             return remainSeconds.intValue() - aLong.intValue();
                                         }
                                     })
-                                    .take(remainSeconds - 1)
+                                    .take(remainSeconds + 1)
                                     .compose(RxUtil.applyLifecycleSchedulers(OutPatientAppointedFragment.this, FragmentEvent.DESTROY))
                                     .subscribe(new Consumer<Integer>() {
                                         @Override
@@ -212,6 +219,7 @@ public class OutPatientAppointedFragment extends MyBaseLazyLoadFragment {
                             // Otherwise an old countdown keeps writing into a holder that now
                             // shows another row.
                             timers.add(timer);
+                            holder.itemView.setTag(R.id.pay_state_tv, timer);
                         } else {
                             // A zero or negative remainder shows the timeout text and hides all
                             // buttons at once.
@@ -382,6 +390,7 @@ public class OutPatientAppointedFragment extends MyBaseLazyLoadFragment {
 
                     @Override
                     public void onError(ApiException exception) {
+                        mAdapter.notifyDataSetChanged();
                         ToastUtil.showShort(exception.getMessage());
                     }
                 });
