@@ -23,10 +23,9 @@ public class NewAddressVo extends BaseVo {
 	public boolean equals(Object anotherObject) {
 		if (this == anotherObject)
 			return true;
-		// Comparing with null or with any other type throws ClassCastException instead of
-		// returning false.
+		// Comparing with null or with any other type returns false.
 		if (!(anotherObject instanceof NewAddressVo)) {
-			throw new ClassCastException();
+			return false;
 		}
 		final NewAddressVo mNewAddressVo = (NewAddressVo) anotherObject;
 		// If either side has an empty street, the two count as equal. Otherwise both street and
@@ -35,7 +34,7 @@ public class NewAddressVo extends BaseVo {
 			return true;
 		}else{
 			if(street.equals(mNewAddressVo.street)){
-				if(address.equals(mNewAddressVo.address)){
+				if(address == null ? mNewAddressVo.address == null : address.equals(mNewAddressVo.address)){
 					return true;
 				}else{
 					return false;
