@@ -108,7 +108,7 @@ public class CHooseMyDoctorTeamActivity extends BaseRecyclerViewActivity {
         findView();
         setClick();
         // With no "item" address extra there is no areaId, so no team query runs on open.
-        if (mNewAddressVo != null) {
+        if (mNewAddressVo != null && mMyOrganTeamAdapter != null) {
             areaId = mNewAddressVo.street;
             orgid = "";
             taskGetData();
@@ -126,7 +126,7 @@ public class CHooseMyDoctorTeamActivity extends BaseRecyclerViewActivity {
         initView();
         findView();
         setClick();
-        if (mNewAddressVo != null) {
+        if (mNewAddressVo != null && mMyOrganTeamAdapter != null) {
             areaId = mNewAddressVo.street;
             orgid = "";
             taskGetData();
@@ -202,6 +202,7 @@ public class CHooseMyDoctorTeamActivity extends BaseRecyclerViewActivity {
                     // orgId filters the next team query.
                     tv_team.setText(StringUtil.notNull(StringUtil.getTextLimit(mOrganizationVo.getOrgName(), 4)));
                     orgid = mOrganizationVo.getOrgId();
+                    pageNo = 1;
                     taskGetData();
                     popTeam.dismiss();
                 }
@@ -259,6 +260,9 @@ public class CHooseMyDoctorTeamActivity extends BaseRecyclerViewActivity {
 
             addressAdapterL = new AddressLTeamAdapter();
             addressAdapterR = new AddressRTeamAdapter();
+            if (mNewAddressVo == null) {
+                return;
+            }
             // The district list comes from the shared RegionCache map. Setting isChoice below
             // changes the cached objects themselves, so the marks persist beyond this screen.
             List<BaseRegionVo> brList = RegionCache.getInstance().districtsMap.get(mNewAddressVo.city);
@@ -316,6 +320,7 @@ public class CHooseMyDoctorTeamActivity extends BaseRecyclerViewActivity {
                     areaId = item.key;
                     mNewAddressVo.street = item.key;
                     mNewAddressVo.streetText = item.text;
+                    pageNo = 1;
                     taskGetData();
                     // The label reads "district  street". The street part goes through
                     // getTextLimit with 3, and an empty part becomes "".
