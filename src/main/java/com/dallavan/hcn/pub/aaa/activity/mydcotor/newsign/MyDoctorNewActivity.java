@@ -240,12 +240,13 @@ public class MyDoctorNewActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<ArrayList<NewMyDoctorVo>> result) {
             super.onPostExecute(result);
             closeLoadingDialog();
-            // A successful but empty result only shows a toast; the adapter keeps whatever rows it
-            // already had, so a reload after a cancel can leave old rows on screen.
+            // A successful but empty result clears the adapter and shows a toast, so a reload
+            // after a cancel leaves no old rows on screen.
             if (result.statue == 1 && result.list != null) {
                 if (result.list.size() > 0) {
                     myDoctorAadpter.setmList(result.list);
                 } else {
+                    myDoctorAadpter.setmList(result.list);
                     Toast.makeText(baseContext, "暂无签约信息", Toast.LENGTH_SHORT).show();
                 }
             } else {
@@ -418,7 +419,8 @@ public class MyDoctorNewActivity extends BaseActivity {
             super.onPostExecute(result);
             closeLoadingDialog();
             if (result.statue == 1) {
-                ConsultationTimesBean consultationTimesBean = result.data;
+                // A success without count data opens the screen as an unlimited count.
+                ConsultationTimesBean consultationTimesBean = result.data != null ? result.data : new ConsultationTimesBean();
                 // Consultation is blocked only when the count is limited (countLimit 1) and no
                 // times are left. In every other case the screen opens with used, left and
                 // countLimit passed as strings.
