@@ -150,12 +150,12 @@ public class NewChooseServiceActivity extends BaseActivity {
             if (age > 0 && age <= 6) {
                 // Compares the whole suitableObject string, so a value like "06,07" is not
                 // pre-checked, even though the row display splits it by comma.
-                if (servicePackageModel.suitableObject.equals("06")) {
+                if ("06".equals(servicePackageModel.suitableObject)) {
                     servicePackageModel.setCheck(true);
                 }
             }
             if (age >= 65) {
-                if (servicePackageModel.suitableObject.equals("07")) {
+                if ("07".equals(servicePackageModel.suitableObject)) {
                     servicePackageModel.setCheck(true);
                 }
             }
@@ -338,6 +338,8 @@ public class NewChooseServiceActivity extends BaseActivity {
 
                 if (result.data.getSignPackList() == null || result.data.getSignPackList().size() <= 0) {
                     Toast.makeText(baseContext, "服务包信息为空", Toast.LENGTH_SHORT).show();
+                } else {
+                    serviceList.addAll(result.data.getSignPackList());
                 }
             } else {
                 result.showToast(baseContext);
