@@ -62,6 +62,17 @@ public class NewServiceAppointActivity extends BaseRecyclerViewActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (getPackageInfoTask != null) {
+            getPackageInfoTask.cancel(true);
+        }
+        if (mGetService != null) {
+            mGetService.cancel(true);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRefresh() {
 
     }
@@ -225,9 +236,11 @@ public class NewServiceAppointActivity extends BaseRecyclerViewActivity {
                     }
                     mGroupPackageAdapter.setDatas(groupList);
                 } else {
-                    // An empty service list for one package switches the whole screen to the empty
-                    // view, even though packages were loaded.
-                    showEmptyView();
+                    // An empty service list clears that package's items; the packages stay shown.
+                    if (groupList.get(position).serviceVoList != null) {
+                        groupList.get(position).serviceVoList.clear();
+                    }
+                    mGroupPackageAdapter.setDatas(groupList);
                 }
             } else {
                 refreshComplete();
