@@ -192,6 +192,8 @@ public class NewSignDetailActivity extends XBaseActivity{
 
     boolean flage=false;
 
+    private boolean offsetListenerAdded = false;
+
 
 
     @Override
@@ -225,6 +227,7 @@ public class NewSignDetailActivity extends XBaseActivity{
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dallavan.mhealthp.app.signpay.type");
         filter.addAction("com.dallavan.mhealthp.app.change.address.type");
+        unregisterReceiver(broadcastReceiver);
         registerReceiver(broadcastReceiver, filter);
         mGetPayTypeTask = new GetPayTypeTask();
         mGetPayTypeTask.execute();
@@ -481,6 +484,8 @@ public class NewSignDetailActivity extends XBaseActivity{
     @Override
     public void findView() {
 
+        if (!offsetListenerAdded) {
+        offsetListenerAdded = true;
         mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -507,6 +512,7 @@ public class NewSignDetailActivity extends XBaseActivity{
                 }
             }
         });
+        }
 
         if (mFamilymenberVo != null) {
             if ("1".equals(mFamilymenberVo.getSex())) {
@@ -755,6 +761,7 @@ public class NewSignDetailActivity extends XBaseActivity{
                     intent1.putExtra("doctorname",tv_doctor.getText().toString());
                     Intent intent = new Intent();
                     intent.setAction("com.dallavan.mhealthp.sign.signcomplete");
+                    sendBroadcast(intent);
                     intent.setAction("com.dallavan.mhealthp.sign.refresh");
                     sendBroadcast(intent);
                     startActivity(intent1);
@@ -892,9 +899,9 @@ public class NewSignDetailActivity extends XBaseActivity{
             city = RegionCache.getInstance().allMap.get(mFamilymenberVo.city);
         if (mFamilymenberVo.district != null) {
             district = RegionCache.getInstance().allMap.get(mFamilymenberVo.district);
-            if (district.regionCode != null && !district.regionCode.equals("")) {
+            if (district != null && district.regionCode != null && !district.regionCode.equals("")) {
                 parentKey = district.regionCode;
-            } else {
+            } else if (district != null) {
                 parentKey = district.parent;
             }
         }
@@ -957,9 +964,9 @@ public class NewSignDetailActivity extends XBaseActivity{
             street.street = mFamilymenberVo.streetText;
             street.regionCode=mFamilymenberVo.street;
         }
-        mFamilymenberVo.provinceText = province.province;
-        mFamilymenberVo.cityText = city.city;
-        mFamilymenberVo.districtText = district.district;
+        if (province != null) mFamilymenberVo.provinceText = province.province;
+        if (city != null) mFamilymenberVo.cityText = city.city;
+        if (district != null) mFamilymenberVo.districtText = district.district;
         mNewAddressVo.districtText=mFamilymenberVo.districtText;
         mNewAddressVo.streetText=mFamilymenberVo. streetText;
         tv_address.setText("居住地址  "+StringUtil.notNull(getAddressText()));
@@ -976,11 +983,13 @@ public class NewSignDetailActivity extends XBaseActivity{
         if (mFamilymenberVo.districtText != null) {
             stringBuilder.append(mFamilymenberVo.districtText);
         }
-        if (mFamilymenberVo.street != null) {
+        if (mFamilymenberVo.street != null && mFamilymenberVo.streetText != null) {
             stringBuilder.append(mFamilymenberVo.streetText);
         }
 
-        stringBuilder.append(mFamilymenberVo.address);
+        if (mFamilymenberVo.address != null) {
+            stringBuilder.append(mFamilymenberVo.address);
+        }
         return stringBuilder.toString();
     }
     double totalCost = 0;
@@ -1027,6 +1036,7 @@ public class NewSignDetailActivity extends XBaseActivity{
         super.onDestroy();
         AsyncTaskUtil.cancelTask(mGetPayTypeTask);
         AsyncTaskUtil.cancelTask(changeApplyTask);
+        AsyncTaskUtil.cancelTask(signApplyTask);
         if(broadcastReceiver!=null){
             unregisterReceiver(broadcastReceiver);
             broadcastReceiver=null;
