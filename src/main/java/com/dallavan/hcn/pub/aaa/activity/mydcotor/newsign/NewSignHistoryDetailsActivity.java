@@ -101,8 +101,9 @@ public class NewSignHistoryDetailsActivity extends XBaseActivity {
     Handler handler = new Handler();
     /**
      * Counts the payment deadline down once a second. countdownTime is in milliseconds, and
-     * SimpleDateFormat reads it as an epoch instant, so only its minute and second fields are
-     * shown. For example, 90000 ms becomes 89000 after the first tick and shows "01分29秒".
+     * SimpleDateFormat reads it as an epoch instant for the minute and second fields, with whole
+     * hours prefixed while at least one hour remains. For example, 90000 ms becomes 89000 after
+     * the first tick and shows "01分29秒".
      */
     Runnable runnable = new Runnable() {
         @Override
@@ -110,7 +111,7 @@ public class NewSignHistoryDetailsActivity extends XBaseActivity {
 
             countdownTime = countdownTime - 1000;
             SimpleDateFormat minforamt = new SimpleDateFormat("mm分ss秒");
-            String hms = minforamt.format(countdownTime);
+            String hms = (countdownTime >= 3600000 ? countdownTime / 3600000 + "时" : "") + minforamt.format(countdownTime);
             tvTimes.setText("请尽快支付，在" + hms + "后自动取消签约");
             handler.postDelayed(this, 1000);
             if (hms.equals("00分00秒")) {
@@ -285,7 +286,7 @@ public class NewSignHistoryDetailsActivity extends XBaseActivity {
 
                 SignInfo mSignInfo = new SignInfo();
                 mSignInfo.setPersonGroup(detailVo.getApplySignInfo().getPersonGroup());
-                mSignInfo.setApplyDt(detailVo.getApplySignInfo().getApplyId());
+                mSignInfo.setApplyDt(detailVo.getApplySignInfo().getApplyDt());
                 mSignInfo.setPayType(detailVo.getApplySignInfo().payType);
                 signApplyVo.setSignApply(mSignInfo);
 
@@ -1049,6 +1050,7 @@ public class NewSignHistoryDetailsActivity extends XBaseActivity {
                 // assigned. setData, the pay handlers and the agreement screen read both without
                 // further checks.
                 if (result.data.getApplySignInfo() == null || result.data.getApplyPackageInfo() == null) {
+                    closeLoadingDialog();
                     Toast.makeText(baseContext, "签约信息为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1120,5 +1122,6 @@ public class NewSignHistoryDetailsActivity extends XBaseActivity {
         super.onDestroy();
         AsyncTaskUtil.cancelTask(cancekSignTask);
         AsyncTaskUtil.cancelTask(mGetSignHistoryDetailTask);
+        handler.removeCallbacks(runnable);
     }
 }
