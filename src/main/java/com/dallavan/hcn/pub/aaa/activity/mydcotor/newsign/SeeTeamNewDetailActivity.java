@@ -385,9 +385,8 @@ public class SeeTeamNewDetailActivity extends XBaseActivity {
 		iv_tel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The buttons work only after the detail request has succeeded, since
-				// doctorDetailVo is read here.
-				showDialog("提示", "是否拨打" + doctorDetailVo.getDocInfo().getPhoneNo(), "拨打", "取消", new View.OnClickListener() {
+				// The dialog shows the team's number, the one that is dialled.
+				showDialog("提示", "是否拨打" + teamInfoBean.getPhoneNo(), "拨打", "取消", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -437,6 +436,8 @@ public class SeeTeamNewDetailActivity extends XBaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		AsyncTaskUtil.cancelTask(getServiceInfoTask);
+		AsyncTaskUtil.cancelTask(getDoctorDetailInfoTask);
+		AsyncTaskUtil.cancelTask(mGetTeamInfoTask);
 	}
 
 	//查询团队成员
@@ -504,11 +505,11 @@ public class SeeTeamNewDetailActivity extends XBaseActivity {
 				doctorDetailVo = result.data;
 				// A single team is used only if its info text is non-empty. Otherwise the empty
 				// default bean stays.
-				if (doctorDetailVo.getTeamInfo().size()==1){
+				if (doctorDetailVo.getTeamInfo()!=null&&doctorDetailVo.getTeamInfo().size()==1){
 					if (doctorDetailVo.getTeamInfo()!=null&&doctorDetailVo.getTeamInfo().get(0)!=null&&!StringUtil.isEmpty(doctorDetailVo.getTeamInfo().get(0).getInfo())){
 						teamInfoBean = doctorDetailVo.getTeamInfo().get(0);
 					}
-				}else if(doctorDetailVo.getTeamInfo().size()>1){
+				}else if(doctorDetailVo.getTeamInfo()!=null&&doctorDetailVo.getTeamInfo().size()>1){
 					// With several teams, the one whose leader matches the detail's leader wins.
 					// If none matches, the default bean stays.
 					for (DoctorDetailVo.TeamInfoBean item:doctorDetailVo.getTeamInfo()){
@@ -589,7 +590,7 @@ public class SeeTeamNewDetailActivity extends XBaseActivity {
 					imageview, "https://weixin.health.example/hcn-web/upload/" + mTeamDocsBean.getAvatarFileId(),
 					R.drawable.avatar_none_doctor);
 			// INVISIBLE rather than GONE keeps the badge space, so names line up across items.
-			if (teamLeaderId.equals(mTeamDocsBean.getDoctorId())) {
+			if (teamLeaderId != null && teamLeaderId.equals(mTeamDocsBean.getDoctorId())) {
 				tv_state.setVisibility(View.VISIBLE);
 			} else {
 				tv_state.setVisibility(View.INVISIBLE);
