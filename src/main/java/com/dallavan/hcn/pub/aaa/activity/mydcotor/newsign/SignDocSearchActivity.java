@@ -162,7 +162,7 @@ public class SignDocSearchActivity extends XBaseActivity {
         });
         mMyOrganTeamAdapter.setContext(baseContext);
         RecyclerViewUtil.initLinearV(baseContext, recyclerview, R.color.bg, R.dimen.dp5, R.dimen.dp15, R.dimen.dp15);
-        recyclerview.setAdapter(mMyOrganTeamAdapter);
+        recyclerview.setAdapter(mLoadMoreWrapper);
         if (!TextUtils.isEmpty(title)) {
             edt_appoint_search.setHint(title);
         }
@@ -225,6 +225,7 @@ public class SignDocSearchActivity extends XBaseActivity {
                 // History bucket 13 is shared by add, read and clear on this screen. Keep all
                 // three calls on the same value.
                 LocalDataUtil.getInstance().addToKeyHistory(edt_appoint_search.getText().toString(), baseContext, 13);
+                pageNo = 1;
                 search();
                 return true;
             }
@@ -275,6 +276,7 @@ public class SignDocSearchActivity extends XBaseActivity {
                 // setText also makes the clear icon visible.
                 edt_appoint_search.setText(vo);
                 key = vo;
+                pageNo = 1;
                 search();
             }
         });
@@ -282,8 +284,9 @@ public class SignDocSearchActivity extends XBaseActivity {
     }
 
     private void search() {
-        // Only the latest task is kept. onDestroy cancels that one, but earlier searches still
-        // running are not cancelled.
+        // Only the latest task is kept. A still running earlier search is cancelled before a new
+        // one starts, and onDestroy cancels the latest.
+        AsyncTaskUtil.cancelTask(task);
         task = new SearchTask();
         task.execute();
     }

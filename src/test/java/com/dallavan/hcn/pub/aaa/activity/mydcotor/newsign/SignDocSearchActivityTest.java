@@ -98,7 +98,8 @@ public class SignDocSearchActivityTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final RecyclerView list = search.findViewById(R.id.recyclerview);
         MyPlatform.waitUntil(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals(2, list.getAdapter().getItemCount());
+        // two teams and the list's load-more footer
+        assertEquals(3, list.getAdapter().getItemCount());
         layout(list);
         assertEquals("幸福家医团队", ((TextView) list.getChildAt(0).findViewById(R.id.tv_team_name)).getText().toString());
         assertEquals("幸福二队", ((TextView) list.getChildAt(1).findViewById(R.id.tv_team_name)).getText().toString());
