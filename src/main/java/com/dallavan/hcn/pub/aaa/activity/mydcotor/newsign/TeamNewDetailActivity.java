@@ -389,10 +389,12 @@ public class TeamNewDetailActivity extends XBaseActivity {
                 @Override
                 public void onClick(View v) {
                     // The QR-code flow builds a fresh SignApplyVo and copies every team field from
-                    // teamInfoBean. mTeamsBean is non-null here because setData replaces it
-                    // whenever mQrCode is set.
+                    // teamInfoBean. mTeamsBean is created here when setData has not replaced it.
                     if (!StringUtil.isEmpty(mQrCode)) {
                         Intent intent = new Intent(baseContext, NewChooseResidentActivity.class);
+                        if (mTeamsBean == null) {
+                            mTeamsBean = new TeamsBean();
+                        }
                         mTeamsBean.setTeamLeaderId(teamInfoBean.getTeamLeaderId());
                         mTeamsBean.setTeamLeaderName(teamInfoBean.getTeamLeaderName());
                         mTeamsBean.setLeaderOrgName(teamInfoBean.getOrgName());
@@ -434,7 +436,7 @@ public class TeamNewDetailActivity extends XBaseActivity {
 
     /**
      * The leader id comes from the intent's team when there is one, and otherwise from the server
-     * team. It must not be null, because MyDocAdapter calls equals on it for every row.
+     * team. It may be null, in which case no row shows the leader badge.
      */
     private void initRecyclerDoc() {
         adapter = new MyDocAdapter();
@@ -482,7 +484,7 @@ public class TeamNewDetailActivity extends XBaseActivity {
             BitmapUtil.showNetWorkImage(baseContext, imageview, AvdatarUrl, R.drawable.avatar_none_doctor);
 
             // INVISIBLE rather than GONE keeps the badge space, so names stay aligned across rows.
-            if (teamLeaderId.equals(mTeamDocsBean.getDoctorId())) {
+            if (teamLeaderId != null && teamLeaderId.equals(mTeamDocsBean.getDoctorId())) {
                 tv_state.setVisibility(View.VISIBLE);
             } else {
                 tv_state.setVisibility(View.INVISIBLE);
@@ -555,6 +557,9 @@ public class TeamNewDetailActivity extends XBaseActivity {
             @Override
             public void onClick(View v) {
                 // The phone number is read when the user taps, not when the listener is attached.
+                if (doctorDetailVo.getDocInfo() == null) {
+                    return;
+                }
                 showDialog("提示", "是否拨打" + doctorDetailVo.getDocInfo().getPhoneNo(), "拨打", "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -672,16 +677,19 @@ public class TeamNewDetailActivity extends XBaseActivity {
     GetServiceInfoTask2 getServiceInfoTask;
 
     private class GetServiceInfoTask2 extends AsyncTask<Void, Void, ResultModel<ArrayList<ServicePackageBean>>> {
+        private Object spId;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            spId = mTeamsBean != null ? mTeamsBean.getTeamId() : teamInfoBean.getTeamId();
         }
 
         @Override
         protected ResultModel<ArrayList<ServicePackageBean>> doInBackground(Void... params) {
             List<Object> list = new ArrayList<>();
             Map<String, Object> map = new HashMap<>();
-            map.put("spId", mTeamsBean != null ? mTeamsBean.getTeamId() : teamInfoBean.getTeamId());
+            map.put("spId", spId);
             map.put("spType", 2);
             list.add(map);
             return HttpApi2.parserArray(ServicePackageBean.class, "*.jsonRequest", "pcn.pcnSpPackService", "spPackList", list);
@@ -778,6 +786,7 @@ public class TeamNewDetailActivity extends XBaseActivity {
             }
         }
 
+        serviceBagList.clear();
         serviceBagList.addAll(serviceBagclickList);
         serviceBagList.addAll(serviceBagunclickList);
         mySerBagAdapter.setDatas(serviceBagList);
@@ -795,6 +804,8 @@ public class TeamNewDetailActivity extends XBaseActivity {
     public void onDestroy() {
         super.onDestroy();
         AsyncTaskUtil.cancelTask(getServiceInfoTask);
+        AsyncTaskUtil.cancelTask(getDoctorDetailInfoTask);
+        AsyncTaskUtil.cancelTask(mGetTeamInfoTask);
     }
 
 }
