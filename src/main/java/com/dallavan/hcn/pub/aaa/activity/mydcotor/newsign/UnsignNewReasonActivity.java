@@ -121,16 +121,17 @@ public class UnsignNewReasonActivity extends XBaseActivity {
     List<UnSignReasonBean> listUnSignReason;
 
     private void getReason() {
-        closeLoadingDialog();
+        showLoadingDialog();
         new Thread() {
             @Override
             public void run() {
                 try {
                     ResponseVo response = HttpApi2.get("pcn.core.dictionary.signCancelReason.dic", "", "");
                     String json = response.responseJson;
-                    // An empty response, an empty list or any parse exception sends no message,
+                    // An empty response, an empty list or any parse exception sends message 1,
                     // and the reason list stays empty.
                     if (json == null || json.equals("")) {
+                        hander.sendEmptyMessage(1);
                         return;
                     }
 
@@ -138,9 +139,12 @@ public class UnsignNewReasonActivity extends XBaseActivity {
                     listUnSignReason = JSON.parseArray(obj.getString("items"), UnSignReasonBean.class);
                     if (listUnSignReason != null && listUnSignReason.size() > 0) {
                         hander.sendEmptyMessage(0);
+                    } else {
+                        hander.sendEmptyMessage(1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hander.sendEmptyMessage(1);
                 }
             }
         }.start();
@@ -210,12 +214,17 @@ public class UnsignNewReasonActivity extends XBaseActivity {
     }
 
     /**
-     * Created with the activity, so it handles messages on the main thread; msg.what is not read.
+     * Created with the activity, so it handles messages on the main thread; msg.what 0 carries the
+     * reasons and any other value reports a failed load.
      */
     private Handler hander = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             closeLoadingDialog();
+            if (msg.what != 0) {
+                showToast("获取解约原因失败");
+                return;
+            }
             adapter.setData(listUnSignReason);
         }
     };
