@@ -165,7 +165,7 @@ public class ShowBottomDialog {
             public void onClick(View v) {
                 Intent intent = new Intent(context, NewViewpagerWaterImageActivity.class);
                 intent.putExtra("key1", getImageUrls().toArray(new String[getImageUrls().size()]));
-                intent.putExtra("key3", 1);
+                intent.putExtra("key3", getImageUrls().size() - 1);
                 context.startActivity(intent);
                 dialog.dismiss();
             }
