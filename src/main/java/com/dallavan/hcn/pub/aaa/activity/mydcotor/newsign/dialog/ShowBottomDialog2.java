@@ -157,7 +157,7 @@ public class ShowBottomDialog2 {
             public void onClick(View v) {
                 Intent intent = new Intent(context, NewViewpagerWaterImageActivity.class);
                 intent.putExtra("key1", getImageUrls().toArray(new String[getImageUrls().size()]));
-                intent.putExtra("key3", 1);
+                intent.putExtra("key3", mTeamDocsBean.getCertificateHead() != 0 ? 1 : 0);
                 context.startActivity(intent);
                 dialog.dismiss();
             }
