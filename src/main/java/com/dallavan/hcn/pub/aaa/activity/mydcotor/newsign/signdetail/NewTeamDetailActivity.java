@@ -646,6 +646,9 @@ public class NewTeamDetailActivity extends XBaseActivity {
             @Override
             public void onClick(View v) {
                 // The phone number is read from doctorDetailVo each time the button is pressed.
+                if (doctorDetailVo == null || doctorDetailVo.getDocInfo() == null) {
+                    return;
+                }
                 showDialog("提示", "是否拨打" + doctorDetailVo.getDocInfo().getPhoneNo(), "拨打", "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -723,6 +726,7 @@ public class NewTeamDetailActivity extends XBaseActivity {
             public void onDismiss() {
                 iv_arrow_service.setImageResource(R.drawable.arrow_common_open);
                 WindowUtils.setBgAlpha(baseActivity, 1.0f);
+                mCheckedTagList.clear();
 
             }
         });
@@ -766,7 +770,7 @@ public class NewTeamDetailActivity extends XBaseActivity {
             }
         });
 
-        tv_choose.setText("全部");
+        tv_choose.setText(StringUtil.isEmpty(NewTeamDetailActivity.this.suitableObject) ? "全部" : "筛选");
         tv_choose.setAlpha(1.0f);
         iv_arrow_service.setImageResource(R.drawable.arrow_common_close);
         PopupWindowCompats.showAsDropDown(popChoose, view);
@@ -933,7 +937,7 @@ public class NewTeamDetailActivity extends XBaseActivity {
                 list.add(mTeamsBean.getTeamLeaderId());
             } else if (mQrCode != null) {
                 list.add("0");
-                list.add(mTeamsBean.getTeamLeaderId());
+                list.add(StringUtils.getValueByKey(mQrCode, "doctorId"));
             }
             return HttpApi2.parserData(DoctorDetailVo.class, "*.jsonRequest", "fds.residentSignService", "getDoctorDetail", list);
         }
@@ -1033,7 +1037,7 @@ public class NewTeamDetailActivity extends XBaseActivity {
                     // The order matters. Sorting replaces specialServiceList, so the restored
                     // checks and the adapter data must use the sorted list. The default view puts
                     // non-overlapping items first.
-                    sortSpecialServiceList(mServicePakageBeanVo, true);
+                    sortSpecialServiceList(mServicePakageBeanVo, !"重合项".equals(tv_add_choose.getText().toString()));
                     handlespSelected(mServicePakageBeanVo.specialServiceList);
                     mAddMySerBagAdapter.setDatas(mServicePakageBeanVo.specialServiceList);
                 } else {
@@ -1102,6 +1106,8 @@ public class NewTeamDetailActivity extends XBaseActivity {
                 } else {
                     tv_result.setVisibility(View.GONE);
                 }
+            } else {
+                tv_result.setVisibility(View.GONE);
             }
 
             List<String> list = new ArrayList<>();
@@ -1278,6 +1284,9 @@ public class NewTeamDetailActivity extends XBaseActivity {
                 tv_price.setVisibility(View.INVISIBLE);
                 tv_discount_price.setVisibility(View.INVISIBLE);
                 tv_money.setVisibility(View.VISIBLE);
+            } else {
+                tv_price.setVisibility(View.VISIBLE);
+                tv_discount_price.setVisibility(View.VISIBLE);
             }
             flowlayout.setMaxLine(1);
             flowlayout.removeAllViews();
@@ -1320,7 +1329,7 @@ public class NewTeamDetailActivity extends XBaseActivity {
          * Side effect: this also writes totalbj and discounttotalbj. Base packages have no count,
          * so each checked package adds its price once. For example, checked packages at 100/80 and
          * 50/50 give totalbj 150 and discounttotalbj 130. It returns null when the adapter has no
-         * data, and in that case the totals keep their earlier values.
+         * data, and in that case both totals are reset to 0.
          */
         public ArrayList<ServicePackageBean> getSelectedData() {
             double cost = 0;
@@ -1339,6 +1348,8 @@ public class NewTeamDetailActivity extends XBaseActivity {
                 discounttotalbj = discost;
                 return temp;
             }
+            totalbj = 0;
+            discounttotalbj = 0;
             return null;
         }
     }
@@ -1378,11 +1389,13 @@ public class NewTeamDetailActivity extends XBaseActivity {
     }
 
     /**
-     * Only the service query is cancelled here.
+     * The detail, team and service queries are cancelled here.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         AsyncTaskUtil.cancelTask(getServiceInfoTask);
+        AsyncTaskUtil.cancelTask(getDoctorDetailInfoTask);
+        AsyncTaskUtil.cancelTask(mGetTeamInfoTask);
     }
 }
