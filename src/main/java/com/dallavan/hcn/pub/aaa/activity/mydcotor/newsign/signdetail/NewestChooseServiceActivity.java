@@ -132,6 +132,9 @@ public class NewestChooseServiceActivity extends XBaseActivity {
 
     @Override
     public void onDestroy() {
+        if (getServiceInfoTask != null) {
+            getServiceInfoTask.cancel(true);
+        }
         super.onDestroy();
     }
 
