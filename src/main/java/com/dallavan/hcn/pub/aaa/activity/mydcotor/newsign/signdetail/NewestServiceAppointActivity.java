@@ -62,6 +62,14 @@ public class NewestServiceAppointActivity extends BaseRecyclerViewActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (getPackageInfoTask != null) {
+            getPackageInfoTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRefresh() {
         //RecyclerView下拉刷新回调
     }
