@@ -418,6 +418,7 @@ public class NewestSignDetailActivity extends XBaseActivity {
                     if (validate()) {
                         if (flage) {
                             AsyncTaskUtil.cancelTask(changeApplyTask);
+                            totalCost = 0;
                             changeApplyTask = new ChangeApplyTask();
                             changeApplyTask.execute();
                         } else {
@@ -781,7 +782,7 @@ public class NewestSignDetailActivity extends XBaseActivity {
         if (mFamilymenberVo.districtText != null) {
             sb.append(mFamilymenberVo.districtText);
         }
-        if (mFamilymenberVo.street != null) {
+        if (mFamilymenberVo.streetText != null) {
             sb.append(mFamilymenberVo.streetText);
         }
         sb.append(mFamilymenberVo.address);
@@ -793,6 +794,7 @@ public class NewestSignDetailActivity extends XBaseActivity {
         super.onDestroy();
         AsyncTaskUtil.cancelTask(mGetPayTypeTask);
         AsyncTaskUtil.cancelTask(changeApplyTask);
+        AsyncTaskUtil.cancelTask(signApplyTask);
         if (null != broadcastReceiver) {
             unregisterReceiver(broadcastReceiver);
             broadcastReceiver = null;
@@ -831,7 +833,7 @@ public class NewestSignDetailActivity extends XBaseActivity {
                         serviceMapList.add(itemmap);
                     }
                     // 累加服务包优惠价
-                    totalCost += service.discountPrice;
+                    totalCost += service.discountPrice * service.times;
                 }
             }
             hashmap.put("pcnApplyPack", serviceMapList);
@@ -1074,6 +1076,7 @@ public class NewestSignDetailActivity extends XBaseActivity {
                         intent.putExtra("doctorname", tv_doctor.getText().toString());
                         Intent intent1 = new Intent();
                         intent1.setAction("com.dallavan.mhealthp.sign.signcomplete");
+                        sendBroadcast(intent1);
                         intent1.setAction("com.dallavan.mhealthp.sign.refresh");
                         sendBroadcast(intent1);
                         startActivity(intent);
