@@ -283,7 +283,7 @@ public class NewestSignHistoryDetailsActivity extends XBaseActivity {
                 signApplyVo.setFamilymenberVo(mFamilymenberVo);
                 SignInfo mSignInfo = new SignInfo();
                 mSignInfo.setPersonGroup(detailVo.getApplySignInfo().getPersonGroup());
-                mSignInfo.setApplyDt(detailVo.getApplySignInfo().getApplyId());
+                mSignInfo.setApplyDt(detailVo.getApplySignInfo().getApplyDt());
                 mSignInfo.setPayType(detailVo.getApplySignInfo().payType);
                 signApplyVo.setSignApply(mSignInfo);
                 intent.putExtra("signVo", signApplyVo);
@@ -914,6 +914,7 @@ public class NewestSignHistoryDetailsActivity extends XBaseActivity {
                     setClick();
 
                 } else {
+                    closeLoadingDialog();
                     Toast.makeText(baseContext, "签约信息为空", Toast.LENGTH_SHORT).show();
                 }
             } else {
@@ -1209,6 +1210,7 @@ public class NewestSignHistoryDetailsActivity extends XBaseActivity {
             // second after setTimeDown and already shows one second less. For example, a countdown
             // of "120" gives 120000 ms, and the first label reads 01分59秒.
             countdownTime -= 1000;
+            if (countdownTime < 0) countdownTime = 0;
 
             SimpleDateFormat minforamt = new SimpleDateFormat("mm分ss秒");
             String minute = minforamt.format(countdownTime);
@@ -1302,6 +1304,7 @@ public class NewestSignHistoryDetailsActivity extends XBaseActivity {
                 Toast.makeText(baseContext, detailVo.getApplySignInfo().getStatus().equals("41") ? "取消续约成功" : "取消签约成功", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent();
                 intent.setAction("com.dallavan.mhealthp.sign.choosedoctor.cancel");
+                sendBroadcast(intent);
                 intent.setAction("com.dallavan.mhealthp.sign.refresh");
                 sendBroadcast(intent);
                 // The screen closes only on success. After a failure it stays open so the user can
@@ -1320,5 +1323,6 @@ public class NewestSignHistoryDetailsActivity extends XBaseActivity {
         // handed to AsyncTaskUtil.cancelTask here.
         AsyncTaskUtil.cancelTask(cancekSignTask);
         AsyncTaskUtil.cancelTask(mGetSignHistoryDetailTask);
+        handler.removeCallbacks(runnable);
     }
 }
