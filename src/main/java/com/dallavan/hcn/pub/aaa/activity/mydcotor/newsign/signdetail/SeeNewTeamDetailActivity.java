@@ -689,6 +689,7 @@ public class SeeNewTeamDetailActivity extends XBaseActivity {
             public void onClick(View v) {
                 // The phone number is read when the button is clicked. ACTION_DIAL opens the
                 // dialer with the number filled in and does not place the call.
+                if (doctorDetailVo.getDocInfo() == null) return;
                 showDialog("提示", "是否拨打" + doctorDetailVo.getDocInfo().getPhoneNo(), "拨打", "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -801,7 +802,7 @@ public class SeeNewTeamDetailActivity extends XBaseActivity {
                 popChoose.dismiss();
             }
         });
-        tv_choose.setText("全部");
+        tv_choose.setText(StringUtil.isEmpty(suitableObject) ? "全部" : "筛选");
         tv_choose.setAlpha(1f);
         iv_arrow_service.setImageResource(R.drawable.arrow_common_close);
         PopupWindowCompats.showAsDropDown(popChoose, view);
@@ -1117,6 +1118,8 @@ public class SeeNewTeamDetailActivity extends XBaseActivity {
                 } else {
                     tv_result.setVisibility(View.GONE);
                 }
+            } else {
+                tv_result.setVisibility(View.GONE);
             }
             final List<String> list = new ArrayList<>();
             if (mySerBagAdapter.getSelectedData() != null && mySerBagAdapter.getSelectedData().size() > 0) {
@@ -1152,6 +1155,10 @@ public class SeeNewTeamDetailActivity extends XBaseActivity {
                 tv_price.setVisibility(View.INVISIBLE);
                 tv_discount_price.setVisibility(View.INVISIBLE);
                 tv_money.setVisibility(View.VISIBLE);
+            } else {
+                tv_price.setVisibility(View.VISIBLE);
+                tv_discount_price.setVisibility(View.VISIBLE);
+                tv_money.setVisibility(View.INVISIBLE);
             }
             iv_check.setVisibility(View.INVISIBLE);
             flowlayout.setMaxLine(1);
@@ -1277,6 +1284,9 @@ public class SeeNewTeamDetailActivity extends XBaseActivity {
                 tv_price.setVisibility(View.INVISIBLE);
                 tv_discount_price.setVisibility(View.INVISIBLE);
                 tv_money.setVisibility(View.VISIBLE);
+            } else {
+                tv_price.setVisibility(View.VISIBLE);
+                tv_discount_price.setVisibility(View.VISIBLE);
             }
 
             iv_check.setVisibility(View.INVISIBLE);
@@ -1362,7 +1372,7 @@ public class SeeNewTeamDetailActivity extends XBaseActivity {
             String imgUrl = "https://portal.health.example/hcn-web/upload/" + mTeamDocsBean.getAvatarFileId();
             BitmapUtil.showNetWorkImage(baseContext, imageview, imgUrl, R.drawable.avatar_none_doctor);
             // Only the team leader's row shows the tv_state marker.
-            if (teamLeaderId.equals(mTeamDocsBean.getDoctorId())) {
+            if (TextUtils.equals(teamLeaderId, mTeamDocsBean.getDoctorId())) {
                 tv_state.setVisibility(View.VISIBLE);
             } else {
                 tv_state.setVisibility(View.INVISIBLE);
