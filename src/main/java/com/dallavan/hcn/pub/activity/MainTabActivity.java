@@ -125,9 +125,11 @@ public class MainTabActivity extends XBaseActivity {
         fragments[TAB_MSG] = new BusinessMsgListFragment();
         fragments[TAB_MY] = new MyFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment : fragments) {
-            fragment.setUserVisibleHint(false);
-            transaction.add(R.id.main_container, fragment).hide(fragment);
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (restored != null) fragments[i] = restored;
+            fragments[i].setUserVisibleHint(false);
+            if (restored == null) transaction.add(R.id.main_container, fragments[i], "tab" + i).hide(fragments[i]);
         }
         transaction.commitNow();
         tabs = new TextView[]{$(R.id.tab_service), $(R.id.tab_module), $(R.id.tab_msg), $(R.id.tab_my)};
