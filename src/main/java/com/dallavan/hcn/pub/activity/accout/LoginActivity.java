@@ -293,12 +293,12 @@ public class LoginActivity extends BaseActivity {
                             return;
                         } else {
                             if (ViewHelper.getTranslationY(rl_location_login) == 0) {
-                                if (mKeyboradHeight - moveY > DensityUtil.dip2px(mContext, 60)) {
-                                    AnimUtil.toAlpha(iv_logo, 1, 0.3f, 300, null).start();
+                                if (mKeyboradHeight - moveY > DensityUtil.dip2px(mContext, 80)) {
+                                    AnimUtil.toAlpha(iv_logo, 1, 0, 300, null).start();
                                     AnimUtil.toScale(iv_logo, 1, 0.5f, 300, null).start();
                                     hasAlphaAnim = true;
-                                } else if (mKeyboradHeight - moveY > DensityUtil.dip2px(mContext, 80)) {
-                                    AnimUtil.toAlpha(iv_logo, 1, 0, 300, null).start();
+                                } else if (mKeyboradHeight - moveY > DensityUtil.dip2px(mContext, 60)) {
+                                    AnimUtil.toAlpha(iv_logo, 1, 0.3f, 300, null).start();
                                     AnimUtil.toScale(iv_logo, 1, 0.5f, 300, null).start();
                                     hasAlphaAnim = true;
                                 }
@@ -492,7 +492,10 @@ public class LoginActivity extends BaseActivity {
         AsyncTaskUtil.cancelTask(task);
         AsyncTaskUtil.cancelTask(getAppInfoByDevice);
         AsyncTaskUtil.cancelTask(getAppDefines);
-        imm.hideSoftInputFromInputMethod(etPwd.getWindowToken(), 0);
+        AsyncTaskUtil.cancelTask(checkTask);
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        imm.hideSoftInputFromWindow(etPwd.getWindowToken(), 0);
     }
 
     @Override
