@@ -294,6 +294,7 @@ public class AppointChooseDocByDateFragment extends BaseFragment implements Wate
             queusetTime = queryDate;
             adapter.setAllChecked(false);
         } else {
+            isAllChecked = true;
             adapter.setAllChecked(true);
             queusetTime = topItem.time;
         }
