@@ -132,6 +132,9 @@ public class NewAppointDetailActivity extends BaseActivity {
             public void performAction(View view) {
                 // The rules page needs the loaded detail; appointDetailVO stays null until
                 // GetDataTask succeeds.
+                if (appointDetailVO == null || appointDetailVO.odsRegprepare == null) {
+                    return;
+                }
                 Intent intent = new Intent(baseContext, AppointGuideActivity.class);
                 intent.putExtra("orgId", appointDetailVO.odsRegprepare.orgId);
                 startActivity(intent);
@@ -407,7 +410,7 @@ public class NewAppointDetailActivity extends BaseActivity {
                 iv_status.setBackgroundResource(R.drawable.icon_yyjl_yycg);
                 // The cancel button is offered only when DateUtil.check passes for startDt against
                 // the current minute; otherwise tv_top is hidden.
-                if (!DateUtil.check(appointDetailVO.odsRegprepare.startDt, new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new Date()))) {
+                if (!DateUtil.check(appointDetailVO.odsRegprepare.startDt, new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()))) {
                     tv_top.setVisibility(View.GONE);
 
                     ll_main.setVisibility(View.VISIBLE);
@@ -428,8 +431,9 @@ public class NewAppointDetailActivity extends BaseActivity {
                 getConfig("3");//已支付文案
                 tv_des.setText("温馨提示:请于预约时间段开始时间点前30分钟,在医生诊室外候诊,无需取号报到");
                 iv_status.setBackgroundResource(R.drawable.icon_yyjl_yzf);
-                if (!DateUtil.check(appointDetailVO.odsRegprepare.endDt, new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new Date()))) {
+                if (!DateUtil.check(appointDetailVO.odsRegprepare.endDt, new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()))) {
                     tv_top.setVisibility(View.GONE);
+                    ll_main.setVisibility(View.VISIBLE);
                     return;
                 } else {
                     cancelAppoint();
@@ -686,6 +690,9 @@ public class NewAppointDetailActivity extends BaseActivity {
             super.onPostExecute(result);
             closeLoadingDialog();
             // Success with null data leaves the screen as it was.
+            if (result == null) {
+                return;
+            }
             if (result.statue == 1) {
                 if (result.data != null) {
                     appointDetailVO = result.data;
