@@ -303,6 +303,10 @@ public class NewAppointPayActivity extends XBasePayActivity {
        if(downTimer != null){
            downTimer.cancel();
        }
+       if (countDownTimer != null) {
+           countDownTimer.cancel();
+           countDownTimer = null;
+       }
     }
 
     @Override
@@ -363,6 +367,9 @@ public class NewAppointPayActivity extends XBasePayActivity {
         layout3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (downTimer != null) {
+                    downTimer.cancel();
+                }
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
