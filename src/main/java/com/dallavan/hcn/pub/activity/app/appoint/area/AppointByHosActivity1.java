@@ -245,7 +245,7 @@ public class AppointByHosActivity1 extends XBaseActivity {
             // views.
             final StoreHouseHeader header = new StoreHouseHeader(baseContext);
             header.setPadding(0, DensityUtil.dip2px(baseContext, 15), 0, 0);
-            header.setTextColor(R.color.gray);
+            header.setTextColor(getResources().getColor(R.color.gray));
             header.initWithString(loadingText);
 
             if (frame != null) {
@@ -291,7 +291,7 @@ public class AppointByHosActivity1 extends XBaseActivity {
 
                     @Override
                     public void onRefreshBegin(PtrFrameLayout frame) {
-                        getHosData();
+                        onRefresh();
                     }
                 });
             }
@@ -417,6 +417,8 @@ public class AppointByHosActivity1 extends XBaseActivity {
                             mAppointByHosAdapter.addDatas(result.list);
                         }
                         mLoadMoreWrapper.notifyDataSetChanged();
+                    } else if (pageNo > 1) {
+                        loadView.setState(3);
                     } else {
                         // An empty result clears the list and shows the custom empty layout.
                         mAppointByHosAdapter.clear();
@@ -425,6 +427,7 @@ public class AppointByHosActivity1 extends XBaseActivity {
                         showEmptyView(AppointByHosActivity1.this.createView());
                     }
                 } else {
+                    refreshComplete();
                     showErrorView();
                 }
             } else {
@@ -462,7 +465,9 @@ public class AppointByHosActivity1 extends XBaseActivity {
                         createSxPopWindow(result.data);
                     } else {
                         Toast.makeText(baseContext, "未获取到医院分类", Toast.LENGTH_SHORT).show();
-                        showEmptyView(AppointByHosActivity1.this.createView());
+                        if (mAppointByHosAdapter.getItemCount() == 0) {
+                            showEmptyView(AppointByHosActivity1.this.createView());
+                        }
                     }
                 } else {
                     showErrorView();
