@@ -477,13 +477,15 @@ public class AppointConfirmActivity extends BaseActivity implements View.OnClick
         mPatientVo = eventVo.getPatientVo();
         CardsInfoVo cardsInfoVo = eventVo.getCardsInfoVo();
         // A card is applied only when it has both a type and a number. It then replaces the
-        // patient's card list in place, so the masked number shown and the card sent in
-        // addPersonInfo are this one.
+        // patient's card list in place when that list exists, so the masked number shown and the
+        // card sent in addPersonInfo are this one.
         if (cardsInfoVo != null) {
             if (!TextUtils.isEmpty(cardsInfoVo.getCardType()) && !TextUtils.isEmpty(cardsInfoVo.getCardNo())) {
                 List<CardsInfoVo> cards = mPatientVo.getCards();
-                cards.clear();
-                cards.add(cardsInfoVo);
+                if (cards != null) {
+                    cards.clear();
+                    cards.add(cardsInfoVo);
+                }
             }
         }
         setInfo();
@@ -544,6 +546,7 @@ public class AppointConfirmActivity extends BaseActivity implements View.OnClick
         // Property 011214 with data "1" means records can be created at submit time, so
         // registration goes ahead directly. Any other value, or no such property, checks for an
         // existing record first.
+        if (mHospitalVo != null && mHospitalVo.servicePropertys != null)
         for (PMServicePropertysVo vo : mHospitalVo.servicePropertys) {
             if (vo.exPropertyCode.equals("011214")) {
                 if (!StringUtil.isEmpty(vo.exPropertyData) && vo.exPropertyData.equals("1")) {//是否支持档案建档
@@ -606,11 +609,13 @@ public class AppointConfirmActivity extends BaseActivity implements View.OnClick
             List<Object> list = new ArrayList<>();
             Map<String, Object> map = new HashMap<>();
             map.put("orgId", deptVo.orgId);
-            // Identity fields are sent only when a patient is set. submitInformation already
-            // returns early without one.
+            // Identity fields are sent only when a patient is set, the certificate ones only when
+            // it has a certificate. submitInformation already returns early without a patient.
             if (mPatientVo != null) {
-                map.put("identityType", mPatientVo.getCertificate().certificateType);
-                map.put("identityNo", mPatientVo.getCertificate().certificateNo);
+                if (mPatientVo.getCertificate() != null) {
+                    map.put("identityType", mPatientVo.getCertificate().certificateType);
+                    map.put("identityNo", mPatientVo.getCertificate().certificateNo);
+                }
                 map.put("name", mPatientVo.getPersonName());
                 map.put("sex", mPatientVo.getSex());
                 map.put("mpiId",mPatientVo.getMpiId());
@@ -978,7 +983,9 @@ public class AppointConfirmActivity extends BaseActivity implements View.OnClick
                         // The message is read as "title/line1/line2". For example, "A/B/C" shows
                         // title "A" and body "B" then "C" on a new line.
                         String[] str = result.message.split("/");
-                        showDialog(str[0], str[1] + "\n" + str[2],
+                        String title = str.length > 2 ? str[0] : "";
+                        String body = str.length > 2 ? str[1] + "\n" + str[2] : result.message;
+                        showDialog(title, body,
                                 "", "", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
