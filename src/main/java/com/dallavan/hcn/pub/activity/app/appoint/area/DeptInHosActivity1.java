@@ -242,9 +242,14 @@ public class DeptInHosActivity1 extends BaseActivity {
                 }
             }
             adapter.changeState(index);
-            currentDepName = result.get(index).name;
-            getSubDataTask = new GetSubDataTask();
-            getSubDataTask.execute(result.get(index).localDeptId);
+            if (index == 0) {
+                subdataList = LocalDataUtil.getInstance().getHistiryDeptsByOrgId(baseContext, hospitalid);
+                setSubData(subdataList);
+            } else {
+                currentDepName = result.get(index).name;
+                getSubDataTask = new GetSubDataTask();
+                getSubDataTask.execute(result.get(index).localDeptId);
+            }
         } else {
             // With no preselected department, the recent-history row is chosen if it has entries.
             // Otherwise index 1 is chosen, which is the first real department, because index 0 is
@@ -322,6 +327,7 @@ public class DeptInHosActivity1 extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         AsyncTaskUtil.cancelTask(getDataTask);
+        AsyncTaskUtil.cancelTask(getSubDataTask);
     }
     private String currentDepName = "";
     private class GetSubDataTask extends
