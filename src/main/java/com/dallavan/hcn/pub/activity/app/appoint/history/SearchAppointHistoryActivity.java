@@ -65,6 +65,9 @@ public class SearchAppointHistoryActivity extends BaseSearchActivity {
         // The previous results are cleared before a new request. An empty key sends no request and
         // leaves the list empty.
         searchAdapter.clear();
+        if (mGetDataTask != null) {
+            mGetDataTask.cancel(false);
+        }
         if (!StringUtil.isEmpty(key)) {
             // A new task is created for each search because an AsyncTask instance can only be
             // executed once.
@@ -183,8 +186,9 @@ public class SearchAppointHistoryActivity extends BaseSearchActivity {
                     setText(view, R.id.tv_deptname, deptRegNameString);
                 } else {
                     // Without a doctor name, the department name takes the doctor-name slot and
-                    // tv_deptname is not set.
+                    // tv_deptname is emptied.
                     setText(view, R.id.tv_docname, deptRegNameString);
+                    setText(view, R.id.tv_deptname, "");
                 }
                 //点击单位图标和加号图标
                 ImageView iv_appoint_org = ViewHolder.get(view, R.id.iv_appoint_org);
