@@ -90,6 +90,7 @@ public class SearchServiceAppointHistoryActivity extends BaseSearchActivity {
 
 
                 TextView status = ViewHolder.get(convertView, R.id.tv_status);
+                status.setVisibility(View.VISIBLE);
                 // A switch on a String throws NullPointerException when apptStatus is null. Codes
                 // "0" to "4" get a label and a coloured background, and any other code hides the
                 // badge.
@@ -138,18 +139,18 @@ public class SearchServiceAppointHistoryActivity extends BaseSearchActivity {
         if (datas != null && datas != null && datas.size() > 0) {
             for (ServiceAppointRecordVo appointHistoryVo : datas) {
                 // The key matches when it occurs anywhere in the service, person, package or team
-                // name, as a case-sensitive substring. All four names must be non-null because
-                // indexOf is called on each.
-                if (-1 != appointHistoryVo.serviceName.indexOf(key) ||
-                        -1 != appointHistoryVo.personName.indexOf(key) ||
-                        -1 != appointHistoryVo.packName.indexOf(key) ||
-                        -1 != appointHistoryVo.teamName.indexOf(key)) {
+                // name, as a case-sensitive substring. A null name never matches.
+                if ((null != appointHistoryVo.serviceName && -1 != appointHistoryVo.serviceName.indexOf(key)) ||
+                        (null != appointHistoryVo.personName && -1 != appointHistoryVo.personName.indexOf(key)) ||
+                        (null != appointHistoryVo.packName && -1 != appointHistoryVo.packName.indexOf(key)) ||
+                        (null != appointHistoryVo.teamName && -1 != appointHistoryVo.teamName.indexOf(key))) {
                     showDatas.add(appointHistoryVo);
                 }
             }
 
         }
         if (showDatas.size() == 0) {
+            searchAdapter.clearItems();
             Toast.makeText(baseContext, "搜索不到相关记录", Toast.LENGTH_SHORT).show();
             listView.setEmptyView(empty);
         } else {
