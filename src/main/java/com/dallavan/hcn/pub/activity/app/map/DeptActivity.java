@@ -15,13 +15,16 @@ public class DeptActivity extends HosDepartDetailActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        DeptModelVo dept = (DeptModelVo) getIntent().getSerializableExtra("vo");
-        HosDepartVo item = new HosDepartVo();
-        item.setDeptId(dept.deptId);
-        item.setName(dept.name);
-        item.setOrgId(dept.orgId);
-        HotHospitalVo hospital = (HotHospitalVo) getIntent().getSerializableExtra("hotHospitalVo");
-        getIntent().putExtra("item", item).putExtra("vo", hospital);
+        Object vo = getIntent().getSerializableExtra("vo");
+        if (vo instanceof DeptModelVo) {
+            DeptModelVo dept = (DeptModelVo) vo;
+            HosDepartVo item = new HosDepartVo();
+            item.setDeptId(dept.deptId);
+            item.setName(dept.name);
+            item.setOrgId(dept.orgId);
+            HotHospitalVo hospital = (HotHospitalVo) getIntent().getSerializableExtra("hotHospitalVo");
+            getIntent().putExtra("item", item).putExtra("vo", hospital);
+        }
         super.onCreate(savedInstanceState);
     }
 }
