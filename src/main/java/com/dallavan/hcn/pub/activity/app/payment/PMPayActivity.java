@@ -215,6 +215,7 @@ public class PMPayActivity extends BasePayActivity implements View.OnClickListen
 		if (countTime == 0) {
 			ToastSingle.showToast(baseContext, "支付超时,已释放号源");
 			back();
+			return;
 		}
 		tv_countdown.setVisibility(View.VISIBLE);
 		tv_appoint_des.setVisibility(View.VISIBLE);
@@ -261,12 +262,18 @@ public class PMPayActivity extends BasePayActivity implements View.OnClickListen
 	 * 缴费超时
 	 */
 	private void payOutTime() {
-		// Only labels and colours change here; the pay button's click handling stays as it is.
+		// Labels and colours change, and the pay button leaves the page instead of creating an order.
 		tv_countdown.setText("缴费超时");
 		tv_countdown.setTextColor(Color.parseColor("#ff6c0a"));
 		tv_money.setTextColor(Color.parseColor("#999999"));
 		tv_appoint_des.setText("如需继续预约挂号，请重新预约");
 		btn_pay.setText("重新预约");
+		btn_pay.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				back();
+			}
+		});
 	}
 
 	/**
@@ -366,6 +373,9 @@ public class PMPayActivity extends BasePayActivity implements View.OnClickListen
 		viewDialog.findViewById(R.id.pay_success_dialog_skip).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (downTimer != null) {
+					downTimer.cancel();
+				}
 				if (null != dialog && dialog.isShowing()) {
 					dialog.dismiss();
 				}
@@ -430,6 +440,12 @@ public class PMPayActivity extends BasePayActivity implements View.OnClickListen
 		// Cancels an order request still in flight so its result does not reach this finished
 		// activity.
 		AsyncTaskUtil.cancelTask(createOrderTask);
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		if (downTimer != null) {
+			downTimer.cancel();
+		}
 	}
 
 	/**
