@@ -209,6 +209,8 @@ public class SignTakeNumberActivity extends BaseActivity implements View.OnClick
     }
 
     private void judgeDistance() {
+        canTakeNum = false;
+        needPay = true;
         if (pmSelectHospitalVo.servicePropertys != null && pmSelectHospitalVo.servicePropertys.size() > 0) {
             double needDistace = 0;
             for (int j = 0; j < pmSelectHospitalVo.servicePropertys.size(); j++) {
@@ -244,6 +246,7 @@ public class SignTakeNumberActivity extends BaseActivity implements View.OnClick
     private void showTakenumberList() {
         boolean flagDis = true;
         boolean flagPre = true;
+        canPay = true;
         if (pmSelectHospitalVo.servicePropertys != null && pmSelectHospitalVo.servicePropertys.size() > 0) {
             for (int i = 0; i < pmSelectHospitalVo.servicePropertys.size(); i++) {
                 if (pmSelectHospitalVo.servicePropertys.get(i).exPropertyCode.equals("010703")) {
@@ -374,7 +377,7 @@ public class SignTakeNumberActivity extends BaseActivity implements View.OnClick
                 Toast.makeText(SignTakeNumberActivity.this, "扫描的二维码格式不正确", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (result != null && result.split("param=")[1] != null) {
+            if (result != null && result.split("param=").length > 1) {
                 result = result.split("param=")[1];
                 LogUtil.d("ASDF", result);
                 PMVerifyBarcodeTask pmVerifyBarcodeTask = new PMVerifyBarcodeTask();
@@ -690,7 +693,7 @@ public class SignTakeNumberActivity extends BaseActivity implements View.OnClick
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("qdqh_pay_successs".equals(intent.getAction())) {
-                String hisOrderNumber = getIntent().getStringExtra("hisOrderNumber");
+                String hisOrderNumber = mSelectSignOrderList != null ? mSelectSignOrderList.hisOrderNumber : null;
                 TakeNumberAsyncTask takeNumberAsyncTask = new TakeNumberAsyncTask(hisOrderNumber);
                 takeNumberAsyncTask.execute();
             }
