@@ -213,6 +213,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         color(alert.getButton(AlertDialog.BUTTON_POSITIVE), sureColor);
         color(alert.getButton(AlertDialog.BUTTON_NEGATIVE), cancelColor);
         color((android.widget.TextView) alert.findViewById(android.R.id.message), msgColor);
+        color((android.widget.TextView) alert.findViewById(android.support.v7.appcompat.R.id.alertTitle), titleColor);
     }
 
     private static void color(android.widget.TextView view, String color) {
