@@ -133,12 +133,12 @@ public class ChoosePatientAdapter extends CommonAdapter<PatientVo> {
                         @Override
                         public void onClick(View v) {
                             // isNeedAuth is read when the button is tapped, so a later setAuth
-                            // call changes rows that are already bound. Certified "0" or "3" asks
-                            // the user to verify, "1" returns the choice, and any other value only
-                            // shows a toast.
+                            // call changes rows that are already bound. Certified null (shown as
+                            // unverified), "0" or "3" asks the user to verify, "1" returns the choice,
+                            // and any other value only shows a toast.
                             if (isNeedAuth) {
                                 //有认证需求
-                                if (item.getCertified().equals("0") || item.getCertified().equals("3")) {
+                                if (item.getCertified() == null || "0".equals(item.getCertified()) || "3".equals(item.getCertified())) {
                                     //未认证跳转
                                     context.showDialog(null, "该服务需要实名认证才可以使用", "去认证", "取消", new View.OnClickListener() {
                                         @Override
@@ -154,7 +154,7 @@ public class ChoosePatientAdapter extends CommonAdapter<PatientVo> {
                                             context.finish();
                                         }
                                     }, null);
-                                } else if (item.getCertified().equals("1")) {
+                                } else if ("1".equals(item.getCertified())) {
                                     //已认证返回
                                     EventBus.getDefault().post(new PatientEvent(item, vo));
                                     TPreferences.getInstance().setStringData("cardNum", vo.getCardNo());
