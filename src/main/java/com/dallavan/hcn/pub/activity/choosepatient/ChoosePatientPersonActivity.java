@@ -273,6 +273,7 @@ public class ChoosePatientPersonActivity extends BaseRecyclerViewActivity {
                         showEmptyView();
                     }
                 } else {
+                    refreshComplete();
                     showErrorView(result.message);
                 }
             } else {
@@ -433,6 +434,8 @@ public class ChoosePatientPersonActivity extends BaseRecyclerViewActivity {
                     mGetPatientDataTask = new GetPatientDataTask();
                     mGetPatientDataTask.execute();
                 }
+            } else {
+                showErrorView("请求失败");
             }
         }
     }
