@@ -244,6 +244,7 @@ public class ChoosePatientSimplePersonActivity extends BaseRecyclerViewActivity 
                         showEmptyView();
                     }
                 } else {
+                    refreshComplete();
                     showErrorView(result.message);
                 }
             } else {
