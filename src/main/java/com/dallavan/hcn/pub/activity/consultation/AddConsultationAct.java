@@ -81,6 +81,10 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
      * same 0..3 slots.
      */
     int currentImg = -1;
+    /**
+     * The slot the user tapped; the picked picture goes into this slot.
+     */
+    int pickImg;
     String[] imagePath = new String[4];
     /**
      * A 0 here means the slot has no uploaded file yet; the upload task fills it in later.
@@ -228,7 +232,7 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img1:
-                currentImg = 0;
+                pickImg = 0;
                 // Only slot 0 checks the camera permission. Request code 7 must match the check in
                 // onRequestPermissionsResult.
                 int hasWriteContactsPermission = ContextCompat.checkSelfPermission(mContext,
@@ -241,15 +245,15 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.img2:
-                currentImg = 1;
+                pickImg = 1;
                 PhotoPicker.chooseAlertDialog(this);
                 break;
             case R.id.img3:
-                currentImg = 2;
+                pickImg = 2;
                 PhotoPicker.chooseAlertDialog(this);
                 break;
             case R.id.img4:
-                currentImg = 3;
+                pickImg = 3;
                 PhotoPicker.chooseAlertDialog(this);
                 break;
             case R.id.img1_x:
@@ -269,6 +273,10 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
                 // Content with only spaces or line breaks counts as empty and is not submitted.
                 if (StringUtil.isEmpty(etMsg.getText().toString().trim().replaceAll("\n", ""))) {
                     showToast("咨询内容不能为空");
+                    return;
+                }
+                if (docInfoBean == null) {
+                    showToast("暂无签约医生");
                     return;
                 }
                 addConsultationTask = new AddConsultationTask();
@@ -410,7 +418,11 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
             }
             // The path is stored and shown at once; its file id arrives only when the upload
             // succeeds.
-            imagePath[currentImg] = compressPath;
+            imagePath[pickImg] = compressPath;
+            fileIds[pickImg] = 0;
+            if (pickImg > currentImg) {
+                currentImg = pickImg;
+            }
             UploadImage uploadImage = new UploadImage();
             uploadImage.execute(compressPath);
             setImages();
@@ -471,26 +483,28 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Retry uploads the current slot's path again; cancel removes that slot through doImageDelete.
+     * Retry uploads the picked slot's path again; cancel removes that slot through doImageDelete.
      */
     private void showFailedDialog() {
         showDialog(baseContext, null, "图片上传失败，是否重新上传", "重新上传", "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UploadImage uploadImage = new UploadImage();
-                uploadImage.execute(imagePath[currentImg]);
+                uploadImage.execute(imagePath[pickImg]);
                 dialog.dismiss();
             }
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doImageDelete(currentImg);
+                doImageDelete(pickImg);
                 dialog.dismiss();
             }
         }, false);
     }
 
     class UploadImage extends AsyncTask<String, Object, ResultModel<ImageUpdataBean>> {
+        String path;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -498,6 +512,7 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
 
         @Override
         protected ResultModel<ImageUpdataBean> doInBackground(String... params) {
+            path = params[0];
             if (params[0] != null && params[0] != "") {
                 return HttpApi2.postImage(ImageUpdataBean.class, "https://portal.example/hcn-web//upload", params[0]);
             } else {
@@ -511,9 +526,12 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
             if (resultModel != null) {
                 if (resultModel.statue == 1) {
                     ImageUpdataBean bean = resultModel.data;
-                    // The id goes into whichever slot is current when the response arrives, not
-                    // the slot that was current when the upload started.
-                    fileIds[currentImg] = bean.fileId;
+                    // The id goes into the slot that still holds the uploaded path, if any.
+                    for (int i = 0; i <= currentImg; i++) {
+                        if (path.equals(imagePath[i])) {
+                            fileIds[i] = bean.fileId;
+                        }
+                    }
                 } else {
                     showFailedDialog();
                     Toast.makeText(AddConsultationAct.this, "上传失败", Toast.LENGTH_SHORT).show();
