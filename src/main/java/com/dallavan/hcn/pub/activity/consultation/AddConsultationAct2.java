@@ -324,6 +324,8 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
                 // that case the consultation is submitted directly; otherwise the upload chain in
                 // UploadImage runs and submits at its end.
                 if (!StringUtil.isEmpty(imagePath[0])) {
+                    updateIndex = 0;
+                    fileIds = new int[4];
                     uploadImage = new UploadImage();
                     uploadImage.execute(imagePath[0]);
                 } else {
@@ -397,7 +399,6 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
             // skipped.
             option.inJustDecodeBounds = true;//只获取图片高宽不转为bitmap
 
-            int currentIndex = currentImg;
             for (int i = 0; i < photoList.size(); i++) {
                 PhotoBean photoBean = photoList.get(i);
                 BitmapFactory.decodeFile(photoBean.imagePath, option);
@@ -417,7 +418,7 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
                         photoBean.imagePath = ImageUtils.getThumbnails(photoBean.imagePath, "", Quality);
                     }
 
-                    imagePath[currentIndex + i] = photoBean.imagePath;
+                    imagePath[currentImg] = photoBean.imagePath;
                     currentImg++;
                 }
             }
@@ -594,10 +595,13 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
                         addConsultationTask.execute();
                     }
                 } else {
+                    closeLoadingDialog();
                     showFailedDialog();
                     Toast.makeText(AddConsultationAct2.this, "上传失败", Toast.LENGTH_SHORT).show();
                 }
             } else {
+                closeLoadingDialog();
+                showFailedDialog();
                 Toast.makeText(AddConsultationAct2.this, "上传失败", Toast.LENGTH_SHORT).show();
             }
         }
@@ -609,6 +613,7 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 // retry the image that failed
+                showLoadingDialog();
                 UploadImage uploadImage = new UploadImage();
                 // Uploads the slot at updateIndex again. File ids already stored for earlier slots
                 // are kept.
@@ -619,7 +624,7 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onClick(View v) {
-                doImageDelete(currentImg);
+                doImageDelete(updateIndex);
                 dialog.dismiss();
             }
         }, false);
