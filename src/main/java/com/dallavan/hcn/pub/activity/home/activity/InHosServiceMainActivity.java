@@ -239,7 +239,9 @@ public class InHosServiceMainActivity extends XBaseActivity {
     private PatientInfoVo transFormFamilyToPatient(UserInfoVo userInfoVo) {
         PatientInfoVo patientInfoVo = new PatientInfoVo();
         patientInfoVo.setPatientName(userInfoVo.personName);
-        patientInfoVo.setPatientIdCardType(Integer.parseInt(userInfoVo.certificate.certificateType));
+        if (!StringUtils.isEmpty(userInfoVo.certificate.certificateType)) {
+            patientInfoVo.setPatientIdCardType(Integer.parseInt(userInfoVo.certificate.certificateType));
+        }
         patientInfoVo.setPatientIdCardNumber(userInfoVo.certificate.certificateNo);
         return patientInfoVo;
     }
