@@ -421,6 +421,8 @@ public class NewOutHosSettlementActivity extends BaseActivity implements View.On
             EventBus.getDefault().unregister(this);
         }
         AsyncTaskUtil.cancelTask(mTaskPrecalTask);
+        AsyncTaskUtil.cancelTask(task);
+        AsyncTaskUtil.cancelTask(searchTask);
     }
 
     private PrecalMainVo mPrecalMainVo;
@@ -515,9 +517,11 @@ public class NewOutHosSettlementActivity extends BaseActivity implements View.On
         // 5000, insurance 3000, deposit 1500 gives -500, so 500 is due. With deposit 2500 it gives
         // +500, so 500 is refunded.
         final double momey = data.getMedicalExpensesCost() + data.getDepositCost() - data.getTotalCost();
-        // With no inpatient record number, only the empty view shows. payPrice and the fee rows
-        // are not updated on this path.
+        // With no inpatient record number, only the empty view shows. payPrice is cleared and the
+        // pay bar hidden; the fee rows are not updated on this path.
         if (StringUtil.isEmpty(data.getInHospitalRecordNumber())) {
+            payPrice = null;
+            ll_butom.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
             return;
         }
@@ -529,8 +533,8 @@ public class NewOutHosSettlementActivity extends BaseActivity implements View.On
         tv_hosbed_num.setText(StringUtil.notNull(data.getDepartmentName()) + StringUtil.notNull(data.getWardNumber()) + "房");
         tv_inhos_diagnose.setText("入院诊断" + "  " + StringUtil.notNull(data.getHospitalizedDiagnosis()));
         tv_outhos_diagnose.setText("出院诊断" + "  " + StringUtil.notNull(data.getLeaveHospitalDiagnosis()));
-        tv_date_time.setText(StringUtil.notNull(DateUtil.formatDateStr(StringUtil.notNull(data.getHospitalizedDate()), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd")) + "--" + StringUtil.notNull(DateUtil.formatDateStr(StringUtil.notNull(data.getLeaveHospitalDate()), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"))
-                + new SpanUtils().append("共").append(StringUtil.notNull(data.getDays())).setForegroundColor(baseContext.getResources().getColor(R.color.actionbar_bg)).append("天").create());
+        tv_date_time.setText(new SpanUtils().append(StringUtil.notNull(DateUtil.formatDateStr(StringUtil.notNull(data.getHospitalizedDate()), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd")) + "--" + StringUtil.notNull(DateUtil.formatDateStr(StringUtil.notNull(data.getLeaveHospitalDate()), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd")))
+                .append("共").append(StringUtil.notNull(data.getDays())).setForegroundColor(baseContext.getResources().getColor(R.color.actionbar_bg)).append("天").create());
         // "1" is shown as 自费 and "2" as 医保. Any other value hides the tag.
         if (data.getCostType().equals("1")) {
             tv_type.setVisibility(View.VISIBLE);
