@@ -518,10 +518,11 @@ public class OutHosSettlementActivity extends BasePayActivity implements View.On
             tv_inhos_diagnose.setText(StringUtil.notNull(data.getHospitalizedDiagnosis()));
             tv_outhos_diagnose.setText(StringUtil.notNull(data.getLeaveHospitalDiagnosis()));
             // The day count is appended as a coloured span after the admission date.
-            tv_date_time.setText(StringUtil.notNull(data.getHospitalizedDate()) + new SpanUtils().append("共")
+            tv_date_time.setText(new SpanUtils().append(StringUtil.notNull(data.getHospitalizedDate())).append("共")
                     .append(data.getDays()).setForegroundColor(baseContext.getResources().getColor(R.color.actionbar_bg))
                     .append("天").create());
             // Cost types other than "1" and "2" hide the label but keep its space in the layout.
+            tv_type.setVisibility(View.VISIBLE);
             if (data.getCostType().equals("1")) {
                 tv_type.setText("自费");
             } else if (data.getCostType().equals("2")) {
@@ -721,12 +722,17 @@ public class OutHosSettlementActivity extends BasePayActivity implements View.On
         protected void onPostExecute(ResultModel<OutHosSeletmentVo> result) {
             super.onPostExecute(result);
             closeLoadingDialog();
-            // A non-success status leaves the current view unchanged and shows no message. Only a
-            // null result shows the error view.
+            // A non-success status clears the settlement, hides the pay bar and shows the message.
+            // Only a null result shows the error view.
             if (result != null) {
                 if (result.statue == 1 && result.data != null) {
                     outHosSeletmentVo = result.data;
                     setView(result.data);
+                } else if (result.statue != 1) {
+                    outHosSeletmentVo = null;
+                    emptyView.setVisibility(View.VISIBLE);
+                    ll_butom.setVisibility(View.GONE);
+                    result.showToast(baseContext);
                 }
             } else {
                 showErrorView();
@@ -807,10 +813,11 @@ public class OutHosSettlementActivity extends BasePayActivity implements View.On
                         }
                     }
                     // A different hospital replaces the selection and re-registers the patient
-                    // click listener. Settlement data is not reloaded in this method.
+                    // click listener, then reloads the settlement data for it.
                     pmSelectHospitalVo = result.list.get(0);
                     tv_hospital_name.setText(pmSelectHospitalVo.fullName);
                     setFamilyClick();
+                    changeOrg();
                 }
             }
         }
