@@ -215,6 +215,7 @@ public class OutHosSettlementDetailActivity extends BaseRecyclerViewActivity {
                     }
 
                 } else {
+                    refreshComplete();
                     showToast(result.message);
                 }
             } else {
