@@ -88,17 +88,17 @@ public class NewPMPayResultActivity extends BaseActivity implements View.OnClick
 
                 // On success or pending, NewPMPayActivity is also closed through ActivityManager,
                 // so going back cannot land on the paid screen.
-                if (resultCode.equals("1")) {
+                if ("1".equals(resultCode)) {
                     Intent pmpIntent = new Intent(baseContext, PmPayMainActivity.class);
                     startActivity(pmpIntent);
                     ActivityManager.getInstance().finish(NewPMPayActivity.class);
                     finish();
-                } else if (resultCode.equals("2")) {
+                } else if ("2".equals(resultCode)) {
                     Intent intent = new Intent(baseContext, TransactionRecordActivity.class);
                     startActivity(intent);
                     ActivityManager.getInstance().finish(NewPMPayActivity.class);
                     finish();
-                } else if (resultCode.equals("0")) {
+                } else if ("0".equals(resultCode)) {
                     finish();
                 }
 
