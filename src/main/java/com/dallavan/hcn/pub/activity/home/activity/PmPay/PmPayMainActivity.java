@@ -167,7 +167,7 @@ public class PmPayMainActivity extends XBaseActivity {
 
         @Override
         protected void onPostExecute(ResultModel<List<PMSelectHospitalVo>> result) {
-            if (result != null && result.statue == 1 && result.list != null && !result.list.isEmpty()) {
+            if (pmSelectHospitalVo == null && result != null && result.statue == 1 && result.list != null && !result.list.isEmpty()) {
                 changeOrg(result.list.get(0));
             }
         }
