@@ -148,8 +148,10 @@ public class PayedFragMent extends BaseRecyclerViewFragment {
     }
 
     private void setTimeHis(int his) {
-        // Each tab switch starts a new task. The field only holds the newest one, so onDestroy
-        // cancels only that one.
+        // Each tab switch cancels the previous task and starts a new one, so the field holds the
+        // only running task. Before the activity supplies a family, startHint loads the tab later.
+        if (family == null) return;
+        AsyncTaskUtil.cancelTask(task);
         task = new GetDataTask(his);
         task.execute();
     }
@@ -297,6 +299,8 @@ public class PayedFragMent extends BaseRecyclerViewFragment {
                             iv_barcodes.getWidth(), iv_barcodes.getHeight(), true));
                 }
             });
+        } else {
+            iv_barcodes.setImageBitmap(null);
         }
         // Rebound on every successful load, so the preview uses the latest patient code and
         // family.
