@@ -96,9 +96,10 @@ public class WaitPayFragMent extends BaseRecyclerViewFragment {
 		cbAll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// flag tracks the select-all state locally. The total and icon are refreshed
+				// flag is taken from the adapter's current selection. The total and icon are refreshed
 				// through setTotalValue only when the adapter has rows; otherwise the icon is set
 				// directly.
+				flag = !mWaitPayAdapter.isEmpty() && mWaitPayAdapter.getSelectedDatas().size() == size;
 				if (!flag) {
 					flag = true;
 					mWaitPayAdapter.setSelected(true);
@@ -213,6 +214,9 @@ public class WaitPayFragMent extends BaseRecyclerViewFragment {
 		protected ResultModel<ArrayList<WaitPayMianVo>> doInBackground(String... params) {
 			// The request takes two parameters: a map of patient and organization ids, and a list
 			// holding a single card map.
+			if (orgVo == null || family == null) {
+				return null;
+			}
 			ArrayList<Object> list = new ArrayList<>();
 			Map<String, Object> mapf = new HashMap<>();
 			mapf.put("mpiId", family.mpiId);
@@ -408,9 +412,10 @@ public class WaitPayFragMent extends BaseRecyclerViewFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Only the list-loading task is cancelled here. Unregistering stops event delivery to a
-		// destroyed fragment.
+		// The list-loading and pre-settlement tasks are cancelled here. Unregistering stops event
+		// delivery to a destroyed fragment.
 		AsyncTaskUtil.cancelTask(task);
+		AsyncTaskUtil.cancelTask(taskPrecalTask);
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}
