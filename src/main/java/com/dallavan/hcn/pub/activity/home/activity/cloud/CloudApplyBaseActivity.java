@@ -139,7 +139,7 @@ public abstract class CloudApplyBaseActivity extends XBaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // The Enter key is consumed here, so it adds no line break and triggers no editor
                 // action.
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     return true;
                 }
                 return false;
@@ -364,7 +364,7 @@ public abstract class CloudApplyBaseActivity extends XBaseActivity {
     /**
      * Uploads one pending picture per run. On success it stores the returned fileId and starts a
      * fresh task for the next one; when none is left it reports a local status 200, which starts
-     * SubmitDataTask. A null result only shows a toast.
+     * SubmitDataTask. A null result closes the loading dialog and shows a toast.
      */
     public class UploadImage extends AsyncTask<String, Object, ResultModel<ImageUpdataBean>> {
         private PictureBeanVo curUploadBean;
@@ -417,6 +417,7 @@ public abstract class CloudApplyBaseActivity extends XBaseActivity {
                     Toast.makeText(baseContext, "上传失败", Toast.LENGTH_SHORT).show();
                 }
             } else {
+                closeLoadingDialog();
                 Toast.makeText(baseContext, "上传失败", Toast.LENGTH_SHORT).show();
             }
         }
