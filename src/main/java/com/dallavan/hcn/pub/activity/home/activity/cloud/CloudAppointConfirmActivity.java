@@ -73,7 +73,7 @@ public class CloudAppointConfirmActivity extends XBaseActivity {
             tv_appoint_date.setText(dateStr[0]);
             tv_estimated_date.setText(dateStr[1]);
         }
-        tv_appoint_fee.setText("￥" + mConsultDocDetailVo.getCloudClinicDiscountPrice());
+        tv_appoint_fee.setText("￥" + (mConsultDocDetailVo.getCloudClinicDiscountPrice() == 0 ? mConsultDocDetailVo.getCloudClinicPrice() : mConsultDocDetailVo.getCloudClinicDiscountPrice()));
     }
 
     @Override
@@ -138,7 +138,7 @@ public class CloudAppointConfirmActivity extends XBaseActivity {
         map.put("consultMpiId", mPatientVo.getMpiId());
         map.put("personName", mPatientVo.getPersonName());
         map.put("doctorName", mConsultDocDetailVo.getDoctorName());
-        map.put("price", mConsultDocDetailVo.getCloudClinicDiscountPrice());
+        map.put("price", mConsultDocDetailVo.getCloudClinicDiscountPrice() == 0 ? mConsultDocDetailVo.getCloudClinicPrice() : mConsultDocDetailVo.getCloudClinicDiscountPrice());
         map.put("question", URLEncoder.encode(etMsg));
         if (picList != null && picList.size() > 0) {
             StringBuilder sb = new StringBuilder();
@@ -254,6 +254,7 @@ public class CloudAppointConfirmActivity extends XBaseActivity {
                     Toast.makeText(baseContext, "上传失败", Toast.LENGTH_SHORT).show();
                 }
             } else {
+                closeLoadingDialog();
                 Toast.makeText(baseContext, "上传失败", Toast.LENGTH_SHORT).show();
             }
         }
