@@ -148,7 +148,7 @@ public class CloudClinicApplyActivity extends CloudApplyBaseActivity {
         map.put("doctorName", mConsultDocDetailVo.getDoctorName());
         // This override prices the consult with the image-consult fields, not the cloud clinic
         // ones.
-        map.put("price", mConsultDocDetailVo.getImageConsultDiscountPrice());
+        map.put("price", mConsultDocDetailVo.getImageConsultDiscountPrice() == 0 ? mConsultDocDetailVo.getImageConsultPrice() : mConsultDocDetailVo.getImageConsultDiscountPrice());
         map.put("question", URLEncoder.encode(etMsg.getText().toString().trim()));
         if (adapter.getAllList() != null && adapter.getAllList().size() > 0) {
             StringBuilder sb = new StringBuilder();
@@ -163,7 +163,7 @@ public class CloudClinicApplyActivity extends CloudApplyBaseActivity {
             }
             map.put("photoIds", sb.toString());
         }
-        map.put("scheduleId", "");
+        map.put("scheduleId", schedulingId);
         map.put("consultAskPhoneNo", "");
         map.put("age", DateUtil.getAge(mPatientVo.getDob()));
         map.put("level", mConsultDocDetailVo.getLevel());
