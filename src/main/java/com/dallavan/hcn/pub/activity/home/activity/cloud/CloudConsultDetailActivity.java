@@ -211,7 +211,7 @@ public class CloudConsultDetailActivity extends XBaseActivity {
             tv_price.setText("¥" + NumUtil.numberFormatString(mConsultDetailVo.getPrice()));//咨询费用
 
             tv_patient_name.setText(StringUtil.notNull(mConsultDetailVo.getPersonName()));//病人姓名
-            tv_content.setText(StringUtil.notNull(URLDecoder.decode(mConsultDetailVo.getQuestion()), "无"));//问诊内容
+            tv_content.setText(StringUtil.notNull(mConsultDetailVo.getQuestion() == null ? null : URLDecoder.decode(mConsultDetailVo.getQuestion()), "无"));//问诊内容
             tv_date.setText(StringUtil.notNull(mConsultDetailVo.getCreateTime()));
             //问诊图片
             if (mConsultDetailVo.getPhotoIds() != null) {
@@ -342,5 +342,6 @@ public class CloudConsultDetailActivity extends XBaseActivity {
         super.onDestroy();
         // Cancels the detail request when the screen is destroyed.
         AsyncTaskUtil.cancelTask(mGetConsultDetailDataTask);
+        handler.removeCallbacks(runnable);
     }
 }
