@@ -204,7 +204,6 @@ public class CloudPayActivity extends XBasePayActivity {
         infoMap.put("consultId", mConsultDetailVo.getConsultId());
         temp.put("body", infoMap);
         list.add(temp);
-        list.add(temp);
         return list;
     }
 
