@@ -105,7 +105,7 @@ public class CloudPayResultActivity extends BaseActivity implements View.OnClick
                         ConfigContentVo mConfigContentVo=result.data;
                         // Only "<p>" and "</p>" are stripped. Any other markup in the configured
                         // text stays.
-                        if(!StringUtil.isEmpty(mConfigContentVo.getContent())&&resultCode.equals("1")){// 去掉配置文案中的段落标签
+                        if(!StringUtil.isEmpty(mConfigContentVo.getContent())&&"1".equals(resultCode)){// 去掉配置文案中的段落标签
                             String content=mConfigContentVo.getContent().replace("<p>","");
                            String content1=content.replace("</p>","");
                            bt_result.setText(content1);
