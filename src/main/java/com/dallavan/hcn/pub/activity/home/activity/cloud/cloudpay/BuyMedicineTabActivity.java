@@ -41,7 +41,11 @@ public class BuyMedicineTabActivity extends XBaseActivity {
         if (savedInstanceState != null) {
             String saveName = savedInstanceState.getString(STATE_FRAGMENT_SHOW);
             mWlpsFragment = (ChooseHosFragment) fragmentManager.findFragmentByTag(ChooseHosFragment.class.getName());
-            mDyzqFragment = (ChooseHosFragment) fragmentManager.findFragmentByTag(ChooseHosFragment.class.getName());
+            mDyzqFragment = (ChooseHosFragment) fragmentManager.findFragmentByTag(ChooseHosFragment.class.getName() + "2");
+            if (mDyzqFragment == null) {
+                mDyzqFragment = new ChooseHosFragment();
+                mDyzqFragment = mDyzqFragment.newInstance(2);
+            }
             if (TextUtils.isEmpty(saveName)) {
                 fragmentManager.beginTransaction()
                         .show(mWlpsFragment)
@@ -85,7 +89,7 @@ public class BuyMedicineTabActivity extends XBaseActivity {
     private void showFragment(Fragment fg) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!fg.isAdded()) {
-            transaction.hide(currentFragment).add(R.id.content, fg, fg.getClass().getName());
+            transaction.hide(currentFragment).add(R.id.content, fg, fg == mDyzqFragment ? fg.getClass().getName() + "2" : fg.getClass().getName());
         } else {
             transaction.hide(currentFragment).show(fg);
         }
