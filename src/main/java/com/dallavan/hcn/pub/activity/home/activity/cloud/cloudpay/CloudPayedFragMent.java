@@ -266,6 +266,9 @@ public class CloudPayedFragMent extends BaseRecyclerViewFragment {
         @Override
         protected void onPostExecute(ResultModel<CloudPayedMianVo> resultModel) {
             super.onPostExecute(resultModel);
+            if (getActivity() == null) {
+                return;
+            }
             ((CloudMainActivity) getActivity()).closeLoadingDialog();
             if (resultModel != null) {
                 // statue 1 is success. Any other status shows the error view, and a null result
@@ -310,6 +313,8 @@ public class CloudPayedFragMent extends BaseRecyclerViewFragment {
                     iv_barcodes.setImageBitmap(GenerateBarcodes.creatBarcode(getContext(), patientCode, iv_barcodes.getWidth(), iv_barcodes.getHeight(), true));
                 }
             });
+        } else {
+            iv_barcodes.setImageDrawable(null);
         }
 
         iv_barcodes.setOnClickListener(new View.OnClickListener() {
