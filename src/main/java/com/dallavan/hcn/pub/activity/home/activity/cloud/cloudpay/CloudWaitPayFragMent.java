@@ -53,6 +53,7 @@ public class CloudWaitPayFragMent extends BaseRecyclerViewFragment {
     private TextView tv_confirm_sign;
     private int size;
     private GetDataTask task;
+    private GetTakeWayTypeTask takeWayTask;
     private ImageView cbAll;
     private FamilyVo family;
     private PMSelectHospitalVo orgVo;
@@ -94,8 +95,8 @@ public class CloudWaitPayFragMent extends BaseRecyclerViewFragment {
         cbAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // flag holds the last select-all state chosen here; the icon is also updated by
-                // setTotalValue whenever single items are toggled.
+                // flag holds the current select-all state; setTotalValue keeps it and the icon in
+                // step whenever single items are toggled.
                 if (!flag) {
                     flag = true;
                     mWaitPayAdapter.setSelected(true);
@@ -120,8 +121,8 @@ public class CloudWaitPayFragMent extends BaseRecyclerViewFragment {
                 // The take-way config is fetched only when at least one item is selected, because
                 // its result starts the payment screen for the selected prescriptions.
                 if (mWaitPayAdapter.getSelectedDatas() != null && mWaitPayAdapter.getSelectedDatas().isEmpty() == false) {
-                    GetTakeWayTypeTask mGetTakeWayTypeTask = new GetTakeWayTypeTask();
-                    mGetTakeWayTypeTask.execute();
+                    takeWayTask = new GetTakeWayTypeTask();
+                    takeWayTask.execute();
                 } else {
                     showToast("暂无待结算的项目");
                 }
@@ -202,8 +203,10 @@ public class CloudWaitPayFragMent extends BaseRecyclerViewFragment {
         // The select-all icon shows checked only when the selected count equals size, the item
         // count stored after the last successful load.
         if (mWaitPayAdapter.getSelectedDatas().size() == size) {
+            flag = true;
             cbAll.setImageResource(R.drawable.btn_checked_n);
         } else {
+            flag = false;
             cbAll.setImageResource(R.drawable.btn_checked_p);
         }
     }
@@ -255,9 +258,10 @@ public class CloudWaitPayFragMent extends BaseRecyclerViewFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels the running list request and stops event delivery once the fragment is
+        // Cancels the running requests and stops event delivery once the fragment is
         // destroyed.
         AsyncTaskUtil.cancelTask(task);
+        AsyncTaskUtil.cancelTask(takeWayTask);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -274,6 +278,9 @@ public class CloudWaitPayFragMent extends BaseRecyclerViewFragment {
 
         @Override
         protected ResultModel<ArrayList<CloudWaitPayMianVo>> doInBackground(String... params) {
+            if (family == null) {
+                return null;
+            }
             ArrayList<Object> list = new ArrayList<>();
             Map<String, Object> mapf = new HashMap<>();
             // The request body is a one-element list holding a map with mpiId and, if a hospital
