@@ -123,15 +123,15 @@ public class ShowConsultBottomDialog {
         if (item.getImageConsultPrice() == item.getImageConsultDiscountPrice())
             tv_tw_price.setVisibility(View.GONE);
         else
-            tv_tw_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_tw_price.getPaint().setFlags(tv_tw_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         if (item.getPhoneConsultPrice() == item.getPhoneConsultDiscountPrice())
             tv_dianhua_price.setVisibility(View.GONE);
         else
-            tv_dianhua_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_dianhua_price.getPaint().setFlags(tv_dianhua_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         if (item.getVideoConsultPrice() == item.getVideoConsultDiscountPrice())
             tv_sp_price.setVisibility(View.GONE);
         else
-            tv_sp_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_sp_price.getPaint().setFlags(tv_sp_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         iv_tuwen.setImageResource(item.getImageConsultFlag() == 1 ? R.drawable.ysxq_icon_twzx : R.drawable.ysxq_icon_twzx2);
         iv_dianhua.setImageResource(item.getPhoneConsultFlag() == 1 ? R.drawable.ysxq_icon_dhzx : R.drawable.ysxq_icon_dhzx2);
