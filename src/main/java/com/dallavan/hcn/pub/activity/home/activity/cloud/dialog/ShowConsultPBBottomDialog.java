@@ -125,10 +125,10 @@ public class ShowConsultPBBottomDialog {
                     offset = -3;
                     ToastUtil.showShort("最多查询一个月内信息");
                 }
-                // The start date is now plus one day plus offset weeks, so offset 2 gives 1 + 14 =
-                // 15 days ahead. This is int arithmetic: 3 * 604800000 = 1814400000 fits in an
+                // The start date is now plus offset weeks, so offset 2 gives 14 days ahead.
+                // This is int arithmetic: 3 * 604800000 = 1814400000 fits in an
                 // int, but a limit of 4 would overflow before it is added to the long.
-                Date date = new Date(System.currentTimeMillis() + 24 * 60 * 60 * 1000 + (offset * 7 * 24 * 60 * 60 * 1000));
+                Date date = new Date(System.currentTimeMillis() + (offset * 7 * 24 * 60 * 60 * 1000));
                 getPBTask(simpleDateFormat.format(date), item);
             }
         });
@@ -140,7 +140,7 @@ public class ShowConsultPBBottomDialog {
                     offset = 3;
                     ToastUtil.showShort("最多查询一个月内信息");
                 }
-                Date date = new Date(System.currentTimeMillis() + 24 * 60 * 60 * 1000 + (offset * 7 * 24 * 60 * 60 * 1000));
+                Date date = new Date(System.currentTimeMillis() + (offset * 7 * 24 * 60 * 60 * 1000));
                 getPBTask(simpleDateFormat.format(date), item);
             }
         });
@@ -467,10 +467,12 @@ public class ShowConsultPBBottomDialog {
         protected void onPostExecute(ResultModel<ArrayList<SchedulItemVo>> result) {
             super.onPostExecute(result);
             if (result != null) {
-                // The grid is redrawn only for statue 1 with a non-empty list. On a null result,
-                // another status or no plans, the previously shown week stays on screen.
+                // The grid is redrawn with plans only for statue 1 with a non-empty list. On
+                // another status or no plans, the requested week is drawn with no slots.
                 if (result.statue == 1 && result.list != null && result.list.size() > 0) {
                     setPlan(schedulingDate, result.list);
+                } else {
+                    setPlan(schedulingDate, null);
                 }
             }
 
