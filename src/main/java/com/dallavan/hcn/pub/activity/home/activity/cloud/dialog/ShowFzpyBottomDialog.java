@@ -90,7 +90,7 @@ public class ShowFzpyBottomDialog {
         window.setWindowAnimations(R.style.main_menu_animStyle);
         dialog.show();
 
-        iv_fzpy.setImageResource(mConsultDocDetailVo.getVideoConsultFlag() == 1 ? R.drawable.ysxq_icon_fzpy : R.drawable.ysxq_icon_fzpy2);
+        iv_fzpy.setImageResource(mConsultDocDetailVo.getReturnVisitFlag() == 1 ? R.drawable.ysxq_icon_fzpy : R.drawable.ysxq_icon_fzpy2);
         iv_yzs.setImageResource(mConsultDocDetailVo.getCloudClinicFlag() == 1 ? R.drawable.ysxq_icon_yzs : R.drawable.ysxq_icon_yzs2);
 
         tv_fzpy_content1.setText(new SpanUtils()
@@ -124,23 +124,23 @@ public class ShowFzpyBottomDialog {
         tv_yzs_price.setVisibility(mConsultDocDetailVo.getCloudClinicFlag() == 1 ? View.VISIBLE : View.GONE);
         tv_yzs_discount_price.setVisibility(mConsultDocDetailVo.getCloudClinicFlag() == 1 ? View.VISIBLE : View.GONE);
 
-        tv_fzpy_price.setText(mConsultDocDetailVo.getVideoConsultFlag() == 1 ? StringUtil.notNull(doubleTrans(mConsultDocDetailVo.getReturnVisitPrice()) + "元/次") : "");
-        tv_yzs_price.setText(mConsultDocDetailVo.getVideoConsultFlag() == 1 ? StringUtil.notNull(doubleTrans(mConsultDocDetailVo.getCloudClinicPrice()) + "元/次") : "");
-        tv_fzpy_discount_price.setText(mConsultDocDetailVo.getImageConsultFlag() == 1 ? StringUtil.notNull(doubleTrans(mConsultDocDetailVo.getReturnVisitDiscountPrice()) + "元/次") : "");
-        tv_yzs_discount_price.setText(mConsultDocDetailVo.getImageConsultFlag() == 1 ? StringUtil.notNull(doubleTrans(mConsultDocDetailVo.getCloudClinicDiscountPrice()) + "元/次") : "");
+        tv_fzpy_price.setText(mConsultDocDetailVo.getReturnVisitFlag() == 1 ? StringUtil.notNull(doubleTrans(mConsultDocDetailVo.getReturnVisitPrice()) + "元/次") : "");
+        tv_yzs_price.setText(mConsultDocDetailVo.getCloudClinicFlag() == 1 ? StringUtil.notNull(doubleTrans(mConsultDocDetailVo.getCloudClinicPrice()) + "元/次") : "");
+        tv_fzpy_discount_price.setText(mConsultDocDetailVo.getReturnVisitFlag() == 1 ? StringUtil.notNull(doubleTrans(mConsultDocDetailVo.getReturnVisitDiscountPrice()) + "元/次") : "");
+        tv_yzs_discount_price.setText(mConsultDocDetailVo.getCloudClinicFlag() == 1 ? StringUtil.notNull(doubleTrans(mConsultDocDetailVo.getCloudClinicDiscountPrice()) + "元/次") : "");
 
         // When the list price equals the discount price, only one price is shown. Otherwise the
-        // list price stays visible with a strike-through. setFlags replaces the paint's existing
-        // flags rather than adding to them.
+        // list price stays visible with a strike-through. The strike-through flag is added to the
+        // paint's existing flags.
         if (mConsultDocDetailVo.getReturnVisitPrice() == mConsultDocDetailVo.getReturnVisitDiscountPrice()){
             tv_fzpy_price.setVisibility(View.GONE);
         }else {
-            tv_fzpy_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_fzpy_price.getPaint().setFlags(tv_fzpy_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         if (mConsultDocDetailVo.getCloudClinicPrice() == mConsultDocDetailVo.getCloudClinicDiscountPrice()){
             tv_yzs_price.setVisibility(View.GONE);
         }else {
-            tv_yzs_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_yzs_price.getPaint().setFlags(tv_yzs_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         iv_back.setOnClickListener(new View.OnClickListener() {
