@@ -365,7 +365,7 @@ public class ApplyCardInfoFirstActivity extends XBaseActivity{
                 if (DateUtil.check(year+"-"+mm+"-"+dd)) {
                     tv_birth_date.setText(year+"-"+mm+"-"+dd);
                     sTime=tv_birth_date.getText().toString();
-                    family.dob = sTime;
+                    family.dob = year+mm+dd;
                     m_year=year;
                     m_month=monthOfYear;
                     m_day=dayOfMonth;
