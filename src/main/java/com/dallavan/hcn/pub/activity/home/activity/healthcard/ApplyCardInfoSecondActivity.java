@@ -391,6 +391,8 @@ public class ApplyCardInfoSecondActivity extends XBaseActivity {
                 if (resultModel.statue == 1) {
                     if (resultModel.data != null) {
                         showToast("修改成功");
+                        family.address = tv_address.getText().toString().trim();
+                        family.workaddress = tv_work_address.getText().toString().trim();
                         // The updated family is posted before finishing so that the previous
                         // screen can refresh.
                         EventBus.getDefault().post(family);
