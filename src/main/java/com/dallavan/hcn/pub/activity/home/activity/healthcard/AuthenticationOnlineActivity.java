@@ -195,7 +195,7 @@ public class AuthenticationOnlineActivity extends XBaseActivity {
         // 7 must match the request code passed to requestPermissions in the handheld photo
         // listener.
         if (requestCode == 7) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 PhotoPicker.openCamera(AuthenticationOnlineActivity.this);
             } else {
                 ToastSingle.showToast(baseContext, "请打开相机权限");
