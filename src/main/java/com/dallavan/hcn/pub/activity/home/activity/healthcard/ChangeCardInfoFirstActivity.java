@@ -115,8 +115,7 @@ public class ChangeCardInfoFirstActivity extends XBaseActivity
                 {
                     case 3:
                         // An empty value is stored as "" on family and the row shows a
-                        // placeholder. The placeholder is non-empty text, so validate() accepts
-                        // it, and the save task sends it as gender "2".
+                        // placeholder, which validate() rejects.
                         if (StringUtil.isEmpty(value))
                         {
                             value = "";
@@ -288,7 +287,8 @@ public class ChangeCardInfoFirstActivity extends XBaseActivity
 
 
     /**
-     * Only checks for non-empty trimmed text. Nation, birth date and phone are not checked.
+     * Checks for non-empty trimmed text; the sex row's 请选择 placeholder counts as empty. Nation, birth
+     * date and phone are not checked.
      */
     private boolean validate()
     {
@@ -297,7 +297,7 @@ public class ChangeCardInfoFirstActivity extends XBaseActivity
             showToast("请填写姓名");
             return false;
         }
-        if (TextUtils.isEmpty(tv_sex.getText().toString().trim()))
+        if (TextUtils.isEmpty(tv_sex.getText().toString().trim()) || "请选择".equals(tv_sex.getText().toString().trim()))
         {
             showToast("请填写性别");
             return false;
@@ -365,7 +365,6 @@ public class ChangeCardInfoFirstActivity extends XBaseActivity
             actionBar.setTitle("确认信息");
         else
             actionBar.setTitle(authType == 1 ? "修改信息" : "确认申领信息");
-        actionBar.setTitle(authType == 1 ? "修改信息" : "确认申领信息");
         actionBar.setBackAction(new DallavanActionBar.Action()
         {
 
