@@ -59,6 +59,14 @@ public class ContainOrganActivity extends BaseRecyclerViewActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (task != null) {
+            task.cancel(true);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean isEmpty() {
         // The adapter is created in findView, so a call before that reports empty instead of
         // failing.
@@ -130,7 +138,7 @@ public class ContainOrganActivity extends BaseRecyclerViewActivity {
         });
 
         RecyclerViewUtil.initLinearV(baseContext, recyclerview, R.color.bg, R.dimen.dp0_6, R.dimen.dp15, R.dimen.dp0);
-        recyclerview.setAdapter(mMyAdapter);
+        recyclerview.setAdapter(mLoadMoreWrapper);
     }
 
     private void taskGetData() {
