@@ -270,10 +270,11 @@ public class HealthCardMainActivity extends XBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels the card query and the family list request. Unregistering keeps the bus from
-        // delivering FamilyVo events to a destroyed activity.
+        // Cancels the card query, the family list request and the QR code request. Unregistering
+        // keeps the bus from delivering FamilyVo events to a destroyed activity.
         AsyncTaskUtil.cancelTask(task);
         AsyncTaskUtil.cancelTask(mGetFamilyDataTask);
+        AsyncTaskUtil.cancelTask(mGetQrcodeTask);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -287,6 +288,7 @@ public class HealthCardMainActivity extends XBaseActivity {
     public void onChangeFamily(FamilyVo mFamilyVo) {
         family = mFamilyVo;
         tv_family_number.setText(StringUtil.getTextLimit(family.personName, 3));
+        AsyncTaskUtil.cancelTask(task);
         task = new getHealthCardData();
         task.execute();
     }
