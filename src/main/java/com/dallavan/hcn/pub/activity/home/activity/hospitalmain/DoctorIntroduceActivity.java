@@ -212,6 +212,7 @@ public class DoctorIntroduceActivity extends BaseRecyclerViewActivity {
     public void onDestroy() {
         super.onDestroy();
         AsyncTaskUtil.cancelTask(mGetDocDataTask);
+        AsyncTaskUtil.cancelTask(mGetDepartDataTask);
     }
 
     public PopupWindow createDepartPopWindow(ArrayList<HosDepartVo> list) {
