@@ -303,10 +303,10 @@ public class HosDepartDocSearchActivity extends BaseRecyclerViewActivity {
         @Override
         protected void onPostExecute(ResultModel<PMSelectHospitalVo> result) {
             super.onPostExecute(result);
-            // A null result or a non-1 status ends without any message. A success without data
-            // shows the server's message instead.
+            // A null result or a non-1 status shows the server's message or a general one. A
+            // success without data shows the server's message instead.
             if (null == result || result.statue != 1) {
-
+                ToastUtil.showShort(null != result && !StringUtil.isEmpty(result.message) ? result.message : "获取医院信息失败");
             } else {
                 if (result.data != null) {
                     Intent intent = new Intent(HosDepartDocSearchActivity.this, DoctorActivity1.class);
