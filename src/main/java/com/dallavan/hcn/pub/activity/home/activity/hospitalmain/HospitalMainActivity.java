@@ -99,7 +99,7 @@ public class HospitalMainActivity extends XBaseActivity {
 
         // This sets an initial icon until GetCollectStateTask replaces it with the collected or
         // uncollected one.
-        tv_collect.setCompoundDrawables(getResources().getDrawable(R.drawable.news_collect), null, null, null);
+        tv_collect.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.news_collect), null, null, null);
     }
 
     private void setClick() {
@@ -316,6 +316,10 @@ public class HospitalMainActivity extends XBaseActivity {
         // Cancelling here keeps these tasks from updating views after the screen is gone.
         AsyncTaskUtil.cancelTask(mGetServiceTask);
         AsyncTaskUtil.cancelTask(mGetHosDetailTask);
+        AsyncTaskUtil.cancelTask(getCollectStateTask);
+        if (collectTask != null) {
+            AsyncTaskUtil.cancelTask(collectTask);
+        }
     }
 
     /**
