@@ -350,7 +350,7 @@ public class InhospayFeeMainActivity extends BasePayActivity implements View.OnC
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String str = s.toString();
                 if (!StringUtils.isEmpty(str)) {
-                    if (Double.parseDouble(str) > 20000) {
+                    if (!".".equals(str) && Double.parseDouble(str) > 20000) {
                         str = "20000";
                         et_money.setText(str + "");
                     }
@@ -402,6 +402,13 @@ public class InhospayFeeMainActivity extends BasePayActivity implements View.OnC
                 pmSelectHospitalVo = (PMSelectHospitalVo) intent.getSerializableExtra("orgVo");
                 tv_hospital_name.setText(pmSelectHospitalVo.fullName);
                 changeOrg();
+                getPayType(pmSelectHospitalVo.orgId);
+                mInHosRecardVo = null;
+                tv_pay_his.setVisibility(View.GONE);
+                if (family != null) {
+                    mGetHosRecord = new GetHosRecord();
+                    mGetHosRecord.execute();
+                }
             }
 
         }
@@ -428,10 +435,12 @@ public class InhospayFeeMainActivity extends BasePayActivity implements View.OnC
                 startActivity(intent);
                 break;
             case R.id.btn_pay:
-                // Paying needs a non-empty amount above zero and a chosen payType. Only then does
-                // the deposit request start.
+                // Paying needs a non-empty amount above zero, a patient with a loaded inpatient
+                // record and a chosen payType. Only then does the deposit request start.
                 if (!StringUtil.isEmpty(et_money.getText().toString().trim()) && Double.valueOf(et_money.getText().toString().trim()) > 0) {
-                    if (!payType.equals("")) {
+                    if (family == null || mInHosRecardVo == null) {
+                        showToast("请先选择就诊人");
+                    } else if (!payType.equals("")) {
                         mGetRecordIdTAsk = new GetRecordIdTAsk();
                         mGetRecordIdTAsk.execute();
                     } else {
@@ -728,15 +737,17 @@ public class InhospayFeeMainActivity extends BasePayActivity implements View.OnC
 
     /**
      * A new FamilyVo becomes the current patient. Pay types and the inpatient record are then
-     * reloaded for the current hospital.
+     * reloaded for the current hospital, if one is set.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(FamilyVo mFamilyVo) {
         this.family = mFamilyVo;
         tv_name.setText(family.personName);
-        getPayType(pmSelectHospitalVo.orgId);
-        mGetHosRecord = new GetHosRecord();
-        mGetHosRecord.execute();
+        if (pmSelectHospitalVo != null) {
+            getPayType(pmSelectHospitalVo.orgId);
+            mGetHosRecord = new GetHosRecord();
+            mGetHosRecord.execute();
+        }
 
     }
 
@@ -841,9 +852,11 @@ public class InhospayFeeMainActivity extends BasePayActivity implements View.OnC
         family.certificate.certificateNo = mPatientVo.getCertificate().certificateNo;
         family.certificate.certificateType = mPatientVo.getCertificate().certificateType;
         tv_name.setText(family.personName);
-        getPayType(pmSelectHospitalVo.orgId);
-        mGetHosRecord = new GetHosRecord();
-        mGetHosRecord.execute();
+        if (pmSelectHospitalVo != null) {
+            getPayType(pmSelectHospitalVo.orgId);
+            mGetHosRecord = new GetHosRecord();
+            mGetHosRecord.execute();
+        }
 
     }
 
