@@ -209,8 +209,8 @@ public class NewInhospayFeeMainActivity extends XBasePayActivity implements View
                     showToast("请先选择支付方式");
                     return;
                 }
-                // A blank or zero amount makes the tap do nothing, with no message.
-                if(!StringUtil.isEmpty(getPayPrice()) && Double.valueOf(getPayPrice())>0.0){
+                // A blank or zero amount, or no admission record, makes the tap do nothing, with no message.
+                if(mInHosRecardVo != null && !StringUtil.isEmpty(getPayPrice()) && Double.valueOf(getPayPrice())>0.0){
                     mGetRecordIdTAsk = new GetRecordIdTAsk();
                     mGetRecordIdTAsk.execute();
                 }
@@ -413,7 +413,13 @@ public class NewInhospayFeeMainActivity extends XBasePayActivity implements View
                 String str = s.toString();
                 if(!StringUtils.isEmpty(str))
                 {
-                    double money = Double.parseDouble(str);
+                    double money;
+                    try {
+                        money = Double.parseDouble(str);
+                    } catch (NumberFormatException e) {
+                        money = 0;
+                        str = "0";
+                    }
                     if(money>20000){
                         str = "20000";
                         et_money.setText(str);
@@ -534,8 +540,8 @@ public class NewInhospayFeeMainActivity extends XBasePayActivity implements View
 
     /**
      * Replaces the whole family object. Only the name, mpiId and certificate fields are copied, so
-     * sex and dob are not set here. The admission record is always reloaded, while pay types
-     * reload only when a hospital is set.
+     * sex and dob are not set here. The admission record and pay types reload only when a
+     * hospital is set.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangePatient(PatientEvent event) {
@@ -551,9 +557,9 @@ public class NewInhospayFeeMainActivity extends XBasePayActivity implements View
         tv_name.setText(family.personName);
         if(pmSelectHospitalVo != null) {
             taskPayTypeList();
+            mGetHosRecord = new GetHosRecord();
+            mGetHosRecord.execute();
         }
-        mGetHosRecord = new GetHosRecord();
-        mGetHosRecord.execute();
     }
 
 
@@ -688,6 +694,8 @@ public class NewInhospayFeeMainActivity extends XBasePayActivity implements View
     public void onDestroy() {
         super.onDestroy();
         AsyncTaskUtil.cancelTask(searchTask);
+        AsyncTaskUtil.cancelTask(mGetHosRecord);
+        AsyncTaskUtil.cancelTask(mGetRecordIdTAsk);
         // Unregistering is guarded to match the guarded registration in onCreate.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
