@@ -245,6 +245,10 @@ public class PayFeeHistoryActivity extends BaseRecyclerViewActivity {
                             mInHosPayFeeAdapter.addDatas(result.list.get(0).getPaymentRecord());
                         }
                         mLoadMoreWrapper.notifyDataSetChanged();
+                    } else if (pageNo > 1) {
+                        // an empty later page ends paging and keeps the loaded rows
+                        loadView.setState(3);
+                        mLoadMoreWrapper.notifyDataSetChanged();
                     } else {
                         mInHosPayFeeAdapter.clear();
                         mLoadMoreWrapper.notifyDataSetChanged();
