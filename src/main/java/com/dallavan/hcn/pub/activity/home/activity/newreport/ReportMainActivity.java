@@ -353,6 +353,7 @@ public class ReportMainActivity extends XBaseActivity {
         public void onReceive(Context context, Intent intent) {
             if ("com.dallavan.mhealthp.visit.hos.his".equals(intent.getAction())) {
                 pmSelectHospitalVo = (PMSelectHospitalVo) intent.getSerializableExtra("orgVo");
+                setFamilyClick();
                 tv_hospital_name.setText(StringUtil.getTextLimit(pmSelectHospitalVo.fullName, 8));
 
                 changeOrg();
