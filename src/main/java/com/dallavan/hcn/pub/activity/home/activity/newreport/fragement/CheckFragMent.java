@@ -123,6 +123,7 @@ public class CheckFragMent extends BaseRecyclerViewFragment {
     }
 
     private void taskGetData() {
+        AsyncTaskUtil.cancelTask(task);
         task = new GetDataTask(1);
         task.execute();
     }
@@ -176,6 +177,10 @@ public class CheckFragMent extends BaseRecyclerViewFragment {
     public void onRefresh() {
         // Going back to page 1 makes the result replace the list instead of appending to it.
         pageNo = 1;
+        if (orgVo == null || family == null) {
+            refreshComplete();
+            return;
+        }
         taskGetData();
     }
 
@@ -244,6 +249,8 @@ public class CheckFragMent extends BaseRecyclerViewFragment {
                         // are announced through mLoadMoreWrapper to keep the footer position in
                         // step.
                         mLoadMoreWrapper.notifyDataSetChanged();
+                    } else if (pageNo > 1) {
+                        loadView.setState(3);
                     } else {
                         mCheckAdapter.clear();
                         mLoadMoreWrapper.notifyDataSetChanged();
