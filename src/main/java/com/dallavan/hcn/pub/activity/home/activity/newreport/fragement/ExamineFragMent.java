@@ -131,6 +131,11 @@ public class ExamineFragMent extends BaseRecyclerViewFragment{
     }
 
     private void taskGetData() {
+        if (orgVo == null || family == null) {
+            refreshComplete();
+            return;
+        }
+        AsyncTaskUtil.cancelTask(task);
         task = new GetDataTask(1);
         task.execute();
     }
@@ -370,9 +375,14 @@ public class ExamineFragMent extends BaseRecyclerViewFragment{
             } else {
                 if (resultModel.statue == 1) {
                     refreshComplete();
-                    // A missing or empty list clears every row, whatever the page, and swaps in a
-                    // freshly built empty view.
+                    // A missing or empty list on a later page only ends loading. On page 1 it clears
+                    // every row and swaps in a freshly built empty view.
                     if (resultModel.data == null || resultModel.data.getData() == null || resultModel.data.getData().size() <= 0) {
+                        if (pageNo > 1) {
+                            loadView.setState(3);
+                            mLoadMoreWrapper.notifyDataSetChanged();
+                            return;
+                        }
                         mExamineAdapter.clear();
                         mLoadMoreWrapper.notifyDataSetChanged();
                         showEmptyView(createView());
