@@ -290,9 +290,9 @@ public class OneDayInventoryActivity extends BaseRecyclerViewActivity implements
         ScreenInfo screenInfo = new ScreenInfo(this);
         WheelMain wheelMain = new WheelMain(timepickerview, false);
         wheelMain.screenheight = screenInfo.getHeight();
-        // sTime is empty until a date is picked in this dialog, so the parse is skipped and
-        // calendar keeps its current day. Afterwards, sTime resets calendar to the last picked day
+        // sTime is taken from the shown date, so calendar is reset to the day on the label
         // before the dialog opens.
+        sTime = tvCHooseDate.getText().toString();
         if (JudgeDate.isDate(sTime, "yyyy-MM-dd")) {
             try {
                 Date date = fmtrq.parse(sTime);
@@ -529,6 +529,11 @@ public class OneDayInventoryActivity extends BaseRecyclerViewActivity implements
                         tv_total_fee.setText("¥" + NumUtil.numberFormatString(mInHosRecardVo.getTotalFee()));
                         tv_zfje_fee.setText("¥" + NumUtil.numberFormatString(mInHosRecardVo.getSelfFee()));
                         getData();
+                    } else {
+                        mInHosRecardVo = null;
+                        tv_total_fee.setText("");
+                        tv_zfje_fee.setText("");
+                        helper.showEmpty();
                     }
                 }
             }
@@ -583,10 +588,11 @@ public class OneDayInventoryActivity extends BaseRecyclerViewActivity implements
                         setHeadView(result.data);
                         // Rows come from the first entry of the cost date list, which matches the
                         // single-day range sent in the request.
-                        if (result.data.getCostDateList().size() > 0 && result.data.getCostDateList().get(0) != null) {
-                            if (result.data.getCostDateList().get(0).getMainCostList().size() > 0) {
-                                mOneDayInventoryDetailGroupAdapter.setDatas(result.data.getCostDateList().get(0).getMainCostList());
-                            }
+                        if (result.data.getCostDateList() != null && result.data.getCostDateList().size() > 0 && result.data.getCostDateList().get(0) != null
+                                && result.data.getCostDateList().get(0).getMainCostList().size() > 0) {
+                            mOneDayInventoryDetailGroupAdapter.setDatas(result.data.getCostDateList().get(0).getMainCostList());
+                        } else {
+                            mOneDayInventoryDetailGroupAdapter.setDatas(new ArrayList<MainCostListBean>());
                         }
                     } else {
                         helper.showEmpty();
@@ -759,6 +765,7 @@ public class OneDayInventoryActivity extends BaseRecyclerViewActivity implements
             broadcastReceiver = null;
         }
         AsyncTaskUtil.cancelTask(mGetFamilyDataTask);
+        AsyncTaskUtil.cancelTask(task);
         AsyncTaskUtil.cancelTask(mGetHosRecord);
         AsyncTaskUtil.cancelTask(searchTask);
     }
