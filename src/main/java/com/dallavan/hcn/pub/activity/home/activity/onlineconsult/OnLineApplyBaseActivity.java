@@ -525,6 +525,7 @@ public abstract class OnLineApplyBaseActivity extends XBaseActivity {
                 }
 
             } else {
+                closeLoadingDialog();
                 Toast.makeText(baseContext, "上传失败", Toast.LENGTH_SHORT).show();
             }
         }
