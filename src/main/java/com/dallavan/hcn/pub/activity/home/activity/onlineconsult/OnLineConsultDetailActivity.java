@@ -317,6 +317,9 @@ public class OnLineConsultDetailActivity extends XBaseActivity {
 
     private void setData(ConsultDetail item) {
         mConsultDetailVo = item.getConsultDetail();
+        if (mConsultDetailVo == null) {
+            return;
+        }
         // The avatar id is copied onto the detail object because that object, not ConsultDetail,
         // is what the buttons pass to the next screens.
         mConsultDetailVo.setAvatarFileId(item.getAvatarFileId());
@@ -490,9 +493,10 @@ public class OnLineConsultDetailActivity extends XBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels the detail request and the accept countdown so neither touches views after the
+        // Cancels the detail request and both countdowns so none of them touches views after the
         // screen is destroyed.
         AsyncTaskUtil.cancelTask(mGetConsultDetailDataTask);
+        handler.removeCallbacks(runnable);
         if (mDisposable != null) {
             mDisposable.dispose();
         }
