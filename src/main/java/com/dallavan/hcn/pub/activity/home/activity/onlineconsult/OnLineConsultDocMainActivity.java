@@ -219,7 +219,8 @@ public class OnLineConsultDocMainActivity extends BaseRecyclerViewActivity {
 
     @Override
     public void onRefresh() {
-        // onRefresh reloads with whatever the filter fields currently hold.
+        // onRefresh reloads the first page with whatever the filter fields currently hold.
+        pageNo = 1;
         taskGetData();
     }
 
@@ -296,10 +297,9 @@ public class OnLineConsultDocMainActivity extends BaseRecyclerViewActivity {
                     // department popup instead of filtering directly.
                     if (title.equals("更多")) {
                         if (deptDataList != null && deptDataList.size() > 0) {
-                            // The department filter is cleared before the popup opens, so
-                            // MyDepartAdapter highlights the "全部科室" row, whose id is "". No reload
+                            // The department filter is kept when the popup opens, so
+                            // MyDepartAdapter highlights the row of the current department. No reload
                             // happens until a row is picked.
-                            standardDeptId = "";
                             tv_depart.setTextColor(getResources().getColor(R.color.actionbar_bg));
                             PopupWindow deptPopView = createDepartPopWindow(deptDataList);
                             deptPopView.showAsDropDown(doc_filter_container);
@@ -313,7 +313,7 @@ public class OnLineConsultDocMainActivity extends BaseRecyclerViewActivity {
                         // has a fixed width.
                         tv_depart.setText(StringUtil.getTextLimit(title, 4));
                         tv_depart.setTextColor(getResources().getColor(R.color.black_text_3));
-                        taskGetData();
+                        onRefresh();
                     }
                 } else {
                     // This branch is reached only when a tile is given a null intent.
