@@ -219,6 +219,7 @@ public class OnLineConsultSearchActivity extends XBaseActivity {
     }
 
     private void search() {
+        AsyncTaskUtil.cancelTask(task);
         task = new SearchTask();
         task.execute();
     }
