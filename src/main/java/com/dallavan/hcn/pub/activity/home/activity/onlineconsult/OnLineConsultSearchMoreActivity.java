@@ -180,6 +180,7 @@ public class OnLineConsultSearchMoreActivity extends XBaseActivity {
                 //搜索历史
                 LocalDataUtil.getInstance().addToKeyHistory(edt_appoint_search.getText().toString(), baseContext, 12);
 
+                pageNo = 1;
                 search();
                 return true;
             }
@@ -190,10 +191,11 @@ public class OnLineConsultSearchMoreActivity extends XBaseActivity {
     private SearchTask task;
 
     /**
-     * Each call starts a new task, and only the latest one is kept in task. Earlier tasks still
-     * running are not referenced here.
+     * Each call cancels the previous task and starts a new one, and only the latest one is kept
+     * in task.
      */
     private void search() {
+        AsyncTaskUtil.cancelTask(task);
         task = new SearchTask();
         task.execute();
     }
@@ -223,11 +225,11 @@ public class OnLineConsultSearchMoreActivity extends XBaseActivity {
             map.put("areaCode", "");
             // Numbers are sent as strings, e.g. pageNo 2 becomes "2".
             map.put("pageNo", "" + pageNo);//页数
-            map.put("longitude", SessionData.getObject(baseContext, "SP_LATITUDE", "").toString());
+            map.put("longitude", SessionData.getObject(baseContext, "SP_LONGITUDE", "").toString());
             map.put("pageSize", pageSize + "");
             map.put("queryType", queryType);
             map.put("keyword", key);
-            map.put("latitude", SessionData.getObject(baseContext, "SP_LONGITUDE", "").toString());
+            map.put("latitude", SessionData.getObject(baseContext, "SP_LATITUDE", "").toString());
             map.put("consultFlag", "1");
             list.add(map);
             // hcn.hospitalResourceManager
@@ -266,6 +268,7 @@ public class OnLineConsultSearchMoreActivity extends XBaseActivity {
 
                     }
                 } else {
+                    refreshComplete();
                     //加入错误页面
                     showErrorView();
                 }
@@ -287,7 +290,7 @@ public class OnLineConsultSearchMoreActivity extends XBaseActivity {
         if (frame != null) {
             final StoreHouseHeader header = new StoreHouseHeader(baseContext);
             header.setPadding(0, DensityUtil.dip2px(baseContext, 15), 0, 0);
-            header.setTextColor(R.color.gray);
+            header.setTextColor(getResources().getColor(R.color.gray));
             header.initWithString(loadingText);
             if (frame != null) {
                 frame.addPtrUIHandler(new PtrUIHandler() {
@@ -333,9 +336,8 @@ public class OnLineConsultSearchMoreActivity extends XBaseActivity {
                     @Override
                     public void onRefreshBegin(
                             PtrFrameLayout frame) {
-                        // The pull gesture calls search() directly with the current pageNo; it
-                        // does not go through onRefresh.
-                        search();
+                        // The pull gesture goes through onRefresh, which restarts from page 1.
+                        onRefresh();
                     }
                 });
             }
@@ -367,7 +369,7 @@ public class OnLineConsultSearchMoreActivity extends XBaseActivity {
     }
 
     /**
-     * Restarts from page 1. The pull gesture in this class does not call this method.
+     * Restarts from page 1. The pull gesture in this class calls this method.
      */
     public void onRefresh() {
         //从第一页重新请求
