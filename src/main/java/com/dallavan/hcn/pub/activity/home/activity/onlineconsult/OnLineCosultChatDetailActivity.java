@@ -61,6 +61,10 @@ public class OnLineCosultChatDetailActivity extends XBaseActivity {
     }
 
     private void initView() {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof ConsultChatFragment) {
+            mConsultChatFragment = (ConsultChatFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putString("loginUserId", mUserId);
         bundle.putParcelable("orderInfoVo", mOrderInfoVo);
