@@ -180,6 +180,7 @@ public class OnLineDepartConsultActivity extends BaseRecyclerViewActivity {
 
     @Override
     public void onRefresh() {
+        pageNo = 1;
         taskGetData();
     }
 
