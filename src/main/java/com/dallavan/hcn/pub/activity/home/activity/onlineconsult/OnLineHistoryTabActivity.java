@@ -142,6 +142,9 @@ public class OnLineHistoryTabActivity extends XBaseActivity implements OnTabSele
             // Created once, even if the grant listener fires again.
             if (mChatHelper == null) {
                 mChatHelper = new ChatHelper(this);
+                for (Fragment fragment : mFragments) {
+                    ((OnLineHisFragMent) fragment).setHelper(mChatHelper);
+                }
             }
         }).checkRecordAudioPermissions(this);
     }
