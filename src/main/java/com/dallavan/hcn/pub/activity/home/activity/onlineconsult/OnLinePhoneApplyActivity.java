@@ -184,7 +184,7 @@ public class OnLinePhoneApplyActivity extends OnLineApplyBaseActivity {
         map.put("personName", mPatientVo.getPersonName());
         map.put("doctorName", mConsultDocDetailVo.getDoctorName());
         //电话咨询价格
-        map.put("price", mConsultDocDetailVo.getPhoneConsultDiscountPrice());
+        map.put("price", mConsultDocDetailVo.getPhoneConsultDiscountPrice() == 0 ? mConsultDocDetailVo.getPhoneConsultPrice() : mConsultDocDetailVo.getPhoneConsultDiscountPrice());
         // The one-argument URLEncoder.encode uses the platform default charset.
         map.put("question", URLEncoder.encode(etMsg.getText().toString().trim()));
         if (adapter.getAllList() != null && adapter.getAllList().size() > 0) {
