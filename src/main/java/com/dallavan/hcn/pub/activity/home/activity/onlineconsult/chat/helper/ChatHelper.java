@@ -140,7 +140,7 @@ public class ChatHelper {
             @Override
             public void onSuccess() {
                 // Conversations are loaded before the jump so the chat page sees local history. If
-                // login fails, nothing is shown.
+                // login fails, a message is shown.
                 EMClient.getInstance().chatManager().loadAllConversations();
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -155,6 +155,7 @@ public class ChatHelper {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        ToastUtils.showMessage(mActivity, "环信登录失败");
                     }
                 });
             }
@@ -338,6 +339,8 @@ public class ChatHelper {
                 }else{
                     ToastUtils.showMessage(mActivity, "获取GroupIM信息失败");
                 }
+            } else {
+                ToastUtils.showMessage(mActivity, "获取GroupIM信息失败");
             }
         }
     }
