@@ -78,6 +78,7 @@ public class RecordChatRowPresenter extends EaseChatRowPresenter {
             // The activity is started from the application context, not from a row or activity
             // context.
             Intent intent = new Intent(AppContext.getContext(), HealthArchivesActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             LocalDataUtil.getInstance().getChatUserVo();
             intent.putExtra("title", "我的档案");
             // dcid, jzlsh, organizationId and organizationName come from visitNo, hisPreVisitNo,
