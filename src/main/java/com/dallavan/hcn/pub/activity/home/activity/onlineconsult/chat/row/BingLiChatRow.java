@@ -98,6 +98,8 @@ public class BingLiChatRow extends BaseEaseChatRow {
                 if (bingliVo.whetherShowConsultTime == 1) {
                     consult_time_tv.setVisibility(VISIBLE);
                     consult_time_tv.setText("咨询时间：" + bingliVo.getConsultTime());
+                } else {
+                    consult_time_tv.setVisibility(GONE);
                 }
             }
         } else {
@@ -105,6 +107,8 @@ public class BingLiChatRow extends BaseEaseChatRow {
             if (bingliVo.whetherShowConsultTime == 1) {
                 consult_time_tv.setVisibility(VISIBLE);
                 consult_time_tv.setText("咨询时间：" + bingliVo.getConsultTime());
+            } else {
+                consult_time_tv.setVisibility(GONE);
             }
         }
         //描述
@@ -125,14 +129,14 @@ public class BingLiChatRow extends BaseEaseChatRow {
      */
     private void addPics(ExtBingliVo bingliVo) {
         List<ExtPicVo> picList = bingliVo.pictureList;
+        // Clears the thumbnails from an earlier bind, so binding again does not duplicate them.
+        mFlowLayout.removeAllViews();
         // A null or empty list shows the "no picture" text instead of thumbnails.
         if (picList == null || picList.size() == 0) {
             none_pic_tv.setVisibility(View.VISIBLE);
             return;
         }
         none_pic_tv.setVisibility(View.GONE);
-        // Clears the thumbnails from an earlier bind, so binding again does not duplicate them.
-        mFlowLayout.removeAllViews();
         for (ExtPicVo extPicVo : picList) {
             final String picUrl = extPicVo.pictureUrl;
             ImageView imageView = new ImageView(context);
