@@ -67,6 +67,7 @@ public class ChuFangChatRow extends BaseEaseChatRow {
             root_layout.setVisibility(View.GONE);
             return;
         }
+        root_layout.setVisibility(View.VISIBLE);
         name_tv.setText(chufangVo.personName);
         // Both dates arrive as "yyyy-MM-dd HH:mm:ss" and only the date part is shown. The expiry
         // date goes in full-width parentheses followed by "失效".
