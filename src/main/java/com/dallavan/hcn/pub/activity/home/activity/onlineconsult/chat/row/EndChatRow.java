@@ -20,6 +20,8 @@ public class EndChatRow extends EaseChatRow {
 
     private TextView end_tv;
 
+    private CharSequence defaultText;
+
     public EndChatRow(Context context, EMMessage message, int position, BaseAdapter adapter) {
         super(context, message, position, adapter);
     }
@@ -32,10 +34,12 @@ public class EndChatRow extends EaseChatRow {
     @Override
     protected void onFindViewById() {
         end_tv = findViewById(R.id.end_tv);
+        defaultText = end_tv.getText();
     }
 
     @Override
     protected void onSetUpView() {
+        end_tv.setText(defaultText);
         ExtVo extVo = ExtMsgUtil.getExtVo(message);
         if (extVo != null) {
             ExtDetailVo detailVo = JSON.parseObject(extVo.details, ExtDetailVo.class);
