@@ -247,6 +247,9 @@ public class OnLineHisFragMent extends BaseRecyclerViewFragment {
         @Override
         protected void onPostExecute(ResultModel<ArrayList<ConsultDetailVo>> result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             ((OnLineHistoryTabActivity) getActivity()).closeLoadingDialog();
             if (result != null) {
                 if (result.statue == 1) {
@@ -264,6 +267,9 @@ public class OnLineHisFragMent extends BaseRecyclerViewFragment {
                             mOnlineHistoryAdapter.addDatas(result.list);
                         }
                         // The RecyclerView holds the wrapper, so the wrapper is the one notified.
+                        mLoadMoreWrapper.notifyDataSetChanged();
+                    } else if (pageNo > 1) {
+                        loadView.setState(3);
                         mLoadMoreWrapper.notifyDataSetChanged();
                     } else {
                         mOnlineHistoryAdapter.clear();
