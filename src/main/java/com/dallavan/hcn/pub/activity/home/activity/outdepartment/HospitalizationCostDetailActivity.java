@@ -74,6 +74,7 @@ public class HospitalizationCostDetailActivity extends BaseRecyclerViewActivity 
     private RelativeLayout date_content_container;
 
     private GetDataTask task;
+    private GetDataTaskByDate dateTask;
     private String startDate, endDate;
     private TextView today_free;
     private TextView tv_personname;// 患者姓名
@@ -145,8 +146,9 @@ public class HospitalizationCostDetailActivity extends BaseRecyclerViewActivity 
 
 
     private void getDataByDate(String date) {
-        GetDataTaskByDate task = new GetDataTaskByDate();
-        task.execute(date);
+        AsyncTaskUtil.cancelTask(dateTask);
+        dateTask = new GetDataTaskByDate();
+        dateTask.execute(date);
     }
 
 
@@ -229,7 +231,9 @@ public class HospitalizationCostDetailActivity extends BaseRecyclerViewActivity 
                 date_content_container.setVisibility(View.GONE);
                 // The category tab hides the date bar and reloads the full detail, which resets
                 // the header and the date text to the start time.
-                getData();
+                if (mCostListBean != null) {
+                    getData();
+                }
 
 
             }
@@ -253,7 +257,9 @@ public class HospitalizationCostDetailActivity extends BaseRecyclerViewActivity 
         iv_choose_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDatePicker();
+                if (mItem != null) {
+                    showDatePicker();
+                }
             }
         });
 
@@ -431,6 +437,7 @@ public class HospitalizationCostDetailActivity extends BaseRecyclerViewActivity 
 
 
                         tvCHooseDate.setText(year + "-" + mm + "-" + dd);
+                        HospitalizationCostDetailActivity.this.calendar.set(year, monthOfYear, dayOfMonth);
 
                         if (mCostListBean != null) {
                             getDataByDate(tvCHooseDate.getText().toString().trim());
@@ -571,9 +578,10 @@ public class HospitalizationCostDetailActivity extends BaseRecyclerViewActivity 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the task started by getData is kept in a field. Per-day tasks are local, so
-        // onDestroy cancels only the full-detail request.
+        // The full-detail request and the latest per-day request are kept in fields, so
+        // onDestroy cancels both.
         AsyncTaskUtil.cancelTask(task);
+        AsyncTaskUtil.cancelTask(dateTask);
     }
 
 }
