@@ -157,6 +157,10 @@ public class OutDepartmentFragMent extends BaseRecyclerViewFragment {
      * Each call replaces the task field, so onDestroy cancels only the latest request.
      */
     private void taskGetData() {
+        if (null == family) {
+            refreshComplete();
+            return;
+        }
         task = new GetDataTask();
         task.execute();
     }
@@ -220,13 +224,16 @@ public class OutDepartmentFragMent extends BaseRecyclerViewFragment {
             if (result != null) {
                 if (result.statue == 1) {
                     refreshComplete();
-                    // An empty cost list shows the empty view but leaves the header totals from
-                    // the previous load on screen.
+                    // An empty cost list shows the empty view and clears the header totals from
+                    // the previous load.
                     if (result.data != null && result.data.getCostList() != null && result.data.getCostList().size() > 0) {
                         viewHelper.restore();
                         setHeadView(result.data);
                         mOutHospitalAdapter.setDatas(result.data.getCostList());
                     } else {
+                        tv_total.setText("");
+                        tv_pay_fee.setText("");
+                        tv_refund_fee.setText("");
                         showEmptyView();
                     }
                 } else {
