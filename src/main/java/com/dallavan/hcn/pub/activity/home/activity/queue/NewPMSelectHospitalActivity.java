@@ -149,11 +149,13 @@ public class NewPMSelectHospitalActivity extends XBaseActivity {
                 // An empty box consumes the action without a request, so the current list stays. A
                 // non-empty keyword is added to history before the search runs.
                 hideKeyboard();
-                content = edt_appoint_search.getText().toString();
-                if (TextUtils.isEmpty(content)) {
+                String keyword = edt_appoint_search.getText().toString();
+                if (TextUtils.isEmpty(keyword)) {
                     return true;
                 }
+                content = keyword;
                 LocalDataUtil.getInstance().addToKeyHistory(edt_appoint_search.getText().toString(), baseContext, 12);
+                pageNo = 1;
                 search();
                 return true;
             }
@@ -431,7 +433,7 @@ public class NewPMSelectHospitalActivity extends XBaseActivity {
             closeLoadingDialog();
             // A statue of 1 is success and any other value shows the error view. Page 1 replaces
             // the rows and later pages append. With pageSize 10, a reply of 10 rows sets state 1
-            // and 7 rows sets state 3. An empty reply sets state 3 and shows the empty view.
+            // and 7 rows sets state 3. An empty reply sets state 3, and on page 1 shows the empty view.
             if (result.statue == 1) {
                 if (result.list != null && result.list.size() > 0) {
 
@@ -446,7 +448,9 @@ public class NewPMSelectHospitalActivity extends XBaseActivity {
                     mLoadMoreWrapper.notifyDataSetChanged();
                 } else {
                     loadView.setState(3);
-                    showEmptyView(createView());
+                    if (pageNo == 1) {
+                        showEmptyView(createView());
+                    }
                 }
             } else {
                 showErrorView();
