@@ -73,12 +73,16 @@ public class QueueMainActivity extends XBaseActivity{
         init();
         checkGps();
         setClick();
-        // Lets the hospital picker, or anything else sending this action with an "orgVo" extra,
-        // change the selected hospital while this screen is alive. It is unregistered in
-        // onDestroy.
+        // Lets the hospital picker, or anything else in this app sending this action with an
+        // "orgVo" extra, change the selected hospital while this screen is alive. It is
+        // unregistered in onDestroy.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dallavan.mhealthp.visit.hos.his");
-        registerReceiver(broadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, filter);
+        }
     }
 
     @Override
