@@ -138,8 +138,6 @@ public class QueueSearchActivity extends XBaseActivity {
                     }
                 });
         recyclerview.setAdapter(mLoadMoreWrapper);
-
-        recyclerview.setAdapter(mAllHosAdpter);
     }
 
     private void setClick() {
@@ -190,6 +188,7 @@ public class QueueSearchActivity extends XBaseActivity {
                 }
                 // Only non-empty keys reach the search history.
                 LocalDataUtil.getInstance().addToKeyHistory(edt_appoint_search.getText().toString(), baseContext, 12);
+                pageNo = 1;
                 search();
                 return true;
             }
@@ -216,7 +215,7 @@ public class QueueSearchActivity extends XBaseActivity {
         if (frame != null) {
             final StoreHouseHeader header = new StoreHouseHeader(baseContext);
             header.setPadding(0, DensityUtil.dip2px(baseContext, 15), 0, 0);
-            header.setTextColor(R.color.gray);
+            header.setTextColor(getResources().getColor(R.color.gray));
             header.initWithString(loadingText);
             if (frame != null) {
                 frame.addPtrUIHandler(new PtrUIHandler() {
@@ -340,8 +339,12 @@ public class QueueSearchActivity extends XBaseActivity {
                             mAllHosAdpter.addDatas(result.data.getData());
                         }
                         mLoadMoreWrapper.notifyDataSetChanged();
+                    } else if (pageNo > 1) {
+                        // An empty later page keeps the loaded results and stops loading more.
+                        loadView.setState(3);
+                        mLoadMoreWrapper.notifyDataSetChanged();
                     } else {
-                        // Any empty page, on page 1 or later, clears the whole list and shows the
+                        // An empty first page clears the whole list and shows the
                         // "no information" view.
                         mAllHosAdpter.clear();
                         mLoadMoreWrapper.notifyDataSetChanged();
