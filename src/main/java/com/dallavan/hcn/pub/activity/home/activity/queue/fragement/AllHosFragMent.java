@@ -139,7 +139,7 @@ public class AllHosFragMent extends BaseRecyclerViewFragment {
             @Override
             public void onClick(View view) {
                 tv_refresh_time.setText(DateUtil.getDateTime("HH:mm:ss", System.currentTimeMillis()));
-                taskGetData();
+                onRefresh();
             }
         });
         tv_seach.setOnClickListener(new View.OnClickListener() {
@@ -175,6 +175,10 @@ public class AllHosFragMent extends BaseRecyclerViewFragment {
     }
 
     private void taskGetData(){
+        if(orgVo==null){
+            refreshComplete();
+            return;
+        }
         mGetDataTask = new GetDataTask();
         mGetDataTask.execute();
     }
@@ -226,6 +230,8 @@ public class AllHosFragMent extends BaseRecyclerViewFragment {
         @Override
         protected void onPostExecute(ResultModel<AllHosMainVo> result) {
             super.onPostExecute(result);
+            if (getActivity() == null)
+                return;
             ((QueueMainActivity)getActivity()).closeLoadingDialog();
             // Ends the pull-to-refresh indicator whether the request succeeded or not.
             refreshComplete();
