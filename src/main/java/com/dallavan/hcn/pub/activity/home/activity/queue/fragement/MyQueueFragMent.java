@@ -121,6 +121,7 @@ public class MyQueueFragMent extends BaseRecyclerViewFragment {
     }
 
     private void taskGetData(){
+        AsyncTaskUtil.cancelTask(mGetDataTask);
         mGetDataTask = new GetDataTask();
         mGetDataTask.execute();
     }
