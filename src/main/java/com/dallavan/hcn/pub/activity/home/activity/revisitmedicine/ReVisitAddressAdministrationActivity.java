@@ -184,7 +184,7 @@ public class ReVisitAddressAdministrationActivity extends BaseRecyclerViewActivi
 		protected void onPostExecute(ResultModel<String> result) {
 			super.onPostExecute(result);
 			closeLoadingDialog();
-			if (result.statue == 1) {
+			if (result != null && result.statue == 1) {
 				showToast("删除成功");
 				mMyAddressAdminAdapter.remove(position);
 			} else {
