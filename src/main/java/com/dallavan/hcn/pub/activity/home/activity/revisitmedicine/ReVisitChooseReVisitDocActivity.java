@@ -118,6 +118,7 @@ public class ReVisitChooseReVisitDocActivity extends BaseRecyclerViewActivity {
 
     @Override
     public void onRefresh() {
+        pageNo = 1;
         taskGetData();
     }
 
@@ -233,6 +234,7 @@ public class ReVisitChooseReVisitDocActivity extends BaseRecyclerViewActivity {
             public void onClick(View view) {
                 //清除数据
                 queryContent = "";
+                et_search.setText("");
                 et_search.setHint("输入医生、机构搜索");
             }
         });
