@@ -150,7 +150,9 @@ public class ReVisitConsultCancelActivity extends XBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             closeLoadingDialog();
-            adapter.setDatas(dataList);
+            if (msg.what == 0) {
+                adapter.setDatas(dataList);
+            }
         }
 
     };
@@ -175,12 +177,17 @@ public class ReVisitConsultCancelActivity extends XBaseActivity {
                         // set.
                         dataList = JSON.parseArray(jo.getString("items"), ConsultCancelReasonVo.class);
                         if (null != dataList && dataList.size() > 0) {
-                            // The message is sent only when at least one reason was parsed.
+                            // Message 0 is sent only when at least one reason was parsed.
                             hander.sendEmptyMessage(0);
+                        } else {
+                            hander.sendEmptyMessage(1);
                         }
+                    } else {
+                        hander.sendEmptyMessage(1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hander.sendEmptyMessage(1);
                 }
             }
         }.start();
