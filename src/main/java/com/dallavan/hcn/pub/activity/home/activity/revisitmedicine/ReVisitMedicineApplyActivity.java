@@ -320,8 +320,8 @@ public class ReVisitMedicineApplyActivity extends ReVisitMedicineApplyBaseActivi
      */
     private boolean validate(boolean isShow) {
         // The doctor check passes when either a doctor config exists or the no-doctor header's
-        // tv_visit_doc has text. It needs mReVisitMedicineDefautlDocVo to be non-null.
-        if ((mReVisitMedicineDefautlDocVo.getDoctorConfigExts() == null || mReVisitMedicineDefautlDocVo.getDoctorConfigExts().size() == 0) && TextUtils.isEmpty(tv_visit_doc.getText().toString().trim())) {
+        // tv_visit_doc has text. Without a doctor object it always fails.
+        if (mReVisitMedicineDefautlDocVo == null || ((mReVisitMedicineDefautlDocVo.getDoctorConfigExts() == null || mReVisitMedicineDefautlDocVo.getDoctorConfigExts().size() == 0) && TextUtils.isEmpty(tv_visit_doc.getText().toString().trim()))) {
             if (isShow) showToast("请先选择复诊医生");
             return false;
         }
@@ -533,8 +533,8 @@ public class ReVisitMedicineApplyActivity extends ReVisitMedicineApplyBaseActivi
         protected void onPostExecute(ResultModel<RepeatDrugListVo> result) {
             closeLoadingDialog();
             // Only statue 1 with data counts as success; anything else shows the result's own
-            // toast.
-            if (result.statue == 1 && result.data != null) {
+            // toast, or a generic failure toast when there is no result.
+            if (result != null && result.statue == 1 && result.data != null) {
                 if (result.data.getNonExistentList() != null && result.data.getNonExistentList().size() > 0) {//有不在列表的药品
                     // Names are joined with a trailing space, for example "A B ". A duplicate id
                     // in newtempList repeats its name.
@@ -588,8 +588,10 @@ public class ReVisitMedicineApplyActivity extends ReVisitMedicineApplyBaseActivi
                     SubmitDataTask mSubmitDataTask = new SubmitDataTask();
                     mSubmitDataTask.execute();
                 }
-            } else {
+            } else if (result != null) {
                 result.showToast(baseContext);
+            } else {
+                Toast.makeText(baseContext, "请求失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
