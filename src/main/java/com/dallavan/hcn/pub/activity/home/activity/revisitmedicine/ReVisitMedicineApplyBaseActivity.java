@@ -401,6 +401,7 @@ public abstract class ReVisitMedicineApplyBaseActivity extends XBaseActivity {
                             Toast.LENGTH_SHORT).show();
                 }
             } else {
+                closeLoadingDialog();
                 Toast.makeText(baseContext, "上传失败", Toast.LENGTH_SHORT).show();
             }
         }
