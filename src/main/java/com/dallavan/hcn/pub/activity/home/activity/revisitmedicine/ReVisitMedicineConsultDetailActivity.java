@@ -43,6 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -77,8 +78,7 @@ public class ReVisitMedicineConsultDetailActivity extends XBaseActivity {
 			// 10). Only the minute and second fields are shown, so 125000 ms is displayed as
 			// "02分05秒".
 			countdownTime -= 1000;
-			SimpleDateFormat ms = new SimpleDateFormat("mm分ss秒");
-			String time = ms.format(countdownTime);
+			String time = String.format(Locale.US, "%02d分%02d秒", countdownTime / 60000, countdownTime / 1000 % 60);
 			tvTimes.setText("未支付,  剩余 时间:  " + time);
 			// The repost happens before the end check, so the removeCallbacks call below must come
 			// after it to cancel the run that was just queued.
@@ -274,6 +274,9 @@ public class ReVisitMedicineConsultDetailActivity extends XBaseActivity {
 
 	private void setData(ConsultDetail item) {
 		mConsultDetailVo = item.getConsultDetail();
+		if (mConsultDetailVo == null) {
+			return;
+		}
 		mConsultDetailVo.setAvatarFileId(item.getAvatarFileId());
 		// setClick reads mConsultDetailVo, so it has to run after the assignment above.
 		setClick();
@@ -321,7 +324,7 @@ public class ReVisitMedicineConsultDetailActivity extends XBaseActivity {
 
 			// The question is stored URL-encoded. The one-argument decode uses the platform
 			// default charset and also turns "+" into a space.
-			tv_content.setText(StringUtil.notNull(URLDecoder.decode(mConsultDetailVo.getQuestion()),"无"));
+			tv_content.setText(StringUtil.notNull(mConsultDetailVo.getQuestion() == null ? null : URLDecoder.decode(mConsultDetailVo.getQuestion()),"无"));
 			tv_date.setText(StringUtil.notNull(mConsultDetailVo.getCreateTime()));//问诊提交时间
 			if (mConsultDetailVo.getPhotoIds() != null) {
 				imageLayout.setVisibility(View.VISIBLE);
