@@ -305,6 +305,7 @@ public class ReVisitMedicineListActivity extends BaseRecyclerViewActivity {
                         adapter.setDatas(result.data.getRecordList());
                     }
                 } else {
+                    refreshComplete();
                     showErrorView(result.message);
                 }
             } else {
@@ -374,7 +375,10 @@ public class ReVisitMedicineListActivity extends BaseRecyclerViewActivity {
         @Override
         protected void onPostExecute(ResultModel<ReVisitMedicineDefautlDocVo> result) {
             super.onPostExecute(result);
-            // the loading dialog stays open until the drug list task finishes
+            // on success the loading dialog stays open until the drug list task finishes
+            if (result == null || result.statue != 1 || result.data == null) {
+                closeLoadingDialog();
+            }
             if (result != null) {
                 if (result.statue == 1) {
                     if (result.data != null) {
