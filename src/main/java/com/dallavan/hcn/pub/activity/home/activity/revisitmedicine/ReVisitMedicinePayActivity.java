@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -190,6 +191,7 @@ public class ReVisitMedicinePayActivity extends XBasePayActivity {
             // and is formatted with "mm:ss", so 125000 shows as "00:02:05".
             countdownTime = countdownTime - 1000;
             SimpleDateFormat minforamt = new SimpleDateFormat("mm:ss");
+            minforamt.setTimeZone(TimeZone.getTimeZone("UTC"));
             String hms = minforamt.format(countdownTime);
             tvTimes.setText(new SpanUtils().append("请在  ").append("00:" + hms).setForegroundColor(getResources().getColor(R.color.actionbar_bg)).append("  内完成支付").create());
             handler.postDelayed(this, 1000);
