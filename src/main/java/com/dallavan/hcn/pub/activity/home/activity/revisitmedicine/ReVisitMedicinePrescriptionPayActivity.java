@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -239,18 +240,18 @@ public class ReVisitMedicinePrescriptionPayActivity extends XBasePayActivity {
         @Override
         public void run() {
             countdownTime = countdownTime - 1000;
-            SimpleDateFormat minforamt = new SimpleDateFormat("mm:ss");
-            String time = minforamt.format(Long.valueOf(countdownTime));
+            String time = String.format(Locale.US, "%02d:%02d:%02d", countdownTime / 3600000,
+                    (countdownTime / 60000) % 60, (countdownTime / 1000) % 60);
             tvTimes.setText(new SpanUtils()
                     .append("请在  ")
-                    .append("00:" + time).setForegroundColor(getResources().getColor(R.color.actionbar_bg))
+                    .append(time).setForegroundColor(getResources().getColor(R.color.actionbar_bg))
                     .append("  内完成支付").create());
             // Reposting before the stop check matters: removeCallbacks below then cancels this
             // just-posted tick and ends the loop.
             handler.postDelayed(this, 1000);
-            // Only the mm:ss part is compared, so the timer stops whenever it reads 00:00. At that
-            // point the pay button is hidden as well.
-            if (("00:" + time).equals("00:00:00")) {
+            // The timer stops when the full time reads 00:00:00. At that point the pay button is
+            // hidden as well.
+            if (time.equals("00:00:00")) {
                 tvTimes.setVisibility(View.INVISIBLE);
                 handler.removeCallbacks(runnable);
                 btn_pay.setVisibility(View.GONE);
