@@ -126,7 +126,7 @@ public class ReVisitPaySuccessActivity extends XBaseActivity {
         CheckPermissionHelper instance = CheckPermissionHelper.getInstance();
         instance.setOnRecordAudioPermissionGrantedListener(
                 () -> {
-                    // ChatHelper is built once, and only after all three permissions are granted.
+                    // ChatHelper is built once, here after all three permissions are granted.
                     if (mChatHelper == null) {
                         mChatHelper = new ChatHelper(this);
                     }
@@ -157,7 +157,10 @@ public class ReVisitPaySuccessActivity extends XBaseActivity {
         } else {
             mOrderInfo.isFzpy = false;
         }
-        // mChatHelper is assigned only in the record-audio grant callback above.
+        // Without all three permissions the grant callback above never built the helper.
+        if (mChatHelper == null) {
+            mChatHelper = new ChatHelper(this);
+        }
         mChatHelper.setConsultId(item.getConsultId());
         mChatHelper.setOrderInfoVo(mOrderInfo);
         mChatHelper.checkLocalIMUserInfo();
