@@ -185,7 +185,7 @@ public class ReVisitPrescriptionPaySucessResultActivity extends BaseActivity imp
             Map<String, String> map = new HashMap<>();
             map.put("orgId", mMedicineOrderVo.getOrgId());
             map.put("tradeNo", mMedicineOrderVo.getTradeNo());
-            map.put("orderId", mMedicineOrderVo.getOrgId());
+            map.put("orderId", mMedicineOrderVo.getOrderId());
             param.add(map);
             return HttpApi2.parserData(ExecuteAddressVo.class, "*.jsonRequest", "pcn.drugOrderService", "getExecuteAddress", param);
         }
