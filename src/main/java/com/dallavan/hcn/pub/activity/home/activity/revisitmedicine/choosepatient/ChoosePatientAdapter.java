@@ -135,10 +135,10 @@ public class ChoosePatientAdapter extends CommonAdapter<PatientVo> {
                         @Override
                         public void onClick(View view) {
                             if (isNeedAuth) {
-                                // With authentication required, "0" and "3" count as unverified
+                                // With authentication required, null, "0" and "3" count as unverified
                                 // and lead to the verification prompt. "1" selects the card, and
                                 // any other value, such as "2", only shows a toast.
-                                if(!item.getCertified().equals("0") && !item.getCertified().equals("3")) {//非未实名
+                                if(item.getCertified() != null && !item.getCertified().equals("0") && !item.getCertified().equals("3")) {//非未实名
                                     if (item.getCertified().equals("1")) {//已实名
                                         // Posts ReVisitPatientEvent and also records the member as
                                         // latest patient, which the path without authentication
