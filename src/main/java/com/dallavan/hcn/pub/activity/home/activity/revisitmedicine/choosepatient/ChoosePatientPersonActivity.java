@@ -96,8 +96,8 @@ public class ChoosePatientPersonActivity extends BaseRecyclerViewActivity{
         initRcyclerView();
         setOnClick();
         // The first load runs after the adapter exists, because handData writes into it.
-        mGetPatientDataTask = new GetPatientDataTask();
-        mGetPatientDataTask.execute();
+        mGetAuthDataTask = new GetAuthDataTask();
+        mGetAuthDataTask.execute();
 
     }
 
@@ -374,6 +374,7 @@ public class ChoosePatientPersonActivity extends BaseRecyclerViewActivity{
                         showEmptyView();
                     }
                 }else{
+                    refreshComplete();
                     showErrorView(result.message);
                 }
             }else
