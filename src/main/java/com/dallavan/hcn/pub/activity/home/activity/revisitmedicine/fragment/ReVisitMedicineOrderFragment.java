@@ -210,9 +210,11 @@ public class ReVisitMedicineOrderFragment extends BaseRecyclerViewFragment {
                             mReVisitMedicineOrderAdapter.addDatas(result.list);
                         }
                         mLoadMoreWrapper.notifyDataSetChanged();
+                    } else if (pageNo > 1) {
+                        // An empty later page keeps the loaded rows and marks the end of the list.
+                        loadView.setState(3);
                     } else {
-                        // An empty or null list clears every row and shows the empty view,
-                        // whatever page was requested.
+                        // An empty or null first page clears every row and shows the empty view.
                         mReVisitMedicineOrderAdapter.clear();
                         mLoadMoreWrapper.notifyDataSetChanged();
                         showEmptyView();
@@ -402,8 +404,11 @@ public class ReVisitMedicineOrderFragment extends BaseRecyclerViewFragment {
         @Override
         protected void onPostExecute(final ResultModel<NullModel> result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             ((ReVisitMedicineOrderTabActivity) getActivity()).closeLoadingDialog();
-            // A null result closes the dialog with no message. A non-1 statue toasts the server's
+            // A null result toasts a request failure. A non-1 statue toasts the server's
             // message.
             if (result != null) {
                 if (result.statue == 1) {
@@ -411,6 +416,8 @@ public class ReVisitMedicineOrderFragment extends BaseRecyclerViewFragment {
                 } else {
                     ToastUtil.showLength(result.message);
                 }
+            } else {
+                Toast.makeText(baseContext, "请求失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -446,6 +453,9 @@ public class ReVisitMedicineOrderFragment extends BaseRecyclerViewFragment {
         @Override
         protected void onPostExecute(final ResultModel<NullModel> result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             ((ReVisitMedicineOrderTabActivity) getActivity()).closeLoadingDialog();
             if (result != null) {
                 if (result.statue == 1) {
