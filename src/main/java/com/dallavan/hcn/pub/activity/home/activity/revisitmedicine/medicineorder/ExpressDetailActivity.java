@@ -74,7 +74,7 @@ public class ExpressDetailActivity extends XBaseActivity {
 
     private void initRecyclerView() {
         MyExpressDtailAdapter mAdapter = new MyExpressDtailAdapter(baseContext, R.layout.revisit_item_medicine_express_detail);
-        RecyclerViewUtil.initLinearH(baseContext, recyclerView, R.color.white, R.dimen.dp_0, R.dimen.dp_0, R.dimen.dp0);
+        RecyclerViewUtil.initLinearV(baseContext, recyclerView, R.color.white, R.dimen.dp_0, R.dimen.dp_0, R.dimen.dp0);
         recyclerView.setAdapter(mAdapter);
     }
 
