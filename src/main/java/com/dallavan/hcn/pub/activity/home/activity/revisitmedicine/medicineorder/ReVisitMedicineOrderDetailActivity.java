@@ -228,10 +228,10 @@ public class ReVisitMedicineOrderDetailActivity extends XBaseActivity{
 		tv_pay_time.setText(StringUtil.notNull(data.getPayTime()));
 		tv_order_num.setText(StringUtil.notNull(data.getOrderId()));
 		tv_create_time.setText(StringUtil.notNull(data.getCreateTime()));
-		// Status "2" is tested before isCancel(), so a status-2 order always shows the finish row.
+		// Status "2" is tested before isCancel(), so a status-2 order always shows the delivery row.
 		// Status "5" shows both the delivery and the finish rows.
 		if ("2".equals(data.getOrderStatus())) {//已发货
-			ll_finish.setVisibility(View.VISIBLE);
+			ll_delivery.setVisibility(View.VISIBLE);
 			tv_delivery_time.setText(data.getDeliverTime());
 		} else if (data.isCancel()) {//已取消or已关闭
 			ll_pay.setVisibility(View.GONE);
@@ -286,6 +286,9 @@ public class ReVisitMedicineOrderDetailActivity extends XBaseActivity{
 	 * after cancel or confirm, so each section clears its container before adding views.
 	 */
 	private void setView(final MedicineOrderDetailVo data) {
+		if (mDisposable != null) {
+			mDisposable.dispose();
+		}
 
 		// Take way 1 uses the status mapping in setViewType. Every other take way uses the mapping
 		// below, where status "0" with pay way "0" shows "到院付款" with no countdown and only a
@@ -674,6 +677,9 @@ public class ReVisitMedicineOrderDetailActivity extends XBaseActivity{
 	public void onDestroy() {
 		super.onDestroy();
 		AsyncTaskUtil.cancelTask(mGetOrderDetailDataTask);
+		if (mDisposable != null) {
+			mDisposable.dispose();
+		}
 	}
 
 	/**
