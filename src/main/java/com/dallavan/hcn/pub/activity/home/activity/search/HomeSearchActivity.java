@@ -219,8 +219,9 @@ public class HomeSearchActivity extends XBaseActivity {
     }
 
     private void search() {
-        // Each call starts a new task and keeps only the newest one in task, which is the one
-        // onDestroy cancels.
+        // Each call cancels the previous task, starts a new one and keeps it in task, which is the
+        // one onDestroy cancels.
+        AsyncTaskUtil.cancelTask(task);
         task = new SearchTask();
         task.execute();
     }
