@@ -207,7 +207,7 @@ public class HomeSearchMoreActivity extends XBaseActivity {
             final StoreHouseHeader header = new StoreHouseHeader(baseContext);
             // Header padding is 15 dp converted to pixels for the device density.
             header.setPadding(0, DensityUtil.dip2px(baseContext, 15), 0, 0);
-            header.setTextColor(R.color.gray);
+            header.setTextColor(getResources().getColor(R.color.gray));
             header.initWithString(loadingText);
             if (frame != null) {
                 frame.addPtrUIHandler(new PtrUIHandler() {
@@ -309,11 +309,11 @@ public class HomeSearchMoreActivity extends XBaseActivity {
             map.put("areaCode", "");
             map.put("pageNo", pageNo + "");
             // Location comes from session data, with "" used when nothing is stored.
-            map.put("longitude", SessionData.getObject(baseContext, "SP_LATITUDE", "").toString());
+            map.put("longitude", SessionData.getObject(baseContext, "SP_LONGITUDE", "").toString());
             map.put("pageSize", pageSize + "");
             map.put("queryType", queryType);
             map.put("keyword", key);
-            map.put("latitude", SessionData.getObject(baseContext, "SP_LONGITUDE", "").toString());
+            map.put("latitude", SessionData.getObject(baseContext, "SP_LATITUDE", "").toString());
             list.add(map);
             return HttpApi2.parserArray(HomeSearchVo.class, "*.jsonRequest", "hcn.hospitalResourceManager", "searchTypeResource", list);
         }
@@ -347,6 +347,7 @@ public class HomeSearchMoreActivity extends XBaseActivity {
                         showEmptyView(createView());
                     }
                 } else {
+                    refreshComplete();
                     showErrorView();
                 }
             } else {
