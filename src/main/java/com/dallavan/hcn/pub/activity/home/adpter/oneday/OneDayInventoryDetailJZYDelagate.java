@@ -60,6 +60,8 @@ public class OneDayInventoryDetailJZYDelagate implements ItemViewDelegate<CostLi
                 if (str.contains("(")) {
                     String str2 = str.substring(str.indexOf("("));
                     textView.setText(new SpanUtils().append(str.substring(0, str.indexOf("("))).append(str2.substring(1, str2.indexOf(")"))).setForegroundColor(AppContext.getContext().getResources().getColor(R.color.gray_99)).create());
+                } else {
+                    textView.setText(str);
                 }
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(AppApplication.getWidthPixels() / 6, ViewGroup.LayoutParams.WRAP_CONTENT);
                 textView.setPadding(0, 5, 0, 5);
