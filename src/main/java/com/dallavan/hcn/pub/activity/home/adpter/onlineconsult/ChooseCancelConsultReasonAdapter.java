@@ -73,12 +73,13 @@ public class ChooseCancelConsultReasonAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The image's selected state and the bean flag flip together. getSelectedStr
                 // trusts only the bean.
-                boolean isSelected = holder.imageSelect.isSelected();
+                boolean isSelected = bean.isSelected;
                 holder.imageSelect.setSelected(!isSelected);
                 bean.isSelected = !isSelected;
             }
         });
         holder.tvReason.setText(bean.text);
+        holder.imageSelect.setSelected(bean.isSelected);
         return convertView;
     }
 
