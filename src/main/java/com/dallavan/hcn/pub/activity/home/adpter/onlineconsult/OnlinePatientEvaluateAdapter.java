@@ -45,9 +45,11 @@ public class OnlinePatientEvaluateAdapter extends CommonAdapter<ConsultPatientEv
         tv_date.setText(StringUtil.notNull(item.getEvaluateTime()));
 
         // The comment text arrives URL-encoded, so it is decoded before display. Null or empty
-        // content skips both the decode and the setText call.
+        // content skips the decode and clears the text.
         if (!StringUtil.isEmpty(item.getContent())) {
             tv_content.setText(StringUtil.notNull(URLDecoder.decode(item.getContent())));
+        } else {
+            tv_content.setText("");
         }
 
         BitmapUtil.showNetWorkImage(holder.getContext(), header,
