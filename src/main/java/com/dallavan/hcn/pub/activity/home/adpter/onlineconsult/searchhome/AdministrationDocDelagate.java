@@ -61,8 +61,10 @@ public class AdministrationDocDelagate implements ItemViewDelegate<HomeSearchVo>
 
         tvName.setText(StringUtil.notNull(homeSearchVo.getName(), "无"));
         tv_total.setText(StringUtil.notNull("共" + homeSearchVo.getTotal() + "条记录", "无"));
-        // With no entries, no child rows are rebuilt and the "more" visibility is not set here.
+        // With no entries, old child rows are cleared and the "more" link is hidden.
         if (homeSearchVo.getData() == null || homeSearchVo.getData().size() <= 0) {
+            layApp.removeAllViews();
+            tv_more.setVisibility(View.GONE);
         } else {
             // The "more" link appears only when the group has more entries than the two rows drawn
             // below. For example, 2 entries hide it and 3 show it.
