@@ -57,8 +57,10 @@ public class HospitalDelagate implements ItemViewDelegate<HomeSearchVo> {
 
         tvName.setText(StringUtil.notNull(homeSearchVo.getName(),"无"));
         tv_total.setText(StringUtil.notNull("共" + homeSearchVo.getTotal() + "条记录","无"));
-        // With no entries, no child rows are rebuilt and the "more" visibility is not set here.
+        // With no entries, earlier child rows are cleared and "more" is hidden.
         if (homeSearchVo.getData() == null || homeSearchVo.getData().size() <= 0) {
+            layApp.removeAllViews();
+            tv_more.setVisibility(View.GONE);
         } else {
             // "More" appears only when entries exceed the two drawn rows. For example, 2 entries
             // hide it and 3 show it.
