@@ -41,20 +41,21 @@ public class OutHospitalDetailJZYDelagate implements ItemViewDelegate<ItemListBe
         LinearLineWrapLayout layItem = (LinearLineWrapLayout) holder.getView(R.id.layItem);
         TextView tv_money = (TextView) holder.getView(R.id.tv_money);
         TextView tv_count = (TextView) holder.getView(R.id.tv_count);
-        // Children are cleared and rebuilt only when the name is non-empty.
+        // Children are always cleared, and rebuilt only when the name is non-empty.
+        layItem.removeAllViews();
         if (!StringUtil.isEmpty(item.getItemName())) {
             String[] splitItem = item.getItemName().split(",");
-            layItem.removeAllViews();
             for (int i = 0; i < splitItem.length; i++) {
                 TextView textView = new TextView(holder.getContext());
                 textView.setTextColor(holder.getContext().getResources().getColor(R.color.black_text_3));
                 textView.setTextSize(14);
                 String str = splitItem[i];
                 // A part like "A(1g)" shows "A" followed by "1g" in gray, and any text after ")"
-                // is dropped. A ")" must follow the "(", otherwise substring throws.
+                // is dropped. Without a ")", everything after the "(" is shown in gray.
                 if (str.contains("(")) {
                     String brackets = str.substring(str.indexOf("("));
-                    textView.setText(new SpanUtils().append(str.substring(0, str.indexOf("("))).append(brackets.substring(1, brackets.indexOf(")"))).setForegroundColor(AppContext.getContext().getResources().getColor(R.color.gray_99)).create());
+                    int close = brackets.indexOf(")");
+                    textView.setText(new SpanUtils().append(str.substring(0, str.indexOf("("))).append(brackets.substring(1, close < 0 ? brackets.length() : close)).setForegroundColor(AppContext.getContext().getResources().getColor(R.color.gray_99)).create());
 
                     // Only bracketed parts get a fixed width of one sixth of the screen. Plain
                     // parts size to their own text.
