@@ -46,6 +46,8 @@ public class ChildPayDetailAdapter extends CommonAdapter<ServiceVo> {
         // match the data list.
         if(item.times==0){
             mainView.setVisibility(View.GONE);
+        }else{
+            mainView.setVisibility(View.VISIBLE);
         }
 
     }
