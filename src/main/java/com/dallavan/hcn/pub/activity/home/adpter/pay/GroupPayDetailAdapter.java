@@ -142,6 +142,7 @@ public class GroupPayDetailAdapter extends CommonAdapter<ServicePackageVo> {
 
             // Divider colour and sizes are set on every bind, before the adapter is attached.
             RecyclerViewUtil.initLinearV(baseContext,recyclerView,R.color.white, R.dimen.dp2, R.dimen.dp15, R.dimen.dp0);
+            recyclerView.setVisibility(View.VISIBLE);
 
             recyclerView.setAdapter(mChildAdapter);
             mChildAdapter.clear();
@@ -150,6 +151,7 @@ public class GroupPayDetailAdapter extends CommonAdapter<ServicePackageVo> {
             // With no services, only the recycler is hidden. layitem's visibility still follows
             // isCheck.
             recyclerView.setVisibility(View.GONE);
+            layitem.removeAllViews();
         }
 
     }
