@@ -44,8 +44,8 @@ public class PayedDetailXYFDelagate implements ItemViewDelegate<PayedChildDetail
         // Parts are joined with two spaces. For example, dosage 2, unit "片", days 3, frequency
         // "1片" and usage "口服" give "2片  一天3次  一次1片  口服". Days fills the "一天…次" slot and frequency
         // fills the "一次" slot.
-        tv_describe.setText(StringUtil.notNull(item.getDosage() + item.getDosageUnit() + "  一天" + item.getDays() + "次" +
-                "  一次" + item.getFrequency() + "  " + item.getUsage(), "无"));
+        tv_describe.setText(StringUtil.notNull(item.getDosage() + StringUtil.notNull(item.getDosageUnit()) + "  一天" + item.getDays() + "次" +
+                "  一次" + StringUtil.notNull(item.getFrequency()) + "  " + StringUtil.notNull(item.getUsage()), "无"));
         tv_money.setText(StringUtil.notNull("¥" + NumUtil.numberFormatString(item.getPrice()), "0.00"));
     }
 
