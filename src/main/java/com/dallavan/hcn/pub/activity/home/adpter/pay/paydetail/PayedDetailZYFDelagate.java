@@ -45,7 +45,7 @@ public class PayedDetailZYFDelagate implements ItemViewDelegate<PayedChildDetail
         TextView tv_money = holder.getView(R.id.tv_money);
         TextView tv_count = holder.getView(R.id.tv_count);
         if (StringUtil.isEmpty(item.getItemName())) {
-
+            layItem.removeAllViews();
         } else {
             String[] splitItem = item.getItemName().split(",");
             // Rows are recycled, so earlier entries are cleared before the new ones are added.
