@@ -41,7 +41,7 @@ public class WaitPayXYFDelagate implements ItemViewDelegate<DetailsItemsBeanVo> 
         tv_type.setText("甲");
         tvName.setText(StringUtil.notNull(item.getItemName(), "无"));
         // Shows specifications joined to the unit, not the item number used by the JYF rows.
-        tv_use.setText(StringUtil.notNull(item.getSpecifications() + item.getUnit(), "无"));
+        tv_use.setText(StringUtil.notNull(StringUtil.notNull(item.getSpecifications()) + StringUtil.notNull(item.getUnit()), "无"));
         // Shows the price rather than the amount, and the price must be a numeric string for
         // Double.parseDouble.
         tv_money.setText(StringUtil.notNull("\u00A5" + NumUtil.numberFormatString(Double.parseDouble(item.getPrice())), "无"));
