@@ -43,13 +43,13 @@ public class WaitPayZYFDelagate implements ItemViewDelegate<DetailsItemsBeanVo> 
         TextView tv_money = (TextView) holder.getView(R.id.tv_money);
         TextView tv_count = (TextView) holder.getView(R.id.tv_count);
 
+        // Clear the old children first, so a recycled holder does not keep the previous item's
+        // rows.
+        layItem.removeAllViews();
         if (!StringUtil.isEmpty(item.getItemName())) {
             // Each comma-separated part becomes its own row, so "A,B,C" gives three TextViews.
             // String.split drops trailing empty parts.
             String[] splitItem = item.getItemName().split(",");
-            // Clear the old children first, so a recycled holder does not keep the previous item's
-            // rows.
-            layItem.removeAllViews();
             for (int i = 0; i < splitItem.length; i++) {
                 TextView textView = new TextView(holder.getContext());
                 textView.setTextColor(holder.getContext().getResources().getColor(R.color.black_text_3));
@@ -67,7 +67,7 @@ public class WaitPayZYFDelagate implements ItemViewDelegate<DetailsItemsBeanVo> 
 
         tv_count.setText(StringUtil.notNull("共" + item.getItemNumber() + "剂"));
         // The amount must parse as a double before it is formatted.
-        tv_money.setText(StringUtil.notNull("¥" + NumUtil.numberFormatString(Double.parseDouble(item.getAmount())), "无"));
+        tv_money.setText(StringUtil.isEmpty(item.getAmount()) ? "无" : StringUtil.notNull("¥" + NumUtil.numberFormatString(Double.parseDouble(item.getAmount())), "无"));
     }
 
 }
