@@ -37,9 +37,9 @@ public class AllHosAdpter extends CommonAdapter<AllHosDataBeanVo> {
 
         tv_depart_name.setText(StringUtil.notNull(item.getDepartmentName()));
 
+        layApp.removeAllViews();
         // An item with no queues adds no child views.
         if (item.getListQueues() != null && item.getListQueues().size() > 0) {
-            layApp.removeAllViews();
 
             // num is always i + 1. It is used to detect the last queue.
             int num = 0;
@@ -59,8 +59,8 @@ public class AllHosAdpter extends CommonAdapter<AllHosDataBeanVo> {
 
                 tv_depart.setText(StringUtil.notNull(familyQueueBean.getQueueName()));
                 // Only doctor type "1" shows the 专家 label. Any other type hides it with GONE. A
-                // null type throws here.
-                if (familyQueueBean.getDoctorType().equals("1")) {
+                // null type hides it too.
+                if ("1".equals(familyQueueBean.getDoctorType())) {
                     tv_type.setText("专家");
                 } else {
                     tv_type.setVisibility(View.GONE);
