@@ -38,6 +38,8 @@ public class CheckAdapter extends CommonAdapter<ReportCheckDataBeanVo> {
         // Source "1" shows 门诊. Any other non-empty source shows 住院.
         if (!StringUtil.isEmpty(item.getSource())) {
             tv_type.setText(item.getSource().equals("1") ? "门诊" : "住院");
+        } else {
+            tv_type.setText("");
         }
         // The inspection time is read as "yyyy-MM-dd HH:mm:ss" and only the "yyyy-MM-dd" part is
         // shown.
