@@ -142,6 +142,7 @@ public class NewChooseResidentActivity extends BaseActivity {
         filter.addAction("com.dallavan.mhealthp.sign.signcomplete");//签约完成
         filter.addAction("com.dallavan.mhealthp.sign.cancel");//取消签约
         filter.addAction("com.dallavan.mhealthp.sign.refresh");//刷新数据
+        unregisterReceiver(receiver);
         registerReceiver(receiver, filter);
         getFamilyInfoTask = new GetFamilyInfoTask();
         getFamilyInfoTask.execute();

@@ -145,6 +145,7 @@ public class NewestSignDetailActivity extends XBaseActivity {
     boolean is_agree = false;
     List<StreetVo> streetVoList = new ArrayList<StreetVo>();
     boolean flage = false;
+    private boolean offsetListenerAdded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -175,6 +176,7 @@ public class NewestSignDetailActivity extends XBaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dallavan.mhealthp.app.signpay.type");
         filter.addAction("com.dallavan.mhealthp.app.change.address.type");
+        unregisterReceiver(broadcastReceiver);
         registerReceiver(broadcastReceiver, filter);
         mGetPayTypeTask = new GetPayTypeTask();
         mGetPayTypeTask.execute();
@@ -463,6 +465,8 @@ public class NewestSignDetailActivity extends XBaseActivity {
 
     @Override
     public void findView() {
+        if (!offsetListenerAdded) {
+        offsetListenerAdded = true;
         mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -489,6 +493,7 @@ public class NewestSignDetailActivity extends XBaseActivity {
                 }
             }
         });
+        }
         if (mFamilymenberVo != null) {
             if ("1".equals(mFamilymenberVo.getSex())) {
                 tv_sex.setText("男");
