@@ -64,7 +64,7 @@ public class OperationSearchHomeActivity extends FragmentActivity {
             tabs.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
         }
         setContentView(root);
-        title.setOnClickListener(v -> orgListener.onMultiOrganizationSelect(organizationInfoVo -> {
+        if (orgListener != null) title.setOnClickListener(v -> orgListener.onMultiOrganizationSelect(organizationInfoVo -> {
             OpSearchConfig.setOrgInfoVo(organizationInfoVo);
             title.setText(organizationInfoVo.getOrgName());
             showTab(0);
