@@ -1213,7 +1213,7 @@ public class NewestSignHistoryDetailsActivity extends XBaseActivity {
             if (countdownTime < 0) countdownTime = 0;
 
             SimpleDateFormat minforamt = new SimpleDateFormat("mm分ss秒");
-            String minute = minforamt.format(countdownTime);
+            String minute = (countdownTime >= 3600000 ? countdownTime / 3600000 + "时" : "") + minforamt.format(countdownTime);
             tvTimes.setText("请尽快支付，在" + minute + "后自动取消签约");
             //每隔1秒发送一个动作.
             handler.postDelayed(this, 1000);
