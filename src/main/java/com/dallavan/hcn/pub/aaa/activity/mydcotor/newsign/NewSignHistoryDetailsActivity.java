@@ -1011,12 +1011,13 @@ public class NewSignHistoryDetailsActivity extends XBaseActivity {
         protected void onPostExecute(ResultModel<SignHistoryDetailVo> result) {
             closeLoadingDialog();
             super.onPostExecute(result);
-            // On success, a refresh broadcast is sent and the screen closes. On failure, it stays
-            // open with the same data.
+            // On success, the cancel and refresh broadcasts are sent and the screen closes. On
+            // failure, it stays open with the same data.
             if (result.statue == 1) {
                 Toast.makeText(baseContext, detailVo.getApplySignInfo().getStatus().equals("41") ? "取消续约成功" : "取消签约成功", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent();
                 intent.setAction("com.dallavan.mhealthp.sign.choosedoctor.cancel");
+                sendBroadcast(intent);
                 intent.setAction("com.dallavan.mhealthp.sign.refresh");
                 sendBroadcast(intent);
                 finish();
