@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -312,6 +313,19 @@ public class BlfyHomeActivityTest {
         assertEquals("上传患者出生证明", text(upload, R.id.self_tv));
         assertEquals(1, ((ViewGroup) upload.findViewById(R.id.self_pic_layout)).getChildCount());
         assertEquals(2, ((ViewGroup) upload.findViewById(R.id.other_pic_layout)).getChildCount());
+    }
+
+    @Test
+    public void aTurnedScreenShowsOnlyTheStepItWasOn() throws Exception {
+        ActivityController<ApplyPrintActivity> controller = Robolectric.buildActivity(ApplyPrintActivity.class).setup();
+        step(controller.get(), com.dallavan.blfy.fragment.FillInfoFragment.class);
+        controller.recreate();
+        step(controller.get(), com.dallavan.blfy.fragment.FillInfoFragment.class);
+        StringBuilder shown = new StringBuilder();
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            shown.append(f.isHidden() ? "" : f.getClass().getSimpleName());
+        }
+        assertEquals("FillInfoFragment", shown.toString());
     }
 
     /** Turns the open option picker to the position and confirms. */
