@@ -144,6 +144,10 @@ public class CheckAppointmentHomeActivityTest {
         assertEquals("当前叫号：5", text(signed, R.id.sign_current_no_tv));
         assertEquals("您的序号：8", text(signed, R.id.sign_sequence_no_tv));
         assertEquals(View.GONE, signed.findViewById(R.id.buttons).getVisibility());
+        // No hospital picker is registered here: tapping the module's title leaves the list shown.
+        MyPlatform.tapWord(list, "检查预约");
+        MyPlatform.layout(list);
+        assertEquals("已支付", text(list.getChildAt(1), R.id.pay_state_tv));
     }
 
     @Test
