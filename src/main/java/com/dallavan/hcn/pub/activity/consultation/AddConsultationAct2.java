@@ -319,6 +319,10 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
                     showToast("咨询内容不能为空");
                     return;
                 }
+                if (docInfoBean == null) {
+                    showToast("暂无签约医生");
+                    return;
+                }
                 showLoadingDialog();
                 // Slots fill contiguously, so an empty first slot means there are no images. In
                 // that case the consultation is submitted directly; otherwise the upload chain in
