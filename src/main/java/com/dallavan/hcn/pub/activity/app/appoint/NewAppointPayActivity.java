@@ -223,6 +223,7 @@ public class NewAppointPayActivity extends XBasePayActivity {
         if(countTime==0){
             ToastSingle.showToast(baseContext, "支付超时,已释放号源");
             finish();
+            return;
         }
         tv_countdown.setVisibility(View.VISIBLE);
         tv_appoint_des.setVisibility(View.VISIBLE);
@@ -275,6 +276,12 @@ public class NewAppointPayActivity extends XBasePayActivity {
         tv_money.setTextColor(Color.parseColor("#999999"));
         tv_appoint_des.setText("如需继续预约挂号，请重新预约");
         btn_pay.setText("重新预约");
+        btn_pay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
     }
 
 
