@@ -110,6 +110,7 @@ public class NewSignHistoryDetailsActivity extends XBaseActivity {
         public void run() {
 
             countdownTime = countdownTime - 1000;
+            if (countdownTime < 0) countdownTime = 0;
             SimpleDateFormat minforamt = new SimpleDateFormat("mm分ss秒");
             String hms = (countdownTime >= 3600000 ? countdownTime / 3600000 + "时" : "") + minforamt.format(countdownTime);
             tvTimes.setText("请尽快支付，在" + hms + "后自动取消签约");
