@@ -12,6 +12,7 @@ import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.model.FamilymenberVo;
+import com.dallavan.hcn.pub.aaa.activity.model.SignInfo;
 import com.dallavan.hcn.pub.aaa.activity.model.SignApplyVo;
 import com.dallavan.hcn.pub.aaa.activity.model.newsign.TeamsBean;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.CHooseMyDoctorTeamActivity;
@@ -21,6 +22,7 @@ import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignResultActivity;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.activity.my.address.MyAddressChooseActivity;
 import com.dallavan.hcn.pub.model.ServicePackageBean;
+import com.dallavan.hcn.pub.model.SignResultBean;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
 
 import org.junit.After;
@@ -48,7 +50,7 @@ public class NewestSignDetailActivityTest {
 
     @Before
     public void startPlatform() throws Exception {
-        platform = PlatformServer.start("{\"pcn.pcnBaseParamService queryPayByParamType\":{\"KTZF\":\"0\"},"
+        platform = PlatformServer.start("{\"pcn.pcnBaseParamService queryPayByParamType\":{\"KTZF\":\"0\"},\"fds.residentSignService updateSign\":{},"
                 + "\"fds.residentSignService queryFamily\":[{\"mpiId\":\"m2\",\"personName\":\"王强\",\"sex\":\"1\"}],"
                 + "\"pcn.teamService searchTeamDoctors\":[{\"teamId\":\"t1\",\"teamName\":\"幸福家医团队\",\"teamLeaderName\":\"李医生\"}],"
                 + "\"pcn-core/hcn.base.dictionary.region.dic\":[{\"key\":\"15070201\",\"text\":\"正阳街道\",\"parent\":\"150702\"},"
@@ -67,6 +69,11 @@ public class NewestSignDetailActivityTest {
 
     /** The sign detail as the team's page opens it: 王强 with the team 幸福家医团队 and the given packages. */
     private static NewestSignDetailActivity open(ArrayList<ServicePackageBean> packs) throws Exception {
+        return open(packs, null);
+    }
+
+    /** The same, or with {@code apply} the change of that application, as its history detail's modify button opens it. */
+    private static NewestSignDetailActivity open(ArrayList<ServicePackageBean> packs, SignInfo apply) throws Exception {
         TeamsBean team = new TeamsBean();
         team.setTeamId("t1");
         team.setTeamName("幸福家医团队");
@@ -79,11 +86,13 @@ public class NewestSignDetailActivityTest {
         resident.setPersonName("王强");
         resident.province = "150000";
         resident.address = "幸福路1号";
+        if (apply != null) resident.setApplyId(7);
         SignApplyVo sign = new SignApplyVo();
         sign.setFamilymenberVo(resident);
         sign.setPcnApplyPack(packs);
+        sign.setSignApply(apply);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewestSignDetailActivity.class)
-                .putExtra("item", team).putExtra("signVo", sign).putExtra("flag", false);
+                .putExtra("item", team).putExtra("signVo", sign).putExtra("flag", apply != null);
         NewestSignDetailActivity detail = Robolectric.buildActivity(NewestSignDetailActivity.class, intent).setup().get();
         final TextView address = detail.findViewById(R.id.tv_address);
         MyPlatform.waitUntil(() -> address.getText().toString().contains("幸福路1号"));
@@ -151,6 +160,26 @@ public class NewestSignDetailActivityTest {
         assertEquals("幸福家医团队", ((TextView) list.getChildAt(0).findViewById(R.id.tv_team_name)).getText().toString());
         // the next row is the list's load-more footer: no other street's team
         assertEquals(null, list.getChildAt(1).findViewById(R.id.tv_team_name));
+    }
+
+    @Test
+    public void aChangePaidOnlineChargesEveryTimeOfItsPackage() throws Exception {
+        ServicePackageBean pack = new ServicePackageBean();
+        pack.spPackId = 3;
+        pack.spPackName = "老年人服务包";
+        pack.discountPrice = 50;
+        pack.times = 2;
+        ArrayList<ServicePackageBean> packs = new ArrayList<>();
+        packs.add(pack);
+        SignInfo apply = new SignInfo();
+        apply.setPayType("2");
+        final NewestSignDetailActivity detail = open(packs, apply);
+        detail.findViewById(R.id.ll_agreement).performClick();
+        detail.findViewById(R.id.tv_submit_sign).performClick();
+        MyPlatform.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(detail).getNextStartedActivity();
+        assertEquals(NewSignPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(100.0, ((SignResultBean) pay.getSerializableExtra("vo")).totalFee, 0.001);
     }
 
     @Test
