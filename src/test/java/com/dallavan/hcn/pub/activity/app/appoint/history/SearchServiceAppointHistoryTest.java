@@ -65,5 +65,10 @@ public class SearchServiceAppointHistoryTest {
         ServiceAppointDetailActivity detail = Robolectric.buildActivity(ServiceAppointDetailActivity.class, opened).setup().get();
         assertEquals("糖尿病随访", ((TextView) detail.findViewById(R.id.serviceName)).getText().toString());
         assertEquals("已完成", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
+
+        // A word matching nothing after a match leaves the list empty.
+        search.et_search.setText("胃镜");
+        search.et_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(0, search.listView.getAdapter().getCount());
     }
 }
