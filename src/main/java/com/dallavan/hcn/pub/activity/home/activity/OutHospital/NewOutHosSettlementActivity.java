@@ -482,8 +482,8 @@ public class NewOutHosSettlementActivity extends BaseActivity implements View.On
         protected void onPostExecute(ResultModel<OutHosSeletmentVo> modelResultModel) {
             super.onPostExecute(modelResultModel);
             closeLoadingDialog();
-            // statue 1 with null data leaves the screen as it was. Only a null result shows the
-            // error view.
+            // statue 1 with null data leaves the screen as it was. A non-success status clears
+            // the amount and hides the pay bar. Only a null result shows the error view.
             if (modelResultModel != null) {
                 if (modelResultModel.statue == 1) {
                     if (modelResultModel.data != null) {
@@ -491,6 +491,9 @@ public class NewOutHosSettlementActivity extends BaseActivity implements View.On
                         setView(modelResultModel.data);
                     }
                 } else {
+                    payPrice = null;
+                    ll_butom.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
                     showToast(modelResultModel.message);
                 }
             } else {
