@@ -166,7 +166,7 @@ public class CloudPayResultActivity extends BaseActivity implements View.OnClick
             case R.id.bt_result:
                 // "1" clears the payment flow and "0" only closes this page. Other statuses do
                 // nothing.
-                if (resultCode.equals("1")) {// 跳转到咨询历史
+                if ("1".equals(resultCode)) {// 跳转到咨询历史
                     // Opens history first, then closes every screen of the application flow so
                     // back does not return into it.
                     if (arouter.equals("1")) {
@@ -189,7 +189,7 @@ public class CloudPayResultActivity extends BaseActivity implements View.OnClick
                         ActivityManager.getInstance().finish(OnLineConsultDetailActivity.class);
                     }
                     finish();
-                } else if (resultCode.equals("0")) {// 重试
+                } else if ("0".equals(resultCode)) {// 重试
                     finish();
                 }
                 break;
