@@ -68,8 +68,8 @@ public class OnLineTextApplyActivity extends OnLineApplyBaseActivity {
         map.put("consultMpiId", mPatientVo.getMpiId());
         map.put("personName", mPatientVo.getPersonName());
         map.put("doctorName", mConsultDocDetailVo.getDoctorName());
-        // The discount price is sent as-is here. jump() falls back to the full price when it is 0.
-        map.put("price", mConsultDocDetailVo.getImageConsultDiscountPrice());
+        // A discount price of 0 falls back to the full price, as in jump().
+        map.put("price", mConsultDocDetailVo.getImageConsultDiscountPrice() == 0 ? mConsultDocDetailVo.getImageConsultPrice() : mConsultDocDetailVo.getImageConsultDiscountPrice());
         map.put("question", URLEncoder.encode(etMsg.getText().toString().trim()));
         if (adapter.getAllList() != null && adapter.getAllList().size() > 0) {
             StringBuilder builder = new StringBuilder();

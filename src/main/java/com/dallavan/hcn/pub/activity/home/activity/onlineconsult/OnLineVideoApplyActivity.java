@@ -143,7 +143,7 @@ public class OnLineVideoApplyActivity extends OnLineApplyBaseActivity {
         map.put("consultMpiId", mPatientVo.getMpiId());
         map.put("personName", mPatientVo.getPersonName());
         map.put("doctorName", mConsultDocDetailVo.getDoctorName());
-        map.put("price", mConsultDocDetailVo.getVideoConsultDiscountPrice());
+        map.put("price", mConsultDocDetailVo.getVideoConsultDiscountPrice() == 0 ? mConsultDocDetailVo.getVideoConsultPrice() : mConsultDocDetailVo.getVideoConsultDiscountPrice());
         // The single-argument encode uses the platform default charset, and spaces become '+'. The
         // server must decode the question the same way.
         map.put("question", URLEncoder.encode(etMsg.getText().toString().trim()));
