@@ -45,7 +45,7 @@ public class RevisitChooseDocAdapter extends CommonAdapter<ConsultHotDoctorVo> {
         }
         tv_visit_price.setText(item.getReturnVisitPrice()+"元/次");
         // The strike-through marks the original price beside the discounted one.
-        tv_visit_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_visit_price.getPaint().setFlags(tv_visit_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tv_hos_name.setText(StringUtil.notNull(item.getOrgName()));
         tv_doc_name.setText(StringUtil.notNull(item.getDoctorName()));
         professionaltitle.setText(StringUtil.notNull(item.getLevelText()));

@@ -174,17 +174,17 @@ public class ShowConsultPBBottomDialog {
         if (item.getImageConsultPrice() == item.getImageConsultDiscountPrice()) {
             tv_tw_price.setVisibility(View.GONE);
         } else {
-            tv_tw_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_tw_price.getPaint().setFlags(tv_tw_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         if (item.getPhoneConsultPrice() == item.getPhoneConsultDiscountPrice()) {
             tv_dianhua_price.setVisibility(View.GONE);
         } else {
-            tv_dianhua_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_dianhua_price.getPaint().setFlags(tv_dianhua_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         if (item.getVideoConsultPrice() == item.getVideoConsultDiscountPrice()) {
             tv_sp_price.setVisibility(View.GONE);
         } else {
-            tv_sp_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_sp_price.getPaint().setFlags(tv_sp_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         // The visibility of the text state, price and panel is decided only here, because the
         // general visibility lines above leave the text row untouched.
