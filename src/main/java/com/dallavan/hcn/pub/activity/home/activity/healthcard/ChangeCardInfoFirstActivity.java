@@ -438,9 +438,8 @@ public class ChangeCardInfoFirstActivity extends XBaseActivity
                 {
                     tv_birth_date.setText(year + "-" + mm + "-" + dd);
                     sTime = tv_birth_date.getText().toString();
-                    // family.dob now holds the dashed yyyy-MM-dd form, not the yyyyMMdd form
-                    // setView read.
-                    family.dob = sTime;
+                    // family.dob keeps the yyyyMMdd form setView read.
+                    family.dob = year + mm + dd;
                     m_year = year;
                     m_month = monthOfYear;
                     m_day = dayOfMonth;
