@@ -354,7 +354,7 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 0x07) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // After permission is granted, this opens the single-choice picker dialog, not the
                 // multi-select one used in onClick.
                 PhotoPicker.chooseAlertDialog(this);
