@@ -335,7 +335,7 @@ public class CloudMainActivity extends XBaseActivity {
         @Override
         protected void onPostExecute(ResultModel<List<PMSelectHospitalVo>> result) {
             super.onPostExecute(result);
-            if (result == null) {
+            if (result == null || pmSelectHospitalVo != null) {
                 return;
             }
             if (result.statue == 1) {
