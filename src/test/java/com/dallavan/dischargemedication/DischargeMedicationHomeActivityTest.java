@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
@@ -21,6 +22,8 @@ import com.dallavan.dischargemedication.moduleConfig.DisChargeMedicationConfig;
 import com.dallavan.dischargemedication.moduleConfig.TypeOfUser;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.activity.home.activity.InHosServiceMainActivity;
+import com.dallavan.hcn.pub.model.my.UserInfoVo;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,6 +155,16 @@ public class DischargeMedicationHomeActivityTest {
         MyPlatform.pickPatient(home);
         assertEquals("李四", patient.getText().toString());
         waitUntil(() -> list.getChildCount() == 1 && "2026-11-20".equals(((TextView) list.getChildAt(0).findViewById(R.id.item_time_tv)).getText().toString()));
+    }
+
+    @Test
+    public void aNewUserRegisteredWithoutACertificateTypeOpensIt() throws Exception {
+        InHosServiceMainActivity services = MyPlatform.module(server.signIn(server.account("13800000001", "123456")), "住院服务", InHosServiceMainActivity.class);
+        LocalDataUtil.getInstance().setUserInfo(JSON.parseObject("{\"personName\":\"张三\",\"mpiId\":\"m0\",\"certificate\":"
+                + "{\"certificateType\":\"\",\"certificateNo\":\"330100199001011234\"}}", UserInfoVo.class));
+        ((ViewGroup) services.findViewById(com.dallavan.hcn.pub.R.id.layTopThree)).getChildAt(0).performClick(); // 出院带药
+        DischargeMedicationHomeActivity home = MyPlatform.next(services, DischargeMedicationHomeActivity.class);
+        assertEquals("张三", ((TextView) home.findViewById(R.id.patient_name_tv)).getText().toString());
     }
 
     @Test
