@@ -358,6 +358,7 @@ public class CloudMainActivity extends XBaseActivity {
         public void onReceive(Context context, Intent intent) {
             if ("com.dallavan.mhealthp.visit.hos.his".equals(intent.getAction())) {
                 pmSelectHospitalVo = (PMSelectHospitalVo) intent.getSerializableExtra("orgVo");
+                setFamilyClick();
                 tv_hospital_name.setText(pmSelectHospitalVo.fullName);
                 changeOrg();
             }
