@@ -68,6 +68,8 @@ public class InpatientDepositTest {
         EditText amount = deposit.findViewById(R.id.et_money);
         amount.setText("30000");
         assertEquals("20000", amount.getText().toString());
+        amount.setText(".");
+        assertEquals("¥0", text(deposit, R.id.tv_money));
         amount.setText("1234.5");
         assertEquals("¥1234.5", text(deposit, R.id.tv_money));
         deposit.findViewById(R.id.btn_pay).performClick();

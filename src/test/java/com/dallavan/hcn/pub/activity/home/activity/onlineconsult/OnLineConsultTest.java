@@ -378,6 +378,7 @@ public class OnLineConsultTest {
         assertEquals("telephone", consult.getString("consultType"));
         assertEquals("s1", consult.getString("scheduleId"));
         assertEquals("13800000002", consult.getString("consultAskPhoneNo"));
+        assertEquals(50, consult.getDoubleValue("price"), 0);
         OnLineConsultPayActivity pay = opened(OnLineConsultPayActivity.class, shadowOf(apply).getNextStartedActivity());
         assertEquals("电话咨询", ((TextView) pay.findViewById(R.id.tv_type)).getText().toString());
     }
