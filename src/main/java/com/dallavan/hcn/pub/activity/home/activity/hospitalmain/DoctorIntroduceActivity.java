@@ -529,6 +529,8 @@ public class DoctorIntroduceActivity extends BaseRecyclerViewActivity {
                 } else {
                     ToastUtil.showShort(result.message);
                 }
+            } else {
+                ToastUtil.showShort(null != result && !StringUtil.isEmpty(result.message) ? result.message : "获取医院信息失败");
             }
         }
     }
