@@ -140,8 +140,8 @@ public class OnLineMoreEvaluateActivity extends BaseRecyclerViewActivity {
 
     @Override
     public void onRefresh() {
-        // Pull-to-refresh reuses the same request as paging and sends whatever pageNo currently
-        // holds.
+        // Pull-to-refresh restarts from the first page.
+        pageNo = 1;
         taskGetData();
     }
 
