@@ -190,8 +190,9 @@ public class HomeSearchMoreActivity extends XBaseActivity {
 
 
     private void search() {
-        // Each call starts a new task and overwrites the field. Only the most recent task is
-        // reachable for cancelling in onDestroy.
+        // Each call cancels the previous task, starts a new one and keeps it in the field, which
+        // is the one onDestroy cancels.
+        AsyncTaskUtil.cancelTask(task);
         task = new SearchTask();
         task.execute();
     }
