@@ -246,7 +246,7 @@ public class OnLineConsultSearchMoreActivity extends XBaseActivity {
                     //请求到数据之后并且不为空加入数据区
                     refreshComplete();
                     // The rows are the getData() of the first element of result.list. An empty or
-                    // null list goes to the empty-view branch.
+                    // null first page goes to the empty-view branch.
                     if (result != null && result.list != null && result.list.size() > 0 && result.list.get(0) != null) {
                         viewHelper.restore();
                         // A page shorter than pageSize is treated as the last one. With pageSize
@@ -260,6 +260,9 @@ public class OnLineConsultSearchMoreActivity extends XBaseActivity {
                         // The RecyclerView's adapter is the wrapper, so the wrapper is the one
                         // notified.
                         mLoadMoreWrapper.notifyDataSetChanged();
+                    } else if (pageNo > 1) {
+                        // An empty later page keeps the loaded rows and marks the end of the list.
+                        loadView.setState(3);
                     } else {
                         //加入空数据页面
                         mHomeSearchMoreAdapter.clear();

@@ -340,9 +340,11 @@ public class HomeSearchMoreActivity extends XBaseActivity {
                             mHomeSearchMoreAdapter.addDatas(result.list.get(0).getData());
                         }
                         mLoadMoreWrapper.notifyDataSetChanged();
+                    } else if (pageNo > 1) {
+                        // An empty later page keeps the loaded rows and marks the end of the list.
+                        loadView.setState(3);
                     } else {
-                        // When there is no data, the list is cleared and the empty view is shown,
-                        // whatever the page number.
+                        // An empty first page clears the list and shows the empty view.
                         mHomeSearchMoreAdapter.clear();
                         mLoadMoreWrapper.notifyDataSetChanged();
                         showEmptyView(createView());
