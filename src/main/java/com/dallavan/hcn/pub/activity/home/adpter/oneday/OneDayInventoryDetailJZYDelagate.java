@@ -43,23 +43,24 @@ public class OneDayInventoryDetailJZYDelagate implements ItemViewDelegate<CostLi
         LinearLineWrapLayout layItem = holder.getView(R.id.layItem);
         TextView tv_money = holder.getView(R.id.tv_money);
         TextView tv_count = holder.getView(R.id.tv_count);
+        // Cleared first so that a recycled holder does not keep the cells from its previous
+        // item.
+        layItem.removeAllViews();
         if (!StringUtil.isEmpty(item.getCostName())) {
             // "A(x),B(y)" becomes two cells. Each cell is one sixth of the screen width, for
             // example 180 px on a 1080 px screen.
             String[] splitItem = item.getCostName().split(",");
-            // Cleared first so that a recycled holder does not keep the cells from its previous
-            // item.
-            layItem.removeAllViews();
             for (int i = 0; i < splitItem.length; i++) {
                 TextView textView = new TextView(holder.getContext());
                 textView.setTextColor(holder.getContext().getResources().getColor(R.color.black_text_3));
                 textView.setTextSize(14);
                 String str = splitItem[i];
                 // "A(x)" shows A followed by x in grey, without the brackets. Anything after ")"
-                // is dropped.
+                // is dropped; without a ")", everything after the "(" is shown in grey.
                 if (str.contains("(")) {
                     String str2 = str.substring(str.indexOf("("));
-                    textView.setText(new SpanUtils().append(str.substring(0, str.indexOf("("))).append(str2.substring(1, str2.indexOf(")"))).setForegroundColor(AppContext.getContext().getResources().getColor(R.color.gray_99)).create());
+                    int close = str2.indexOf(")");
+                    textView.setText(new SpanUtils().append(str.substring(0, str.indexOf("("))).append(str2.substring(1, close < 0 ? str2.length() : close)).setForegroundColor(AppContext.getContext().getResources().getColor(R.color.gray_99)).create());
                 } else {
                     textView.setText(str);
                 }
