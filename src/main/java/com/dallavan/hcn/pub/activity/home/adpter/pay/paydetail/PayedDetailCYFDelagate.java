@@ -47,7 +47,7 @@ public class PayedDetailCYFDelagate implements ItemViewDelegate<PayedChildDetail
         TextView tv_fee = holder.getView(R.id.tv_fee);
         TextView tv_name = holder.getView(R.id.tv_name);
         if (StringUtil.isEmpty(item.getItemName())) {
-
+            layItem.removeAllViews();
         } else {
             String[] splitItem = item.getItemName().split(",");
             // Rows are recycled, so cells left from the previously bound item are cleared before
@@ -58,13 +58,14 @@ public class PayedDetailCYFDelagate implements ItemViewDelegate<PayedChildDetail
                 textView.setTextColor(holder.getContext().getResources().getColor(R.color.black_text_3));
                 textView.setTextSize(14);
                 String str = splitItem[i];
-                // Every entry must contain "(" followed later by ")"; otherwise indexOf returns -1
-                // and substring throws. For example, "A(10g)" gives the name "A" and "10g", with
-                // the brackets dropped.
+                // Every entry must contain "("; otherwise indexOf returns -1 and substring throws.
+                // Without a ")", everything after the "(" is shown. For example, "A(10g)" gives the
+                // name "A" and "10g", with the brackets dropped.
                 String str2 = str.substring(str.indexOf("("));
+                int close = str2.indexOf(")");
                 textView.setText(new SpanUtils()
                                 .append(str.substring(0, str.indexOf("(")))//单品名称
-                                .append(str2.substring(1, str2.indexOf(")")))
+                                .append(str2.substring(1, close < 0 ? str2.length() : close))
                                 .setForegroundColor(AppContext.getContext().getResources().getColor(R.color.gray_99))
                                 .create()
                 );
