@@ -40,8 +40,7 @@ public class WaitPayJCFDelagate implements ItemViewDelegate<DetailsItemsBeanVo> 
         tvName.setText(StringUtil.notNull(item.getItemName(), "无"));
         // Quantity and unit are joined with no space, for example 2 and "盒" give "2盒".
         tv_use.setText(StringUtil.notNull(item.getItemNumber() + StringUtil.notNull(item.getUnit()), "无"));
-        // The amount must be a numeric string. Double.parseDouble runs before notNull, so the "无"
-        // fallback cannot cover a missing amount.
-        tv_money.setText(StringUtil.notNull("\u00A5" + NumUtil.numberFormatString(Double.parseDouble(item.getAmount())), "无"));
+        // A present amount must be a numeric string; a missing one shows "无".
+        tv_money.setText(StringUtil.isEmpty(item.getAmount()) ? "无" : StringUtil.notNull("\u00A5" + NumUtil.numberFormatString(Double.parseDouble(item.getAmount())), "无"));
     }
 }
