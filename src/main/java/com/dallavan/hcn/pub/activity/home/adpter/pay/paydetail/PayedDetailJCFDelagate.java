@@ -42,7 +42,7 @@ public class PayedDetailJCFDelagate implements ItemViewDelegate<PayedChildDetail
         tvName.setText(StringUtil.notNull(item.getItemName(), "无"));
         // Dosage and unit are joined as they are, with no separator; for example, 2 and "ml" give
         // "2ml".
-        tv_describe.setText(StringUtil.notNull(item.getDosage() + item.getDosageUnit()));
+        tv_describe.setText(StringUtil.notNull(item.getDosage() + StringUtil.notNull(item.getDosageUnit())));
         // Shows the unit price, not a total.
         tv_fee.setText(StringUtil.notNull("¥" + NumUtil.numberFormatString(item.getPrice()), "0.00"));
     }
