@@ -39,6 +39,8 @@ public class ExamineAdapter extends CommonAdapter<ReportExamineDataBeanVo> {
         // Source "1" shows 门诊. Any other non-empty source shows 住院.
         if (!StringUtil.isEmpty(item.getSource())) {
             tv_type.setText(item.getSource().equals("1") ? "门诊" : "住院");
+        } else {
+            tv_type.setText("");
         }
         // The check time is read as "yyyy-MM-dd HH:mm:ss" and only the "yyyy-MM-dd" part is kept.
         tv_date.setText(StringUtil.notNull(DateUtil.formatDateStr(item.getCheckTime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd")));
