@@ -40,9 +40,9 @@ public class MyQueueAdpter extends CommonAdapter<MyQueueMainVo> {
         // after "就诊人 ".
         tv_name.setText(StringUtil.notNull("就诊人 " + StringUtil.getTextLimit(item.getPatientName(), 5)));
 
+        layApp.removeAllViews();
         // An item with no queues adds no child views.
         if (item.getFamilyQueue() != null && item.getFamilyQueue().size() > 0) {
-            layApp.removeAllViews();
 
             // num is always i + 1. It marks the last queue.
             int num = 0;
