@@ -871,6 +871,8 @@ public class ReVisitMedicineOrderDetailActivity extends XBaseActivity{
 				} else {
 					ToastUtil.showLength(result.message);
 				}
+			} else {
+				ToastUtil.showLength("请求失败");
 			}
 		}
 	}
