@@ -41,20 +41,23 @@ public class OutHospitalSelementDetailJZYDelagate implements ItemViewDelegate<Co
         LinearLineWrapLayout layItem = (LinearLineWrapLayout) holder.getView(R.id.layItem);
         TextView tv_money = (TextView) holder.getView(R.id.tv_money);
         TextView tv_count = (TextView) holder.getView(R.id.tv_count);
-        // Children are cleared and rebuilt only when the cost name is non-empty.
+        // Children are always cleared, and rebuilt only when the cost name is non-empty.
+        layItem.removeAllViews();
         if (!StringUtil.isEmpty(item.getCostName())) {
             String[] splitItem = item.getCostName().split(",");
-            layItem.removeAllViews();
             for (int i = 0; i < splitItem.length; i++) {
                 TextView textView = new TextView(holder.getContext());
                 textView.setTextColor(holder.getContext().getResources().getColor(R.color.black_text_3));
                 textView.setTextSize(14);
                 String str = splitItem[i];
-                // "A(1g)" becomes "A" plus a gray "1g". A ")" must follow the "(", otherwise
-                // substring throws.
+                // "A(1g)" becomes "A" plus a gray "1g". Without a ")", everything after the "(" is
+                // gray; a part without "(" is shown as it is.
                 if (str.contains("(")) {
                     String brackets = str.substring(str.indexOf("("));
-                    textView.setText(new SpanUtils().append(str.substring(0, str.indexOf("("))).append(brackets.substring(1, brackets.indexOf(")"))).setForegroundColor(AppContext.getContext().getResources().getColor(R.color.gray_99)).create());
+                    int close = brackets.indexOf(")");
+                    textView.setText(new SpanUtils().append(str.substring(0, str.indexOf("("))).append(brackets.substring(1, close < 0 ? brackets.length() : close)).setForegroundColor(AppContext.getContext().getResources().getColor(R.color.gray_99)).create());
+                } else {
+                    textView.setText(str);
                 }
 
                 // Unlike the outpatient delegate, every part here gets the one-sixth-screen width
