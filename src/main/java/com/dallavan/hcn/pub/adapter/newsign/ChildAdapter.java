@@ -44,6 +44,8 @@ public class ChildAdapter extends CommonAdapter<ServiceVo> {
         // A service with zero times left is hidden with GONE, so it takes no space in the list.
         if (item.times == 0) {
             mainView.setVisibility(View.GONE);
+        } else {
+            mainView.setVisibility(View.VISIBLE);
         }
     }
 }
