@@ -68,8 +68,8 @@ public class GroupPackageAdapter extends CommonAdapter<ServicePackageVo> {
 
         // Only non-empty service lists rebuild the rows. removeAllViews first keeps rows from
         // piling up when a recycled holder is bound again.
+        layitem.removeAllViews();
         if (servicePackageVo.serviceVoList != null && servicePackageVo.serviceVoList.size() > 0) {
-            layitem.removeAllViews();
             for (int i = 0; i < servicePackageVo.serviceVoList.size(); i++) {
                 // mLayoutInflater and baseContext stay null until setItemData runs, so it must be
                 // called before any package with services is bound.

@@ -70,10 +70,9 @@ public class NewGroupPackageAdapter extends CommonAdapter<ServicePackageNewVo> {
                 mOnItemClickListener.onItemViewClick(v, viewHolder, servicePackageVo, position, position);
             }
         });
+        // Rows are reused, so old child views are cleared before rebuilding.
+        layitem.removeAllViews();
         if (servicePackageVo.list != null && servicePackageVo.list.size() > 0) {
-            // Rows are reused, so old child views are cleared before rebuilding; this runs only
-            // when the package has services.
-            layitem.removeAllViews();
             for (int i = 0; i < servicePackageVo.list.size(); i++) {
                 // Needs mLayoutInflater, so setItemData must be called before any row is bound.
                 LinearLayout view = (LinearLayout) mLayoutInflater.inflate(R.layout.item_service_child, null);

@@ -71,10 +71,10 @@ public class PayFeeDetailAdapter extends CommonAdapter<ServicePackageVo> {
 
 
         //流式布局包裹item UI开始
+        // Cleared first because the holder may be recycled from another package; otherwise
+        // rows would accumulate on each bind.
+        layitem.removeAllViews();
         if (servicePackageVo.serviceVoList != null && servicePackageVo.serviceVoList.size() > 0) {
-            // Cleared first because the holder may be recycled from another package; otherwise
-            // rows would accumulate on each bind.
-            layitem.removeAllViews();
             for (int i = 0; i < servicePackageVo.serviceVoList.size(); i++) {
                 LinearLayout view = (LinearLayout) mLayoutInflater.inflate(R.layout.item_pay_fee_cyf_child, null);
                 LinearLayout view2 = (LinearLayout) mLayoutInflater.inflate(R.layout.item_pay_fee_jcf_child, null);
