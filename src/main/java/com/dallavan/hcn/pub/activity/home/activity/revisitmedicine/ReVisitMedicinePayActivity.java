@@ -32,12 +32,11 @@ import com.dallavan.hcn.pub.util.NumUtil;
 import com.dallavan.hcn.pub.util.SpanUtils;
 import com.dallavan.hcn.pub.util.statusBar.StatusBarUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -188,18 +187,16 @@ public class ReVisitMedicinePayActivity extends XBasePayActivity {
         @Override
         public void run() {
             // countdownTime is handled as milliseconds: it drops by 1000 on each one-second tick
-            // and is formatted with "mm:ss", so 125000 shows as "00:02:05".
+            // and is shown as hours, minutes and seconds, so 125000 shows as "00:02:05".
             countdownTime = countdownTime - 1000;
-            SimpleDateFormat minforamt = new SimpleDateFormat("mm:ss");
-            minforamt.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String hms = minforamt.format(countdownTime);
-            tvTimes.setText(new SpanUtils().append("请在  ").append("00:" + hms).setForegroundColor(getResources().getColor(R.color.actionbar_bg)).append("  内完成支付").create());
+            String hms = String.format(Locale.US, "%02d:%02d:%02d", countdownTime / 3600000,
+                    (countdownTime / 60000) % 60, (countdownTime / 1000) % 60);
+            tvTimes.setText(new SpanUtils().append("请在  ").append(hms).setForegroundColor(getResources().getColor(R.color.actionbar_bg)).append("  内完成支付").create());
             handler.postDelayed(this, 1000);
             // The stop test runs after the next tick is posted, so removeCallbacks here cancels
             // that pending tick. Putting removal before postDelayed would keep the countdown
-            // running. Only the minutes and seconds are compared, so any multiple of an hour also
-            // reads "00:00".
-            if (("00:" + hms).equals("00:00:00")) {
+            // running.
+            if (hms.equals("00:00:00")) {
                 tvTimes.setVisibility(View.GONE);
                 handler.removeCallbacks(runnable);
                 btn_pay.setVisibility(View.GONE);
