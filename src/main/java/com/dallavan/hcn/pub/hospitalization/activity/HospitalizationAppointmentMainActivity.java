@@ -160,7 +160,11 @@ public class HospitalizationAppointmentMainActivity extends BaseActivity {
         //注册广播接受者
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dallavan.mhealthp.visit.hos.his");
-        registerReceiver(broadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, filter);
+        }
     }
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override

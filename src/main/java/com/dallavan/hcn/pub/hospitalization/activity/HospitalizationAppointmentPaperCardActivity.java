@@ -337,7 +337,11 @@ public class HospitalizationAppointmentPaperCardActivity extends BaseActivity im
     private void initBroadcastReceiver() { //自定义广播接收 刷新页面
         IntentFilter intent_filter = new IntentFilter();
         intent_filter.addAction("com.dallavan.mhealthp.visit.hos.his");
-        registerReceiver(broadcastReceiver, intent_filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadcastReceiver, intent_filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, intent_filter);
+        }
     }
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
@@ -87,7 +88,11 @@ public class SignTakeNumberActivity extends BaseActivity implements View.OnClick
         initData();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.dallavan.mhealthp.visit.hos.his");
-        registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, intentFilter);
+        }
         initBroadcastReceiver();
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -93,7 +94,11 @@ public class PmPayMainActivity extends XBaseActivity {
         });
         ((TabLayout) findViewById(R.id.mTabLayout)).setupWithViewPager(mViewPager);
         EventBus.getDefault().register(this);
-        registerReceiver(orgReceiver, new IntentFilter(ACTION_ORG));
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(orgReceiver, new IntentFilter(ACTION_ORG), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(orgReceiver, new IntentFilter(ACTION_ORG));
+        }
         locate();
     }
 

@@ -140,7 +140,11 @@ public class InhospayFeeMainActivity extends BasePayActivity implements View.OnC
         // "orgVo" extra.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dallavan.mhealthp.visit.hos.his");
-        registerReceiver(broadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, filter);
+        }
     }
 
     private void initIDListener() {
