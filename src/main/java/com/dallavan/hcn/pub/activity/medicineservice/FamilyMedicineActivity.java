@@ -545,9 +545,11 @@ public class FamilyMedicineActivity extends BaseActivity {
                             parentAdapter.addDatas(familyMedicineAllVo);
                         }
                         mLoadMoreWrapper.notifyDataSetChanged();
+                    } else if (pageNo > 1) {
+                        loadView.setState(3);
                     } else {
-                        // On an empty or missing list, the backing data is cleared and the loader
-                        // is set to state 3, so no further page is requested.
+                        // On an empty or missing first page, the backing data is cleared and the
+                        // loader is set to state 3, so no further page is requested.
                         parentAdapter.getDatas().clear();
                         loadView.setState(3);
                         showEmptyView();
