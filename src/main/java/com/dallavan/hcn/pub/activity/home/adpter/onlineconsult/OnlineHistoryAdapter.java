@@ -38,6 +38,7 @@ import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Binds consult history rows. Each unpaid row can run its own payment countdown, kept in
@@ -146,6 +147,7 @@ public class OnlineHistoryAdapter extends CommonAdapter<ConsultDetailVo> {
 		// Formats only the minutes and seconds of the remaining milliseconds, so 125000 shows
 		// "02分05秒". Anything past an hour wraps around.
 		final SimpleDateFormat minforamt  = new SimpleDateFormat("mm分ss秒");
+		minforamt.setTimeZone(TimeZone.getTimeZone("UTC"));
 		// Timers are keyed by the TextView's hashCode. A recycled row cancels its previous timer
 		// before starting a new one, so two timers never write into the same view.
 		CountDownTimer countDownTimer = countDownCounters.get(tvTime.hashCode());

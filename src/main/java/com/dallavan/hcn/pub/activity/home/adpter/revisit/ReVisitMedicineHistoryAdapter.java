@@ -29,6 +29,7 @@ import com.dallavan.hcn.pub.util.BitmapUtil;
 
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * 问诊记录
@@ -103,6 +104,7 @@ public class ReVisitMedicineHistoryAdapter extends CommonAdapter<ConsultDetailVo
         tv_state.setTextColor(holder.getContext().getResources().getColor(R.color.actionbar_bg));
         // Formats a millisecond count as minutes and seconds, e.g. 125000 gives "02分05秒".
         final SimpleDateFormat minforamt = new SimpleDateFormat("mm分ss秒");
+        minforamt.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Timers are keyed by the time view's hashCode. Rebinding a recycled view cancels the
         // countdown it was showing, which would otherwise keep writing into the reused row.
         CountDownTimer countDownTimer = countDownCounters.get(tvTime.hashCode());

@@ -26,6 +26,7 @@ import com.dallavan.hcn.pub.view.flowLayout.NewFlowLayout;
 import com.dallavan.hcn.pub.view.flowLayout.TagView;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Binds one medicine order per row. An unpaid row may run a payment countdown, and its timer is
@@ -83,6 +84,7 @@ public class ReVisitMedicineOrderAdapter extends CommonAdapter<MedicineOrderVo> 
         // Only minutes and seconds of the remaining time are shown, so hours drop out. For
         // example, 125000 gives "02分05秒", and 3725000 also gives "02分05秒".
         SimpleDateFormat minforamt=new SimpleDateFormat("mm分ss秒");
+        minforamt.setTimeZone(TimeZone.getTimeZone("UTC"));
         //取消该视图上旧的计时器
         CountDownTimer countDownTimer = countDownCounters.get(tvTime.hashCode());
         if (countDownTimer != null) {

@@ -55,6 +55,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -1213,6 +1214,7 @@ public class NewestSignHistoryDetailsActivity extends XBaseActivity {
             if (countdownTime < 0) countdownTime = 0;
 
             SimpleDateFormat minforamt = new SimpleDateFormat("mm分ss秒");
+            minforamt.setTimeZone(TimeZone.getTimeZone("UTC"));
             String minute = (countdownTime >= 3600000 ? countdownTime / 3600000 + "时" : "") + minforamt.format(countdownTime);
             tvTimes.setText("请尽快支付，在" + minute + "后自动取消签约");
             //每隔1秒发送一个动作.
