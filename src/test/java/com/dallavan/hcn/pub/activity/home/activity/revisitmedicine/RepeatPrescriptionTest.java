@@ -238,6 +238,18 @@ public class RepeatPrescriptionTest {
     }
 
     @Test
+    public void anOrderWithMoreThanAnHourToPayShowsItsHours() throws Exception {
+        JSONObject order = JSON.parseObject("{\"consultId\":\"c1\",\"mpiId\":\"m1\",\"orgId\":\"org1\",\"prescriptionIdList\":[\"rx1\"],\"takeWay\":2}");
+        MedicineOrderVo created = (MedicineOrderVo) HttpApi2.parserData(MedicineOrderVo.class, "*.jsonRequest", "pcn.drugOrderService",
+                "createDrugOrder", Collections.singletonList(order)).data;
+        created.setPayRemainingSeconds(65 * 60 * 1000); // milliseconds, as the stand-in's 900000 for 15 minutes
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReVisitMedicinePrescriptionPayActivity.class).putExtra("mMedicineOrderVo", created);
+        ReVisitMedicinePrescriptionPayActivity pay = Robolectric.buildActivity(ReVisitMedicinePrescriptionPayActivity.class, intent).setup().get();
+        waitUntil(() -> MyPlatform.shown(pay.findViewById(R.id.tvTimes)).startsWith("请在  01:04:5"));
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.btn_pay).getVisibility());
+    }
+
+    @Test
     public void thePrescriptionPageGuidesPaymentAndBuysItsMedicinesForPickUp() throws Exception {
         ConsultDetailVo consult = new ConsultDetailVo();
         consult.setConsultId("c1");

@@ -57,6 +57,9 @@ public class ChatRowsTest {
         ChuFangChatRow bare = new ChuFangChatRow(context, text, 0, null, noExt);
         bare.setUpView(text, 0, null);
         assertEquals(View.GONE, bare.findViewById(R.id.root_layout).getVisibility());
+        // The same row, reused for a prescription message, shows its card again.
+        bare.setUpView(message, 0, null);
+        assertEquals(View.VISIBLE, bare.findViewById(R.id.root_layout).getVisibility());
     }
 
     @Test
