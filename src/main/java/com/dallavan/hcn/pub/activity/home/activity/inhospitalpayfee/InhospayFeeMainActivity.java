@@ -441,7 +441,7 @@ public class InhospayFeeMainActivity extends BasePayActivity implements View.OnC
             case R.id.btn_pay:
                 // Paying needs a non-empty amount above zero, a patient with a loaded inpatient
                 // record and a chosen payType. Only then does the deposit request start.
-                if (!StringUtil.isEmpty(et_money.getText().toString().trim()) && Double.valueOf(et_money.getText().toString().trim()) > 0) {
+                if (!StringUtil.isEmpty(et_money.getText().toString().trim()) && !".".equals(et_money.getText().toString().trim()) && Double.valueOf(et_money.getText().toString().trim()) > 0) {
                     if (family == null || mInHosRecardVo == null) {
                         showToast("请先选择就诊人");
                     } else if (!payType.equals("")) {
