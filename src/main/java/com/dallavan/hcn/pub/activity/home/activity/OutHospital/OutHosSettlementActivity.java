@@ -125,6 +125,7 @@ public class OutHosSettlementActivity extends BasePayActivity implements View.On
     String mLatitude;
     String mLongitude;
     private SearchTask searchTask;
+    private boolean picked;
     private CreateOrderTask createOrderTask;
     private GetFamilyDataTask mGetFamilyDataTask;
     private LinearLayout ll_allFee;
@@ -189,6 +190,7 @@ public class OutHosSettlementActivity extends BasePayActivity implements View.On
             // the settlement data is reloaded for that hospital.
             if (intent.getAction() == "com.dallavan.mhealthp.visit.hos.his") {
                 pmSelectHospitalVo = (PMSelectHospitalVo) intent.getSerializableExtra("orgVo");
+                picked = true;
                 tv_hospital_name.setText(pmSelectHospitalVo.fullName);
                 changeOrg();
             }
@@ -803,7 +805,8 @@ public class OutHosSettlementActivity extends BasePayActivity implements View.On
         @Override
         protected void onPostExecute(ResultModel<List<PMSelectHospitalVo>> result) {
             super.onPostExecute(result);
-            if (result != null && result.statue == 1) {
+            // A hospital the user picked is kept.
+            if (result != null && result.statue == 1 && !picked) {
                 if (result.list != null && result.list.size() > 0) {
                     // If the returned hospital has the same orgId as the current one, the current
                     // selection and its data are kept as they are.
