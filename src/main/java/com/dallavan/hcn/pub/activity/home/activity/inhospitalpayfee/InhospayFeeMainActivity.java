@@ -903,6 +903,12 @@ public class InhospayFeeMainActivity extends BasePayActivity implements View.OnC
                         tv_hospital_name.setText(pmSelectHospitalVo.fullName);
                         setFamilyClick();
                         getPayType(pmSelectHospitalVo.orgId);
+                        mInHosRecardVo = null;
+                        tv_pay_his.setVisibility(View.GONE);
+                        if (family != null) {
+                            mGetHosRecord = new GetHosRecord();
+                            mGetHosRecord.execute();
+                        }
                     }
                 }
             }
