@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * 云诊室-问诊详情
@@ -56,6 +57,7 @@ public class CloudConsultDetailActivity extends XBaseActivity {
         public void run() {
             countdownTime = countdownTime - 1000L;
             SimpleDateFormat minforamt = new SimpleDateFormat("mm分ss秒");
+            minforamt.setTimeZone(TimeZone.getTimeZone("UTC"));
             String hms = minforamt.format(countdownTime);
             tvTimes.setText("未支付,  剩余 时间:  " + hms);
             handler.postDelayed(this, 1000);

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -90,6 +91,7 @@ public class CloudPayActivity extends XBasePayActivity {
             // Example: 90000 becomes 89000, shown as "00:01:29".
             countdownTime = countdownTime - 1000;
             SimpleDateFormat minforamt = new SimpleDateFormat("mm:ss");
+            minforamt.setTimeZone(TimeZone.getTimeZone("UTC"));
             String hms = minforamt.format(countdownTime);
             tvTimes.setText(new SpanUtils()
                     .append("请在  ")

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -91,6 +92,7 @@ public class OnLineConsultDetailActivity extends XBaseActivity {
         public void run() {
             countdownTime -= 1000;
             SimpleDateFormat minforamt = new SimpleDateFormat("mm分ss秒");
+            minforamt.setTimeZone(TimeZone.getTimeZone("UTC"));
             String hms = minforamt.format(countdownTime);
             tvTimes.setText("未支付, " + " 剩余时间:  " + hms);
             // The next tick is posted before the check, so removeCallbacks below cancels that

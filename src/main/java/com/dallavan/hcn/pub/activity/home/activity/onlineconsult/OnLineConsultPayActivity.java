@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -117,6 +118,7 @@ public class OnLineConsultPayActivity extends XBasePayActivity {
         public void run() {
             countdownTime = countdownTime - 1000;
             SimpleDateFormat minforamt = new SimpleDateFormat("mm:ss");
+            minforamt.setTimeZone(TimeZone.getTimeZone("UTC"));
             String hms = minforamt.format(countdownTime);
             tvTimes.setText(new SpanUtils().append("请在  ").append("00:" + hms).setForegroundColor(getResources().getColor(R.color.actionbar_bg)).append("  内完成支付").create());
             handler.postDelayed(this, 1000);
