@@ -398,6 +398,19 @@ public class InhospayFeeMainActivity extends BasePayActivity implements View.OnC
 
     }
 
+    /**
+     * After a hospital change: drops the earlier hospital's record, with the 缴费记录 button that
+     * needs it, and loads the patient's record at the current hospital.
+     */
+    private void reloadHosRecord() {
+        mInHosRecardVo = null;
+        tv_pay_his.setVisibility(View.GONE);
+        if (family != null) {
+            mGetHosRecord = new GetHosRecord();
+            mGetHosRecord.execute();
+        }
+    }
+
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -407,12 +420,7 @@ public class InhospayFeeMainActivity extends BasePayActivity implements View.OnC
                 tv_hospital_name.setText(pmSelectHospitalVo.fullName);
                 changeOrg();
                 getPayType(pmSelectHospitalVo.orgId);
-                mInHosRecardVo = null;
-                tv_pay_his.setVisibility(View.GONE);
-                if (family != null) {
-                    mGetHosRecord = new GetHosRecord();
-                    mGetHosRecord.execute();
-                }
+                reloadHosRecord();
             }
 
         }
@@ -903,12 +911,7 @@ public class InhospayFeeMainActivity extends BasePayActivity implements View.OnC
                         tv_hospital_name.setText(pmSelectHospitalVo.fullName);
                         setFamilyClick();
                         getPayType(pmSelectHospitalVo.orgId);
-                        mInHosRecardVo = null;
-                        tv_pay_his.setVisibility(View.GONE);
-                        if (family != null) {
-                            mGetHosRecord = new GetHosRecord();
-                            mGetHosRecord.execute();
-                        }
+                        reloadHosRecord();
                     }
                 }
             }
