@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import android.widget.Toast;
 
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.view.DallavanActionBar;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.model.TeamModel;
@@ -63,12 +64,8 @@ public class NewServiceAppointActivity extends BaseRecyclerViewActivity {
 
     @Override
     protected void onDestroy() {
-        if (getPackageInfoTask != null) {
-            getPackageInfoTask.cancel(true);
-        }
-        if (mGetService != null) {
-            mGetService.cancel(true);
-        }
+        AsyncTaskUtil.cancelTask(getPackageInfoTask);
+        AsyncTaskUtil.cancelTask(mGetService);
         super.onDestroy();
     }
 

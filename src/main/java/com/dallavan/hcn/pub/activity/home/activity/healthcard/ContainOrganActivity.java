@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.ralvomex.ylibs.recyleviewadapter.wrapper.LoadMoreView;
 import com.ralvomex.ylibs.recyleviewadapter.wrapper.LoadMoreWrapper;
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.view.DallavanActionBar;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.activity.inhospitalpayfee.DepositActivity;
@@ -60,9 +61,7 @@ public class ContainOrganActivity extends BaseRecyclerViewActivity {
 
     @Override
     protected void onDestroy() {
-        if (task != null) {
-            task.cancel(true);
-        }
+        AsyncTaskUtil.cancelTask(task);
         super.onDestroy();
     }
 

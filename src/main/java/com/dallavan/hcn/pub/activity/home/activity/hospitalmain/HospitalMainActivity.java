@@ -317,9 +317,7 @@ public class HospitalMainActivity extends XBaseActivity {
         AsyncTaskUtil.cancelTask(mGetServiceTask);
         AsyncTaskUtil.cancelTask(mGetHosDetailTask);
         AsyncTaskUtil.cancelTask(getCollectStateTask);
-        if (collectTask != null) {
-            AsyncTaskUtil.cancelTask(collectTask);
-        }
+        AsyncTaskUtil.cancelTask(collectTask);
     }
 
     /**

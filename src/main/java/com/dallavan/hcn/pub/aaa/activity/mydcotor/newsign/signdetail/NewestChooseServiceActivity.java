@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.view.DallavanActionBar;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.model.NewServicePakageVo;
@@ -132,9 +133,7 @@ public class NewestChooseServiceActivity extends XBaseActivity {
 
     @Override
     public void onDestroy() {
-        if (getServiceInfoTask != null) {
-            getServiceInfoTask.cancel(true);
-        }
+        AsyncTaskUtil.cancelTask(getServiceInfoTask);
         super.onDestroy();
     }
 

@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import android.widget.Toast;
 
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.view.DallavanActionBar;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.model.TeamModel;
@@ -63,9 +64,7 @@ public class NewestServiceAppointActivity extends BaseRecyclerViewActivity {
 
     @Override
     protected void onDestroy() {
-        if (getPackageInfoTask != null) {
-            getPackageInfoTask.cancel(true);
-        }
+        AsyncTaskUtil.cancelTask(getPackageInfoTask);
         super.onDestroy();
     }
 
