@@ -56,6 +56,7 @@ public class MyExpressDtailAdapter extends CommonAdapter<ExpressInfoVo> {
             p.width = DensityUtil.dip2px(30f);
             circle.setLayoutParams(p);
             circle.setText("发");
+            circle.getDelegate().setBackgroundColor(ContextCompat.getColor(holder.getContext(), R.color.main));
             line_top.setVisibility(View.INVISIBLE);
             line_bottom.setVisibility(View.INVISIBLE);
         } else {
