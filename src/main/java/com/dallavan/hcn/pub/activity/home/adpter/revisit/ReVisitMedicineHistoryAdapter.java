@@ -68,9 +68,15 @@ public class ReVisitMedicineHistoryAdapter extends CommonAdapter<ConsultDetailVo
         tv_stateText.setTextColor(holder.getContext().getResources().getColor(state.second));
         tv_doc_name.setText(StringUtil.notNull(item.getDoctorName()));
         tv_doc_depart.setText(StringUtil.notNull(item.getDeptName()));
-        // The question is URL-decoded with the platform default charset. A malformed percent
-        // sequence makes decode throw IllegalArgumentException.
-        tv_specility.setText("病情  " + StringUtil.notNull(URLDecoder.decode(item.getQuestion())));
+        // The question is URL-decoded with the platform default charset. Text that cannot be
+        // decoded is shown as it is.
+        String question = StringUtil.notNull(item.getQuestion());
+        try {
+            question = URLDecoder.decode(question);
+        } catch (IllegalArgumentException e) {
+            // keep the raw text
+        }
+        tv_specility.setText("病情  " + question);
 
         if (StringUtil.isEmpty(item.getConfirmedDiagnosis())) {
             tv_diagnose.setVisibility(View.GONE);
@@ -102,6 +108,7 @@ public class ReVisitMedicineHistoryAdapter extends CommonAdapter<ConsultDetailVo
         // row's background and colour. Status 21 overrides it below.
         tv_state.setBackgroundResource(R.drawable.white_green_corners_8dp);
         tv_state.setTextColor(holder.getContext().getResources().getColor(R.color.actionbar_bg));
+        tv_state.setVisibility(View.VISIBLE);
         // Formats a millisecond count as minutes and seconds, e.g. 125000 gives "02分05秒".
         final SimpleDateFormat minforamt = new SimpleDateFormat("mm分ss秒");
         minforamt.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -144,6 +151,9 @@ public class ReVisitMedicineHistoryAdapter extends CommonAdapter<ConsultDetailVo
         // The prescription countdown starts whenever prescription status is "1". It shares the
         // time view and the map key with the pay countdown.
         if ("1".equals(item.getPrescriptionStatus())) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             final TextView tv_stateText1 = tv_stateText;
             final TextView timeView = tvTime;
             final TextView stateView = tv_state;
@@ -215,8 +225,8 @@ public class ReVisitMedicineHistoryAdapter extends CommonAdapter<ConsultDetailVo
         // The doctor title is looked up by getLevel and stored on item before item is put into any
         // intent.
         item.setDoctorTitle(item.initConsultDocTitle().get(item.getLevel()));
-        // This repeats the status branching for the click. Status 11 without order flag "1" does
-        // nothing, and status 13 falls to the last branch.
+        // This repeats the status branching for the click. Status 11 without order flag "1" opens
+        // the chat, and status 13 falls to the last branch.
         tv_state.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,6 +242,11 @@ public class ReVisitMedicineHistoryAdapter extends CommonAdapter<ConsultDetailVo
                         Intent intent = new Intent(holder.getContext(), ReVisitMedicineOrderDetailActivity.class);
                         intent.putExtra("item", item);
                         holder.getContext().startActivity(intent);
+                    } else {
+                        if (mChatHelper == null) {
+                            mChatHelper = new ChatHelper((XBaseActivity) holder.getContext());
+                        }
+                        handleUriToChat(item);
                     }
                 }else if (item.getConsultStatus() == 22) {
                     if ("1".equals(item.getPrescriptionStatus())) {
