@@ -38,10 +38,12 @@ public class ReVisitMedicineOrderAdapter extends CommonAdapter<MedicineOrderVo> 
     private SparseArray<CountDownTimer> countDownCounters;//使用一个数组管理所有的倒计时，便于统一取消
     public ReVisitMedicineOrderAdapter() {
         super(R.layout.revisit_item_medicine_order,null);
+        this.mLayoutInflater = LayoutInflater.from(AppContext.getContext());
+        countDownCounters = new SparseArray<>();
     }
     /**
-     * The context is used only to get the inflater for the drug child rows. This constructor is
-     * the one that creates countDownCounters.
+     * The context is used only to get the inflater for the drug child rows. Both constructors
+     * create countDownCounters.
      */
     public ReVisitMedicineOrderAdapter(Context mContext,int layoutResId) {
         super(layoutResId);
