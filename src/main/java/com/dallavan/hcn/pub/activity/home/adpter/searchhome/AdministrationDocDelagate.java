@@ -61,8 +61,7 @@ public class AdministrationDocDelagate implements ItemViewDelegate<HomeSearchVo>
         tvName.setText(StringUtil.notNull(homeSearchVo.getName(), "无"));
         tv_total.setText(StringUtil.notNull("共" + homeSearchVo.getTotal() + "条记录", "无"));     //搜索到几条记录
 
-        // When data is null or empty, the row container and the "more" visibility are left as they
-        // were.
+        // When data is null or empty, the row container is cleared and "more" is hidden.
         if (homeSearchVo.getData() != null && homeSearchVo.getData().size() > 0) {
             //每个搜藏里面有多个Item
             if (homeSearchVo.getData().size() >= 3) {
@@ -117,6 +116,9 @@ public class AdministrationDocDelagate implements ItemViewDelegate<HomeSearchVo>
                     break;
                 }
             }
+        } else {
+            layApp.removeAllViews();
+            tv_more.setVisibility(View.GONE);
         }
 
         tv_more.setOnClickListener(new View.OnClickListener() {
