@@ -63,7 +63,7 @@ public class DepartDelagate implements ItemViewDelegate<HomeSearchVo> {
         TextView tv_more = holder.getView(R.id.tv_more);
         tvName.setText(StringUtil.notNull(homeSearchVo.getName(), "无"));
         tv_total.setText(StringUtil.notNull("共" + homeSearchVo.getTotal() + "条记录", "无"));   //搜索到几条记录
-        // When data is null or empty, old child rows and the "more" visibility are left unchanged.
+        // When data is null or empty, the card shows no rows and no "more" link.
         if (homeSearchVo.getData() != null && homeSearchVo.getData().size() > 0) {
             // "More" appears only when a third or later item exists that the two-row limit hides.
             if (homeSearchVo.getData().size() >= 3) {
@@ -137,6 +137,9 @@ public class DepartDelagate implements ItemViewDelegate<HomeSearchVo> {
                     break;
                 }
             }
+        } else {
+            layApp.removeAllViews();
+            tv_more.setVisibility(View.GONE);
         }
 
         tv_more.setOnClickListener(new View.OnClickListener() {
