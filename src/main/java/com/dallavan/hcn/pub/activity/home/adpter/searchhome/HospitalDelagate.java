@@ -62,7 +62,7 @@ public class HospitalDelagate implements ItemViewDelegate<HomeSearchVo> {
         tvName.setText(StringUtil.notNull(homeSearchVo.getName(), "无"));
         tv_total.setText(StringUtil.notNull("共" + homeSearchVo.getTotal() + "条记录", "无"));   //记录条数
 
-        // When data is null or empty, the card keeps its previous rows and "more" state.
+        // When data is null or empty, the card's rows are cleared and "more" is hidden.
         if (homeSearchVo.getData() != null && homeSearchVo.getData().size() > 0) {
             // "More" is visible only when there are three or more items, since only two are drawn.
             if (homeSearchVo.getData().size() >= 3) {
@@ -116,6 +116,9 @@ public class HospitalDelagate implements ItemViewDelegate<HomeSearchVo> {
                     break;
                 }
             }
+        } else {
+            layApp.removeAllViews();
+            tv_more.setVisibility(View.GONE);
         }
 
         tv_more.setOnClickListener(new View.OnClickListener() {
