@@ -244,11 +244,11 @@ public class ConsultDetailVo extends BaseVo{
 
     public String getSexValue() {
         String str = "";
-        // Throws a NullPointerException when gender is null. Only the last character counts, so
+        // A null gender gives an empty string. Only the last character counts, so
         // "1" and "01" both give 男, "2" gives 女, and any other value gives an empty string.
-        if (gender.endsWith("1")) {
+        if (gender != null && gender.endsWith("1")) {
             str="男";
-        } else if (gender.endsWith("2")) {
+        } else if (gender != null && gender.endsWith("2")) {
             str="女";
         }
         return str;
