@@ -205,6 +205,9 @@ public class CloseAccountActivity extends BaseActivity implements CloseAccountSt
 
                                 @Override
                                 public void onError(int code, String message) {
+                                    Log.e("EMClient", "环信退出失败: " + code + " " + message);
+                                    // The account is already closed, so the local logout continues.
+                                    onSuccess();
                                 }
 
                                 @Override
