@@ -67,6 +67,14 @@ public class CloseAccountStepThreeFragment extends BaseFragment {
         return mainView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     private void showDefaultData() {
         Bundle arguments = getArguments();
         if (arguments != null) {
