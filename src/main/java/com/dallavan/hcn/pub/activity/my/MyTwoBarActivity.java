@@ -33,6 +33,7 @@ public class MyTwoBarActivity extends BaseActivity {
 	private TextView		tv_twobar_num;
 	private TextView		tv_twobar_man;
 	private MyTwoBarAsyncTask		myTwoBarAsyncTask;
+	private AsyncTask<String, Void, Bitmap>	avatarTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +83,7 @@ public class MyTwoBarActivity extends BaseActivity {
 	 * getBarcodeContent replaces with the default avatar.
 	 */
 	public void showBarcode(String url) {
-		new AsyncTask<String, Void, Bitmap>() {
+		avatarTask = new AsyncTask<String, Void, Bitmap>() {
 			@Override
 			protected Bitmap doInBackground(String... params) {
 				Bitmap bitmap = BitmapUtil.getRemoteBitmap(params[0]);
@@ -93,7 +94,8 @@ public class MyTwoBarActivity extends BaseActivity {
 			protected void onPostExecute(Bitmap bitmap) {
 				getBarcodeContent(bitmap);
 			}
-		}.execute(url);
+		};
+		avatarTask.execute(url);
 	}
 
 	/**
@@ -123,8 +125,9 @@ public class MyTwoBarActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Cancels the count request when the screen is destroyed.
+		// Cancels the count request and the avatar download when the screen is destroyed.
 		AsyncTaskUtil.cancelTask(myTwoBarAsyncTask);
+		AsyncTaskUtil.cancelTask(avatarTask);
 	}
 
 	class MyTwoBarAsyncTask extends AsyncTask<Void, Void, ResultModel<NullModel>> {
