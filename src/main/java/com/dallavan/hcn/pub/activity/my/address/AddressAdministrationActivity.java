@@ -272,7 +272,7 @@ public class AddressAdministrationActivity extends BaseRecyclerViewActivity {
             closeLoadingDialog();
             // The row is removed locally only after the server reports success. On failure the
             // list is unchanged.
-            if (result.statue == 1) {
+            if (result != null && result.statue == 1) {
                 showToast("删除成功");
                 mMyAddressAdminAdapter.remove(position);
             } else {
