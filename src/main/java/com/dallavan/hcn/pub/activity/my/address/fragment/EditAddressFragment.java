@@ -264,6 +264,9 @@ public class EditAddressFragment extends XBaseFragment {
         @Override
         protected void onPostExecute(ResultModel<String> result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             ((AddAndEditAddressActivity) getActivity()).closeLoadingDialog();
             // A statue of 1 means success. AddressEvent is posted before finishing so that
             // subscribers can reload the address list.
