@@ -187,9 +187,11 @@ public class NewMyCardAddActivity extends BaseActivity implements View.OnClickLi
                 if (hosVo != null) {
                     address.setText(hosVo.fullName);
                     cardBean.setSource(hosVo.orgId);
+                    cardBean.setSourceText(hosVo.fullName);
                 } else {
                     address.setText("");
                     cardBean.setSource("");
+                    cardBean.setSourceText("");
                 }
 
                 break;
@@ -225,9 +227,11 @@ public class NewMyCardAddActivity extends BaseActivity implements View.OnClickLi
                 if (hosVo != null) {
                     address.setText(hosVo.fullName);
                     cardBean.setSource(hosVo.orgId);
+                    cardBean.setSourceText(hosVo.fullName);
                 } else {
                     address.setText("");
                     cardBean.setSource("");
+                    cardBean.setSourceText("");
                 }
                 break;
             default:
@@ -264,6 +268,7 @@ public class NewMyCardAddActivity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
         AsyncTaskUtil.cancelTask(commmitTask);
         AsyncTaskUtil.cancelTask(getCardByHosTask);
+        AsyncTaskUtil.cancelTask(getCardByRmOrFyHosTask);
         if (dialog != null)
             dialog.dismiss();
 
@@ -305,6 +310,10 @@ public class NewMyCardAddActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_add:
                 String cardtype = familyVo.certificate.certificateType;
+                if (hosVo == null) {
+                    ToastSingle.showToast(baseContext, "请先选择医院");
+                    return;
+                }
 
                 AsyncTaskUtil.cancelTask(getCardByHosTask);
                 getCardByHosTask = new GetCardByHosTask();
