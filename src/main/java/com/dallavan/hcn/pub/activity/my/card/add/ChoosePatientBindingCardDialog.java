@@ -225,6 +225,9 @@ public class ChoosePatientBindingCardDialog extends BaseDialogFragment {
                     // submit again.
                     ToastUtil.showLong(result.message);
                 }
+            } else {
+                closeLoadingDialog();
+                ToastUtil.showShort("提交失败，请重试");
             }
         }
     }
