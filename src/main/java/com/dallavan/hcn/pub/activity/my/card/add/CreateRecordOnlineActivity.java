@@ -96,6 +96,12 @@ public class CreateRecordOnlineActivity extends BaseActivity {
         mGetConfigTask.execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
 
     /**
      * 显示默认数据
@@ -143,7 +149,7 @@ public class CreateRecordOnlineActivity extends BaseActivity {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = null;
             try {
-                date = sdf.parse(mPatientVo.getDob());
+                date = mPatientVo.getDob() == null ? null : sdf.parse(mPatientVo.getDob());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -220,7 +226,7 @@ public class CreateRecordOnlineActivity extends BaseActivity {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Date date = null;
                     try {
-                        date = sdf.parse(mGuardianPatientVo.getDob());
+                        date = mGuardianPatientVo.getDob() == null ? null : sdf.parse(mGuardianPatientVo.getDob());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -272,6 +278,7 @@ public class CreateRecordOnlineActivity extends BaseActivity {
         mReduceGuardianContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mGuardianPatientVo = null;
                 mAddGuardianContainer.setVisibility(View.VISIBLE);
                 mLlGuardianContainer.setVisibility(View.GONE);
                 mReduceGuardianContainer.setVisibility(View.GONE);
@@ -334,8 +341,8 @@ public class CreateRecordOnlineActivity extends BaseActivity {
                 age = 0;
             } else {
                 age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-                if (now.get(Calendar.DAY_OF_YEAR) > birth.get(Calendar.DAY_OF_YEAR)) {
-                    age += 1;
+                if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
+                    age -= 1;
                 }
             }
             return age;
