@@ -74,7 +74,7 @@ public class NewFamilyInfoActivity extends BaseActivity implements OnClickListen
     ChoiceItem relationShipResult;
     ChoiceItem nationalityResult;
     FamilyVo familyVo;
-    UserInfoVo userDetailVo;
+    UserInfoVo userDetailVo = new UserInfoVo();
     private CountDownTimer countDownTimer;
 
     private InputMethodManager imm;
@@ -147,6 +147,8 @@ public class NewFamilyInfoActivity extends BaseActivity implements OnClickListen
     private List<String> stringListWeight;
 
     private UserInfoVo otherUserInfo;
+
+    private String loadedPhoneNo;
 
     private boolean isCheckCode = false;
 
@@ -257,7 +259,6 @@ public class NewFamilyInfoActivity extends BaseActivity implements OnClickListen
                     tv_relationship.setText(vo.getRelationText());
                 }
             }
-            showToast(StringUtil.notNull(vo.getRelation()));
             //证件号码
             if (!StringUtil.isEmpty(vo.certificate.certificateNo)) {
                 tv_idcard_no.setText(CommonUtil.getCardStrToHide(vo.certificate.certificateNo));
@@ -1561,6 +1562,7 @@ public class NewFamilyInfoActivity extends BaseActivity implements OnClickListen
                     if (result.data != null) {
                         setView(result.data);
                         otherUserInfo = result.data;
+                        loadedPhoneNo = result.data.phoneNo;
                         if (familyVo == null) {
                             LocalDataUtil.getInstance().setUserInfo(
                                     result.data);
@@ -1670,9 +1672,8 @@ public class NewFamilyInfoActivity extends BaseActivity implements OnClickListen
                                     .getPhoneStr(value));
                         }
                         userDetailVo.phoneNo = value;
-                        if (otherUserInfo != null &&
-                                !StringUtil.isEmpty(otherUserInfo.phoneNo) &&
-                                otherUserInfo.phoneNo.equals(value)) {
+                        if (!StringUtil.isEmpty(loadedPhoneNo) &&
+                                !loadedPhoneNo.equals(value)) {
                             rl_check_code.setVisibility(View.VISIBLE);
                             isCheckCode = true;
                         } else {
