@@ -71,6 +71,18 @@ public class MyServiceListActivity extends XBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (getFamilyInfoTask != null) {
+            getFamilyInfoTask.cancel(true);
+        }
+        if (mGetPackageInfoTask != null) {
+            mGetPackageInfoTask.cancel(true);
+        }
+        closeLoadingDialog();
+        super.onDestroy();
+    }
+
+    @Override
     public void findView() {
         findActionBar();
         actionBar.setTitle("服务记录");
@@ -111,8 +123,12 @@ public class MyServiceListActivity extends XBaseActivity {
                 item.isCheck = true;
                 adapter.notifyDataSetChanged();
                 //查询服务包
+                if (mGetPackageInfoTask != null) {
+                    mGetPackageInfoTask.cancel(true);
+                }
                 mGetPackageInfoTask = new GetPackageInfoTask();
-                // Each tap starts a new query. The field keeps only the most recent task.
+                // Each tap starts a new query and cancels the earlier one. The field keeps only the
+                // most recent task.
                 mGetPackageInfoTask.execute(item.getMpiId());
             }
 
