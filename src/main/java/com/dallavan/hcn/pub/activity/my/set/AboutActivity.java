@@ -56,10 +56,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         ll_explain = (LinearLayout) findViewById(R.id.ll_explain);
         tv_fwxy = (TextView) findViewById(R.id.tv_fwxy);
         tv_yszc =(TextView)findViewById(R.id.tv_yszc);
-        // setPaintFlags replaces the view's flags with underline only, so both legal links appear
+        // setPaintFlags adds underline to the view's existing flags, so both legal links appear
         // underlined.
-        tv_fwxy.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
-        tv_yszc.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv_fwxy.setPaintFlags(tv_fwxy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        tv_yszc.setPaintFlags(tv_yszc.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         ll_welcome.setOnClickListener(this);
         ll_funtion.setOnClickListener(this);
