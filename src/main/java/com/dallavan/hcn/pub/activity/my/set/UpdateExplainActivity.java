@@ -85,6 +85,21 @@ public class UpdateExplainActivity extends BaseActivity {
         });
     }
 
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int k = 0; k < Math.max(pa.length, pb.length); k++) {
+            String da = k < pa.length ? pa[k].replaceAll("\\D", "") : "";
+            String db = k < pb.length ? pb[k].replaceAll("\\D", "") : "";
+            long va = da.isEmpty() ? 0 : Long.parseLong(da);
+            long vb = db.isEmpty() ? 0 : Long.parseLong(db);
+            if (va != vb) {
+                return va > vb ? 1 : -1;
+            }
+        }
+        return 0;
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -121,10 +136,10 @@ public class UpdateExplainActivity extends BaseActivity {
                 updateVoList = result.list;
                 // drop versions newer than the installed one
                 for (int i = 0; i < updateVoList.size(); i++) {
-                    // Both sides are parsed as decimals. With "3.2" installed, "3.1" and "3.2"
-                    // stay and "3.3" is removed.
-                    if (Double.parseDouble(updateVoList.get(i).version) > Double.parseDouble(
-                            AppInfoUtil.getVersionName(baseContext))) {
+                    // Both sides are compared part by part as numbers. With "3.2" installed, "3.1"
+                    // and "3.2" stay and "3.3" is removed.
+                    if (compareVersion(updateVoList.get(i).version,
+                            AppInfoUtil.getVersionName(baseContext)) > 0) {
                         updateVoList.remove(i);
                         // After remove, later items shift down one place, so i steps back to check
                         // the item now at i.
