@@ -221,6 +221,11 @@ public class MyFamilyAdapter extends BaseAdapter {
 					}
 				}
 			});
+		}else{
+			holder.tv_auth_type.setText("");
+			holder.tv_auth_type.setBackground(null);
+			holder.tv_auth_type.setCompoundDrawables(null, null, null, null);
+			holder.tv_auth_type.setOnClickListener(null);
 		}
 		holder.rl_card.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -257,6 +262,8 @@ public class MyFamilyAdapter extends BaseAdapter {
 			} else {
 				holder.tv_idcard.setText(item.certificate.certificateNo);
 			}
+		}else{
+			holder.tv_idcard.setText("");
 		}
 
 		if(StringUtil.isEmpty(item.getRelation())){
