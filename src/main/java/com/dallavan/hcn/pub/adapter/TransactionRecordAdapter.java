@@ -103,6 +103,9 @@ public class TransactionRecordAdapter extends BaseAdapter {
         {
             viewHolder.iv_pay_type.setImageResource(R.drawable.icon_yinlian);
         }
+        else {
+            viewHolder.iv_pay_type.setImageDrawable(null);
+        }
 
         return convertView;
     }
