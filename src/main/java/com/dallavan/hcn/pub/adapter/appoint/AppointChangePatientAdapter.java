@@ -85,6 +85,7 @@ public class AppointChangePatientAdapter extends BaseAdapter {
                     error(R.drawable.avatar_none).
                     into(holder.header);
         } else {
+            Picasso.with(context).cancelRequest(holder.header);
             holder.header.setImageResource(R.drawable.avatar_none);
         }
         return convertView;
