@@ -69,6 +69,7 @@ public class HealthRecordAdapter extends SearchAdapter {
         if (yearItemVo == null) {
             yearItemVo = new RecordYearItemVo();
             yearItemVo.record = new ArrayList<RecordSubItemVo>();
+            yearItemVo.year = getItem(position).year;
         }
         // An empty year still falls through, so the row is marked loaded and expanded, just with
         // no entries.
@@ -223,6 +224,8 @@ public class HealthRecordAdapter extends SearchAdapter {
             int moreVisible = item.hasmore ? View.VISIBLE : View.GONE;
             holder.tv_showMore.setVisibility(moreVisible);
             holder.tv_dividerBottom.setVisibility(moreVisible);
+        } else if (checked) {
+            holder.ll_subList_container.removeAllViews();
         }
         holder.iv_arrow.setSelected(checked);
         holder.iv_point.setSelected(checked);
