@@ -143,7 +143,7 @@ public class PhysicalDetailsAdapter extends BaseAdapter{
 	        units = (TextView) convertView.findViewById(R.id.units);
 
 	        title.setText(vo.name);
-	        range.setText("(" + vo.reference + ")");
+	        range.setText(StringUtil.isEmpty(vo.reference) ? "" : "(" + vo.reference + ")");
 	        units.setText(vo.unit);
 
 	        // A non-empty memo is appended to the result, and the text is shown in red.
