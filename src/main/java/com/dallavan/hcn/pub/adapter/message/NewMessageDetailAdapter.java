@@ -98,6 +98,9 @@ public class NewMessageDetailAdapter extends BaseAdapter{
 	 * position and are rebound to whatever item now sits at that position.
 	 */
 	public void refresh(List<MessageDetailVo> list){
+		for (View cached : converMap.values()) {
+			((CheckBox) cached.findViewById(R.id.cb_delete)).setChecked(false);
+		}
 		dataList = list;
 		notifyDataSetChanged();
 	}
@@ -258,8 +261,11 @@ public class NewMessageDetailAdapter extends BaseAdapter{
 						NewMessageDetailAdapter.this.context.startActivity(intent);
 					}else if(item.businessType.equals("042")){
 							// 042 delegates to the activity using serviceRecordId from extras.
-							String serviceRecordId = JSONObject.parseObject(item.extras).getString("serviceRecordId");
-							context.getConsulationInfo(serviceRecordId);
+							JSONObject extrasObj = JSONObject.parseObject(item.extras);
+							if (extrasObj != null) {
+								String serviceRecordId = extrasObj.getString("serviceRecordId");
+								context.getConsulationInfo(serviceRecordId);
+							}
 					}else if(item.businessType.equals("049")){
 						Intent intent = new Intent(NewMessageDetailAdapter.this.context, DoctorNoticeAct.class);
 						intent.putExtra("content", item.content);
@@ -451,8 +457,8 @@ public class NewMessageDetailAdapter extends BaseAdapter{
 
 	/**
 	 * Fills an OrderInfoVo from the message extras and hands it to mChatHelper. Nothing happens
-	 * when consultId is empty. evaluationId goes through Integer.valueOf, which throws
-	 * NumberFormatException if it is missing or not numeric.
+	 * when consultId is empty. A missing evaluationId is skipped; otherwise it goes through
+	 * Integer.valueOf, which throws NumberFormatException if it is not numeric.
 	 */
 	private void handleUriToChat(com.alibaba.fastjson.JSONObject jsStr) {
 		OrderInfoVo mOrderInfo = new OrderInfoVo();
@@ -467,7 +473,9 @@ public class NewMessageDetailAdapter extends BaseAdapter{
 		mOrderInfo.doctorCode = jsStr.getString("localDoctorId");
 		mOrderInfo.doctorName = jsStr.getString("doctorName");
 		mOrderInfo.consultType = jsStr.getString("consultType");
-		mOrderInfo.evaluateId = Integer.valueOf(jsStr.getString("evaluationId"));
+		if (!TextUtils.isEmpty(jsStr.getString("evaluationId"))) {
+			mOrderInfo.evaluateId = Integer.valueOf(jsStr.getString("evaluationId"));
+		}
 		mOrderInfo.consultId = jsStr.getString("consultId");
 
 		// returnVisit sets isFzpy. cloudClinic sets both isFzpy and isCloud. Other types leave
