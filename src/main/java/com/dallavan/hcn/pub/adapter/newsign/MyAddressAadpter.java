@@ -37,9 +37,11 @@ public class MyAddressAadpter extends CommonAdapter<NewAddressVo> {
 
         tv_address.setText(sb.toString());
 
-        // The province is only written when non-empty. Otherwise the view keeps its previous text.
+        // The province is only written when non-empty. Otherwise the view is cleared.
         if (!StringUtil.isEmpty(mNewAddressVo.provinceText)) {
             tv_provice.setText(mNewAddressVo.provinceText);
+        } else {
+            tv_provice.setText("");
         }
 
         rl_main.setOnClickListener(new View.OnClickListener() {
