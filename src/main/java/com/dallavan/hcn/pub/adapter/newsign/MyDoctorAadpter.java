@@ -52,7 +52,11 @@ public class MyDoctorAadpter extends CommonAdapter<NewMyDoctorVo> {
     protected void convert(ViewHolder viewHolder, final NewMyDoctorVo myDoctorVO, final int position) {
         // 头像
         RoundImageView iv_avatar = viewHolder.getView(R.id.iv_avatar);
-        BitmapUtil.showNetWorkImage(mContext, iv_avatar, "https://upload.example/hcn-web/upload/" + myDoctorVO.getDocInfo().getAvatarFileId(), R.drawable.avatar_none);
+        if (myDoctorVO.getDocInfo() != null) {
+            BitmapUtil.showNetWorkImage(mContext, iv_avatar, "https://upload.example/hcn-web/upload/" + myDoctorVO.getDocInfo().getAvatarFileId(), R.drawable.avatar_none);
+        } else {
+            iv_avatar.setImageResource(R.drawable.avatar_none);
+        }
         TextView tv_name = viewHolder.getView(R.id.tv_name);
         TextView tv_time = viewHolder.getView(R.id.tv_time);
         TextView tv_xieyi = viewHolder.getView(R.id.tv_xieyi);
@@ -106,6 +110,7 @@ public class MyDoctorAadpter extends CommonAdapter<NewMyDoctorVo> {
                 //签约时间
                 ll_time.setBackgroundColor(mContext.getResources().getColor(R.color.sign_bg));
                 tv_time.setTextColor(mContext.getResources().getColor(R.color.sign_bgtext));
+                tv_time.setOnClickListener(null);
                 tv_time.setText(DateUtil.splitTime(myDoctorVO.getDocInfo().getBeginDate()) + "--" + DateUtil.splitTime(myDoctorVO.getDocInfo().getEndDate()));
             }
         }
@@ -117,6 +122,8 @@ public class MyDoctorAadpter extends CommonAdapter<NewMyDoctorVo> {
             } else {
                 tv_jieyue.setVisibility(View.GONE);
             }
+        } else {
+            tv_jieyue.setVisibility(View.GONE);
         }
         //预约医生
         viewHolder.getView(R.id.tv_yuyue).setOnClickListener(new View.OnClickListener() {
