@@ -73,7 +73,8 @@ public class NewSignHistoryAdapter extends BaseAdapter {
         hold.tvType.setText(DictionariesUtil.getDoctorType(signHistoryVo.getDoc_type()));
         hold.tvTeam.setText(signHistoryVo.getTeamName());
         hold.tvResidentname.setText(signHistoryVo.getPersonName());
-        // A null status leaves the status text and colour unchanged.
+        // A null or unlisted status leaves the status text empty.
+        hold.tvStatue.setText("");
         if (signHistoryVo.getStatus() != null) {
             switch (signHistoryVo.getStatus()) {
                 // The payment and refund codes come in pairs with no break after the first code.
