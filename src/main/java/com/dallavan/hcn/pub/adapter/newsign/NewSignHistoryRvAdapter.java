@@ -41,12 +41,13 @@ public class NewSignHistoryRvAdapter extends CommonAdapter<SignHistoryVo> {
         tv_team.setText(mSignHistoryVo.getTeamName());
         tv_residentname.setText(mSignHistoryVo.getPersonName());
 
-        // status code -> label; unknown codes leave the label untouched
+        // status code -> label; unknown codes show an empty label
+        tv_statue.setText("");
         if (mSignHistoryVo.getStatus() != null) {
             String aaString = mSignHistoryVo.getStatus();
             // A switch on a null String throws NullPointerException, which the enclosing null
-            // check prevents. Matching is exact, so "011" or " 11" hits no case. Because rows are
-            // recycled, a null or unmatched code keeps the previous row's status text and color.
+            // check prevents. Matching is exact, so "011" or " 11" hits no case. A null or
+            // unmatched code keeps the empty label set above.
             switch (aaString) {
                 case "11":
                     tv_statue.setText("待确认");
