@@ -94,9 +94,9 @@ public class ScanMyOrganTeamAdapter extends CommonAdapter<TeamsBean> {
             List<TeamDocsBean> templesderList = new ArrayList<>();
             List<TeamDocsBean> tempList = new ArrayList<>();
             for (TeamDocsBean item : mOrganTeamVo.getTeamDocs()){
-                // Requires a non-null team leader id whenever the team has doctors. Every doctor
+                // With no team leader id set, no doctor moves ahead. Every doctor
                 // matching it moves ahead of the rest, and each group keeps its original order.
-                if(mOrganTeamVo.getTeamLeaderId().equals(item.getDocId())){
+                if(mOrganTeamVo.getTeamLeaderId() != null && mOrganTeamVo.getTeamLeaderId().equals(item.getDocId())){
                     templesderList.add(item);
                 }else{
                     tempList.add(item);
@@ -138,7 +138,7 @@ public class ScanMyOrganTeamAdapter extends CommonAdapter<TeamsBean> {
             // The avatar address is built by appending the file id, so a null id becomes "null".
             // The placeholder drawable is passed for when no image is shown.
             BitmapUtil.showNetWorkImage(ScanMyOrganTeamAdapter.this.context,imageview,"https://app.hospital.example/hcn-web/upload/"+mTeamDocsBean.getAvatarFileId(),R.drawable.avatar_none_doctor);
-            if(teamLeaderId.equals(mTeamDocsBean.getDocId())){
+            if(teamLeaderId != null && teamLeaderId.equals(mTeamDocsBean.getDocId())){
                 tv_state.setVisibility(View.VISIBLE);
             }else{
                 // INVISIBLE keeps the badge's space, so names line up whether or not a doctor is
