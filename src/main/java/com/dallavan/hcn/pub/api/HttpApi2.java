@@ -18,6 +18,7 @@ import com.dallavan.hcn.pub.util.LocalDataUtil;
 import com.dallavan.hcn.pub.util.LogUtil;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -449,7 +450,7 @@ public class HttpApi2 {
     }
 
     /**
-     * String values are wrapped in quotes as they stand. Nested HashMap and ArrayList values
+     * String values are wrapped in quotes with JSON escaping. Nested HashMap and ArrayList values
      * recurse. Anything else is written through string concatenation, so numbers and booleans
      * appear bare and a null value becomes null. For example, a map of a to "x" and n to 1 gives
      * {"a":"x","n":1}. Key order follows HashMap iteration.
@@ -461,7 +462,7 @@ public class HttpApi2 {
             Map.Entry e = (Map.Entry) it.next();
             string += "\"" + e.getKey() + "\":";
             if (e.getValue() instanceof String) {
-                string += "\"" + e.getValue() + "\",";
+                string += JSON.toJSONString(e.getValue()) + ",";
             } else if (e.getValue() instanceof HashMap) {
                 string += hashMapToJson((HashMap) e.getValue()) + ",";
             } else if (e.getValue() instanceof ArrayList) {
@@ -527,7 +528,7 @@ public class HttpApi2 {
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i) instanceof String) {
-                    request += ("\"" + list.get(i) + "\",");
+                    request += (JSON.toJSONString(list.get(i)) + ",");
                 } else if (list.get(i) instanceof HashMap) {
                     request += HttpApi2.hashMapToJson((HashMap) list.get(i)) + ",";
                 } else if (list.get(i) instanceof Integer) {
@@ -596,7 +597,10 @@ public class HttpApi2 {
                 .build();
         Response response = client.newCall(request).execute();
         // Any non-2xx response becomes an IOException instead of a returned body.
-        if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("Unexpected code " + response);
+        }
 
         String result = response.body().string();
         LogUtil.i("result:" + result);
@@ -611,6 +615,9 @@ public class HttpApi2 {
         File file = new File(path);
         MediaType.parse("image/jpeg");
         String accessToken = LocalDataUtil.getInstance().getAccessToken();
+        OutputStream out = null;
+        InputStream in = null;
+        HttpURLConnection conn = null;
 
         try {
             String boundary = "thisisboundary";
@@ -637,10 +644,8 @@ public class HttpApi2 {
             // with the bytes sent.
             long totalLength = sbHeader.length() + sbEnd.length() + file.length();
 
-            OutputStream out = null;
-            InputStream in = null;
             URL url = new URL(BitmapUtil.address(urlPath));
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type",
                     "multipart/form-data; boundary=" + boundary);
@@ -684,6 +689,12 @@ public class HttpApi2 {
         } catch (Exception e) {
             resultModel.statue = 3;
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return resultModel;
@@ -697,6 +708,9 @@ public class HttpApi2 {
         File file = new File(path);
         MediaType.parse("image/jpeg");
         String accessToken = LocalDataUtil.getInstance().getAccessToken();
+        OutputStream out = null;
+        InputStream in = null;
+        HttpURLConnection conn = null;
 
         try {
             String boundary = "thisisboundary";
@@ -721,10 +735,8 @@ public class HttpApi2 {
             byte[] endInfo = sbEnd.toString().getBytes("UTF-8");
             long totalLength = sbHeader.length() + sbEnd.length() + file.length();
 
-            OutputStream out = null;
-            InputStream in = null;
             URL url = new URL(BitmapUtil.address(urlPath));
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type",
                     "multipart/form-data; boundary=" + boundary);
@@ -764,6 +776,12 @@ public class HttpApi2 {
         } catch (Exception e) {
             resultModel.statue = 3;
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return resultModel;
@@ -837,7 +855,12 @@ public class HttpApi2 {
                     InputStream is = response.body().byteStream();
                     // decodeStream returns null for data it cannot decode, and that null is then
                     // set on the view.
-                    final Bitmap bm = BitmapFactory.decodeStream(is);
+                    final Bitmap bm;
+                    try {
+                        bm = BitmapFactory.decodeStream(is);
+                    } finally {
+                        response.close();
+                    }
 
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -865,5 +888,14 @@ public class HttpApi2 {
                 LogUtil.e("JSONOpUtils", "jsonGetObject" + ex);
             }
         return result;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
