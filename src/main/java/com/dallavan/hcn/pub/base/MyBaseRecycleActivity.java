@@ -120,15 +120,21 @@ public abstract class MyBaseRecycleActivity<T> extends BaseRecyclerActivity {
                         mRecyclerView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                 } else {
+                    if (isLoadMore) {
+                        mPage--;
+                    }
                     showToast(result.message);
                     if (!isLoadMore) {
                         getRecyclerView().setEmptyView(showEmptyView(result.message));
                     }
                 }
             } else {
-                showToast(result.message);
+                if (isLoadMore) {
+                    mPage--;
+                }
+                showToast("加载失败");
                 if (!isLoadMore) {
-                    getRecyclerView().setEmptyView(showEmptyView(result.message));
+                    getRecyclerView().setEmptyView(showEmptyView("加载失败"));
                 }
             }
         }
