@@ -108,12 +108,16 @@ public abstract class MyBaseRecycleFragment<T> extends BaseRecyclerFragment {
                     showToast(result.message);
                     if (!isLoadMore) {
                         getRecyclerView().setEmptyView(showEmptyView(result.message));
+                    } else {
+                        mPage--;
                     }
                 }
             } else {
-                showToast(result.message);
+                showToast("加载失败");
                 if (!isLoadMore) {
-                    getRecyclerView().setEmptyView(showEmptyView(result.message));
+                    getRecyclerView().setEmptyView(showEmptyView("加载失败"));
+                } else {
+                    mPage--;
                 }
             }
         }
