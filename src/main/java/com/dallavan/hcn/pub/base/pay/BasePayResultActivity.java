@@ -49,7 +49,7 @@ public abstract class BasePayResultActivity extends BaseActivity implements View
         if (!StringUtil.isEmpty(status) && status.equals("0")) {
             tvTitle.setText("提交失败");
             tvPayResult.setText("解约申请失败");
-            tvMsg.setText("您已成功解约");
+            tvMsg.setText("解约申请失败");
             dvHeader.setImageResource(R.drawable.icon_common_fail);
         }
         if (!StringUtil.isEmpty(status) && status.equals("1")) {
