@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -159,7 +160,7 @@ public abstract class XBasePayActivity extends XBaseActivity {
             if (intent.getAction().equals(PAY_METHOD_WEIXIN)) {// 微信电子支付-回调处理
                 int errCode = intent.getIntExtra("errCode", -1);
                 // errCode 0 ：成功 -1 ： 错误 -2: 用户取消
-                if (errCode == 0) {
+                if (errCode == 0 && tradeVo != null) {
                     queryResult();
                 } else if (errCode == -1) {
                     Toast.makeText(XBasePayActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
@@ -185,7 +186,11 @@ public abstract class XBasePayActivity extends XBaseActivity {
         filter.addAction(PAY_METHOD_WEIXIN);
         filter.addAction(Action_Pay_Success);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     protected void setListener() {
@@ -605,14 +610,15 @@ public abstract class XBasePayActivity extends XBaseActivity {
                                 PayType mPayType = new PayType();
                                 // Channel ids "2", "3" and "4" map to the plain codes, and the
                                 // radio listener turns them into "6-x" codes because isJbF is
-                                // true. Other ids still add an entry, with payType left unset.
+                                // true. Other ids add no entry.
                                 if ("2".equals(list.get(i).getId()))
                                     mPayType.payType = "2";
                                 else if ("3".equals(list.get(i).getId()))
                                     mPayType.payType = "3";
                                 else if ("4".equals(list.get(i).getId()))
                                     mPayType.payType = "4";
-                                pmGetPayTypeVos.add(mPayType);
+                                if (mPayType.payType != null)
+                                    pmGetPayTypeVos.add(mPayType);
                             }
                             setPayTypeView(pmGetPayTypeVos);
                         }
