@@ -92,6 +92,7 @@ public abstract class BaseFragment extends Fragment {
         super.onStart();
         if (getUserVisibleHint() && !hasFirstLoad) {
             startFirstLoad();
+            startHint();
         }
     }
 
