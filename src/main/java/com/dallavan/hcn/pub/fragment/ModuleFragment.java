@@ -141,7 +141,8 @@ public class ModuleFragment extends BaseFragment {
                 } else if (TextUtils.equals("在线问诊", item.menuName)) {
                     ToastUtil.showShort("正在开发中");
                 } else if (TextUtils.equals("体检预约", item.menuName)) {
-                    GetPysicalTask mGetPysicalTask = new GetPysicalTask();
+                    AsyncTaskUtil.cancelTask(mGetPysicalTask);
+                    mGetPysicalTask = new GetPysicalTask();
                     mGetPysicalTask.execute();
                 } else if (TextUtils.equals("疫情防控", item.menuName)) {
                     String url = System.getProperty("healthcard.url", "https://portal.example/ehc/ehealthcard/query?appId=YOUR_APP_ID&termId=QMJKXXPT_TERM_ID&appSecret=YOUR_APP_SECRET");
@@ -254,7 +255,7 @@ public class ModuleFragment extends BaseFragment {
 
                     @Override
                     protected void onHandleError(Throwable e, int errorCode) {
-
+                        ToastUtil.showShort("接口错误，请稍后");
                     }
                 });
     }
@@ -314,6 +315,8 @@ public class ModuleFragment extends BaseFragment {
         return result;
     }
 
+
+    private GetPysicalTask mGetPysicalTask;
 
     private class GetPysicalTask extends AsyncTask<Void, Void, ResultModel<String>> {
         @Override
@@ -425,5 +428,6 @@ public class ModuleFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         AsyncTaskUtil.cancelTask(mGetHafTask);
+        AsyncTaskUtil.cancelTask(mGetPysicalTask);
     }
 }
