@@ -102,6 +102,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         else
         {
             BitmapUtil.showNetWorkImage(getActivity(), iv_avatar, "null", R.drawable.avatar_none);
+            BitmapUtil.showNetWorkImage(getActivity(), iv_avatar2, "null", R.drawable.avatar_none);
         }
         tvAuther.setVisibility(View.VISIBLE); // hidden below while signed out
         if (LocalDataUtil.getInstance().getUserInfoVo() != null && !StringUtil.isEmpty(LocalDataUtil.getInstance().getUserInfoVo().getCertified())) {
@@ -169,6 +170,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         filter.addAction("com.dallavan.hcn.pub.header.get.action");
         filter.addAction("com.dallavan.hcn.pub.header.update.action");
         filter.addAction("com.dallavan.hcn.pub.info.action");
+        filter.addAction("com.dallavan.mhealthp.my.family.auther");
 
         getActivity().registerReceiver(broadcastReceiver, filter);
 
@@ -312,6 +314,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         if (LocalDataUtil.getInstance().getUserInfoVo() != null && !StringUtil.isEmpty(LocalDataUtil.getInstance().getUserInfoVo().getCertified())) {
 
             if (LocalDataUtil.getInstance().getUserInfoVo().getCertified().equals("1")) {
+                tvAuther.setBackgroundResource(R.drawable.tab_mine_ysmrz);
+                tvAuther.setCompoundDrawables(null, null, null, null);
+                tvAuther.setOnClickListener(null);
                 tvAuther.setText("已实名认证");
             } else if (LocalDataUtil.getInstance().getUserInfoVo().getCertified().equals("0")) {
                 Drawable drawableR = getResources().getDrawable(R.drawable.arrow_right);
@@ -520,7 +525,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 if (permission != PackageManager.PERMISSION_GRANTED) {
                     // the photo picker is opened from onRequestPermissionsResult once granted
                     String[] perStrings = {"android.permission.CAMERA"};
-                    ActivityCompat.requestPermissions(getActivity(), perStrings, 7);
+                    requestPermissions(perStrings, 7);
                 } else {
                     PhotoPicker.chooseAlertDialog(getActivity());
                 }
