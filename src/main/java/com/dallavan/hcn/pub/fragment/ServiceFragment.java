@@ -125,8 +125,10 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels a pending indicator request when the fragment goes away.
+        // Cancels pending indicator and list requests when the fragment goes away.
         AsyncTaskUtil.cancelTask(getHealthyDataTask);
+        AsyncTaskUtil.cancelTask(newsTask);
+        AsyncTaskUtil.cancelTask(activitiesTask);
     }
 
     public void findView() {
