@@ -74,7 +74,7 @@ public class NewFragmentHistoryAppointV2 extends MyBaseRecycleFragment {
                 String dept = item.deptRegName;
                 ((TextView) ViewHolder.get(view, R.id.tv_docname)).getPaint().setFakeBoldText(true);
                 // With a doctor, the department line gets the title prefix, for example "主任医师
-                // 内科". Without one, the department takes the name slot and tv_deptname is not set.
+                // 内科". Without one, the department takes the name slot and tv_deptname is cleared.
                 if (!StringUtil.isEmpty(item.doctorName)){
                     setText(view, R.id.tv_docname, item.doctorName);
                     if (!TextUtils.isEmpty(item.doctorLevel)){
@@ -84,6 +84,7 @@ public class NewFragmentHistoryAppointV2 extends MyBaseRecycleFragment {
                     setText(view, R.id.tv_deptname, dept);
                 }else {
                     setText(view, R.id.tv_docname, dept);
+                    setText(view, R.id.tv_deptname, "");
                 }
                 ImageView iv_appoint_org = (ImageView) ViewHolder.get(view, R.id.iv_appoint_org);
                 ImageView iv_appoint_regtime = (ImageView) ViewHolder.get(view, R.id.iv_appoint_regtime);
@@ -311,6 +312,9 @@ public class NewFragmentHistoryAppointV2 extends MyBaseRecycleFragment {
                             getAdapter().addItems(result.list);
                         }
                     } else {
+                        if (pageNo == 1) {
+                            getAdapter().clear();
+                        }
                         getRecyclerView().setEmptyView(showEmptyView("暂无记录"));
                     }
                 } else {
