@@ -112,7 +112,7 @@ public class NewFragmentHosHistory extends BaseFragment {
         tv_flag.setLayoutParams(params);
         evaluate_count = (BadgeView) $(R.id.evaluate_count);
         evaluate_count.setVisibility(View.GONE);
-        for (int i = 0; i < 5; i++) {
+        for (int i = mFragments.size(); i < 5; i++) {
             NewFragmentHistoryAppointV2 fragment = new NewFragmentHistoryAppointV2();
             Bundle bundle = new Bundle();
             // Pages receive their query type "01" to "05" as a string argument.
@@ -172,6 +172,10 @@ public class NewFragmentHosHistory extends BaseFragment {
     public void onDestroy() {
         mContext.unregisterReceiver(receiver);
         AsyncTaskUtil.cancelTask(cancelTask);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         super.onDestroy();
     }
 
