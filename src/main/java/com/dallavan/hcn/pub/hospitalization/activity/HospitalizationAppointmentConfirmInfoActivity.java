@@ -189,7 +189,7 @@ public class HospitalizationAppointmentConfirmInfoActivity extends BaseActivity 
                 // detail address. Removing the detail leaves the region part: with text "P C D S
                 // Room 5" and detail "Room 5", the first address is "P C D S". With no detail
                 // stored, the whole text is sent as the first part.
-                String firstAddress = TextUtils.isEmpty(secondAddress) ? fullAddress : fullAddress.replaceAll(secondAddress, "");
+                String firstAddress = TextUtils.isEmpty(secondAddress) ? fullAddress : fullAddress.replace(secondAddress, "");
                 intent.putExtra("FIRST_ADDRESS", firstAddress);
                 intent.putExtra("SECOND_ADDRESS", secondAddress);
                 intent.putExtra("AddressVo", mAddressVo);
@@ -243,7 +243,7 @@ public class HospitalizationAppointmentConfirmInfoActivity extends BaseActivity 
                 // address that has not been fully chosen yet.
                 String firstAddress = null;
                 if (!TextUtils.isEmpty(fullAddress) && !TextUtils.isEmpty(secondAddress)) {
-                    firstAddress = fullAddress.replaceAll(secondAddress, "");
+                    firstAddress = fullAddress.replace(secondAddress, "");
                 }
                 intent.putExtra("FIRST_ADDRESS", firstAddress);
                 intent.putExtra("SECOND_ADDRESS", secondAddress);
@@ -506,6 +506,12 @@ public class HospitalizationAppointmentConfirmInfoActivity extends BaseActivity 
                         mAppointmentUserInfo.provinceText = province.province;
                         builder_address.append(province.province);
                     }
+                    mAppointmentUserInfo.city = null;
+                    mAppointmentUserInfo.cityText = null;
+                    mAppointmentUserInfo.district = null;
+                    mAppointmentUserInfo.districtText = null;
+                    mAppointmentUserInfo.street = null;
+                    mAppointmentUserInfo.streetText = null;
                     if (city != null) {
                         mAppointmentUserInfo.city = city.regionCode;
                         mAppointmentUserInfo.cityText = city.city;
@@ -539,6 +545,7 @@ public class HospitalizationAppointmentConfirmInfoActivity extends BaseActivity 
                         mAppointmentUserInfo.nativePlaceProvince = province.regionCode;
                         builder_nativeplace.append(province.province);
                     }
+                    mAppointmentUserInfo.nativePlaceCity = null;
                     if (city != null) {
                         mAppointmentUserInfo.nativePlaceCity = city.regionCode;
                         builder_nativeplace.append(city.city);
@@ -558,6 +565,8 @@ public class HospitalizationAppointmentConfirmInfoActivity extends BaseActivity 
                         mAppointmentUserInfo.birthProvince = province.regionCode;
                         builder_birthplace.append(province.province);
                     }
+                    mAppointmentUserInfo.birthCity = null;
+                    mAppointmentUserInfo.birthDistrict = null;
                     if (city != null) {
                         mAppointmentUserInfo.birthCity = city.regionCode;
                         builder_birthplace.append(city.city);
@@ -582,6 +591,9 @@ public class HospitalizationAppointmentConfirmInfoActivity extends BaseActivity 
                         mAppointmentUserInfo.registeredProvince = province.regionCode;
                         builder_household.append(province.province);
                     }
+                    mAppointmentUserInfo.registeredCity = null;
+                    mAppointmentUserInfo.registeredDistrict = null;
+                    mAppointmentUserInfo.registeredStreet = null;
                     if (city != null) {
                         mAppointmentUserInfo.registeredCity = city.regionCode;
                         builder_household.append(city.city);
