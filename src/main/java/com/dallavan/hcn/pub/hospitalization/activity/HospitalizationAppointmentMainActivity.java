@@ -99,7 +99,7 @@ public class HospitalizationAppointmentMainActivity extends BaseActivity {
         if (!StringUtils.isEmpty(his)){
             pmSelectHospitalVo = his.get(0);
             mTvHospitalName.setText(pmSelectHospitalVo.fullName);
-        }else {
+        }else if (TextUtils.isEmpty(orgId)||TextUtils.isEmpty(orgName)) {
             Intent intentSel= new Intent(baseContext,NewPMSelectHospitalActivity.class);
             intentSel.putExtra("type", "0111");
             startActivity(intentSel);
@@ -192,7 +192,10 @@ public class HospitalizationAppointmentMainActivity extends BaseActivity {
         mHospitalizationAppointmentUserName.setText(mCurrentUserInfoVo.personName);
         String cardStr= CommonUtil.getCardStr(mCurrentUserInfoVo.certificate.certificateNo);
         mHospitalizationAppointmentIdCard.setText(cardStr);
-        GetAppointmentDataTask mGetAppointmentDataTask = new GetAppointmentDataTask();
+        if (mGetAppointmentDataTask != null) {
+            AsyncTaskUtil.cancelTask(mGetAppointmentDataTask);
+        }
+        mGetAppointmentDataTask = new GetAppointmentDataTask();
         mGetAppointmentDataTask.execute();
     }
     public UserInfoVo getDefaultUserInfo() {
@@ -295,7 +298,10 @@ public class HospitalizationAppointmentMainActivity extends BaseActivity {
      */
     private void changeOrg() {
         EventBus.getDefault().post(new ClinicPayChangeOrgEvent(pmSelectHospitalVo));
-        GetAppointmentDataTask mGetAppointmentDataTask = new GetAppointmentDataTask();
+        if (mGetAppointmentDataTask != null) {
+            AsyncTaskUtil.cancelTask(mGetAppointmentDataTask);
+        }
+        mGetAppointmentDataTask = new GetAppointmentDataTask();
         mGetAppointmentDataTask.execute();
     }
 
