@@ -368,6 +368,7 @@ public class HospitalizationAppointmentSubmitActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            mSubmitBtn.setEnabled(false);
         }
 
         @Override
@@ -380,6 +381,7 @@ public class HospitalizationAppointmentSubmitActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(ResultModel<ImageUpdataBean> result) {
+            mSubmitBtn.setEnabled(true);
             if (result != null) {
                 if (result.statue == 1) {
                     ImageUpdataBean bean = result.data;
