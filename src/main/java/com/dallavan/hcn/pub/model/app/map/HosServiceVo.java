@@ -229,11 +229,13 @@ public class HosServiceVo extends BaseVo {
                         // hotHospitalVo as it is at that moment.
                         infoVo.setOrgCode(hotHospitalVo.orgId);
                         infoVo.setOrgName(hotHospitalVo.fullName);
-                        // The stored coordinates must be numeric strings. The "" default, or any
-                        // non-number, makes Double.valueOf throw NumberFormatException inside the
-                        // callback.
-                        infoVo.setLongitude(Double.valueOf(SessionData.getObject(AppContext.getContext(), "SP_LONGITUDE", "").toString()));
-                        infoVo.setLatitude(Double.valueOf(SessionData.getObject(AppContext.getContext(), "SP_LATITUDE", "").toString()));
+                        // A coordinate that was never stored is left unset. A stored value must be
+                        // a numeric string, or Double.valueOf throws NumberFormatException inside
+                        // the callback.
+                        Double longitude = storedCoordinate("SP_LONGITUDE");
+                        Double latitude = storedCoordinate("SP_LATITUDE");
+                        if (longitude != null) infoVo.setLongitude(longitude);
+                        if (latitude != null) infoVo.setLatitude(latitude);
                         return infoVo;
                     }
 
@@ -276,8 +278,10 @@ public class HosServiceVo extends BaseVo {
                         com.dallavan.dischargemedication.model.OrganizationInfoVo infoVo = new com.dallavan.dischargemedication.model.OrganizationInfoVo();
                         infoVo.setOrgCode(hotHospitalVo.orgId);
                         infoVo.setOrgName(hotHospitalVo.fullName);
-                        infoVo.setLongitude(Double.valueOf(SessionData.getObject(AppContext.getContext(), "SP_LONGITUDE", "").toString()));
-                        infoVo.setLatitude(Double.valueOf(SessionData.getObject(AppContext.getContext(), "SP_LATITUDE", "").toString()));
+                        Double longitude = storedCoordinate("SP_LONGITUDE");
+                        Double latitude = storedCoordinate("SP_LATITUDE");
+                        if (longitude != null) infoVo.setLongitude(longitude);
+                        if (latitude != null) infoVo.setLatitude(latitude);
                         return infoVo;
                     }
 
@@ -312,8 +316,10 @@ public class HosServiceVo extends BaseVo {
                         com.dallavan.operationsearch.model.OrganizationInfoVo infoVo = new com.dallavan.operationsearch.model.OrganizationInfoVo();
                         infoVo.setOrgCode(hotHospitalVo.orgId);
                         infoVo.setOrgName(hotHospitalVo.fullName);
-                        infoVo.setLongitude(Double.valueOf(SessionData.getObject(AppContext.getContext(), "SP_LONGITUDE", "").toString()));
-                        infoVo.setLatitude(Double.valueOf(SessionData.getObject(AppContext.getContext(), "SP_LATITUDE", "").toString()));
+                        Double longitude = storedCoordinate("SP_LONGITUDE");
+                        Double latitude = storedCoordinate("SP_LATITUDE");
+                        if (longitude != null) infoVo.setLongitude(longitude);
+                        if (latitude != null) infoVo.setLatitude(latitude);
                         return infoVo;
                     }
 
@@ -439,6 +445,14 @@ public class HosServiceVo extends BaseVo {
         patientInfoVo.setPatientIdCardNumber(my.certificate.certificateNo);
         patientInfoVo.setMpiId(my.mpiId);
         return patientInfoVo;
+    }
+
+    /**
+     * Stored coordinate for key, or null when none has been stored.
+     */
+    private static Double storedCoordinate(String key) {
+        String value = SessionData.getObject(AppContext.getContext(), key, "").toString();
+        return StringUtil.isEmpty(value) ? null : Double.valueOf(value);
     }
 
 
