@@ -53,7 +53,11 @@ public class ConsultationBean extends BaseVo implements Comparable {
             if (mStatus.equals("03"))
                 return 0;
             return 1;
-        } else
+        } else if (mStatus.equals("03"))
+            return -1;
+        else if (mStatus.equals("01") || mStatus.equals("02"))
+            return 1;
+        else
             return 0;
     }
 
