@@ -25,6 +25,11 @@ public abstract class XBaseFragment extends Fragment {
     public boolean isLoaded;
     /** Asks for runtime permissions where a page needs them (calls). */
     public RxPermissions rxPermissions;
+    /**
+     * Set when a pager shows the fragment before its view exists; startHint then runs at onStart,
+     * after the subclass's onActivityCreated has read its arguments.
+     */
+    private boolean hintPending;
 
     protected abstract int getLayoutRes();
 
@@ -45,9 +50,21 @@ public abstract class XBaseFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (hintPending && getUserVisibleHint()) {
+            hintPending = false;
+            startHint();
+        }
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (getView() == null) return;
+        if (getView() == null) {
+            hintPending = isVisibleToUser;
+            return;
+        }
         if (isVisibleToUser) {
             startHint();
         } else {
