@@ -84,6 +84,7 @@ public class CropActivity extends Activity {
 							ImageUtils.saveImageToSD(imgPath, mBitmap,50);
 						} catch (IOException e) {
 							e.printStackTrace();
+							imgPath = null;
 						}
 						if(mBitmap!=null){
 							// Recycled only after the save, because saving still needs the pixels.
