@@ -27,7 +27,7 @@ public class ImageUtils {
         BitmapFactory.decodeFile(path, o);
         if (o.outWidth <= 0 || o.outHeight <= 0) return null;
         int sample = 1;
-        while (Math.max(o.outWidth, o.outHeight) / (sample * 2) >= maxSide) sample *= 2;
+        while (Math.max(o.outWidth, o.outHeight) > maxSide * sample) sample *= 2;
         o.inJustDecodeBounds = false;
         o.inSampleSize = sample;
         return BitmapFactory.decodeFile(path, o);
