@@ -1,8 +1,10 @@
 package com.dallavan.hcn.pub.util;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ public class IsVisitor {
         private View viewDialog;
         private int lastResId;
         private View.OnClickListener isVisitorOnclick;
+        private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
         /**
          * The holder class creates the single instance on first access, and class initialization
@@ -54,6 +57,7 @@ public class IsVisitor {
                 return SingleInstance.isVisitor;
             }
             this.context = context;
+            releaseOnDestroy(context);
            dialog = new Dialog(context, R.style.alertDialogTheme);
             viewDialog = LayoutInflater.from(context).inflate(resId,null);
             this.isVisitorOnclick=isVisitorOnclick;
@@ -104,6 +108,40 @@ public class IsVisitor {
             if(context!=null&&!((Activity)context).isFinishing()&&dialog!=null){
                 dialog.show();
             }
+        }
+
+        private void releaseOnDestroy(Context context) {
+            final Application app = (Application) context.getApplicationContext();
+            if (lifecycleCallbacks != null) {
+                app.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+                lifecycleCallbacks = null;
+            }
+            if (!(context instanceof Activity)) {
+                return;
+            }
+            lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+                @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+                @Override public void onActivityStarted(Activity activity) {}
+                @Override public void onActivityResumed(Activity activity) {}
+                @Override public void onActivityPaused(Activity activity) {}
+                @Override public void onActivityStopped(Activity activity) {}
+                @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+                @Override public void onActivityDestroyed(Activity activity) {
+                    if (activity != IsVisitor.this.context) {
+                        return;
+                    }
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+                    IsVisitor.this.context = null;
+                    dialog = null;
+                    viewDialog = null;
+                    isVisitorOnclick = null;
+                    app.unregisterActivityLifecycleCallbacks(this);
+                    lifecycleCallbacks = null;
+                }
+            };
+            app.registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
 
         /**
