@@ -3,6 +3,7 @@ package com.dallavan.hcn.pub.util;
 import android.graphics.Rect;
 import android.os.Build;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 /** Shows a popup below its anchor; from API 24 a full-height popup is cut to the space below it. */
@@ -12,7 +13,7 @@ public class PopupWindowCompats {
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
             int height = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
-            if (height > 0) {
+            if (height > 0 && popupWindow.getHeight() == ViewGroup.LayoutParams.MATCH_PARENT) {
                 popupWindow.setHeight(height);
             }
         }
