@@ -65,6 +65,7 @@ public class RecyclerViewUtil {
             if (size == 0) return;
             for (int i = 0; i < parent.getChildCount(); i++) {
                 View child = parent.getChildAt(i);
+                if (orientation != -1 && parent.getChildAdapterPosition(child) >= state.getItemCount() - 1) continue;
                 if (orientation == LinearLayoutManager.VERTICAL) {
                     c.drawRect(parent.getPaddingLeft() + insetStart, child.getBottom(),
                             parent.getWidth() - parent.getPaddingRight() - insetEnd, child.getBottom() + size, paint);
