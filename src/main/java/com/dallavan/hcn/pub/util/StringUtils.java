@@ -4,6 +4,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.widget.EditText;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.regex.Pattern;
 
@@ -39,6 +40,9 @@ public class StringUtils {
                         ? SPECIAL.matcher(source.subSequence(start, end)).replaceAll("") : null;
             }
         };
-        editText.setFilters(new InputFilter[]{filter});
+        InputFilter[] old = editText.getFilters();
+        InputFilter[] filters = Arrays.copyOf(old, old.length + 1);
+        filters[old.length] = filter;
+        editText.setFilters(filters);
     }
 }
