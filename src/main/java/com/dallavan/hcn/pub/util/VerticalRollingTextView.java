@@ -24,6 +24,7 @@ public class VerticalRollingTextView extends AppCompatTextView {
 
     public VerticalRollingTextView(Context context) {
         super(context);
+        setSingleLine();
     }
 
     public VerticalRollingTextView(Context context, AttributeSet attrs) {
