@@ -161,7 +161,7 @@ public class CheckAppointmentHelper {
           @Override
           public OrganizationInfoVo onMultiOrganizationDefaultTransmit() {
             //如果有默认传值 返回不为null的OrganizationInfoVo infoVo
-            PMSelectHospitalVo mPMSelectHospitalVo = new PMSelectHospitalVo();
+            PMSelectHospitalVo mPMSelectHospitalVo = null;
             // Reread on every call so the default follows the most recently stored visit list.
             List<PMSelectHospitalVo> mOften = LocalDataUtil.getInstance().getHasVisitHospital(
                 "com.dallavan.mhealthp.visit.hos.his_key");
