@@ -133,7 +133,7 @@ public class DischargeMedicaitonHelper {
             @Override
             public OrganizationInfoVo onMultiOrganizationDefaultTransmit() {
                 //如果有默认传值 返回不为null的OrganizationInfoVo infoVo
-                PMSelectHospitalVo mPMSelectHospitalVo = new PMSelectHospitalVo();
+                PMSelectHospitalVo mPMSelectHospitalVo = null;
                 // Read on each call so the default reflects the latest stored visit list. Only the
                 // first entry is used.
                 List<PMSelectHospitalVo> mOften = LocalDataUtil.getInstance().getHasVisitHospital("com.dallavan.mhealthp.visit.hos.his_key");
