@@ -134,6 +134,7 @@ public class PayedFragMent extends BaseRecyclerViewFragment {
     }
 
     private void setTimeHis(int type) {
+        if (family == null) return;
         task = new GetDataTask(type);
         task.execute();
     }
@@ -203,6 +204,7 @@ public class PayedFragMent extends BaseRecyclerViewFragment {
         @Override
         protected void onPostExecute(ResultModel<ArrayList<PayedMianVo>> result) {
             super.onPostExecute(result);
+            if (getActivity() == null) return;
             ((HLWPmPayMainActivity) getActivity()).closeLoadingDialog();
             if (result != null) {
                 if (result.statue == 1) {
