@@ -168,6 +168,7 @@ public class WaitPayFragMent extends BaseRecyclerViewFragment {
 
     @Override
     public void onRefresh() {
+        if (orgVo == null || family == null) return;
         task = new GetDataTask();
         task.execute();
     }
@@ -401,8 +402,9 @@ public class WaitPayFragMent extends BaseRecyclerViewFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        // Only the list-loading task is cancelled here.
+        // The list-loading and precalculation tasks are cancelled here.
         AsyncTaskUtil.cancelTask(task);
+        AsyncTaskUtil.cancelTask(taskPrecalTask);
         // The unregister call matches the guarded register in onActivityCreated.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
