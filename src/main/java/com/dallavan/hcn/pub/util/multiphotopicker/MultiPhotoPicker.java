@@ -164,7 +164,7 @@ public class MultiPhotoPicker {
 			if (fileName != null)
 				filePath = this.uri.getEncodedPath();
 			else
-				filePath = this.photoPath;
+				filePath = getSdcardFilePath(this.photoPath);
 		} else if (fileName != null) {
 			filePath = filePath + File.separator + fileName;
 		}
