@@ -302,6 +302,11 @@ public class VideoInviteActivity extends XBaseActivity {
         // The status-update task is cancelled and the ring and vibration are stopped even if no
         // button was pressed.
         AsyncTaskUtil.cancelTask(mGetUpdateMeetingStatusTask);
+        mIsCanceled = true;
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        mHandler.removeCallbacksAndMessages(null);
         stopRingAndVibrate();
         if (mVideoService != null) {
             mVideoService.cancelNetworkTask();
@@ -351,8 +356,8 @@ public class VideoInviteActivity extends XBaseActivity {
         @Override
         protected void onPostExecute(ResultModel<MeetingReplyVo> result) {
             super.onPostExecute(result);
-            // Results that arrive after the timeout or a cancel are dropped without re-polling.
-            if (mIsCountDownEnd || mIsCanceled) {
+            // Results that arrive after the timeout, a reply or a cancel are dropped without re-polling.
+            if (mIsCountDownEnd || mIsCanceled || mIsReplied) {
                 return;
             }
             if (result != null
