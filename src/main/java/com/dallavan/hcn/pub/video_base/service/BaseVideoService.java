@@ -74,7 +74,7 @@ public abstract class BaseVideoService {
 
     /**
      * Reached only from a success status with no data. A non-success status shows a toast and
-     * neither retries nor notifies the failed listener.
+     * notifies the failed listener without retrying.
      */
     private void retry(MeetingVo meetingVo) {
         if (times > 0) {
@@ -133,6 +133,9 @@ public abstract class BaseVideoService {
                     message = "初始化失败";
                 }
                 ToastUtil.showLong(message);
+                if (mOnSdkInitFailedListener != null) {
+                    mOnSdkInitFailedListener.sdkInitFailed();
+                }
             }
         }
     }
