@@ -120,10 +120,11 @@ public class SelectYearMonthDialog extends Dialog {
 	public void setDatas(String string) { // 设置默认显示
 		String[] timeParts=string.split(":");
 		if((timeParts!=null)&(timeParts.length==2)){
-			// The month is looked up in the currently loaded month list; this method does not load
-			// the given year's months.
-			int indexM=month.indexOf(timeParts[1])==-1?(month.size()/2):month.indexOf(timeParts[1]);
+			// The given year's months are loaded first, then the month is looked up in that list.
 			int indexH=year.indexOf(timeParts[0])==-1?(year.size()/2):year.indexOf(timeParts[0]);
+			month=yearMonth.get(year.get(indexH));
+			lvLoopviewMinute.setItems(month);
+			int indexM=month.indexOf(timeParts[1])==-1?(month.size()/2):month.indexOf(timeParts[1]);
 			yearMonthStr=year.get(indexH)+":"+month.get(indexM);
 			lvLoopviewMinute.setCurrentPosition(indexM);
 			lvLoopviewHour.setCurrentPosition(indexH);
