@@ -50,6 +50,12 @@ public class WheelDialog {
                         if (sureOrCancel != null) sureOrCancel.cancel();
                     }
                 })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
+                        if (sureOrCancel != null) sureOrCancel.cancel();
+                    }
+                })
                 .create();
         dialog.show();
     }
