@@ -325,7 +325,7 @@ public class CustomCalenderView extends LinearLayout {
      * 跳转到那天
      */
     public void setDate(int year, int month, int date) {
-        cvCalender.toSpecifyDate(year, month, 0);
+        cvCalender.toSpecifyDate(year, month, date);
     }
 
     /**
