@@ -556,7 +556,7 @@ public abstract class DBBaseDao {
 			// This runs outside the shared lock.
 			db.execSQL("delete from "+tbName);
 		}catch (Exception e){
-			new Throwable(e);
+			LogCat.e("BaseDao delectAll", String.valueOf(e));
 			return 0; //删除失败
 		}
 		// Returns 1 when the statement ran and 0 when it threw, so callers learn of failure only
