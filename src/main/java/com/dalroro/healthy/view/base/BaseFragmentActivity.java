@@ -354,7 +354,7 @@ public class BaseFragmentActivity extends FragmentActivity {
             }
             // A new Toast is made only when the message differs from the last one; a repeated
             // message re-shows the same Toast instance. Empty or null text is treated as "".
-            if(!(this.text.equals(text))) {
+            if(!TextUtils.equals(this.text, text)) {
                 toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
             }
