@@ -234,7 +234,7 @@ public class GraphWork extends IWork{
 
         List<AxisValue> axisValuesY = new ArrayList<AxisValue>();//Y轴数值
         for (int i = 0; i < numbers.length; i++) {
-            axisValuesY.add(new AxisValue(i).setLabel(numbers[i]));
+            axisValuesY.add(new AxisValue(Float.parseFloat(numbers[i].trim())).setLabel(numbers[i]));
         }
         List<Line> lines = new ArrayList<Line>();//设置折线
         for (int i = 0; i < numberOfLines; i++) {
@@ -277,10 +277,10 @@ public class GraphWork extends IWork{
                 // real y is kept in sparseArray and animated to later.
                 if(this.mMonitorDataBean.category == 0){
                     if(i == 0){
-                        y = Float.parseFloat(bean.systolic);
+                        if(!TextUtils.isEmpty(bean.systolic)) y = Float.parseFloat(bean.systolic);
                         testY = 1;
                     }else if(i == 1){
-                        y = Float.parseFloat(bean.diastolic);
+                        if(!TextUtils.isEmpty(bean.diastolic)) y = Float.parseFloat(bean.diastolic);
                         testY = 2;
                     }
                 }else{
