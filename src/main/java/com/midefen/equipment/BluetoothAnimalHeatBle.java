@@ -86,6 +86,7 @@ public class BluetoothAnimalHeatBle {
 					.getService();
 			if (!mBluetoothLeService.initialize()) {
 				makeSignBack(8);
+				return;
 			}
 			makeSignBack(2);
 			mBluetoothLeService.connect(deviceAddress);
