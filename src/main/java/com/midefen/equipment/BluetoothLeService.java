@@ -108,6 +108,7 @@ public class BluetoothLeService extends Service {
             return false;
         }
         BluetoothDevice device = adapter.getRemoteDevice(address);
+        close();
         gatt = device.connectGatt(this, false, callback);
         return gatt != null;
     }
