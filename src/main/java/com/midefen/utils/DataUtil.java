@@ -10,7 +10,7 @@ public class DataUtil {
      * Labels are resolved by exact text in getCount, not by array position. A label getCount does
      * not list resolves to 0 and yields no command and an empty result.
      */
-    public static String[] commands = new String[]{"查询版本", "使能发参数", "使能发波形", "定时心跳", "倍泰血压", "倍泰血压史", "WL-1测试",
+    public static String[] commands = new String[]{"查询版本", "使能发参数", "使能发波形", "定时心跳", "倍泰血压", "倍泰历史血压", "WL-1测试",
             "WL-1取历史", "-", "-", "血压配对", "开启血压收", "体重接收", "-", "-", "-", "-", "-", "-", "ReadID"};
 
 
@@ -109,11 +109,11 @@ public class DataUtil {
         switch (getCount(command)) {
             case 1:
                 if (buffer[0] == (byte) 0xAA && buffer[1] == 0x55 && buffer[2] == 0x0F && buffer[4] == 0x03) {
-                    retStr = "软件版本" + " " + ((buffer[5] >> 4) + "." + (buffer[5] << 4 >> 4))
-                            + " 硬件版本" + " " + ((buffer[6] >> 4) + "." + (buffer[6] << 4 >> 4));
-                    // The model text runs from byte 7 up to, but not including, the last array
-                    // element. It uses the array length, not len.
-                    retStr += " 型号" + " " + new String(buffer, 7, buffer.length - 8);
+                    retStr = "软件版本" + " " + (((buffer[5] & 0xFF) >> 4) + "." + (buffer[5] & 0x0F))
+                            + " 硬件版本" + " " + (((buffer[6] & 0xFF) >> 4) + "." + (buffer[6] & 0x0F));
+                    // The model text runs from byte 7 up to, but not including, the last received
+                    // byte. It uses len, not the array length.
+                    retStr += " 型号" + " " + new String(buffer, 7, len - 8);
                 }
                 break;
             case 2:
@@ -141,10 +141,10 @@ public class DataUtil {
                 break;
             case 4:
                 if (buffer[0] == 0x05 && buffer[1] == 0x11) {
-                    // The systolic value is buffer[9] * 128 + buffer[10], for example 1 and 20
-                    // give 148. Because bytes are signed, buffer[9] >> 7 is 0 when the top bit is
-                    // clear and -1 when it is set.
-                    retStr = "高压" + " " + (((buffer[9] << 1) >> 1) * 128 + buffer[10])
+                    // The systolic value is (buffer[9] & 0x7F) * 128 + buffer[10], for
+                    // example 1 and 20 give 148. The top bit of buffer[9] is the rhythm flag:
+                    // buffer[9] >> 7 is 0 when it is clear and -1 when it is set.
+                    retStr = "高压" + " " + ((buffer[9] & 0x7F) * 128 + (buffer[10] & 0xFF))
                             + "低压" + " " + (buffer[11])
                             + "脉搏" + " " + (buffer[12])
                             + "诊断" + " " + ((buffer[9] >> 7) == 0 ? "正常" : "心律不齐")
@@ -153,7 +153,7 @@ public class DataUtil {
                 break;
             case 6:
                 if (buffer[0] == 0x05 && buffer[1] == 0x22) {
-                    retStr = "高压" + " " + (((buffer[9] << 1) >> 1) * 128 + buffer[10])
+                    retStr = "高压" + " " + ((buffer[9] & 0x7F) * 128 + (buffer[10] & 0xFF))
                             + "低压" + " " + (buffer[11])
                             + "脉搏" + " " + (buffer[12])
                             + "诊断" + " " + ((buffer[9] >> 7) == 0 ? "正常" : "心律不齐")
@@ -161,7 +161,7 @@ public class DataUtil {
                 }
 
                 if (buffer[0] == 0x39 && buffer[1] == 0x22) {
-                    retStr = "高压" + " " + (((buffer[9] << 1) >> 1) * 128 + buffer[10])
+                    retStr = "高压" + " " + ((buffer[9] & 0x7F) * 128 + (buffer[10] & 0xFF))
                             + "低压" + " " + (buffer[11])
                             + "脉搏" + " " + (buffer[12])
                             + "诊断" + " " + ((buffer[9] >> 7) == 0 ? "正常" : "心律不齐")
@@ -184,7 +184,7 @@ public class DataUtil {
                         // The reading is (buffer[11] * 256 + buffer[12]) / 10.0, so 0 and 56 give
                         // 5.6 mmol/L. Codes not listed below leave the result empty.
                         retStr = "测试时间为：" + buffer[6] + "年" + buffer[7] + "月" + buffer[8] + "日" + buffer[9] + "点" + buffer[10]
-                                + "分" + "测试值为：" + (((int) buffer[11] * 256 + buffer[12]) / 10.0) + "mmol/L";
+                                + "分" + "测试值为：" + (((buffer[11] & 0xFF) * 256 + (buffer[12] & 0xFF)) / 10.0) + "mmol/L";
                         break;
                     case 0x05:
                         retStr = "历史数据：";
@@ -199,12 +199,12 @@ public class DataUtil {
                 break;
             case 9:
                 if (buffer[0] == (byte) 0xFF) {
-                    // Reads up to index 32, so the reply must hold at least 33 bytes. The gender
-                    // bit prints as 0 or -1 because buffer[14] is signed.
-                    retStr = "产口序列号： " + new String(new byte[]{buffer[3], buffer[4], buffer[5]}) + " 用户编号：" + buffer[6] + " 性别：" + (buffer[14] >> 7) + " 身高：" + buffer[15]
-                            + "CM 体重：" + (buffer[17] * 256 + buffer[18]) + " 脂肪：" + (buffer[19] * 256 + buffer[20]) + " 骨量：" + buffer[21]
-                            + " 肌肉：" + (buffer[22] * 256 + buffer[23]) + " 内脏脂肪：" + buffer[24] + " 人体阻抗：" + (buffer[25] * 256 + buffer[26])
-                            + " BMI：" + (buffer[27] * 256 + buffer[28]) + " 水份：" + (buffer[29] * 256 + buffer[30]) + " KCAL：" + (buffer[31] * 256 + buffer[32]);
+                    // Reads up to index 32, so the reply must hold at least 33 bytes. Bytes are
+                    // read unsigned, so the gender bit prints as 0 or 1.
+                    retStr = "产口序列号： " + new String(new byte[]{buffer[3], buffer[4], buffer[5]}) + " 用户编号：" + (buffer[6] & 0xFF) + " 性别：" + ((buffer[14] & 0xFF) >> 7) + " 身高：" + (buffer[15] & 0xFF)
+                            + "CM 体重：" + ((buffer[17] & 0xFF) * 256 + (buffer[18] & 0xFF)) + " 脂肪：" + ((buffer[19] & 0xFF) * 256 + (buffer[20] & 0xFF)) + " 骨量：" + (buffer[21] & 0xFF)
+                            + " 肌肉：" + ((buffer[22] & 0xFF) * 256 + (buffer[23] & 0xFF)) + " 内脏脂肪：" + (buffer[24] & 0xFF) + " 人体阻抗：" + ((buffer[25] & 0xFF) * 256 + (buffer[26] & 0xFF))
+                            + " BMI：" + ((buffer[27] & 0xFF) * 256 + (buffer[28] & 0xFF)) + " 水份：" + ((buffer[29] & 0xFF) * 256 + (buffer[30] & 0xFF)) + " KCAL：" + ((buffer[31] & 0xFF) * 256 + (buffer[32] & 0xFF));
                 }
                 break;
 
@@ -229,7 +229,7 @@ public class DataUtil {
                 {
                     // 256 bytes of UTF-16 give at most 128 chars, which the substring offsets
                     // below cover exactly.
-                    String TmpStr = new String(dataBuf, "UTF16-LE");
+                    String TmpStr = new String(dataBuf, "UTF-16LE");
                     TmpStr = new String(TmpStr.getBytes("UTF-8"));
 
                     // Results also stay in the shared static decodeInfo, which every call
@@ -351,7 +351,7 @@ public class DataUtil {
                 } else {
                     // Looks for "A000" within the first 16 positions. If it is absent, flag stays
                     // 0 and parsing starts at the beginning of the text.
-                    for (int i = 0; i < 16; i++) {
+                    for (int i = 0; i < 16 && i + 4 <= bufferString.length(); i++) {
                         if (bufferString.substring(i, i + 4).equals("A000")) {
                             flag = i + 4;
                             break;
@@ -371,8 +371,8 @@ public class DataUtil {
                 break;
             case 15:
                 //tz:AA,00,00,53,1A,70,40,07,00,08,04,00,09,E7,1C,00,8B,85,50,80,EE,
-                String common = Convert.toHexString(buffer, 0, 2, " ");
-                // The hex text of the leading bytes must contain both AA and EE. Anything else is
+                String common = Convert.toHexString(buffer, 0, len, " ");
+                // The hex text of the received bytes must contain both AA and EE. Anything else is
                 // reported as 数据错误.
                 if (common.contains("AA") && common.contains("EE")) {
                     //这样就肯定是定值接收到的数据了
