@@ -51,6 +51,7 @@ public abstract class MallBaseRecyclerFragment<T> extends Fragment
         mRecyclerView.getRefreshableView().setLayoutManager(new LinearLayoutManager(mContext));
         mRecyclerView.setOnRefreshListener(this);
         mAdapter = initAdapter();
+        hasFirstLoad = false;
         mAdapter.setItemClick(this);
         mRecyclerView.getRefreshableView().setAdapter(mAdapter);
         initUI();
