@@ -104,9 +104,6 @@ public class BaseOkHttp implements Callback {
         RequestBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("files", file.getName(), RequestBody.create(null, file))
-                .addPart(
-                        Headers.of("Content-Disposition", "form-data; name=\"files\""),
-                        RequestBody.create(MediaType.parse("application/octet-stream"), file))
                 .build();
         Request mReq = new Request.Builder().url(mServerUrl + "file/upload").post(requestBody).tag(HttpUploadSingleFile).build();
         OkHttpCore.getInstance().newCall(mReq).enqueue(this);
@@ -177,6 +174,10 @@ public class BaseOkHttp implements Callback {
                 parserData(tag, mResult.getData(), mResult);
             } catch (JSONException e) {
                 e.printStackTrace();
+                mResult.setCode(-1);
+                if (TextUtils.isEmpty(mResult.getMsg())) {
+                    mResult.setMsg(mParserJsonErrorMsg);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 LogCat.i(TAG, "onResponse={tag:" + tag + "}," + "JSON解析失败,请检查JSON是否有误");
