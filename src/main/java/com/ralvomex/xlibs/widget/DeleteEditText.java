@@ -34,6 +34,8 @@ public class DeleteEditText extends EditText {
                 if (clear != null) clear.setAlpha(s.length() > 0 ? 255 : 0);
             }
         });
+        Drawable clear = getCompoundDrawables()[2];
+        if (clear != null) clear.setAlpha(length() > 0 ? 255 : 0);
     }
 
     @Override
