@@ -134,20 +134,21 @@ public class ActivityManager implements ActivityManagerImpl {
 			Class<? extends Activity> clazz) {
 		int len = viewManager.size();
 		Activity exceptActivity = null;
+		ArrayList<Activity> keepList = new ArrayList<Activity>();
 		for(int i=len-1; i >= 0; --i){
 			Activity activity = viewManager.get(i);
 			if(clazz != null && activityIsKindOfClazz(activity, clazz)){// 是子类就保留
 				// 不删除clazz
 				exceptActivity = activity; //记录
+				keepList.add(0, activity);
 			}else{
 				activity.finish();
 			}
 		}
-		// The scan runs top-down, so exceptActivity ends as the lowest-index match and is the only
-		// entry re-added.
+		// The scan runs top-down; every match is re-added in its original order.
 		viewManager.clear();
 		if (exceptActivity != null) {
-			viewManager.add(exceptActivity);//添加第一个一个页面
+			viewManager.addAll(keepList);//添加第一个一个页面
 			return true;
 		}
 		return true;
