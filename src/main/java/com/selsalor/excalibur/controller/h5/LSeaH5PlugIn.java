@@ -13,6 +13,7 @@ import com.selsalor.excalibur.utils.LSeaLogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
 
 public class LSeaH5PlugIn extends CordovaPlugin {
 
-    private static Map<String, CallbackContext> map = new HashMap<String, CallbackContext>();
+    private static Map<String, CallbackContext> map = new ConcurrentHashMap<String, CallbackContext>();
 
     public boolean execute(String action, JSONArray args,
                            CallbackContext callbackContext) throws JSONException {
@@ -53,6 +54,7 @@ public class LSeaH5PlugIn extends CordovaPlugin {
             return true;
         } else if ("getUserInfo".equals(action)) {
             getUserInfo(callbackContext, args);
+            return true;
         }
 
         return false;
@@ -227,7 +229,7 @@ public class LSeaH5PlugIn extends CordovaPlugin {
                     dataurl += jsonObject.getString("url") + acl;
                 }
             }
-            if (jsonObject.getString("url").indexOf("http://") != -1) {
+            if (jsonObject.getString("url").indexOf("http://") != -1 || jsonObject.getString("url").indexOf("https://") != -1) {
                 GetDataTask getDataTask = new GetDataTask(callBackId, dataurl, sendData, netRequest);
                 getDataTask.execute();
             } else {
@@ -236,6 +238,10 @@ public class LSeaH5PlugIn extends CordovaPlugin {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            CallbackContext callbackContext = map.remove(callBackId);
+            if (callbackContext != null) {
+                callbackContext.error(JSON.toJSONString(new LSeaErrorVo()));
+            }
         }
     }
 
@@ -305,6 +311,7 @@ public class LSeaH5PlugIn extends CordovaPlugin {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    map.get(callbackId).error(JSON.toJSONString(new LSeaErrorVo()));
                 }
             }
             map.remove(callbackId);
