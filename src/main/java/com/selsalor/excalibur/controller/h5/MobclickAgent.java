@@ -124,6 +124,7 @@ public class MobclickAgent extends CordovaPlugin{
             // onPause.
             com.umeng.analytics.MobclickAgent.onPageStart(pageName);
             com.umeng.analytics.MobclickAgent.onResume(mContext);
+            callbackContext.success();
         } catch (JSONException e) {
             callbackContext.error("参数不能为null");
         }
@@ -140,6 +141,7 @@ public class MobclickAgent extends CordovaPlugin{
             pageName = args.getString(0);
             com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
             com.umeng.analytics.MobclickAgent.onPause(mContext);
+            callbackContext.success();
         } catch (JSONException e) {
             callbackContext.error("参数不能为null");
         }
