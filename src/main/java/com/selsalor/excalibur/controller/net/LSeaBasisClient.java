@@ -44,6 +44,7 @@ public class LSeaBasisClient {
             File file = new File(fileUrl);
             FileInputStream fis = new FileInputStream(file);
             int length = fis.available();
+            fis.close();
             LSeaLogUtils.e("文件大小"+length);
             //当图片大于200KB进行压缩
             if (length > 204800) {
@@ -147,6 +148,7 @@ public class LSeaBasisClient {
 			LSeaLogUtils.e("responseJson:"+responseJson);
 			return  responseJson;
 		}else{
+			response.close();
 			return "200003";
 		}
 		} catch (Exception e) {
