@@ -83,8 +83,7 @@ public abstract class DBBaseDao {
 		synchronized (lock){
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			try {
-				db.insert(TBL_NAME, null, values);
-				return true;
+				return db.insert(TBL_NAME, null, values) != -1;
 			} catch (Exception e) {
 				throw new DaoException("insert DaoEception",e);
 			}
