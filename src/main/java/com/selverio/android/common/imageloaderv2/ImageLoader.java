@@ -103,7 +103,7 @@ public class ImageLoader {
 
 			// Sampling only shrinks by whole steps, so the width can still be above maxWidth. In
 			// the example, 540 is scaled to 400 and the height is divided by 1.35.
-			if (pbm.getWidth() > maxWidth) {
+			if (pbm != null && pbm.getWidth() > maxWidth) {
 				float zoomModule = (float) (pbm.getWidth() / Float
 						.parseFloat("" + maxWidth));
 				int bitmapRealHeight = (int) (pbm.getHeight() / zoomModule);
@@ -140,6 +140,7 @@ public class ImageLoader {
 		// with another maxWidth gets the first bitmap back.
 		Bitmap cacheBitmap = bitmapCache.getBitmap(url);
 		if (cacheBitmap != null) {
+			imageView.setTag(R.id.jkjc_img_load_tag, url);
 			imageView.setImageBitmap(cacheBitmap);
 			return;
 		}
@@ -297,7 +298,9 @@ public class ImageLoader {
 		if (cache != null && cache.data != null) {
 			Bitmap cachebmp = bitmapCache.getBitmap(cacheKey);
 			if (cachebmp != null) {
-				onResult.loadDone(cachebmp);
+				if (onResult != null) {
+					onResult.loadDone(cachebmp);
+				}
 				return;
 			}
 			execute(new AsyncTask<Object, Integer, Object>() {
@@ -311,9 +314,11 @@ public class ImageLoader {
 					if (bitmap != null) {
 						LogCat.i(bitmap.getWidth() + "x" + bitmap.getHeight()
 								+ "从缓存中读取 " + url);
-						onResult.loadDone(bitmap);
+						if (onResult != null) {
+							onResult.loadDone(bitmap);
+						}
 						bitmapCache.putBitmap(cacheKey, bitmap);
-					} else {
+					} else if (onResult != null) {
 						onResult.loadDone(null);
 					}
 				}
