@@ -73,16 +73,20 @@ public class ALDBaseHttpClient {
             public void run() {
                 String status;
                 JSONObject answer = null;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(30000);
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setRequestProperty("Content-Type", type);
                     OutputStream out = conn.getOutputStream();
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                    out.close();
+                    try {
+                        out.write(body.getBytes(StandardCharsets.UTF_8));
+                    } finally {
+                        out.close();
+                    }
                     int code = conn.getResponseCode();
                     status = String.valueOf(code);
                     InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
@@ -94,9 +98,12 @@ public class ALDBaseHttpClient {
                             answer = null;
                         }
                     }
-                    conn.disconnect();
                 } catch (IOException e) {
                     status = "-400";
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 final String statusCode = status;
                 final JSONObject object = answer;
@@ -113,10 +120,13 @@ public class ALDBaseHttpClient {
     private static String read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
+        try {
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
