@@ -87,6 +87,7 @@ public class GetValueUtils {
 			AijkApi2.registerApi(context);
 		} catch (Exception e) {
 			iGetMeasureDataCallBack.result(null);
+			return;
 		}
 
 		if (CacheManager.getInstance().getItemType() != null) {// 已缓存检测项
