@@ -362,7 +362,7 @@ public class JKJCIntentHelper {
 	public static void openClassForResult(Context c, Class<?> cls,
 			int requestCode, Bundle bundle) {
 		Intent itent = new Intent(c, cls);
-		itent.putExtra(KEY1, JKJCAppConstant.isForResult);
+		itent.putExtra(KEY2, JKJCAppConstant.isForResult);
 		itent.putExtras(bundle);
 		((Activity) c).startActivityForResult(itent, requestCode);
 	}
