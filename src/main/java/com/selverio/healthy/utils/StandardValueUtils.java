@@ -3,6 +3,8 @@ package com.selverio.healthy.utils;
 import android.content.Context;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 // 各项数据指标的计算通过这一个工具类来处理
 public class StandardValueUtils {
@@ -715,7 +717,7 @@ public class StandardValueUtils {
      */
     public static float getBMI(float height,float weight){
         try {
-            DecimalFormat df = new DecimalFormat("#0.00");
+            DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
             // Formatting to "#0.00" and parsing back keeps two decimals. For 170 cm and 65 kg:
             // 650000 / 28900 = 22.491…, which becomes 22.49.
             return Float.parseFloat(df.format(10000 * weight / height/ height));
