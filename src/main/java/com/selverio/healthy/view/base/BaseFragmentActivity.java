@@ -411,7 +411,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			}
 			// The same text reuses the existing Toast, so repeated messages re-show one toast
 			// instead of stacking. New text builds a new one.
-			if (!text.equals(string)) {
+			if (!TextUtils.equals(text, string)) {
 				toast = Toast.makeText(context, string, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 			}
@@ -702,7 +702,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			viewManager.add(findActivity);
 			return true;
 		}
-		return true;
+		return false;
 
 	}
 
