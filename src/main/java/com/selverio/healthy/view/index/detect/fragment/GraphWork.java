@@ -438,11 +438,15 @@ public class GraphWork extends IWork {
 
 				if (mMonitorDataBean.category == 0) {
 					if (i == 0) {
-						y = Float.parseFloat(healthyDataBean.systolic);
-						nowJ = 1;
+						if (!TextUtils.isEmpty(healthyDataBean.systolic)) {
+							y = Float.parseFloat(healthyDataBean.systolic);
+							nowJ = 1;
+						}
 					} else if (i == 1) {
-						y = Float.parseFloat(healthyDataBean.diastolic);
-						nowJ = 2;
+						if (!TextUtils.isEmpty(healthyDataBean.diastolic)) {
+							y = Float.parseFloat(healthyDataBean.diastolic);
+							nowJ = 2;
+						}
 					}
 				} else if (mMonitorDataBean.category == 1) {
 					if (!TextUtils.isEmpty(healthyDataBean.value)) {
@@ -469,7 +473,7 @@ public class GraphWork extends IWork {
 						}
 					}
 				}
-				// A reading of 0, or an absent reading in categories 1, 2, 4 and 5, is not
+				// A reading of 0, or an absent reading, is not
 				// plotted.
 				if (y == 0.0f) {
 					continue;
