@@ -49,6 +49,7 @@ public class RunWeekAct extends BaseActivity implements RunWeekView, View.OnClic
     boolean isFirstLoad;
     int weekIndex = 1;
     UpdateBean updateBean;
+    boolean skipRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,9 +132,9 @@ public class RunWeekAct extends BaseActivity implements RunWeekView, View.OnClic
 
     /**
      * Walks calendarStart day by day up to calendarEnd, inclusive. Each day's value is read from
-     * the cache under a "yyyy-MM-dd" key. On the first day with no value, calendarStart is reset
-     * to the week start, the whole week is requested, and the method returns false, leaving models
-     * incomplete.
+     * the cache under a "yyyy-MM-dd" key. Unless a reply was just cached, on the first day with no
+     * value calendarStart is reset to the week start, the whole week is requested, and the method
+     * returns false, leaving models incomplete. Right after a reply, an empty day counts as 0.
      */
     private boolean getData(int startYear, int startMonth, int startDay, int endYear, int endMonth, int endDay) {
         Log.i("RunWeek", "1:" + System.currentTimeMillis());
@@ -154,7 +155,7 @@ public class RunWeekAct extends BaseActivity implements RunWeekView, View.OnClic
                 // is empty.
                 data = StringUtil.isEmpty(StandardValueUtils.getTodayStep(this)) ? "0" : StandardValueUtils.getTodayStep(this);
             }
-            if (StringUtil.isEmpty(data)) {
+            if (StringUtil.isEmpty(data) && !skipRequest) {
                 calendarStart.set(startYear, startMonth, startDay);
                 String startFormat = startYear + "-" + (startMonth < 9 ? "0" : "") + (startMonth + 1) + "-" + (startDay < 10 ? "0" : "") + startDay + " 00:00:01";
                 String endFormat = endYear + "-" + (endMonth < 9 ? "0" : "") + (endMonth + 1) + "-" + (endDay < 10 ? "0" : "") + endDay + " 23:59:59";
@@ -319,20 +320,24 @@ public class RunWeekAct extends BaseActivity implements RunWeekView, View.OnClic
                         if (calendarT.get(Calendar.YEAR) == calendarStart.get(Calendar.YEAR)
                                 && calendarT.get(Calendar.MONTH) == calendarStart.get(Calendar.MONTH)
                                 && calendarT.get(Calendar.DATE) == calendarStart.get(Calendar.DATE)) {
-                            // Today is cached with the live step value. Every other day with no
-                            // server value is cached as "0". Together these make the following
-                            // initData find all seven days and draw, instead of requesting again.
+                            // Today is cached with the live step value. Every earlier day with no
+                            // server value is cached as "0"; later days stay uncached. The
+                            // following initData counts those as 0 and draws, instead of
+                            // requesting again.
                             SPUtils.setDayDate(RunWeekAct.this, format, StringUtil.isEmpty(StandardValueUtils.getTodayStep(RunWeekAct.this)) ? "0" : StandardValueUtils.getTodayStep(RunWeekAct.this));
                         } else {
-                            if (StringUtil.isEmpty(data)) {
+                            if (StringUtil.isEmpty(data) && calendarStart.before(calendarT)) {
                                 SPUtils.setDayDate(RunWeekAct.this, format, "0");
                             }
                         }
                         calendarStart.add(Calendar.DAY_OF_MONTH, 1);
                     }
+                    skipRequest = true;
                     initData();
+                    skipRequest = false;
                 } else {
                     dismissProgressDialog();
+                    refreshCount++;
                 }
             }
         }, 1543, IndexHttpClient.class).getDate("013", updateBean.cardNo, updateBean.cardType, start, end, 1, 100, updateBean.dataId);
