@@ -47,6 +47,7 @@ public class RunWeekDoctorAct extends BaseActivity implements RunWeekView, View.
     boolean isFirstLoad;
     int weekIndex = 1;
     UpdateBean updateBean;
+    boolean skipRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,9 +124,9 @@ public class RunWeekDoctorAct extends BaseActivity implements RunWeekView, View.
     }
 
     /**
-     * Reads each day of the week from the cache by "yyyy-MM-dd". The first empty day resets
-     * calendarStart to the week start, requests the whole week, and returns false, leaving models
-     * incomplete.
+     * Reads each day of the week from the cache by "yyyy-MM-dd". Unless a reply was just cached,
+     * the first empty day resets calendarStart to the week start, requests the whole week, and
+     * returns false, leaving models incomplete. Right after a reply, an empty day counts as 0.
      */
     private boolean getData(int startYear, int startMonth, int startDay, int endYear, int endMonth, int endDay) {
         models.clear();
@@ -135,7 +136,7 @@ public class RunWeekDoctorAct extends BaseActivity implements RunWeekView, View.
             int day = calendarStart.get(Calendar.DATE);
             String format = year + "-" + (month < 9 ? "0" : "") + (month + 1) + "-" + (day < 10 ? "0" : "") + day;
             String data = SPUtils.getDayDate(this, format);
-            if (StringUtil.isEmpty(data)) {
+            if (StringUtil.isEmpty(data) && !skipRequest) {
                 calendarStart.set(startYear, startMonth, startDay);
                 String startFormat = startYear + "-" + (startMonth < 9 ? "0" : "") + (startMonth + 1) + "-" + (startDay < 10 ? "0" : "") + startDay + " 00:00:01";
                 String endFormat = endYear + "-" + (endMonth < 9 ? "0" : "") + (endMonth + 1) + "-" + (endDay < 10 ? "0" : "") + endDay + " 23:59:59";
@@ -288,21 +289,28 @@ public class RunWeekDoctorAct extends BaseActivity implements RunWeekView, View.
                     calendarStart.set(startYear, startMonth - 1, startDay, 0, 0, 1);
                     Calendar calendarEnd = Calendar.getInstance();
                     calendarEnd.set(endYear, endMonth - 1, endDay, 23, 59, 59);
+                    Calendar today = Calendar.getInstance();
+                    int todayMonth = today.get(Calendar.MONTH);
+                    int todayDay = today.get(Calendar.DATE);
+                    String todayFormat = today.get(Calendar.YEAR) + "-" + (todayMonth < 9 ? "0" : "") + (todayMonth + 1) + "-" + (todayDay < 10 ? "0" : "") + todayDay;
                     while (!calendarEnd.before(calendarStart)) {
                         int year = calendarStart.get(Calendar.YEAR);
                         int month = calendarStart.get(Calendar.MONTH);
                         int day = calendarStart.get(Calendar.DATE);
                         String format = year + "-" + (month < 9 ? "0" : "") + (month + 1) + "-" + (day < 10 ? "0" : "") + day;
                         String data = SPUtils.getDayDate(RunWeekDoctorAct.this, format);
-                        // Days the server did not return are cached as "0", so the next initData
-                        // finds every day and draws instead of requesting again.
-                        if (StringUtil.isEmpty(data)) {
+                        // Past days the server did not return are cached as "0". Today and later
+                        // stay uncached, and the next initData counts them as 0 for this draw.
+                        if (StringUtil.isEmpty(data) && format.compareTo(todayFormat) < 0) {
                             SPUtils.setDayDate(RunWeekDoctorAct.this, format, "0");
                         }
                         calendarStart.add(Calendar.DAY_OF_MONTH, 1);
                     }
+                    skipRequest = true;
                     initData();
+                    skipRequest = false;
                 } else {
+                    refreshCount++;
                     dismissProgressDialog();
                 }
             }
