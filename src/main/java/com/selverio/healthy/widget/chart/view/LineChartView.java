@@ -200,7 +200,7 @@ public class LineChartView extends View {
         if (y != null && !y.getValues().isEmpty()) {
             int n = y.getValues().size();
             for (int i = 0; i < n; i++) {
-                float yy = (getHeight() - AXIS_SPACE) - i * (getHeight() - AXIS_SPACE) / (float) Math.max(1, n - 1);
+                float yy = py(y.getValues().get(i).getValue());
                 paint.setColor(y.getTextColor());
                 canvas.drawText(y.getValues().get(i).getLabel(), 4, yy, paint);
                 if (y.hasLines()) {
