@@ -37,8 +37,8 @@ public class BluetoothWeight2 {
     byte[] _command_belter_tz = {(byte) 0xaa, 0x0a, 0x29, 0x06, 0x00, (byte) 0x8f};
     byte[] _command_belter_tz_del = {(byte) 0xaa, 0x0a, 0x31, 0x06, 0x00, (byte) 0x97};
     /**
-     * This buffer is reused across calls. The parser reads up to index 32, so one read must return
-     * at least 33 bytes of the reply.
+     * This buffer is reused across calls. The parser reads up to index 32, so at least 33 bytes of
+     * the reply must be gathered.
      */
     byte[] recData = new byte[1500];
 
@@ -111,7 +111,7 @@ public class BluetoothWeight2 {
                                 LogCat.e("", e.getMessage());
                                 // The fallback uses the hidden createRfcommSocket to connect
                                 // straight to channel 1 without an SDP lookup. If that also fails,
-                                // the failure is only logged.
+                                // the attempt ends with code -1.
                                 try {
                                     // 通过反射在通道 1 上重新创建连接
                                     Method m = device.getClass().getMethod(
@@ -122,18 +122,21 @@ public class BluetoothWeight2 {
                                     LogCat.e("", "Connected");
                                 } catch (Exception e2) {
                                     LogCat.e("", "Couldn't establish Bluetooth connection!");
+                                    throw e;
                                 }
                             }
                             mmInStream = mBTHSocket.getInputStream();
                             mmOutStream = mBTHSocket.getOutputStream();
                         } catch (IOException e) {
-                            // After -1 is reported, execution still reaches the write below. A
-                            // caller can therefore also receive -7 for the same attempt.
+                            // After -1 is reported, the attempt ends here, so no other code is
+                            // reported for it.
                             errorJsonBack(1);
+                            return;
                         }
-                        if (mmInStream == null || mmInStream == null)
+                        if (mmInStream == null || mmOutStream == null)
                         {
                             errorJsonBack(2);
+                            return;
                         }
                         break;
                     }
@@ -141,11 +144,25 @@ public class BluetoothWeight2 {
             }
 
             mmOutStream.write(_command_belter_tz);
-            // This gives the device time to send its reply before the single read. No loop gathers
-            // a reply that arrives in pieces.
+            // This gives the device time to send its reply. The loop gathers a reply that arrives
+            // in pieces until the 33 bytes the parser needs are in. A reply still short after ten
+            // more waits of 200 ms ends the attempt with code -7.
             Thread.sleep(200);
 
-            mmInStream.read(recData);
+            int total = 0;
+            int waits = 0;
+            while (total < 33) {
+                if (mmInStream.available() == 0) {
+                    if (++waits > 10)
+                        throw new IOException("The reply stayed incomplete");
+                    Thread.sleep(200);
+                    continue;
+                }
+                int n = mmInStream.read(recData, total, recData.length - total);
+                if (n < 0)
+                    throw new IOException("Stream ended before the reply was complete");
+                total += n;
+            }
 
             int a = -1;
 
@@ -214,14 +231,18 @@ public class BluetoothWeight2 {
             errorJsonBack(7);
 
         } finally {
-            // If the connection never produced streams, nothing was opened to close.
-            if (mmInStream == null || mmInStream == null)
+            // If no socket was created, nothing was opened to close.
+            if (mBTHSocket == null && mBThServer == null)
                 return;
             try {
-                mmOutStream.close();
-                mmInStream.close();
-                mBTHSocket.close();
-                mBThServer.close();
+                if (mmOutStream != null)
+                    mmOutStream.close();
+                if (mmInStream != null)
+                    mmInStream.close();
+                if (mBTHSocket != null)
+                    mBTHSocket.close();
+                if (mBThServer != null)
+                    mBThServer.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
