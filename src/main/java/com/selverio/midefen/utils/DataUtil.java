@@ -101,8 +101,8 @@ public class DataUtil {
                 // index 7 up to but excluding the last byte. For example, 10 bytes give a 2-byte
                 // model.
                 if (bs.length >= 8 && bs[0] == (byte) 0xAA && bs[1] == (byte) 0x55 && bs[2] == (byte) 0x0F && bs[4] == (byte) 0x03) {
-                    result = "软件版本 " + (bs[5] >> 4) + "." + ((bs[5] << 4) >> 4) + " 硬件版本 " + (bs[6] >> 4) + "."
-                            + ((bs[6] << 4) >> 4) + " 型号 " + new String(bs, 7, bs.length - 8);
+                    result = "软件版本 " + ((bs[5] & 0xFF) >> 4) + "." + (bs[5] & 0x0F) + " 硬件版本 " + ((bs[6] & 0xFF) >> 4) + "."
+                            + (bs[6] & 0x0F) + " 型号 " + new String(bs, 7, bs.length - 8);
                 }
                 break;
             case 2:
@@ -124,7 +124,7 @@ public class DataUtil {
                 if (bs.length > 5 && bs[0] == (byte) 0xAA && bs[1] == (byte) 0x55 && bs[2] == (byte) 0x0F && bs[4] == (byte) 0x05) {
                     result = "波形包发送频率 " + bs[5];
                 }
-                if (bs[0] == (byte) 0xAA && bs[1] == (byte) 0x55 && bs[2] == (byte) 0x0F && bs[4] == (byte) 0x02) {
+                if (bs.length > 4 && bs[0] == (byte) 0xAA && bs[1] == (byte) 0x55 && bs[2] == (byte) 0x0F && bs[4] == (byte) 0x02) {
                     result = "不支持波形显示";
                 }
                 break;
@@ -132,18 +132,18 @@ public class DataUtil {
                 // The top bit of byte 9 carries the rhythm flag and the top bit of byte 5 the unit
                 // flag.
                 if (bs.length > 12 && bs[0] == (byte) 0x05 && bs[1] == (byte) 0x11) {
-                    result = "高压 " + ((bs[9] << 1) >> 1) * 128 + bs[10] + "低压 " + bs[11] + "脉搏 " + bs[12] + "诊断 "
+                    result = "高压 " + ((bs[9] & 0x7F) * 128 + (bs[10] & 0xFF)) + "低压 " + bs[11] + "脉搏 " + bs[12] + "诊断 "
                             + (bs[9] >> 7 == 0 ? "正常" : "心律不齐") + "单位 " + (bs[5] >> 7 == 0 ? "mmHg" : "kpa");
                 }
                 break;
             case 6:
                 // Two header forms, 0x05 0x22 and 0x39 0x22, share the same field layout.
                 if (bs.length > 12 && bs[0] == (byte) 0x05 && bs[1] == (byte) 0x22) {
-                    result = "高压 " + ((bs[9] << 1) >> 1) * 128 + bs[10] + "低压 " + bs[11] + "脉搏 " + bs[12] + "诊断 "
+                    result = "高压 " + ((bs[9] & 0x7F) * 128 + (bs[10] & 0xFF)) + "低压 " + bs[11] + "脉搏 " + bs[12] + "诊断 "
                             + (bs[9] >> 7 == 0 ? "正常" : "心律不齐") + "单位 " + (bs[5] >> 7 == 0 ? "mmHg" : "kpa");
                 }
                 if (bs.length > 12 && bs[0] == (byte) 0x39 && bs[1] == (byte) 0x22) {
-                    result = "高压 " + ((bs[9] << 1) >> 1) * 128 + bs[10] + "低压 " + bs[11] + "脉搏 " + bs[12] + "诊断 "
+                    result = "高压 " + ((bs[9] & 0x7F) * 128 + (bs[10] & 0xFF)) + "低压 " + bs[11] + "脉搏 " + bs[12] + "诊断 "
                             + (bs[9] >> 7 == 0 ? "正常" : "心律不齐") + "单位 " + (bs[5] >> 7 == 0 ? "mmHg" : "kpa");
                 }
                 break;
@@ -171,7 +171,7 @@ public class DataUtil {
                         // Reads up to index 12, hence the length check above. The value is bytes
                         // 11 and 12, high byte first, in tenths: 0x00 0x3C gives 60, shown as 6.0
                         // mmol/L.
-                        result = "测试时间为：" + bs[6] + "年" + bs[7] + "月" + bs[8] + "日" + bs[9] + "点" + bs[10] + "分测试值为："+ ((bs[11]*256+bs[12])/10.0) + "mmol/L";
+                        result = "测试时间为：" + bs[6] + "年" + bs[7] + "月" + bs[8] + "日" + bs[9] + "点" + bs[10] + "分测试值为："+ (((bs[11] & 0xFF)*256+(bs[12] & 0xFF))/10.0) + "mmol/L";
                         break;
                     case 5:
                         result = "历史数据：";
@@ -188,7 +188,7 @@ public class DataUtil {
                 // The first byte must be 0xFF, and a length over 32 covers the last field at index
                 // 32. Two-byte fields are high byte first.
                 if(bs.length > 32 && bs[0] == -1){
-                    result = "产口序列号： "+new String(new byte[]{bs[3], bs[4], bs[5]})+" 用户编号："+bs[6]+" 性别："+(bs[14] >> 7)+" 身高："+bs[15]+"CM 体重："+(bs[17]*256+bs[18])+" 脂肪："+(bs[19]*256+bs[20])+" 骨量："+bs[21]+" 肌肉："+(bs[22]*256+bs[23])+" 内脏脂肪："+bs[24]+" 人体阻抗："+(bs[25]*256+bs[26])+" BMI："+(bs[27]*256+bs[28])+" 水份："+(bs[29]*256+bs[30])+" KCAL："+(bs[31]*256+bs[32]);
+                    result = "产口序列号： "+new String(new byte[]{bs[3], bs[4], bs[5]})+" 用户编号："+(bs[6] & 0xFF)+" 性别："+((bs[14] & 0xFF) >> 7)+" 身高："+(bs[15] & 0xFF)+"CM 体重："+((bs[17] & 0xFF)*256+(bs[18] & 0xFF))+" 脂肪："+((bs[19] & 0xFF)*256+(bs[20] & 0xFF))+" 骨量："+(bs[21] & 0xFF)+" 肌肉："+((bs[22] & 0xFF)*256+(bs[23] & 0xFF))+" 内脏脂肪："+(bs[24] & 0xFF)+" 人体阻抗："+((bs[25] & 0xFF)*256+(bs[26] & 0xFF))+" BMI："+((bs[27] & 0xFF)*256+(bs[28] & 0xFF))+" 水份："+((bs[29] & 0xFF)*256+(bs[30] & 0xFF))+" KCAL："+((bs[31] & 0xFF)*256+(bs[32] & 0xFF));
                 }
                 break;
             case 10:
@@ -211,7 +211,7 @@ public class DataUtil {
                     // 256 bytes as UTF-16LE give at most 128 characters, exactly the span the
                     // field offsets below use. If decoding throws UnsupportedEncodingException,
                     // result stays empty.
-                    String TmpStr = new String(temp_bs, "UTF16-LE");
+                    String TmpStr = new String(temp_bs, "UTF-16LE");
                     TmpStr = new String(TmpStr.getBytes("UTF-8"));
                     if (TmpStr.length() < 128) {
                         break;
