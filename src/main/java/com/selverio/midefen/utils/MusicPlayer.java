@@ -19,7 +19,7 @@ public class MusicPlayer {
     private Context mContext;
 
     private MusicPlayer(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         sSpMap = new TreeMap<>();
         // Up to 10 sounds can play at once on the music stream.
         mSp= new SoundPool(10, AudioManager.STREAM_MUSIC, 100);
