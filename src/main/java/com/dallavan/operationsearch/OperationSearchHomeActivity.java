@@ -25,6 +25,7 @@ public class OperationSearchHomeActivity extends FragmentActivity {
     static final String[] TAB_FRAGMENTS = {
             "com.dallavan.operationsearch.fragment.OperationCurrentFragment",
             "com.dallavan.operationsearch.fragment.OperationHistoryFragment"};
+    private static final String KEY_CONTAINER_ID = "containerId";
     private int containerId;
 
     @Override
@@ -48,7 +49,7 @@ public class OperationSearchHomeActivity extends FragmentActivity {
         LinearLayout tabs = new LinearLayout(this);
         root.addView(tabs);
         FrameLayout container = new FrameLayout(this);
-        containerId = View.generateViewId();
+        containerId = savedInstanceState == null ? View.generateViewId() : savedInstanceState.getInt(KEY_CONTAINER_ID);
         container.setId(containerId);
         root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         for (int i = 0; i < TAB_TITLES.length; i++) {
@@ -77,5 +78,11 @@ public class OperationSearchHomeActivity extends FragmentActivity {
     void showTab(int tab) {
         Fragment fragment = Fragment.instantiate(this, TAB_FRAGMENTS[tab]);
         getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, containerId);
     }
 }
