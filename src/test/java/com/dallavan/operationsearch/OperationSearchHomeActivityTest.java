@@ -142,4 +142,14 @@ public class OperationSearchHomeActivityTest {
         waitUntil(() -> state.getVisibility() == View.VISIBLE);
         assertEquals("暂无数据", state.getText().toString());
     }
+
+    @Test
+    public void turningThePhoneKeepsTheCurrentOperations() throws Exception {
+        LocalDataUtil.setAccessToken(token);
+        OperationSearchHelper.init(RuntimeEnvironment.getApplication(), null);
+        OperationSearchHomeActivity home = Robolectric.buildActivity(OperationSearchHomeActivity.class).setup().recreate().get();
+        waitUntil(() -> home.findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) home.findViewById(R.id.recycler_view)).getChildCount() > 0);
+        assertEquals("膝关节置换", text(((RecyclerView) home.findViewById(R.id.recycler_view)).getChildAt(0), R.id.operation_name_tv));
+    }
 }
