@@ -36,6 +36,8 @@ import org.greenrobot.eventbus.EventBus;
 public class CheckAppointmentHomeActivity extends RxAppCompatActivity {
     static final String APPOINTED_FRAGMENT =
             "com.dallavan.checkappointment.outpatients.fragment.OutPatientAppointedFragment";
+    private static final String KEY_CONTAINER_ID = "containerId";
+    private int containerId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +58,7 @@ public class CheckAppointmentHomeActivity extends RxAppCompatActivity {
         patient.setText(CheckAppointConfig.getPatientInfoVo() == null ? "" : "就诊人  " + CheckAppointConfig.getPatientInfoVo().getPatientName());
         root.addView(patient);
         FrameLayout container = new FrameLayout(this);
-        int containerId = View.generateViewId();
+        containerId = savedInstanceState == null ? View.generateViewId() : savedInstanceState.getInt(KEY_CONTAINER_ID);
         container.setId(containerId);
         root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
@@ -104,6 +106,12 @@ public class CheckAppointmentHomeActivity extends RxAppCompatActivity {
                                 .replace(containerId, Fragment.instantiate(CheckAppointmentHomeActivity.this, APPOINTED_FRAGMENT)).commitAllowingStateLoss();
                     }
                 });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, containerId);
     }
 
     @Override
