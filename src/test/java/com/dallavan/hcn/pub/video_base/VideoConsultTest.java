@@ -86,4 +86,16 @@ public class VideoConsultTest {
         waitUntil(() -> failed[0]);
         assertEquals(null, shadowOf(invite).getNextStartedActivity());
     }
+
+    @Test
+    public void aRefusedSdkRequestEndsTheWait() throws Exception {
+        server.stop();
+        server = PlatformServer.start("{}"); // the platform has no SDK settings to give
+        Activity invite = Robolectric.buildActivity(Activity.class).setup().get();
+        TencentVideoService service = new TencentVideoService(invite);
+        boolean[] failed = new boolean[1];
+        service.setOnSdkInitFailedListener(() -> failed[0] = true);
+        service.getSDKInfoAndInit(new MeetingVo());
+        waitUntil(() -> failed[0]);
+    }
 }
