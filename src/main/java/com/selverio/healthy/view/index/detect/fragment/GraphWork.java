@@ -392,7 +392,7 @@ public class GraphWork extends IWork {
 
 		List<AxisValue> mAxisYValues = new ArrayList<AxisValue>();
 		for (int i = 0; i < numbers.length; i++) {
-			mAxisYValues.add(new AxisValue(i).setLabel(numbers[i]));
+			mAxisYValues.add(new AxisValue(Float.parseFloat(numbers[i].trim())).setLabel(numbers[i]));
 		}
 
 		List<Line> lines = new ArrayList<Line>();
