@@ -151,6 +151,16 @@ public class DetectingGridActivityTest {
     }
 
     @Test
+    public void aPressureWithoutItsDiastolicStillChartsItsSystolic() throws Exception {
+        DetectingGridActivity index = openIndex();
+        server.on("healthy/rest/health/data/list", call -> new PlatformServer.Reply(200, new JSONObject().fluentPut("code", "0")
+                .fluentPut("data", new JSONArray().fluentAdd(pressure(CARD, daysAgo(1, "09:00:00"), "131", null)))));
+        MyPlatform.tap((GridView) index.findViewById(R.id.detect_grid), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(131f), lines(index, 1).get(0));
+    }
+
+    @Test
     public void stepsOpenTheWeeklyReportOfThisAndLastWeek() throws Exception {
         DetectingGridActivity index = openIndex();
         MyPlatform.tap((GridView) index.findViewById(R.id.detect_grid), 2);
