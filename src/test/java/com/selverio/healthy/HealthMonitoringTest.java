@@ -183,6 +183,24 @@ public class HealthMonitoringTest {
         assertTrue(lines.get(0).getValues().get(1).getX() < lines.get(0).getValues().get(0).getX());
     }
 
+    @Test
+    public void aPressureWithoutItsSystolicStillChartsItsDiastolic() throws Exception {
+        openMonitoring();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, -1);
+        JSONArray rows = new JSONArray();
+        rows.add(record(CARD, "001", day.format(c.getTime()) + " 09:00:00", new JSONObject().fluentPut("DIA", "85")));
+        server.on("jkjc/rest/", call -> new PlatformServer.Reply(200, new JSONObject().fluentPut("code", "0").fluentPut("data", rows)));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChartFragment fragment = new ChartFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        new GraphWork(fragment, 0).Execute(GraphWork.SHOW_WEEK_GRAPH, null);
+        LineChartView chart = (LineChartView) fragment.getView().findViewById(R.id.chart);
+        MyPlatform.waitUntil(() -> !chart.getLineChartData().getLines().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertEquals(85f, chart.getLineChartData().getLines().get(1).getValues().get(0).getY(), 0f);
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
