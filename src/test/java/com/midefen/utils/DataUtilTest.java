@@ -41,4 +41,10 @@ public class DataUtilTest {
         byte[] pressure = "0000A00000785048".getBytes();
         assertEquals("收缩压:120,舒张压:80,脉搏:72", DataUtil.getResults("BP:HC-503B", pressure, pressure.length));
     }
+
+    @Test
+    public void aPressureReplyWithoutItsMarkerIsReadFromTheStart() {
+        byte[] pressure = "0078504800000000".getBytes();
+        assertEquals("收缩压:120,舒张压:80,脉搏:72", DataUtil.getResults("BP:HC-503B", pressure, pressure.length));
+    }
 }
