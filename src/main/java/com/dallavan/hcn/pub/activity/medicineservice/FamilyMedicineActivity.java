@@ -223,11 +223,12 @@ public class FamilyMedicineActivity extends BaseActivity {
                 getTodayDataDateTask.execute(application.loginUserVo.userId, date.getSolar()[0] + "-" + date.getSolar()[1] + "-" + date.getSolar()[2]);
             }
         });
-        // "Clear" hides the calendar and reloads the list with the current pageNo.
+        // "Clear" hides the calendar and reloads the list from the first page.
         ccvCalenderView.setLeftTextViewListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 llCalendar.setVisibility(View.GONE);
+                pageNo = FIRST_PAGE;
                 getData();
             }
         });
@@ -323,13 +324,10 @@ public class FamilyMedicineActivity extends BaseActivity {
             // strings. The month is matched below as two-digit text "01".."12", so a month without
             // a leading zero falls into no bucket.
             String[] createTime = vo.createTime.split(" ")[0].split("-");
-            if (i + 1 < data.size()) {
-                DateListVo nextVo = data.get(i + 1);
-                String[] nextCreateTime = nextVo.createTime.split(" ")[0].split("-");
-                maxYear = Integer.parseInt(createTime[0]) > Integer.parseInt(nextCreateTime[0]) ? Integer.parseInt(createTime[0]) : Integer.parseInt(nextCreateTime[0]);
-                minYear = Integer.parseInt(createTime[0]) < Integer.parseInt(nextCreateTime[0]) ? Integer.parseInt(createTime[0]) : Integer.parseInt(nextCreateTime[0]);
-            } else if (data.size() == 1) {
+            if (i == 0 || Integer.parseInt(createTime[0]) > maxYear) {
                 maxYear = Integer.parseInt(createTime[0]);
+            }
+            if (i == 0 || Integer.parseInt(createTime[0]) < minYear) {
                 minYear = Integer.parseInt(createTime[0]);
             }
             // Distinct years are collected in the order they first appear.
@@ -361,20 +359,12 @@ public class FamilyMedicineActivity extends BaseActivity {
                 DateListVo vo = data.get(i);
                 String[] createTime = vo.createTime.split(" ")[0].split("-");
                 if (Integer.parseInt(year) == maxYear) {
-                    if (i + 1 < data.size()) {
-                        DateListVo nextVo = data.get(i + 1);
-                        String[] nextCreateTime = nextVo.createTime.split(" ")[0].split("-");
-                        maxMoth = Integer.parseInt(createTime[1]) > Integer.parseInt(nextCreateTime[1]) ? Integer.parseInt(createTime[1]) : Integer.parseInt(nextCreateTime[1]);
-                    } else if (data.size() == 1) {
+                    if (Integer.parseInt(createTime[0]) == maxYear && Integer.parseInt(createTime[1]) > maxMoth) {
                         maxMoth = Integer.parseInt(createTime[1]);
                     }
                 }
                 if (Integer.parseInt(year) == minYear) {
-                    if (i + 1 < data.size()) {
-                        DateListVo nextVo = data.get(i + 1);
-                        String[] nextCreateTime = nextVo.createTime.split(" ")[0].split("-");
-                        minMoth = Integer.parseInt(createTime[1]) < Integer.parseInt(nextCreateTime[1]) ? Integer.parseInt(createTime[1]) : Integer.parseInt(nextCreateTime[1]);
-                    } else if (data.size() == 1) {
+                    if (Integer.parseInt(createTime[0]) == minYear && (minMoth == 0 || Integer.parseInt(createTime[1]) < minMoth)) {
                         minMoth = Integer.parseInt(createTime[1]);
                     }
                 }
@@ -548,9 +538,10 @@ public class FamilyMedicineActivity extends BaseActivity {
                     } else if (pageNo > 1) {
                         loadView.setState(3);
                     } else {
-                        // On an empty or missing first page, the backing data is cleared and the
-                        // loader is set to state 3, so no further page is requested.
-                        parentAdapter.getDatas().clear();
+                        // On an empty or missing first page, the list is cleared (the wrapper is
+                        // told through its observer) and the loader is set to state 3, so no
+                        // further page is requested.
+                        parentAdapter.clear();
                         loadView.setState(3);
                         showEmptyView();
                     }
@@ -649,9 +640,10 @@ public class FamilyMedicineActivity extends BaseActivity {
                     // When the chosen date has no records, the calendar stays open and the list is
                     // left unchanged.
                     if (result.list != null && result.list.size() > 0) {
-                        // The date's records replace the list as they are, with no month headers
-                        // and no load-more state change.
+                        // The date's records replace the list as they are, with no month headers,
+                        // and load-more is stopped until "Clear" reloads the first page.
                         llCalendar.setVisibility(View.GONE);
+                        loadView.setState(3);
                         parentAdapter.clear();
                         parentAdapter.setDatas(result.list);
 
@@ -767,6 +759,7 @@ public class FamilyMedicineActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(MedicineRemindEvent medicineRemindEvent) {
+        pageNo = FIRST_PAGE;
         getData();
     }
 
@@ -779,6 +772,7 @@ public class FamilyMedicineActivity extends BaseActivity {
         AsyncTaskUtil.cancelTask(getTodayDataDateTask);
         AsyncTaskUtil.cancelTask(deleTask);
         AsyncTaskUtil.cancelTask(getHadDataDateTask);
+        AsyncTaskUtil.cancelTask(getDrugMedicineDataTask);
         // Unregistering keeps events posted after destruction from reaching this activity.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
