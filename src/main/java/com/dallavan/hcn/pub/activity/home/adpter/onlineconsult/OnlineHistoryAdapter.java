@@ -87,7 +87,13 @@ public class OnlineHistoryAdapter extends CommonAdapter<ConsultDetailVo> {
 
 		tv_doc_name.setText(StringUtil.notNull(item.getDoctorName()));
 		tv_doc_depart.setText(StringUtil.notNull(item.getDeptName()));
-		tv_specility.setText("病情  " + StringUtil.notNull(URLDecoder.decode(item.getQuestion())));
+		String question = StringUtil.notNull(item.getQuestion());
+		try {
+			question = URLDecoder.decode(question);
+		} catch (IllegalArgumentException e) {
+			// keep the raw text
+		}
+		tv_specility.setText("病情  " + question);
 		if (StringUtil.isEmpty(item.getConfirmedDiagnosis())) {
 			tv_diagnose.setVisibility(View.GONE);
 		} else {
