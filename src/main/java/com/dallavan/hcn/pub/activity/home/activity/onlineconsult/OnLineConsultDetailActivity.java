@@ -392,7 +392,7 @@ public class OnLineConsultDetailActivity extends XBaseActivity {
             tv_consult_type.setText(mConsultDetailVo.initConsultType().get(mConsultDetailVo.getConsultType()));
             tv_price.setText("¥" + NumUtil.numberFormatString(mConsultDetailVo.getPrice()));
             tv_patient_name.setText(StringUtil.notNull(mConsultDetailVo.getPersonName()));
-            tv_content.setText(StringUtil.notNull(URLDecoder.decode(mConsultDetailVo.getQuestion()), "无"));
+            tv_content.setText(StringUtil.notNull(mConsultDetailVo.getQuestion() == null ? null : URLDecoder.decode(mConsultDetailVo.getQuestion()), "无"));
             tv_date.setText(StringUtil.notNull(mConsultDetailVo.getCreateTime()));
 
             if (mConsultDetailVo.getPhotoIds() != null) {
