@@ -225,6 +225,9 @@ public class AddAddressFragment extends XBaseFragment {
         @Override
         protected void onPostExecute(ResultModel<String> result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             ((AddAndEditAddressActivity) getActivity()).closeLoadingDialog();
             // statue 1 means saved: listeners are told through AddressEvent and the screen closes.
             // Any other value keeps the form open so it can be saved again.
