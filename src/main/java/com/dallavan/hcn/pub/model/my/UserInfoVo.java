@@ -124,13 +124,13 @@ public class UserInfoVo extends BaseVo {
 
     /**
      * Only the last character is checked: a code ending in 1 maps to "男", one ending in 2 to "女",
-     * and anything else to empty text.
+     * and anything else, a null sex included, to empty text.
      */
     public String getSexValue() {
         String sex = "";
-        if (this.sex.endsWith("1")) {
+        if (this.sex != null && this.sex.endsWith("1")) {
             sex = "男";
-        } else if (this.sex.endsWith("2")) {
+        } else if (this.sex != null && this.sex.endsWith("2")) {
             sex = "女";
         }
         return sex;
