@@ -147,14 +147,14 @@ public class PatientVo extends BaseVo {
     }
 
     /**
-     * A code ending in 1 gives "男" and one ending in 2 gives "女"; anything else gives empty text.
-     * sex has no default here, so it must be set before this is called.
+     * A code ending in 1 gives "男" and one ending in 2 gives "女"; anything else, a null sex
+     * included, gives empty text.
      */
     public String getSexValue() {
         String sex = "";
-        if (this.sex.endsWith("1")) {
+        if (this.sex != null && this.sex.endsWith("1")) {
             sex = "男";
-        } else if (this.sex.endsWith("2")) {
+        } else if (this.sex != null && this.sex.endsWith("2")) {
             sex = "女";
         }
         return sex;
