@@ -109,4 +109,15 @@ public class CreateRecordOnlineActivityTest {
         MyPlatform.waitUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals(server.records("hospitalRecord").getJSONObject(0).getString("patientCode"), ((TextView) MyPlatform.row(list, 1)).getText().toString());
     }
+
+    /** A patient whose record has no birth date counts as an adult: the guardian is optional. */
+    @Test
+    public void aPatientWithoutABirthDateNeedsNoGuardian() throws Exception {
+        PatientVo patient = JSON.parseObject("{\"personName\":\"王五\",\"mpiId\":\"m5\",\"sex\":\"1\",\"phoneNo\":\"13800000001\"}", PatientVo.class);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CreateRecordOnlineActivity.class)
+                .putExtra("orgId", "h1").putExtra("PatientVo", patient);
+        CreateRecordOnlineActivity record = Robolectric.buildActivity(CreateRecordOnlineActivity.class, open).setup().get();
+        assertEquals(View.GONE, record.findViewById(R.id.ll_guardian_container).getVisibility());
+        assertEquals(View.VISIBLE, record.findViewById(R.id.add_guardian_container).getVisibility());
+    }
 }
