@@ -109,4 +109,13 @@ public class NewMyCardAddActivityTest {
         assertFalse(add.isFinishing());
         assertTrue(server.records("card").isEmpty());
     }
+
+    @Test
+    public void makingACardOnlineAsksForTheHospitalFirst() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewMyCardAddActivity.class).putExtra("familyVo", member());
+        NewMyCardAddActivity add = Robolectric.buildActivity(NewMyCardAddActivity.class, open).setup().get();
+        add.findViewById(R.id.tv_add).performClick();
+        assertEquals("请先选择医院", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+    }
 }
