@@ -97,7 +97,7 @@ public class MyOrganTeamAdapter extends CommonAdapter<TeamsBean> {
             List<TeamDocsBean> templesderList = new ArrayList<>();
             List<TeamDocsBean> tempList = new ArrayList<>();
             for (TeamDocsBean item : mOrganTeamVo.getTeamDocs()) {
-                if (mOrganTeamVo.getTeamLeaderId().equals(item.getDocId())) {
+                if (mOrganTeamVo.getTeamLeaderId() != null && mOrganTeamVo.getTeamLeaderId().equals(item.getDocId())) {
                     templesderList.add(item);
                 } else {
                     tempList.add(item);
@@ -139,7 +139,7 @@ public class MyOrganTeamAdapter extends CommonAdapter<TeamsBean> {
             TextView indexText = viewHolder.getView(R.id.indexText);
             BitmapUtil.showNetWorkImage(context, imageview, "https://upload.example/hcn-web/upload/" + mTeamDocsBean.getAvatarFileId(), R.drawable.avatar_none_doctor);
             //是否为组长 为组长则显示
-            if (teamLeaderId.equals(mTeamDocsBean.getDocId()) ) {
+            if (teamLeaderId != null && teamLeaderId.equals(mTeamDocsBean.getDocId()) ) {
                 tv_state.setVisibility(View.VISIBLE);
             } else {
                 tv_state.setVisibility(View.INVISIBLE);
