@@ -65,6 +65,16 @@ public class AboutPagesTest {
     }
 
     @Test
+    public void updateNotesReadVersionsOfThreeParts() throws Exception {
+        server.stop();
+        server = MyPlatform.start("\"hcn.version findVersions\":[{\"version\":\"0.9.5\",\"content\":\"修复\"},"
+                + "{\"version\":\"1.0.1\",\"content\":\"未发布\"}]");
+        ListView list = fromAbout(R.id.ll_explain, UpdateExplainActivity.class).findViewById(R.id.lv_listview);
+        MyPlatform.waitUntil(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
     public void theFeatureTextShowsAndItsAbsenceIsSaid() throws Exception {
         TextView text = fromAbout(R.id.ll_function, FunctionActivity.class).findViewById(R.id.tv_textview);
         MyPlatform.waitUntil(() -> "预约挂号、报告查询".equals(text.getText().toString()));
