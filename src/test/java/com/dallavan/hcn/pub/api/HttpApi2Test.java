@@ -82,6 +82,14 @@ public class HttpApi2Test {
     }
 
     @Test
+    public void aPasswordWithAQuoteAndABackslashSignsIn() throws Exception {
+        platform.stop();
+        platform = PlatformServer.start("{\"accounts\":[{\"loginName\":\"13800000001\",\"pwd\":\"12\\\"3\\\\4\",\"id\":\"u1\",\"roleId\":\"patient\"}]}");
+
+        assertEquals(1, login("13800000001", "12\"3\\4").statue);
+    }
+
+    @Test
     public void afterSignOutTheTokenIsRefused() {
         login("13800000001", "123456");
 
