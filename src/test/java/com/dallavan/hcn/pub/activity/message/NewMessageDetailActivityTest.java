@@ -58,6 +58,22 @@ public class NewMessageDetailActivityTest {
     }
 
     @Test
+    public void aConsultationMessageWithoutExtrasIsTappedWithoutACrash() throws Exception {
+        server.stop();
+        server = MyPlatform.start("\"hcn.notification getAllNotificationCount\":[{\"owner\":\"13800000001\",\"notificationType\":\"49\","
+                + "\"businessName\":\"远程会诊\",\"count\":1}],"
+                + "\"hcn.notification getNotificationList\":[" + message("n4", "会诊已完成").replace("\"049\"", "\"042\"") + "]");
+        MainTabActivity host = MyPlatform.myTab();
+        host.findViewById(R.id.tab_msg).performClick();
+        RecyclerView businesses = host.findViewById(R.id.recyclerview);
+        MyPlatform.waitUntil(() -> businesses.getAdapter() != null && businesses.getAdapter().getItemCount() == 1);
+
+        ListView messages = open(host, businesses, 1);
+        MyPlatform.row(messages, 0).performClick();
+        assertEquals(1, messages.getAdapter().getCount());
+    }
+
+    @Test
     public void twoChosenMessagesAreDeletedAndTheThirdStays() throws Exception {
         MainTabActivity host = MyPlatform.myTab();
         host.findViewById(R.id.tab_msg).performClick();
