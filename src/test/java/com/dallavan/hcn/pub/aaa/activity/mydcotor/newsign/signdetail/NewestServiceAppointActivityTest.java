@@ -153,6 +153,18 @@ public class NewestServiceAppointActivityTest {
         assertEquals("预约中的服务请勿重复选择!", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A member whose sign has no doctor yet is listed with the others on 我的家医. */
+    @Test
+    public void aMemberWithoutADoctorIsListed() throws Exception {
+        platform.stop();
+        platform = MyPlatform.start("\"fds.renewSignService queryFamilyAndDocInfo\":["
+                + "{\"owner\":\"13800000001\",\"mpiId\":\"m3\",\"personName\":\"王芳\",\"status\":\"11\"}]");
+        MyPlatform.signIn();
+        ListView members = Robolectric.buildActivity(MyDoctorNewActivity.class).setup().get().findViewById(R.id.listview);
+        MyPlatform.waitUntil(() -> members.getAdapter().getCount() == 1);
+        assertEquals("王芳", ((TextView) MyPlatform.row(members, 0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
     /** The days offered: from tomorrow to 15 days on, or to the package's end when that is sooner. */
     @Test
     public void theBookingDayRunsFromTomorrowToTheEarlierOfFifteenDaysAndThePackageEnd() throws Exception {
