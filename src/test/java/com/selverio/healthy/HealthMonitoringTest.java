@@ -218,6 +218,21 @@ public class HealthMonitoringTest {
     }
 
     @Test
+    public void aWeekThatFailedToLoadDoesNotStopLaterWeeksFromDrawing() throws Exception {
+        openMonitoring();
+        StandardValueUtils.setTodayStep(RuntimeEnvironment.getApplication(), 1000);
+        RunWeekAct report = Robolectric.buildActivity(RunWeekAct.class).setup().get();
+        MyPlatform.waitUntil(() -> "5285".equals(text(report, R.id.run_week_step_count)));
+        server.on("jkjc/rest/", call -> new PlatformServer.Reply(200, new JSONObject().fluentPut("code", "-9").fluentPut("msg", "服务忙")));
+        report.findViewById(R.id.run_week_left).performClick();
+        MyPlatform.waitUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        // back to this week, which is cached: today's 8000 and 6 days of 6000 give 6285 a day
+        StandardValueUtils.setTodayStep(RuntimeEnvironment.getApplication(), 8000);
+        report.findViewById(R.id.run_week_right).performClick();
+        MyPlatform.waitUntil(() -> "6285".equals(text(report, R.id.run_week_step_count)));
+    }
+
+    @Test
     public void theDoctorsReportTakesTodayFromTheStandInToo() throws Exception {
         openMonitoring();
         StandardValueUtils.setTodayStep(RuntimeEnvironment.getApplication(), 1000);
