@@ -61,4 +61,31 @@ public class BluetoothWeight2Test {
         new java.io.DataInputStream(shadowOf(weight.mBTHSocket).getOutputStreamSink()).readFully(sent);
         assertEquals(0x29, sent[2]);
     }
+
+    @Test
+    public void aFrameArrivingInTwoPiecesIsDecodedWhole() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice(ADDRESS)));
+        List<JsonObject> reports = new ArrayList<>();
+        BluetoothWeight2 weight = new BluetoothWeight2(RuntimeEnvironment.getApplication(),
+                s -> reports.add(new Gson().fromJson(s, JsonObject.class)), "FAT:HC-301B", ADDRESS);
+        Thread reading = new Thread(weight::bluetoothCard);
+        reading.start();
+        for (int i = 0; i < 200 && weight.mmOutStream == null; i++) {
+            Thread.sleep(10);
+        }
+        byte[] frame = new byte[33];
+        frame[17] = 0x02;
+        frame[18] = (byte) 0x9A;
+        // the first 16 bytes, then the rest after the app's 200 ms wait
+        shadowOf(weight.mBTHSocket).getInputStreamFeeder().write(frame, 0, 16);
+        Thread.sleep(600);
+        assertEquals(0, reports.size());
+        shadowOf(weight.mBTHSocket).getInputStreamFeeder().write(frame, 16, 17);
+        reading.join(5000);
+
+        assertEquals(1, reports.size());
+        assertEquals("66.6", reports.get(0).getAsJsonObject("data").get("weight").getAsString());
+    }
 }
