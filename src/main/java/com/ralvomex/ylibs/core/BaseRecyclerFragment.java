@@ -40,6 +40,7 @@ public abstract class BaseRecyclerFragment extends Fragment
         mRecyclerView = (PullToRefreshRecyclerView) mMainView.findViewById(R.id.pull_refresh_recycler);
         BaseRecyclerActivity.RecyclerLists.setUp(mContext, mRecyclerView, this);
         mAdapter = initAdapter();
+        hasFirstLoad = false;
         mAdapter.setItemClick(this);
         mRecyclerView.getRefreshableView().setAdapter(mAdapter);
         mMainView.findViewById(R.id.title_bar_back).setOnClickListener(new View.OnClickListener() {
