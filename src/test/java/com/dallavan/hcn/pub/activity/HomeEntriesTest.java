@@ -6,10 +6,12 @@ import static com.dallavan.hcn.pub.activity.my.MyPlatform.next;
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.app.tanklib.TPreferences;
 import com.dallavan.hcn.platform.PlatformServer;
@@ -42,6 +45,8 @@ import com.dallavan.hcn.pub.activity.message.NewMessageDetailActivity;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.fragment.ModuleFragment;
 import com.dallavan.hcn.pub.model.app.map.HotHospitalVo;
+import com.dallavan.hcn.pub.model.my.UserInfoVo;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -295,6 +301,25 @@ public class HomeEntriesTest {
         layout(modules);
         modules.getChildAt(1).performClick();
         hospitals(next(tabs, FindDoctorActivity.class));
+    }
+
+    @Test
+    public void thePhysicalExamLeftBeforeItsAnswerOpensNothing() throws Exception {
+        MyPlatform.signIn();
+        LocalDataUtil.getInstance().setUserInfo(JSON.parseObject("{\"personName\":\"张三\",\"mpiId\":\"m0\"}", UserInfoVo.class));
+        TPreferences.getInstance().setStringData("first", "1");
+        ActivityController<MainTabActivity> home = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity tabs = home.get();
+        tabs.findViewById(R.id.tab_module).performClick();
+        RecyclerView modules = (RecyclerView) tabs.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ModuleFragment).findFirst().get().getView();
+        layout(modules);
+        assertEquals("体检预约", text(modules.getChildAt(5), R.id.indexText));
+        modules.getChildAt(5).performClick();
+        home.destroy();
+        waitUntil(MyPlatform::tasksIdle);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(tabs).getNextStartedActivity());
     }
 
     @Test
