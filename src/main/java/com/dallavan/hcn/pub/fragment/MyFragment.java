@@ -109,6 +109,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
             if (LocalDataUtil.getInstance().getUserInfoVo().getCertified().equals("1")) {
                 tvAuther.setBackgroundResource(R.drawable.tab_mine_ysmrz);
+                tvAuther.setCompoundDrawables(null, null, null, null);
+                tvAuther.setOnClickListener(null);
                 tvAuther.setText("已实名认证");
             } else if (LocalDataUtil.getInstance().getUserInfoVo().getCertified().equals("0")) {
 
