@@ -346,6 +346,29 @@ public class AppointBookingTest {
     }
 
     @Test
+    public void aRecordNoLongerToPayLeavesTheToPayTabOnRefresh() throws Exception {
+        server = MyPlatform.start("");
+        signedIn();
+        JSONObject a = new JSONObject();
+        a.put("owner", "13800000001");
+        a.put("organizationName", "市人民医院");
+        a.put("deptRegName", "内科");
+        a.put("startDt", "2030-01-02 08:00:00");
+        a.put("endDt", "2030-01-02 08:30:00");
+        a.put("status", "7");
+        server.add("appointment", a, "id");
+        AppointHistroyActivityV2 history = Robolectric.buildActivity(AppointHistroyActivityV2.class).setup().get();
+        history.findViewById(R.id.tv_indicator5).performClick();
+        NewFragmentHistoryAppointV2 toPay = tab(history, "02");
+        MyPlatform.waitUntil(() -> toPay.getAdapter().getItemCount() == 1 && MyPlatform.tasksIdle());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        server.records("appointment").getJSONObject(0).put("status", "5");
+        toPay.onPullDownToRefresh(toPay.getRecyclerView());
+        MyPlatform.waitUntil(() -> toPay.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
     public void payingABillEndsUnpaid() throws Exception {
         server = MyPlatform.start("\"hcn.payTradeV2 getOrgPayInfo\":[{\"hospitalCode\":\"h1\",\"payType\":\"2\"}]");
         signedIn();
