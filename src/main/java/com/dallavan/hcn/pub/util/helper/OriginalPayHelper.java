@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -88,7 +89,11 @@ public class OriginalPayHelper {
 		IntentFilter filter = new IntentFilter();// 创建IntentFilter对象
 		filter.addAction("3");
 		filter.addAction(Action_Pay_Success);
-		activity.registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			activity.registerReceiver(receiver, filter);
+		}
 	}
 
 	/**
