@@ -165,7 +165,7 @@ public class ShowBottomDialog2 {
 
         // INVISIBLE rather than GONE keeps the leader label's space, so the row does not shift
         // between leaders and members.
-        if (mTeamsBean.getTeamLeaderId().equals(mTeamDocsBean.getDocId())) {
+        if (mTeamsBean.getTeamLeaderId() != null && mTeamsBean.getTeamLeaderId().equals(mTeamDocsBean.getDocId())) {
             tv_teamleader.setVisibility(View.VISIBLE);
         } else {
             tv_teamleader.setVisibility(View.INVISIBLE);
