@@ -685,7 +685,6 @@ public class HttpApi2 {
             } else {
                 resultModel.statue = 3;
             }
-            conn.disconnect();
         } catch (Exception e) {
             resultModel.statue = 3;
             e.printStackTrace();
@@ -772,7 +771,6 @@ public class HttpApi2 {
             } else {
                 resultModel.statue = 3;
             }
-            conn.disconnect();
         } catch (Exception e) {
             resultModel.statue = 3;
             e.printStackTrace();
