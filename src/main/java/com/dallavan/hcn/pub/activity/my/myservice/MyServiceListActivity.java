@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.StringUtil;
 import com.app.tanklib.view.DallavanActionBar;
 import com.app.tanklib.view.loading.LoadViewHelper;
@@ -72,12 +73,8 @@ public class MyServiceListActivity extends XBaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (getFamilyInfoTask != null) {
-            getFamilyInfoTask.cancel(true);
-        }
-        if (mGetPackageInfoTask != null) {
-            mGetPackageInfoTask.cancel(true);
-        }
+        AsyncTaskUtil.cancelTask(getFamilyInfoTask);
+        AsyncTaskUtil.cancelTask(mGetPackageInfoTask);
         closeLoadingDialog();
         super.onDestroy();
     }
@@ -123,9 +120,7 @@ public class MyServiceListActivity extends XBaseActivity {
                 item.isCheck = true;
                 adapter.notifyDataSetChanged();
                 //查询服务包
-                if (mGetPackageInfoTask != null) {
-                    mGetPackageInfoTask.cancel(true);
-                }
+                AsyncTaskUtil.cancelTask(mGetPackageInfoTask);
                 mGetPackageInfoTask = new GetPackageInfoTask();
                 // Each tap starts a new query and cancels the earlier one. The field keeps only the
                 // most recent task.
