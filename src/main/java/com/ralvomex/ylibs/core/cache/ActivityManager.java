@@ -148,7 +148,7 @@ public class ActivityManager implements ActivityManagerImpl {
 		// The scan runs top-down; every match is re-added in its original order.
 		viewManager.clear();
 		if (exceptActivity != null) {
-			viewManager.addAll(keepList);//添加第一个一个页面
+			viewManager.addAll(keepList);//添加保留的页面
 			return true;
 		}
 		return true;
