@@ -108,6 +108,8 @@ public class HealthCardTest {
                 .fluentPut("gender", "1").fluentPut("sexValue", "男").fluentPut("verifyState", "1").fluentPut("address", "和平路1号")
                 .fluentPut("unit", "市第一医院").fluentPut("birthday", "19900307"), "ehealthCardId");
         HealthCardMainActivity main = cardScreen();
+        // the card's QR code is asked for on showing; its answer comes before the stand-in stops
+        waitUntil(() -> ((ImageView) main.findViewById(R.id.iv_code)).getDrawable() != null);
         main.findViewById(R.id.tv_changeinfo).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         ApplyCardInfoSecondActivity change = Robolectric.buildActivity(ApplyCardInfoSecondActivity.class, next).setup().get();
