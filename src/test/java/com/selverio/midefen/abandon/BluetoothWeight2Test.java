@@ -27,20 +27,31 @@ public class BluetoothWeight2Test {
 
     private static final String ADDRESS = "00:11:22:33:AA:CC";
 
-    @Test
-    public void aScaleFrameIsDecodedToTheWeight() throws Exception {
+    /** A scale bonded at ADDRESS whose decoded readings are added to reports. */
+    private static BluetoothWeight2 bondedScale(List<JsonObject> reports) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice scale = adapter.getRemoteDevice(ADDRESS);
         shadowOf(adapter).setBondedDevices(Collections.singleton(scale));
-        List<JsonObject> reports = new ArrayList<>();
-        BluetoothWeight2 weight = new BluetoothWeight2(RuntimeEnvironment.getApplication(),
+        return new BluetoothWeight2(RuntimeEnvironment.getApplication(),
                 s -> reports.add(new Gson().fromJson(s, JsonObject.class)), "FAT:HC-301B", ADDRESS);
+    }
+
+    /** Starts the weighing on its own thread and waits until the link is open. */
+    private static Thread startReading(BluetoothWeight2 weight) throws InterruptedException {
         Thread reading = new Thread(weight::bluetoothCard);
         reading.start();
         for (int i = 0; i < 200 && weight.mmOutStream == null; i++) {
             Thread.sleep(10);
         }
+        return reading;
+    }
+
+    @Test
+    public void aScaleFrameIsDecodedToTheWeight() throws Exception {
+        List<JsonObject> reports = new ArrayList<>();
+        BluetoothWeight2 weight = bondedScale(reports);
+        Thread reading = startReading(weight);
         // the scale answers the weighing command with its 33-byte frame
         byte[] frame = new byte[33];
         frame[15] = (byte) 172;
@@ -64,17 +75,9 @@ public class BluetoothWeight2Test {
 
     @Test
     public void aFrameArrivingInTwoPiecesIsDecodedWhole() throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice(ADDRESS)));
         List<JsonObject> reports = new ArrayList<>();
-        BluetoothWeight2 weight = new BluetoothWeight2(RuntimeEnvironment.getApplication(),
-                s -> reports.add(new Gson().fromJson(s, JsonObject.class)), "FAT:HC-301B", ADDRESS);
-        Thread reading = new Thread(weight::bluetoothCard);
-        reading.start();
-        for (int i = 0; i < 200 && weight.mmOutStream == null; i++) {
-            Thread.sleep(10);
-        }
+        BluetoothWeight2 weight = bondedScale(reports);
+        Thread reading = startReading(weight);
         byte[] frame = new byte[33];
         frame[17] = 0x02;
         frame[18] = (byte) 0x9A;
