@@ -158,13 +158,7 @@ public class HealthMonitoringTest {
     @Test
     public void theWeeksBloodPressureChartPlotsTheStandInsMeasurements() throws Exception {
         openMonitoring();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ChartFragment fragment = new ChartFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        new GraphWork(fragment, 0).Execute(GraphWork.SHOW_WEEK_GRAPH, null);
-        LineChartView chart = (LineChartView) fragment.getView().findViewById(R.id.chart);
-        MyPlatform.waitUntil(() -> !chart.getLineChartData().getLines().isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        LineChartView chart = weekChart();
 
         List<Line> lines = chart.getLineChartData().getLines();
         assertEquals(2, lines.size());
@@ -191,6 +185,12 @@ public class HealthMonitoringTest {
         JSONArray rows = new JSONArray();
         rows.add(record(CARD, "001", day.format(c.getTime()) + " 09:00:00", new JSONObject().fluentPut("DIA", "85")));
         server.on("jkjc/rest/", call -> new PlatformServer.Reply(200, new JSONObject().fluentPut("code", "0").fluentPut("data", rows)));
+        LineChartView chart = weekChart();
+        assertEquals(85f, chart.getLineChartData().getLines().get(1).getValues().get(0).getY(), 0f);
+    }
+
+    /** The first page's week chart, drawn from what the stand-in answers. */
+    private static LineChartView weekChart() throws InterruptedException {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ChartFragment fragment = new ChartFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -198,7 +198,7 @@ public class HealthMonitoringTest {
         LineChartView chart = (LineChartView) fragment.getView().findViewById(R.id.chart);
         MyPlatform.waitUntil(() -> !chart.getLineChartData().getLines().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        assertEquals(85f, chart.getLineChartData().getLines().get(1).getValues().get(0).getY(), 0f);
+        return chart;
     }
 
     private static String text(Activity a, int id) {
