@@ -133,13 +133,11 @@ public class ActivityManager implements ActivityManagerImpl {
 	public boolean finishAllExcept(
 			Class<? extends Activity> clazz) {
 		int len = viewManager.size();
-		Activity exceptActivity = null;
 		ArrayList<Activity> keepList = new ArrayList<Activity>();
 		for(int i=len-1; i >= 0; --i){
 			Activity activity = viewManager.get(i);
 			if(clazz != null && activityIsKindOfClazz(activity, clazz)){// 是子类就保留
 				// 不删除clazz
-				exceptActivity = activity; //记录
 				keepList.add(0, activity);
 			}else{
 				activity.finish();
@@ -147,10 +145,7 @@ public class ActivityManager implements ActivityManagerImpl {
 		}
 		// The scan runs top-down; every match is re-added in its original order.
 		viewManager.clear();
-		if (exceptActivity != null) {
-			viewManager.addAll(keepList);//添加保留的页面
-			return true;
-		}
+		viewManager.addAll(keepList);//添加保留的页面
 		return true;
 	}
 
