@@ -192,9 +192,7 @@ public class HospitalizationAppointmentMainActivity extends BaseActivity {
         mHospitalizationAppointmentUserName.setText(mCurrentUserInfoVo.personName);
         String cardStr= CommonUtil.getCardStr(mCurrentUserInfoVo.certificate.certificateNo);
         mHospitalizationAppointmentIdCard.setText(cardStr);
-        if (mGetAppointmentDataTask != null) {
-            AsyncTaskUtil.cancelTask(mGetAppointmentDataTask);
-        }
+        AsyncTaskUtil.cancelTask(mGetAppointmentDataTask);
         mGetAppointmentDataTask = new GetAppointmentDataTask();
         mGetAppointmentDataTask.execute();
     }
@@ -298,9 +296,7 @@ public class HospitalizationAppointmentMainActivity extends BaseActivity {
      */
     private void changeOrg() {
         EventBus.getDefault().post(new ClinicPayChangeOrgEvent(pmSelectHospitalVo));
-        if (mGetAppointmentDataTask != null) {
-            AsyncTaskUtil.cancelTask(mGetAppointmentDataTask);
-        }
+        AsyncTaskUtil.cancelTask(mGetAppointmentDataTask);
         mGetAppointmentDataTask = new GetAppointmentDataTask();
         mGetAppointmentDataTask.execute();
     }
