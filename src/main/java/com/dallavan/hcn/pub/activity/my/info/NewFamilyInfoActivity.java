@@ -175,9 +175,6 @@ public class NewFamilyInfoActivity extends BaseActivity implements OnClickListen
         setClick();
 
         if (!StringUtil.isEmpty(AppApplication.phone)) {
-            if (userDetailVo == null) {
-                userDetailVo = new UserInfoVo();
-            }
             userDetailVo.phoneNo = AppApplication.phone;
             userDetailVo.certificate = new CertificateVo();
             tv_phone.setText(CommonUtil
