@@ -252,8 +252,6 @@ public class ReVisitMedicineOrderAdapter extends CommonAdapter<MedicineOrderVo> 
      * 取消所有倒计时
      */
     public void cancelAllTimers() {
-        if (countDownCounters == null)
-            return;
         int length = countDownCounters.size();
         for (int i = 0; i < length; i++) {
             CountDownTimer cdt = countDownCounters.get(countDownCounters.keyAt(i));
