@@ -61,7 +61,10 @@ public class AdministrationDocDelagate implements ItemViewDelegate<HomeSearchVo>
         tvName.setText(StringUtil.notNull(homeSearchVo.getName(), "无"));
         tv_total.setText(StringUtil.notNull("共" + homeSearchVo.getTotal() + "条记录", "无"));     //搜索到几条记录
 
-        // When data is null or empty, the row container is cleared and "more" is hidden.
+        // Holders are recycled, so old child rows are cleared first. Otherwise rows from an
+        // earlier card would pile up.
+        layApp.removeAllViews();
+        // When data is null or empty, "more" is hidden.
         if (homeSearchVo.getData() != null && homeSearchVo.getData().size() > 0) {
             //每个搜藏里面有多个Item
             if (homeSearchVo.getData().size() >= 3) {
@@ -71,9 +74,6 @@ public class AdministrationDocDelagate implements ItemViewDelegate<HomeSearchVo>
             }
 
             int count = 0;
-            // Holders are recycled, so old child rows are cleared first. Otherwise rows from an
-            // earlier card would pile up.
-            layApp.removeAllViews();
             for (int j = 0; j < homeSearchVo.getData().size(); j++) {
                 count = count + 1;
                 View view = LayoutInflater.from(holder.getContext()).inflate(R.layout.item_doc_layout_child, null);
@@ -117,7 +117,6 @@ public class AdministrationDocDelagate implements ItemViewDelegate<HomeSearchVo>
                 }
             }
         } else {
-            layApp.removeAllViews();
             tv_more.setVisibility(View.GONE);
         }
 

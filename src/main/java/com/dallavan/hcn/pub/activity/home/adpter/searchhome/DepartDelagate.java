@@ -63,6 +63,8 @@ public class DepartDelagate implements ItemViewDelegate<HomeSearchVo> {
         TextView tv_more = holder.getView(R.id.tv_more);
         tvName.setText(StringUtil.notNull(homeSearchVo.getName(), "无"));
         tv_total.setText(StringUtil.notNull("共" + homeSearchVo.getTotal() + "条记录", "无"));   //搜索到几条记录
+        // Clear rows left over from a recycled holder before adding this card's rows.
+        layApp.removeAllViews();
         // When data is null or empty, the card shows no rows and no "more" link.
         if (homeSearchVo.getData() != null && homeSearchVo.getData().size() > 0) {
             // "More" appears only when a third or later item exists that the two-row limit hides.
@@ -73,8 +75,6 @@ public class DepartDelagate implements ItemViewDelegate<HomeSearchVo> {
             }
 
             int count = 0;
-            // Clear rows left over from a recycled holder before adding this card's rows.
-            layApp.removeAllViews();
             for (int j = 0; j < homeSearchVo.getData().size(); j++) {
                 count = count + 1;
                 View view = LayoutInflater.from(holder.getContext()).inflate(R.layout.item_depart_layout_child, null);
@@ -138,7 +138,6 @@ public class DepartDelagate implements ItemViewDelegate<HomeSearchVo> {
                 }
             }
         } else {
-            layApp.removeAllViews();
             tv_more.setVisibility(View.GONE);
         }
 

@@ -62,7 +62,9 @@ public class HospitalDelagate implements ItemViewDelegate<HomeSearchVo> {
         tvName.setText(StringUtil.notNull(homeSearchVo.getName(), "无"));
         tv_total.setText(StringUtil.notNull("共" + homeSearchVo.getTotal() + "条记录", "无"));   //记录条数
 
-        // When data is null or empty, the card's rows are cleared and "more" is hidden.
+        // Recycled holders still hold the old rows, so clear them before adding new ones.
+        layApp.removeAllViews();
+        // When data is null or empty, "more" is hidden.
         if (homeSearchVo.getData() != null && homeSearchVo.getData().size() > 0) {
             // "More" is visible only when there are three or more items, since only two are drawn.
             if (homeSearchVo.getData().size() >= 3) {
@@ -72,8 +74,6 @@ public class HospitalDelagate implements ItemViewDelegate<HomeSearchVo> {
             }
 
             int count = 0;
-            // Recycled holders still hold the old rows, so clear them before adding new ones.
-            layApp.removeAllViews();
             for (int j = 0; j < homeSearchVo.getData().size(); j++) {
                 count = count + 1;
                 View view = LayoutInflater.from(holder.getContext()).inflate(R.layout.item_hospital_layout_child, null);
@@ -117,7 +117,6 @@ public class HospitalDelagate implements ItemViewDelegate<HomeSearchVo> {
                 }
             }
         } else {
-            layApp.removeAllViews();
             tv_more.setVisibility(View.GONE);
         }
 
