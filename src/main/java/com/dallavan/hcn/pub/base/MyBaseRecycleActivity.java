@@ -120,21 +120,19 @@ public abstract class MyBaseRecycleActivity<T> extends BaseRecyclerActivity {
                         mRecyclerView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                 } else {
-                    if (isLoadMore) {
-                        mPage--;
-                    }
                     showToast(result.message);
                     if (!isLoadMore) {
                         getRecyclerView().setEmptyView(showEmptyView(result.message));
+                    } else {
+                        mPage--;
                     }
                 }
             } else {
-                if (isLoadMore) {
-                    mPage--;
-                }
                 showToast("加载失败");
                 if (!isLoadMore) {
                     getRecyclerView().setEmptyView(showEmptyView("加载失败"));
+                } else {
+                    mPage--;
                 }
             }
         }
