@@ -243,10 +243,7 @@ public class ReVisitMedicineHistoryAdapter extends CommonAdapter<ConsultDetailVo
                         intent.putExtra("item", item);
                         holder.getContext().startActivity(intent);
                     } else {
-                        if (mChatHelper == null) {
-                            mChatHelper = new ChatHelper((XBaseActivity) holder.getContext());
-                        }
-                        handleUriToChat(item);
+                        handleUriToChat(holder.getContext(), item);
                     }
                 }else if (item.getConsultStatus() == 22) {
                     if ("1".equals(item.getPrescriptionStatus())) {
@@ -258,13 +255,7 @@ public class ReVisitMedicineHistoryAdapter extends CommonAdapter<ConsultDetailVo
                         intent.putExtra("item", item);
                         holder.getContext().startActivity(intent);
                     } else {
-                        // The helper is created on first use. The cast requires the holder's
-                        // context to be an XBaseActivity, otherwise it throws ClassCastException.
-                        // setHelper can supply one earlier.
-                        if (mChatHelper == null) {
-                            mChatHelper = new ChatHelper((XBaseActivity) holder.getContext());
-                        }
-                        handleUriToChat(item);
+                        handleUriToChat(holder.getContext(), item);
 
                     }
                 } else {
@@ -303,9 +294,14 @@ public class ReVisitMedicineHistoryAdapter extends CommonAdapter<ConsultDetailVo
 
     /**
      * Builds the order info and hands it to mChatHelper. An empty consultId shows a toast and
-     * returns before the helper is touched.
+     * returns before the helper is used.
      */
-    private void handleUriToChat(ConsultDetailVo entity) {
+    private void handleUriToChat(Context context, ConsultDetailVo entity) {
+        // The helper is created on first use. The cast requires the context to be an
+        // XBaseActivity, otherwise it throws ClassCastException. setHelper can supply one earlier.
+        if (mChatHelper == null) {
+            mChatHelper = new ChatHelper((XBaseActivity) context);
+        }
         OrderInfoVo mOrderInfo = new OrderInfoVo();
         mOrderInfo.consultId = entity.getConsultId();
         if (TextUtils.isEmpty(entity.getConsultId())) {
