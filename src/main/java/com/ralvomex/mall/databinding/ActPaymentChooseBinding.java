@@ -242,7 +242,7 @@ public class ActPaymentChooseBinding extends ViewDataBinding {
     }
     @NonNull
     public static ActPaymentChooseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ActPaymentChooseBinding)DataBindingUtil.<ActPaymentChooseBinding>inflate(inflater, com.dallavan.hcn.pub.R.layout.act_payment_choose, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActPaymentChooseBinding>inflate(inflater, com.dallavan.hcn.pub.R.layout.act_payment_choose, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ActPaymentChooseBinding inflate(@NonNull LayoutInflater inflater) {

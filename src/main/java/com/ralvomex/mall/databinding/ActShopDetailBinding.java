@@ -342,7 +342,7 @@ public class ActShopDetailBinding extends ViewDataBinding {
     }
     @NonNull
     public static ActShopDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ActShopDetailBinding)DataBindingUtil.<ActShopDetailBinding>inflate(inflater, com.dallavan.hcn.pub.R.layout.act_shop_detail, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActShopDetailBinding>inflate(inflater, com.dallavan.hcn.pub.R.layout.act_shop_detail, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ActShopDetailBinding inflate(@NonNull LayoutInflater inflater) {

@@ -139,7 +139,7 @@ public class ActivityOrderConfirmBinding extends android.databinding.ViewDataBin
 
                     // Setting the field notifies the note observer in slot 4. That sets flag 0x10,
                     // so the next pass writes the value back to buyValidity.
-                    shopNote.set(((java.lang.String) (callbackArg_0)));
+                    shopNote.set(callbackArg_0);
                 }
             }
         }
@@ -169,7 +169,7 @@ public class ActivityOrderConfirmBinding extends android.databinding.ViewDataBin
                 shopInvoiceHeadJavaLangObjectNull = (shopInvoiceHead) != (null);
                 if (shopInvoiceHeadJavaLangObjectNull) {
 
-                    shopInvoiceHead.set(((java.lang.String) (callbackArg_0)));
+                    shopInvoiceHead.set(callbackArg_0);
                 }
             }
         }

@@ -262,7 +262,7 @@ public class FragmentOrderItemsBinding extends android.databinding.ViewDataBindi
     }
     @android.support.annotation.NonNull
     public static FragmentOrderItemsBinding inflate(@android.support.annotation.NonNull android.view.LayoutInflater inflater, @android.support.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot, @android.support.annotation.Nullable android.databinding.DataBindingComponent bindingComponent) {
-        return (FragmentOrderItemsBinding)android.databinding.DataBindingUtil.<FragmentOrderItemsBinding>inflate(inflater, com.ralvomex.mall.R.layout.fragment_order_items, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.<FragmentOrderItemsBinding>inflate(inflater, com.ralvomex.mall.R.layout.fragment_order_items, root, attachToRoot, bindingComponent);
     }
     @android.support.annotation.NonNull
     public static FragmentOrderItemsBinding inflate(@android.support.annotation.NonNull android.view.LayoutInflater inflater) {

@@ -189,7 +189,7 @@ public class FragmentShopItemsBinding extends android.databinding.ViewDataBindin
     }
     @android.support.annotation.NonNull
     public static FragmentShopItemsBinding inflate(@android.support.annotation.NonNull android.view.LayoutInflater inflater, @android.support.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot, @android.support.annotation.Nullable android.databinding.DataBindingComponent bindingComponent) {
-        return (FragmentShopItemsBinding)android.databinding.DataBindingUtil.<FragmentShopItemsBinding>inflate(inflater, com.ralvomex.mall.R.layout.fragment_shop_items, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.<FragmentShopItemsBinding>inflate(inflater, com.ralvomex.mall.R.layout.fragment_shop_items, root, attachToRoot, bindingComponent);
     }
     @android.support.annotation.NonNull
     public static FragmentShopItemsBinding inflate(@android.support.annotation.NonNull android.view.LayoutInflater inflater) {

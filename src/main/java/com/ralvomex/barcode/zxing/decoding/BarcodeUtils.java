@@ -161,8 +161,8 @@ public class BarcodeUtils {
 
         // Reduces by the smaller of the two ratios against 350 so neither side drops below about
         // 350 px. For example, 1400x1050 gives 4 and 3, so the sample size is 3.
-        int sampleSize = (int) (options.outHeight / (float) mPreviewWidth);
-        int sampleSize2 = (int) (options.outWidth / (float) mPreviewHeight);
+        int sampleSize = (int) (options.outHeight / mPreviewWidth);
+        int sampleSize2 = (int) (options.outWidth / mPreviewHeight);
         if (sampleSize <= sampleSize2) {
             sampleSize = sampleSize;
         } else {

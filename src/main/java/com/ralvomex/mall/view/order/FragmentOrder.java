@@ -192,9 +192,9 @@ public class FragmentOrder extends MallBaseRecyclerFragment<OrderModel> implemen
         OrderModel model = null;
         for (int i = 0; i < getAdapter().getList().size(); i++) {
 
-            if (((OrderModel) getAdapter().getList().get(i)).orderId == mOrderId) {
+            if (getAdapter().getList().get(i).orderId == mOrderId) {
                 index = i;
-                model = (OrderModel) getAdapter().getList().get(i);
+                model = getAdapter().getList().get(i);
                 break;
             }
         }
