@@ -1,5 +1,6 @@
 package com.ralvomex.mall.view.order;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
@@ -155,7 +156,7 @@ public class FragmentOrder extends MallBaseRecyclerFragment<OrderModel> implemen
         /**
          * 返回结果成功时，刷新全部选项卡
          */
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             ((MallOrderAct) getActivity()).refreshOtherFragment(-2);
         }
     }
