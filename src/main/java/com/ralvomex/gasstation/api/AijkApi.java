@@ -58,8 +58,7 @@ public class AijkApi {
     public static void openGasstationIndex(Context context, UserBean user) throws
             AijkApiException {
         // validateParams returns true or throws, so this branch always runs once it returns.
-        boolean valide = validateParams(user);
-        if (valide) {
+        if (validateParams(user)) {
             //参数合法，拼接数据，跳转到评估首页
             // the index and the module's screens (charts, weekly report) read the person from the
             // cache, as AijkApi2 sets it; the id card is cardType "1", as 首页 maps certificate type 01
@@ -97,8 +96,7 @@ public class AijkApi {
      */
     public static void barcodeLogin(Context context, UserBean user, String code)
         throws AijkApiException {
-        boolean valide = validateParams(user);
-        if (valide) {
+        if (validateParams(user)) {
             // The user and the app are checked before the code, so missing credentials are
             // reported first.
             if (TextUtils.isEmpty(code)) {
@@ -128,8 +126,7 @@ public class AijkApi {
      */
     public static void openBarcodeCapture(Context context, UserBean user) throws
                                                                              AijkApiException {
-        boolean valide = validateParams(user);
-        if (valide) {
+        if (validateParams(user)) {
             Class<?> captureActivityClass;
             try {
                 // The class is looked up by name so this module does not need the barcode library

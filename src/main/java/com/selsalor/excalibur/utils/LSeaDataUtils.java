@@ -67,8 +67,7 @@ public class LSeaDataUtils {
 
     public static String getEncode(String string) {
         try {
-            String s = URLEncoder.encode(string, "utf-8");
-            return s;
+            return URLEncoder.encode(string, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -187,8 +187,7 @@ public class MallOrderAct extends MallBaseActivity implements View.OnClickListen
         if (getIntent().getBooleanExtra("Key1", false)) {
             ActivityManager.getInstance().popToActivity(mContext, MallDetailAct.class);
         } else {
-            Intent mIntent = new Intent("Key1");
-            sendBroadcast(mIntent);
+            sendBroadcast(new Intent("Key1"));
             super.onBackPressed();
         }
     }

@@ -246,8 +246,7 @@ public class BaseOkHttp implements Callback {
     }
 
     protected Request post(String url, RequestBody mBody, int tag) {
-        Request mReq = new Request.Builder().url(mServerUrl + url).post(mBody).tag(tag).build();
-        return mReq;
+        return new Request.Builder().url(mServerUrl + url).post(mBody).tag(tag).build();
     }
 
     protected FormBody.Builder body() {
@@ -291,7 +290,6 @@ public class BaseOkHttp implements Callback {
         waitSignString.append(mOpenSecret);
         String sign = Md5Utils.md5ToHex(waitSignString.toString());
         newFormBody.add("sign", sign);
-        Request mRequest = mReq.newBuilder().method(mReq.method(), newFormBody.build()).build();
-        return mRequest;
+        return mReq.newBuilder().method(mReq.method(), newFormBody.build()).build();
     }
 }

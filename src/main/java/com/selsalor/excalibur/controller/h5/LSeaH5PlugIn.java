@@ -67,8 +67,7 @@ public class LSeaH5PlugIn extends CordovaPlugin {
         try {
             String decode = LSeaDataUtils.getEncrypt(args.getString(0), LseaOftenData.getInstance().getLSeaAclVo().secret);
             LSeaLogUtils.e("getEncrypt=====成功" + LSeaDataUtils.getDecrypt(decode, LseaOftenData.getInstance().getLSeaAclVo().secret));
-            String getEncode = LSeaDataUtils.getEncode(decode);
-            map.get(callbackID).success(getEncode);
+            map.get(callbackID).success(LSeaDataUtils.getEncode(decode));
         } catch (Exception e) {
             LSeaErrorVo errorVo = new LSeaErrorVo();
             map.get(callbackID).error(JSON.toJSONString(errorVo));
