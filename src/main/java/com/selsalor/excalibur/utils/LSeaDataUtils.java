@@ -122,16 +122,16 @@ public class LSeaDataUtils {
      *
      * @return
      */
-    public static String getPhoneStr(String idcard) {
+    public static String getPhoneStr(String phone) {
         // Keeps the first 3 and last 4 characters, so "13812345678" becomes "138****5678". Longer
         // input has all its middle characters replaced by the same four stars, and shorter input
         // is returned unchanged.
-        if (idcard.length() >= 11) {
-            String phoneType = idcard.substring(0, 3);
-            String phoneType2 = idcard.substring(idcard.length() - 4);
-            return phoneType + "****" + phoneType2;
+        if (phone.length() >= 11) {
+            String head = phone.substring(0, 3);
+            String tail = phone.substring(phone.length() - 4);
+            return head + "****" + tail;
         } else {
-            return idcard;
+            return phone;
         }
     }
 

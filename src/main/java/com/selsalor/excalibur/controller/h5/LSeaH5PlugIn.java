@@ -65,9 +65,9 @@ public class LSeaH5PlugIn extends CordovaPlugin {
      */
     public void getEncrypt(String callbackID, JSONArray args) {
         try {
-            String decode = LSeaDataUtils.getEncrypt(args.getString(0), LseaOftenData.getInstance().getLSeaAclVo().secret);
-            LSeaLogUtils.e("getEncrypt=====成功" + LSeaDataUtils.getDecrypt(decode, LseaOftenData.getInstance().getLSeaAclVo().secret));
-            map.get(callbackID).success(LSeaDataUtils.getEncode(decode));
+            String cipher = LSeaDataUtils.getEncrypt(args.getString(0), LseaOftenData.getInstance().getLSeaAclVo().secret);
+            LSeaLogUtils.e("getEncrypt=====成功" + LSeaDataUtils.getDecrypt(cipher, LseaOftenData.getInstance().getLSeaAclVo().secret));
+            map.get(callbackID).success(LSeaDataUtils.getEncode(cipher));
         } catch (Exception e) {
             LSeaErrorVo errorVo = new LSeaErrorVo();
             map.get(callbackID).error(JSON.toJSONString(errorVo));
@@ -158,8 +158,8 @@ public class LSeaH5PlugIn extends CordovaPlugin {
         } else {
             LSeaErrorVo errorVo = new LSeaErrorVo();
             try {
-                JSONObject jsonObject1 = new JSONObject(JSON.toJSONString(errorVo));
-                callbackContext.success(jsonObject1);
+                JSONObject errorJson = new JSONObject(JSON.toJSONString(errorVo));
+                callbackContext.success(errorJson);
             } catch (JSONException e) {
                 e.printStackTrace();
                 LSeaLogUtils.e("数据解析异常");

@@ -176,9 +176,9 @@ public class MobclickAgent extends CordovaPlugin{
             // in the error callback.
             JSONObject jsonObject = args.getJSONObject(0);
             String eventId = jsonObject.getString(PARA_EVENT_ID);
-            JSONObject map = jsonObject.getJSONObject(PARA_CONTENT);
+            JSONObject contentJson = jsonObject.getJSONObject(PARA_CONTENT);
             // Content values reach Umeng as strings.
-            Map<String, String> content = jsonToMap(map);
+            Map<String, String> content = jsonToMap(contentJson);
             int value = jsonObject.getInt(PARA_VALUE);
             com.umeng.analytics.MobclickAgent.onEventValue(mContext, eventId, content, value);
             callbackContext.success();
@@ -191,17 +191,17 @@ public class MobclickAgent extends CordovaPlugin{
     //把json串转换成map
     private Map<String, String> jsonToMap(JSONObject object){
         Map<String, String> map = new HashMap<String,String>();
-        JSONArray arr1 = object.names();
+        JSONArray keys = object.names();
         // 空对象没有键
-        if (arr1 == null) {
+        if (keys == null) {
             return map;
         }
-        int len = arr1.length();
+        int len = keys.length();
         // The first key whose value cannot be read as a string ends the loop. Entries read before
         // it are kept.
         for(int i = 0;i<len;i++){
             try {
-                String key = arr1.getString(i);
+                String key = keys.getString(i);
                 String value= object.getString(key);
                 map.put(key, value);
             } catch (JSONException e) {
