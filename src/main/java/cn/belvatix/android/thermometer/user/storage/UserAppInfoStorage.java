@@ -39,11 +39,11 @@ public class UserAppInfoStorage {
         SharedPreferences sharedPreferences = context.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
 
         //转JSON
-        String doctorString = gson.toJson(userInfo);
+        String infoJson = gson.toJson(userInfo);
 
         //保存
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(APP_INFO, doctorString);
+        editor.putString(APP_INFO, infoJson);
         // commit writes synchronously, so the JSON is on disk before this returns.
         editor.commit();
     }
@@ -61,8 +61,8 @@ public class UserAppInfoStorage {
 
             // A missing key gives null, and Gson turns null or the empty string left by
             // clearUserAppInfo into null, so both end in the fallback below.
-            String doctorString = sharedPreferences.getString(APP_INFO, null);
-            singleInfo = gson.fromJson(doctorString, UserAppInfo.class);
+            String infoJson = sharedPreferences.getString(APP_INFO, null);
+            singleInfo = gson.fromJson(infoJson, UserAppInfo.class);
         }
 
         //如果是空，手动返回一个
