@@ -157,16 +157,16 @@ public  class ActivityManager implements ActivityManagerImpl {
 			return null;
 		}
 		int len = viewManager.size();
-		Activity reutrnActivity=null;
+		Activity preActivity=null;
 		for(int i=len-1;i>=0;i--){
 			Activity activity=viewManager.get(i);
 			if(activity==currActivity){
 				if(i-1>=0) {
-					reutrnActivity=viewManager.get(i-1);
+					preActivity=viewManager.get(i-1);
 				}
 				break;
 			}
 		}
-		return reutrnActivity;
+		return preActivity;
 	}
 }

@@ -31,17 +31,17 @@ public class SessionData {
         return defaultObj;
     }
 
-    public static boolean setObject(Context mContex, String key, Object defaultObj) {
+    public static boolean setObject(Context mContex, String key, Object value) {
         boolean result = false;
         SharedPreferences sp = mContex.getSharedPreferences(AIJKMallconfig.getInstance().getSharedPrefrensName(), Context.MODE_PRIVATE);
-        if (defaultObj instanceof String) {
-            result = sp.edit().putString(key, (String) defaultObj).commit();
-        } else if (defaultObj instanceof Integer) {
-            result = sp.edit().putInt(key, (Integer) defaultObj).commit();
-        } else if (defaultObj instanceof Boolean) {
-            result = sp.edit().putBoolean(key, (Boolean) defaultObj).commit();
-        } else if (defaultObj instanceof Long) {
-            result = sp.edit().putLong(key, (Long) defaultObj).commit();
+        if (value instanceof String) {
+            result = sp.edit().putString(key, (String) value).commit();
+        } else if (value instanceof Integer) {
+            result = sp.edit().putInt(key, (Integer) value).commit();
+        } else if (value instanceof Boolean) {
+            result = sp.edit().putBoolean(key, (Boolean) value).commit();
+        } else if (value instanceof Long) {
+            result = sp.edit().putLong(key, (Long) value).commit();
         }
         return result;
     }

@@ -61,11 +61,11 @@ public class BaseOkHttp implements Callback {
     public BaseOkHttp(Context mContext, OnRequestCallback onRequestCallback) {
         this.mContext = mContext;
         setOnRequestCallback(onRequestCallback);
-        AIJKMallconfig mIJFConfig = AIJKMallconfig.getInstance();
-        mServerUrl = System.getProperty("mall.url", mIJFConfig.getServerUrl());
-        mOpenId = mIJFConfig.getOepnId();
-        mOpenSecret = mIJFConfig.getOpenSecret();
-        mApiVersion = mIJFConfig.getOpenVersion();
+        AIJKMallconfig config = AIJKMallconfig.getInstance();
+        mServerUrl = System.getProperty("mall.url", config.getServerUrl());
+        mOpenId = config.getOepnId();
+        mOpenSecret = config.getOpenSecret();
+        mApiVersion = config.getOpenVersion();
         mNetErrorMsg = mContext.getString(R.string.mall_x_okhttp_net_error);
         mParserJsonErrorMsg = mContext.getString(R.string.mall_x_okhttp_parser_json_error);
     }
@@ -186,9 +186,9 @@ public class BaseOkHttp implements Callback {
                 }
             }
             try {
-                boolean hasMore1 = JSONOpUtils.getBoleanData(new JSONObject(mResult.getData()), "hasmore");
-                boolean hasMore2 = JSONOpUtils.getBoleanData(new JSONObject(mResult.getData()), "hasnext");
-                mResult.setHasNext(hasMore1 | hasMore2);
+                boolean hasMore = JSONOpUtils.getBoleanData(new JSONObject(mResult.getData()), "hasmore");
+                boolean hasNext = JSONOpUtils.getBoleanData(new JSONObject(mResult.getData()), "hasnext");
+                mResult.setHasNext(hasMore | hasNext);
             } catch (Exception mE) {
             }
             if (OkHttpCore.needInterception(call, mResult, mContext)) {

@@ -171,18 +171,18 @@ public class ActivityManager implements ActivityManagerImpl {
 		}
 		int len = viewManager.size();
 
-		Activity reutrnActivity = null;  
+		Activity preActivity = null;  
 		// Returns the entry just below currActivity; null when it is at index 0 or not tracked.
 		for(int i=len-1; i >= 0; --i){
 			Activity activity = viewManager.get(i);
 			if (activity == currActivity) {
 				//返回上一个activity
 				if (i-1 >= 0) {
-					reutrnActivity = viewManager.get(i-1);
+					preActivity = viewManager.get(i-1);
 				}
 				break;
 			}
 		}
-		return reutrnActivity;
+		return preActivity;
 	}
 }
