@@ -107,7 +107,7 @@ public class FragmentOrder extends MallBaseRecyclerFragment<OrderModel> implemen
     }
 
     @Override
-    public void onListItemPartClick(View view, Object obj, int state) {
+    public void onListItemPartClick(View view, Object obj, int position) {
         final int i = view.getId();
         final OrderModel orderModel = (OrderModel) obj;
 
