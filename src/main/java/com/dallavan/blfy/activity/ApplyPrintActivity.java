@@ -448,7 +448,7 @@ public class ApplyPrintActivity extends BlfyBaseActivity {
         // Only the result with resultCode 6 for requestCode 3 goes to the fill-info step. Every
         // other result goes to the upload-photo step, and is dropped if that fragment was never
         // created.
-        if (resultCode == 6 && requestCode == 3) {
+        if (resultCode == FillInfoFragment.ZYJL_RESULT_CODE && requestCode == FillInfoFragment.ZYJL_REQUEST_CODE) {
             mFillInfoFragment.onActivityResult(requestCode, resultCode, data);
         } else {
             if (mUploadPicFragment != null) {

@@ -9,6 +9,7 @@ import com.dallavan.baselib.adapter.CommonAdapter;
 import com.dallavan.baselib.adapter.ViewHolder;
 import com.dallavan.blfy.R;
 import com.dallavan.blfy.activity.base.BlfyBaseActivity;
+import com.dallavan.blfy.fragment.FillInfoFragment;
 import com.dallavan.blfy.model.BlfyInHospRecordVo;
 import com.dallavan.blfy.util.RxUtil;
 
@@ -51,7 +52,7 @@ public class SelectZyjlActivity extends BlfyBaseActivity {
                     // tapped.
                     intent.putExtra(ZYJL, vo);
                     // The caller must check for result code 6 and read the record under ZYJL.
-                    setResult(6, intent);
+                    setResult(FillInfoFragment.ZYJL_RESULT_CODE, intent);
                     finish();
                 });
             }
