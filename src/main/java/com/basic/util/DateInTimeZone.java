@@ -46,8 +46,7 @@ public class DateInTimeZone extends Date {
      * Works from rawTime, so a later setTime does not change the result.
      */
     public Date getCalDate() {
-        Date date = getDateByTimeZone(curTimeZone, targetTimeZone, new Date(rawTime));
-        return date;
+        return getDateByTimeZone(curTimeZone, targetTimeZone, new Date(rawTime));
     }
 
     private long getTimeByTimeZone(String curTimeZone, String targetTimeZone, long timestamp) {

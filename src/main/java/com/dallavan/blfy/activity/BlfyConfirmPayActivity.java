@@ -195,8 +195,7 @@ public class BlfyConfirmPayActivity extends BlfyBaseActivity {
                         return;
                     }
                     mPayPlatform = payTypeVo.payPlatform;
-                    List<PayTypeItemVo> list = payTypeVo.payInfoList;
-                    refreshPayTypeUI(list);
+                    refreshPayTypeUI(payTypeVo.payInfoList);
                 })
                 .onFail((code, msg) -> {
                     dismissLoadingDialog();

@@ -496,13 +496,11 @@ public class UploadPicFragment extends BlfyBaseFragment {
                 }
                 return selfList;
             case 1:
-                selfList = isSelf ? BlfyUploadPicDictionary.getSelfHkbList()
+                return isSelf ? BlfyUploadPicDictionary.getSelfHkbList()
                         : BlfyUploadPicDictionary.getOtherHkbList();
-                return selfList;
             case 2:
-                selfList = isSelf ? BlfyUploadPicDictionary.getSelfBornCertificateList()
+                return isSelf ? BlfyUploadPicDictionary.getSelfBornCertificateList()
                         : BlfyUploadPicDictionary.getOtherBornCertificateList();
-                return selfList;
             default:
                 return null;
         }
