@@ -485,16 +485,16 @@ public class UploadPicFragment extends BlfyBaseFragment {
      * 根据不同条件获取不同的区域数组
      */
     private List<BlfyPicVo> getNewList(boolean isSelf) {
-        List<BlfyPicVo> selfList;
+        List<BlfyPicVo> list;
         switch (mCurrentCertificateTypePosition) {
             case 0:
                 if (isSelf) {
-                    selfList = mIsOthersHandle ? BlfyUploadPicDictionary.getSelfIdentificationCardList02()
+                    list = mIsOthersHandle ? BlfyUploadPicDictionary.getSelfIdentificationCardList02()
                             : BlfyUploadPicDictionary.getSelfIdentificationCardList();
                 } else {
-                    selfList = BlfyUploadPicDictionary.getOtherIdentificationCardList();
+                    list = BlfyUploadPicDictionary.getOtherIdentificationCardList();
                 }
-                return selfList;
+                return list;
             case 1:
                 return isSelf ? BlfyUploadPicDictionary.getSelfHkbList()
                         : BlfyUploadPicDictionary.getOtherHkbList();
