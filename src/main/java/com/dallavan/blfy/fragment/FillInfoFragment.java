@@ -165,12 +165,12 @@ public class FillInfoFragment extends BlfyBaseFragment {
             // leaves it alone.
             if (bottom - oldBottom < 0) {
                 //键盘弹起
-                LinearLayout.LayoutParams layoutParams0 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
-                mNextTv.setLayoutParams(layoutParams0);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
+                mNextTv.setLayoutParams(layoutParams);
             } else if (bottom - oldBottom > 0) {
                 //键盘收起
-                LinearLayout.LayoutParams layoutParams0 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResUtil.getDp(R.dimen.dp_44));
-                mNextTv.setLayoutParams(layoutParams0);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResUtil.getDp(R.dimen.dp_44));
+                mNextTv.setLayoutParams(layoutParams);
             }
         });
     }
