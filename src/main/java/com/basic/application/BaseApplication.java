@@ -19,7 +19,7 @@ public class BaseApplication extends MultiDexApplication {
      * Counts activities started but not yet stopped. Going from 0 to 1 marks foreground, going
      * from 1 to 0 marks background.
      */
-    private int resumedCount;
+    private int startedCount;
 
     /**
      * Keyed by local class name, so two live instances of one activity class share an entry and
@@ -37,10 +37,10 @@ public class BaseApplication extends MultiDexApplication {
         @Override
         public void onActivityStarted(Activity activity) {
             // Checked before the increment so the foreground hook runs only on the first start.
-            if (resumedCount == 0) {
+            if (startedCount == 0) {
                 showApplication();
             }
-            resumedCount++;
+            startedCount++;
         }
 
         @Override
@@ -57,8 +57,8 @@ public class BaseApplication extends MultiDexApplication {
         public void onActivityStopped(Activity activity) {
             // Decremented before the check so the background hook runs only when the last started
             // activity stops.
-            resumedCount--;
-            if (resumedCount == 0) {
+            startedCount--;
+            if (startedCount == 0) {
                 gotoBackground();
             }
         }
