@@ -26,7 +26,7 @@ public class StringUtil {
     }
 
     /** Like notNull(s, "0"): a count that is missing shows as 0. */
-    public static String notNull2(String s) {
+    public static String notNullOrZero(String s) {
         return notNull(s, "0");
     }
 

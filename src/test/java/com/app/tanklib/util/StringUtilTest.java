@@ -15,8 +15,8 @@ public class StringUtilTest {
         assertEquals("12", StringUtil.notNull(12));
         assertEquals("无", StringUtil.notNull((String) null, "无"));
         assertEquals("0", StringUtil.notNull(null + "", "0"));
-        assertEquals("0", StringUtil.notNull2(null + ""));
-        assertEquals("5", StringUtil.notNull2("5"));
+        assertEquals("0", StringUtil.notNullOrZero(null + ""));
+        assertEquals("5", StringUtil.notNullOrZero("5"));
         assertEquals("协和医院", StringUtil.getTextLimit("协和医院", 4));
         assertEquals("北京协和...", StringUtil.getTextLimit("北京协和医院", 4));
         assertEquals("", StringUtil.getTextLimit(null, 4));

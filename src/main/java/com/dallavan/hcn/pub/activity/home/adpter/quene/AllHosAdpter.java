@@ -67,7 +67,7 @@ public class AllHosAdpter extends CommonAdapter<AllHosDataBeanVo> {
                 }
 
                 tv_sy_num.setText(StringUtil.notNull(familyQueueBean.getRemainingNumber() + "", "0"));
-                tv_current_num.setText(StringUtil.notNull2(familyQueueBean.getCurrentNumber() + ""));
+                tv_current_num.setText(StringUtil.notNullOrZero(familyQueueBean.getCurrentNumber() + ""));
                 tv_wait_num.setText(StringUtil.notNull(familyQueueBean.getWaitingNumber() + "", "0"));
 
                 // The last child hides its divider with INVISIBLE, which keeps its space, so every

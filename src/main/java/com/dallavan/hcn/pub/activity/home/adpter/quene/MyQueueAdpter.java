@@ -64,7 +64,7 @@ public class MyQueueAdpter extends CommonAdapter<MyQueueMainVo> {
                 tv_depart.setText("科室  " + StringUtil.notNull(familyQueueBean.getDepartmentName()) + "(" + doctorName + ")");
                 tv_address.setText(StringUtil.notNull(familyQueueBean.getDepartmentLocation()));
                 tv_my_num.setText(StringUtil.notNull(familyQueueBean.getSerialNumber() + "", "0"));
-                tv_current_num.setText(StringUtil.notNull2(familyQueueBean.getCurrentNumber() + ""));
+                tv_current_num.setText(StringUtil.notNullOrZero(familyQueueBean.getCurrentNumber() + ""));
                 tv_wait_num.setText(StringUtil.notNull(familyQueueBean.getFrontNumber() + "", "0"));
 
                 // The last child keeps its divider space with INVISIBLE, so every child keeps the
