@@ -179,17 +179,17 @@ public class OutPatientAppointedFragment extends MyBaseLazyLoadFragment {
                             Disposable timer = Observable.interval(0, 1, TimeUnit.SECONDS)
                                     .map(new Function<Long, Integer>() {
                                         @Override
-                                        public Integer apply(Long aLong) throws Exception {
-                                            return remainSeconds.intValue() - aLong.intValue();
+                                        public Integer apply(Long tick) throws Exception {
+                                            return remainSeconds.intValue() - tick.intValue();
                                         }
                                     })
                                     .take(remainSeconds + 1)
                                     .compose(RxUtil.applyLifecycleSchedulers(OutPatientAppointedFragment.this, FragmentEvent.DESTROY))
                                     .subscribe(new Consumer<Integer>() {
                                         @Override
-                                        public void accept(Integer integer) throws Exception {
+                                        public void accept(Integer secondsLeft) throws Exception {
                                             // True only when the remaining value is exactly 0.
-                                            if (integer / 60 == 0 && integer % 60 == 0) {
+                                            if (secondsLeft / 60 == 0 && secondsLeft % 60 == 0) {
                                                 holder.setText(R.id.pay_state_tv, "支付超时");
                                                 holder.setVisible(R.id.buttons, false);
                                             } else {
@@ -197,18 +197,18 @@ public class OutPatientAppointedFragment extends MyBaseLazyLoadFragment {
                                                 sb.append("剩余");
                                                 // Minutes and seconds are zero-padded to two digits,
                                                 // so 65 becomes "剩余01分05秒".
-                                                if (integer / 60 < 10) {
+                                                if (secondsLeft / 60 < 10) {
                                                     sb.append(0);
-                                                    sb.append(integer / 60);
+                                                    sb.append(secondsLeft / 60);
                                                 } else {
-                                                    sb.append(integer / 60);
+                                                    sb.append(secondsLeft / 60);
                                                 }
                                                 sb.append("分");
-                                                if (integer % 60 < 10) {
+                                                if (secondsLeft % 60 < 10) {
                                                     sb.append(0);
-                                                    sb.append(integer % 60);
+                                                    sb.append(secondsLeft % 60);
                                                 } else {
-                                                    sb.append(integer % 60);
+                                                    sb.append(secondsLeft % 60);
                                                 }
                                                 sb.append("秒");
                                                 holder.setText(R.id.pay_state_tv, sb.toString());
