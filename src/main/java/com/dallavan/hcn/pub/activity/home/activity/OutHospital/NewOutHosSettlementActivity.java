@@ -226,7 +226,7 @@ public class NewOutHosSettlementActivity extends BaseActivity implements View.On
 
     private void initView() {
         mNestedScrollView = (NestedScrollView) findViewById(R.id.nestedScrollView);
-        diver = (View) findViewById(R.id.diver);
+        diver = findViewById(R.id.diver);
         ll_butom = (LinearLayout) findViewById(R.id.ll_butom);
         ll_allFee = (LinearLayout) findViewById(R.id.ll_all_fee);
         iv_back = (ImageView) findViewById(R.id.iv_back);

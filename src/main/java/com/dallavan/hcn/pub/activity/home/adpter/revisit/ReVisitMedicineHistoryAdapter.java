@@ -90,7 +90,7 @@ public class ReVisitMedicineHistoryAdapter extends CommonAdapter<ConsultDetailVo
         if (item.getDrugList() != null && item.getDrugList().size() > 0) {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < item.getDrugList().size(); i++) {
-                String str = (String) item.getDrugList().get(i);
+                String str = item.getDrugList().get(i);
                 if (i == item.getDrugList().size() - 1) {
                     sb.append(str);
                 } else {
