@@ -233,9 +233,7 @@ public class BusinessMsgListFragment extends BaseRecyclerViewFragment {
 
     //空消息
     private View createView() {
-        View view = View.inflate(baseContext, R.layout.inflate_msg_empty_view, null);
-
-        return view;
+        return View.inflate(baseContext, R.layout.inflate_msg_empty_view, null);
     }
 
     class DeleteOneMessageTask extends AsyncTask<String, Void, ResultModel<NullModel>> {

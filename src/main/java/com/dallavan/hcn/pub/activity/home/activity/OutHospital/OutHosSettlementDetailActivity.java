@@ -188,8 +188,7 @@ public class OutHosSettlementDetailActivity extends BaseRecyclerViewActivity {
             requestData.put("patientIdentityCardNumber", family.certificate.certificateNo);
             requestData.put("inHospitalRecordNumber", inHospitalRecordNumber);
             params.add(requestData);
-            ResultModel<OutHospitalSelementDetailVo> result = HttpApi2.parserData(OutHospitalSelementDetailVo.class, "*.jsonRequest", "hcn.hospitalAppointmentService", "getDischargeCostDetail", params);
-            return result;
+            return HttpApi2.parserData(OutHospitalSelementDetailVo.class, "*.jsonRequest", "hcn.hospitalAppointmentService", "getDischargeCostDetail", params);
         }
 
         /**

@@ -218,8 +218,7 @@ public class PayFeeDetailActivity extends XBaseActivity {
             paramsMap.put("patientCode", mPayedMianVo.getPatientCode());
             paramsMap.put("invoiceNumber", mPayedInvoiceListBeanVo.getInvoiceNumber());
             params.add(paramsMap);
-            ResultModel<PayedDetailMianVo> result = HttpApi2.parserData(PayedDetailMianVo.class, "*.jsonRequest", "hcn.diagnosisPayTrade", "getFeeDetail", params);
-            return result;
+            return HttpApi2.parserData(PayedDetailMianVo.class, "*.jsonRequest", "hcn.diagnosisPayTrade", "getFeeDetail", params);
         }
 
         @Override

@@ -346,8 +346,7 @@ public class HealthCardMainActivity extends XBaseActivity {
     private View createApplyingHealthCardView() {
         // Inflated without a parent, so the view gets the container's default layout params when
         // it is added.
-        View view = View.inflate(baseContext, R.layout.layout_health_card_check, null);
-        return view;
+        return View.inflate(baseContext, R.layout.layout_health_card_check, null);
     }
 
     /**

@@ -512,8 +512,7 @@ public class InhospayFeeMainActivity extends BasePayActivity implements View.OnC
     }
 
     public NewPMOrderVo getOrderInfo() {
-        NewPMOrderVo order = new NewPMOrderVo();
-        return order;
+        return new NewPMOrderVo();
     }
 
     @Override

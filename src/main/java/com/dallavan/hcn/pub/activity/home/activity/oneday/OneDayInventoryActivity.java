@@ -411,16 +411,14 @@ public class OneDayInventoryActivity extends BaseRecyclerViewActivity implements
         // calendar and the label are set from the same millis, so the next arrow step starts from
         // the picked day.
         calendar.setTimeInMillis(millseconds);
-        String text = getDateToString(millseconds);
-        tvCHooseDate.setText(text);
+        tvCHooseDate.setText(getDateToString(millseconds));
         if (mInHosRecardVo != null && family != null) {
             getData();
         }
     }
 
     public String getDateToString(long time) {
-        Date d = new Date(time);
-        return sf.format(d);
+        return sf.format(new Date(time));
     }
 
     /**

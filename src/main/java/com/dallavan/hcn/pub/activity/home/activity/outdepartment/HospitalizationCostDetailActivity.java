@@ -317,8 +317,7 @@ public class HospitalizationCostDetailActivity extends BaseRecyclerViewActivity 
     public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
         calendar.setTimeInMillis(millseconds);
 
-        String s = getDateToString(millseconds);
-        tvCHooseDate.setText(s);
+        tvCHooseDate.setText(getDateToString(millseconds));
         if (mCostListBean != null) {
             getDataByDate(tvCHooseDate.getText().toString().trim());
         }
@@ -329,9 +328,7 @@ public class HospitalizationCostDetailActivity extends BaseRecyclerViewActivity 
     public String getDateToString(long time) {
         // yyyy-MM-dd in the default time zone, the same form the arrows and the per-day query use.
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
-        Date d = new Date(time);
-        String sTime = sf.format(d);
-        return sTime;
+        return sf.format(new Date(time));
     }
 
 
