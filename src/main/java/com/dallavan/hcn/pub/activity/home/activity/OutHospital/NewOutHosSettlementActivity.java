@@ -375,7 +375,7 @@ public class NewOutHosSettlementActivity extends BaseActivity implements View.On
                 intent.putExtra("serviceCode", "0104");
                 // Any patient is allowed, except when the hospital has property 011211 with data
                 // "2". A hospital with no properties allows all.
-                boolean b = true;
+                boolean support = true;
                 if (pmSelectHospitalVo != null) {
                     if (pmSelectHospitalVo.servicePropertys == null || pmSelectHospitalVo.servicePropertys.size() <= 0) {
                         //支持任何就诊人
@@ -383,13 +383,13 @@ public class NewOutHosSettlementActivity extends BaseActivity implements View.On
                         for (PMServicePropertysVo vo : pmSelectHospitalVo.servicePropertys) {
                             //建档规则  0-不限，1-匹配必填项,2-匹配所有项
                             if (vo.exPropertyCode.equals("011211") && !StringUtil.isEmpty(vo.exPropertyData) && vo.exPropertyData.equals("2")) {
-                                b = false;
+                                support = false;
                                 break;
                             }
                         }
                     }
                 }
-                intent.putExtra("support", b);
+                intent.putExtra("support", support);
                 startActivity(intent);
             }
         });

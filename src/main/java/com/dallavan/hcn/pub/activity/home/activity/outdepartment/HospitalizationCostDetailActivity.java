@@ -377,10 +377,10 @@ public class HospitalizationCostDetailActivity extends BaseRecyclerViewActivity 
             // Only inpatient details set the arrow bounds.
             endDate = StringUtil.notNull(item.getHospitalizationEndTime());
             startDate = StringUtil.notNull(item.getHospitalizationStartTime());
-            String s = StringUtil.notNull(item.getHospitalizationStartTime());
-            String s1 = StringUtil.notNull(item.getHospitalizationEndTime());
-            String s2 = StringUtil.notNull(item.getHospitalizationDays());
-            tv_all_date.setText("住院天数 " + s + "-" + s1 + " 共" + s2 + "天");
+            String startTime = StringUtil.notNull(item.getHospitalizationStartTime());
+            String endTime = StringUtil.notNull(item.getHospitalizationEndTime());
+            String days = StringUtil.notNull(item.getHospitalizationDays());
+            tv_all_date.setText("住院天数 " + startTime + "-" + endTime + " 共" + days + "天");
 
         }
         // Double.valueOf throws on a null or non-numeric amount, so the three amounts must be
