@@ -164,9 +164,9 @@ public class AuthenticationOnlineActivity extends XBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The camera page is launched with the same flow for front and back, so the result does
         // not say which side it holds; photoType, set just before launch, picks the slot. Only
-        // results with request code 17 and result code 18 are read here.
-        if (requestCode == 17
-                && resultCode == 18) {
+        // results with CameraActivity's request and result codes are read here.
+        if (requestCode == CameraActivity.REQUEST_CODE
+                && resultCode == CameraActivity.RESULT_CODE) {
             String imagePath = CameraActivity.getImagePath(data);
             if (!TextUtils.isEmpty(imagePath)) {
                 if (photoType == 1) {
@@ -179,7 +179,7 @@ public class AuthenticationOnlineActivity extends XBaseActivity {
             } else {
                 ToastSingle.showToast(baseContext,"照片出错,请重新拍照");
             }
-        } else if (requestCode == 4099 &&
+        } else if (requestCode == PhotoPicker.CAMERA_REQUEST &&
                 resultCode == RESULT_OK) {
             String paths = PhotoPicker.getPickerImagePath(this, requestCode, data);
             if (photoType == 3) {
