@@ -36,7 +36,7 @@ public class GetValueUtils {
 	private static void getItemTypeData(final Context context,
 			final IGetItemTypeCallBack callBack) {
 
-		IndexHttpClient client = (IndexHttpClient) BaseNet.getInstance()
+		IndexHttpClient client = BaseNet.getInstance()
 				.getData(context, new BaseActivity.OnResult() {
 					@SuppressWarnings("unchecked")
 					@Override
@@ -112,7 +112,7 @@ public class GetValueUtils {
 	private static void getLastData(final Context context, String cardNo,
 			String cardType, String classifySn, String dataId,
 			final IGetMeasureDataCallBack iGetMeasureDataCallBack) {
-		IndexHttpClient client = (IndexHttpClient) BaseNet.getInstance()
+		IndexHttpClient client = BaseNet.getInstance()
 				.getData(context, new BaseActivity.OnResult() {
 					@SuppressWarnings("unchecked")
 					@Override

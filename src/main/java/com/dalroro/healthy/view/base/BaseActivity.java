@@ -869,7 +869,7 @@ public class BaseActivity extends Activity {
             ALDBaseHttpClient.DataLoadStateListener listener = new BaseDataLoadStateListener(requestTag, onResult);
             Object[] params = {context, listener};
             Constructor<T> con = clazz.getConstructor(paramTypes);
-            T obj = (T) con.newInstance(params);
+            T obj = con.newInstance(params);
             return obj;
         } catch (Exception e) {
             LogCat.e("BaeActivity", "getData error", e);

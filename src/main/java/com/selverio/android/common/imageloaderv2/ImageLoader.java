@@ -91,8 +91,8 @@ public class ImageLoader {
 			// Decoding at inSampleSize cuts memory before the exact resize. Example: 1080 wide,
 			// maxWidth 400 gives 2.7, truncated to inSampleSize 2, which decodes at 540 wide.
 			if (picWidth > maxWidth) {
-				float zoomModule = (float) (picWidth / Float
-						.parseFloat("" + maxWidth));
+				float zoomModule = picWidth / Float
+						.parseFloat("" + maxWidth);
 				opt.inSampleSize = (int) zoomModule;
 
 			} else {
@@ -104,8 +104,8 @@ public class ImageLoader {
 			// Sampling only shrinks by whole steps, so the width can still be above maxWidth. In
 			// the example, 540 is scaled to 400 and the height is divided by 1.35.
 			if (pbm != null && pbm.getWidth() > maxWidth) {
-				float zoomModule = (float) (pbm.getWidth() / Float
-						.parseFloat("" + maxWidth));
+				float zoomModule = pbm.getWidth() / Float
+						.parseFloat("" + maxWidth);
 				int bitmapRealHeight = (int) (pbm.getHeight() / zoomModule);
 				pbm = Bitmap.createScaledBitmap(pbm, maxWidth,
 						bitmapRealHeight, true);

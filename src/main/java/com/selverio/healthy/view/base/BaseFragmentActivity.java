@@ -521,7 +521,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			asynLoaderImage = ImageLoader.getInstance(this);
 		}
 
-		asynLoaderImage.loadImage(url,(ImageView)imgAvatar,resId);
+		asynLoaderImage.loadImage(url,imgAvatar,resId);
 
 	}
 
@@ -618,7 +618,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			// error is logged and null is returned.
 			Constructor<T> con = cls.getConstructor(paramTypes);
 
-			t = (T) con.newInstance(argList);
+			t = con.newInstance(argList);
 
 		} catch (Exception e) {
 

@@ -116,7 +116,7 @@ public class RunWeekAct extends BaseActivity implements RunWeekView, View.OnClic
                         // Integer average over a fixed 7 days. A week total of 42000 gives 6000.
                         showStepCount(count / 7);
                         DecimalFormat df = new DecimalFormat("#.00");
-                        float km = (float) (count / 7f * 0.6f / 1000f);
+                        float km = count / 7f * 0.6f / 1000f;
                         // The "#.00" pattern drops the leading zero below 1, so it is added back:
                         // 0.45 becomes "0.45". A total of 42000 gives 3.6, shown as "3.60".
                         showKm((km < 1 ? "0" : "") + df.format(km));

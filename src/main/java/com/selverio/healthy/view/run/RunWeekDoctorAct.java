@@ -110,7 +110,7 @@ public class RunWeekDoctorAct extends BaseActivity implements RunWeekView, View.
                         // Integer average over 7 days. A total of 42000 gives 6000.
                         showStepCount(count / 7);
                         DecimalFormat df = new DecimalFormat("#.00");
-                        float km = (float) (count / 7f * 0.6f / 1000f);
+                        float km = count / 7f * 0.6f / 1000f;
                         // "#.00" shows 0.45 as ".45", so a "0" is put in front. A total of 42000
                         // gives "3.60".
                         showKm((km < 1 ? "0" : "") + df.format(km));

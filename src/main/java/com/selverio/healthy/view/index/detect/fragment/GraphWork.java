@@ -162,7 +162,7 @@ public class GraphWork extends IWork {
 			return;
 		}
 
-		((BaseFragment) getFragment()).getData(new BaseActivity.OnResult() {
+		getFragment().getData(new BaseActivity.OnResult() {
 
 			@Override
 			public void onResult(ALDBaseHttpClient recognition, HttpRequestPath request, String send, ALDResult d,
@@ -246,7 +246,7 @@ public class GraphWork extends IWork {
 			return;
 		}
 
-		((BaseFragment) getFragment()).getData(new BaseActivity.OnResult() {
+		getFragment().getData(new BaseActivity.OnResult() {
 
 			@Override
 			public void onResult(ALDBaseHttpClient recognition, HttpRequestPath request, String send, ALDResult d,
