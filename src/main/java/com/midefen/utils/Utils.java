@@ -301,8 +301,7 @@ public class Utils {
 
     // ASCII 码转字符
     public static char byteAsciiToChar(int value) {
-        char result = (char) value;
-        return result;
+        return (char) value;
     }
     public static String byteArrayToString(byte[] src) {
         if (src == null || src.length == 0) {

@@ -117,8 +117,7 @@ public abstract class ALDBaseAdapter<T> extends BaseAdapter {
             LogCat.v(TAG, " getItem null ");
             return null;
         }
-        T obj = listData.get(position);
-        return obj;
+        return listData.get(position);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class BaseNet {
 					requestTag, onResult);
 			Object[] params = { context, listener };
 			Constructor<T> con = cls.getConstructor(paramTypes);
-			T obj = con.newInstance(params);
-			return obj;
+			return con.newInstance(params);
 		} catch (Exception e) {
 			LogCat.e("BaeActivity", "getData error", e);
 		}

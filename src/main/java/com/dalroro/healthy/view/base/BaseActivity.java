@@ -854,8 +854,7 @@ public class BaseActivity extends Activity {
 
     public BasicsHttpClient getData(OnResult onResult, int requestTag) {
         ALDBaseHttpClient.DataLoadStateListener listener = new BaseDataLoadStateListener(requestTag, onResult);
-        BasicsHttpClient client = new BasicsHttpClient(context, listener);
-        return client;
+        return new BasicsHttpClient(context, listener);
     }
 
     /**
@@ -869,8 +868,7 @@ public class BaseActivity extends Activity {
             ALDBaseHttpClient.DataLoadStateListener listener = new BaseDataLoadStateListener(requestTag, onResult);
             Object[] params = {context, listener};
             Constructor<T> con = clazz.getConstructor(paramTypes);
-            T obj = con.newInstance(params);
-            return obj;
+            return con.newInstance(params);
         } catch (Exception e) {
             LogCat.e("BaeActivity", "getData error", e);
 

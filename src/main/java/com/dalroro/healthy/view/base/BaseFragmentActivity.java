@@ -475,8 +475,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     public BasicsHttpClient getData(BaseActivity.OnResult onResult, int requestTag) {
         ALDBaseHttpClient.DataLoadStateListener listener = new BaseDataLoadStateListener(
                 requestTag, onResult);
-        BasicsHttpClient httpClient = new BasicsHttpClient(context, listener);
-        return httpClient;
+        return new BasicsHttpClient(context, listener);
     }
 
     
@@ -493,8 +492,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                     requestTag, onResult);
             Object[] params = new Object[] { context, listener };
             Constructor<T> con = clazz.getConstructor(paramTypes);
-            T client = con.newInstance(params);
-            return client;
+            return con.newInstance(params);
         } catch (Exception e) {
             LogCat.e("BaeActivity", "getData error", e);
         }

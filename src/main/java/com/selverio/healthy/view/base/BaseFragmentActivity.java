@@ -586,10 +586,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 		ALDBaseHttpClient.DataLoadStateListener loadStateListener = new BaseDataLoadStateListener(
 				target, onResult);
 
-		BasicsHttpClient httpClient = new BasicsHttpClient(context,
+		return new BasicsHttpClient(context,
 				loadStateListener);
-
-		return httpClient;
 	}
 
 
