@@ -137,8 +137,8 @@ public class GraphWork extends IWork{
     private void initData(String startDate,String endDate,final int dayCount,final Date endData,final int what){
         getFragment().getData(new BaseActivity.OnResult() {
             @Override
-            public void onResult(ALDBaseHttpClient httpClient, HttpRequestPath clazz, String url, ALDResult object, String errMsg) {
-                List<MonitorDataBean> list = (List<MonitorDataBean>) object.getObj();
+            public void onResult(ALDBaseHttpClient httpClient, HttpRequestPath requestPath, String code, ALDResult result, String errMsg) {
+                List<MonitorDataBean> list = (List<MonitorDataBean>) result.getObj();
                 // A null or empty result becomes an empty list, so the axes and chart are still
                 // shown with no points.
                 if(StringUtils.isEmpty(list)){
@@ -243,7 +243,7 @@ public class GraphWork extends IWork{
             final List<PointValue> realPoints = new ArrayList<>();
             for (int j = 0; j < dataBeans.size(); j++) {//设置坐标点
                 MonitorDataBean bean = dataBeans.get(j);
-                float x = 0,y = 0,testY = 0;
+                float x = 0,y = 0,startY = 0;
                 PointValue pointValue = new PointValue();
                 Date nowDate = DateFormatUtils.formatStrToDate(bean.date, "yyyy-MM-dd HH:mm:ss");
                 long daySub = DateFormatUtils.getDaySub(nowDate, endDate);
@@ -264,24 +264,24 @@ public class GraphWork extends IWork{
                 }
 
                 if(this.mMonitorDataBean.category == 5) {
-                    testY = 0;
+                    startY = 0;
                 }else if(this.mMonitorDataBean.category == 1){
-                    testY = 0;
+                    startY = 0;
                 }else if(this.mMonitorDataBean.category == 2){
-                    testY = 0;
+                    startY = 0;
                 }else if(this.mMonitorDataBean.category == 4){
-                    testY = 0;
+                    startY = 0;
                 }
 
-                // The drawn line starts at testY (0, or 1 and 2 for the two pressure lines). The
+                // The drawn line starts at startY (0, or 1 and 2 for the two pressure lines). The
                 // real y is kept in sparseArray and animated to later.
                 if(this.mMonitorDataBean.category == 0){
                     if(i == 0){
                         if(!TextUtils.isEmpty(bean.systolic)) y = Float.parseFloat(bean.systolic);
-                        testY = 1;
+                        startY = 1;
                     }else if(i == 1){
                         if(!TextUtils.isEmpty(bean.diastolic)) y = Float.parseFloat(bean.diastolic);
-                        testY = 2;
+                        startY = 2;
                     }
                 }else{
                     if(this.mMonitorDataBean.category == 5){
@@ -298,7 +298,7 @@ public class GraphWork extends IWork{
                 pointValue.set(x, y);
                 // values is what the chart draws first; realPoints holds the target heights at the
                 // same index, so both lists must stay the same length and order.
-                values.add(new PointValue(x, testY));
+                values.add(new PointValue(x, startY));
                 realPoints.add(pointValue);
             }
             sparseArray.put(i, realPoints);
@@ -478,14 +478,13 @@ public class GraphWork extends IWork{
             }
             // Offset in days from endDate. Week gives -6 to 0, month -28, -21, -14, -7, 0, and the
             // day graph gives 0 except the j = 24 tick, which lands one day after endDate.
-            long date = day - dayCount;
+            long dayOffset = day - dayCount;
             try {
-                Date ss = DateFormatUtils.addDate(endDate, date);
-                String tString = DateFormatUtils.formatDate(ss);
-                bean.date = tString;
+                Date tickDate = DateFormatUtils.addDate(endDate, dayOffset);
+                bean.date = DateFormatUtils.formatDate(tickDate);
 
                 Calendar rightNow = Calendar.getInstance();
-                rightNow.setTime(ss);
+                rightNow.setTime(tickDate);
                 bean.day = rightNow.get(Calendar.DATE);
                 bean.month = rightNow.get(Calendar.MONTH) + 1;
                 bean.year = rightNow.get(Calendar.YEAR);

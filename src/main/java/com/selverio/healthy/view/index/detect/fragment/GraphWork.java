@@ -165,11 +165,11 @@ public class GraphWork extends IWork {
 		getFragment().getData(new BaseActivity.OnResult() {
 
 			@Override
-			public void onResult(ALDBaseHttpClient recognition, HttpRequestPath request, String send, ALDResult d,
-					String data) {
+			public void onResult(ALDBaseHttpClient httpClient, HttpRequestPath requestPath, String statusCode, ALDResult response,
+					String error) {
 				List<MonitorDataBean> listResult = new ArrayList<MonitorDataBean>();
 				List<ItemTypeBean> listItem = new ArrayList<ItemTypeBean>();
-				List<ListItemBean> result = (List<ListItemBean>) d.getObj();
+				List<ListItemBean> result = (List<ListItemBean>) response.getObj();
 				// A code fills a field only when its title belongs to the current category; the
 				// record is kept below only if at least one field got a non-empty value.
 				if (!StringUtils.isEmpty(result)) {
@@ -217,9 +217,9 @@ public class GraphWork extends IWork {
 					initGraph(listResult, endData, oldIndex, TYPE);
 				} else {
 					// Whatever the code, an empty result still redraws the chart with no points.
-					if (send.equals("-400")) {
+					if (statusCode.equals("-400")) {
 						boolean isNoData = true;
-					} else if (send.equals("-100")) {
+					} else if (statusCode.equals("-100")) {
 						boolean isError = true;
 					}
 
@@ -249,11 +249,11 @@ public class GraphWork extends IWork {
 		getFragment().getData(new BaseActivity.OnResult() {
 
 			@Override
-			public void onResult(ALDBaseHttpClient recognition, HttpRequestPath request, String send, ALDResult d,
-					String data) {
+			public void onResult(ALDBaseHttpClient httpClient, HttpRequestPath requestPath, String statusCode, ALDResult response,
+					String error) {
 				List<MonitorDataBean> listResult = new ArrayList<MonitorDataBean>();
 				List<ItemTypeBean> listItem = new ArrayList<ItemTypeBean>();
-				List<ListItemBean> result = (List<ListItemBean>) d.getObj();
+				List<ListItemBean> result = (List<ListItemBean>) response.getObj();
 				if (!StringUtils.isEmpty(result)) {
 					for (ListItemBean temp : result) {
 						MonitorDataBean mdb = new MonitorDataBean();
@@ -298,9 +298,9 @@ public class GraphWork extends IWork {
 
 					initGraph(listResult, endData, oldIndex, TYPE);
 				} else {
-					if (send.equals("-400")) {
+					if (statusCode.equals("-400")) {
 						boolean isNoData = true;
-					} else if (send.equals("-100")) {
+					} else if (statusCode.equals("-100")) {
 						boolean isError = true;
 					}
 
@@ -406,28 +406,28 @@ public class GraphWork extends IWork {
 				float x = Float.parseFloat(healthyDataBean.minute + "");
 				x = x / 60;
 
-				long xa = DateFormatUtils.getDaySub(nowDate, endDate);
+				long daySub = DateFormatUtils.getDaySub(nowDate, endDate);
 
-				// x is in hours from the window start: (oldIndex - xa - 1) days times 24, plus
+				// x is in hours from the window start: (oldIndex - daySub - 1) days times 24, plus
 				// hour, plus minute/60. Example for the day graph (oldIndex 1) when getDaySub
 				// returns 0: 14:30 gives 14.5, which is divided by 6 below to 2.42, since each
 				// day-axis step is 6 hours.
-				int xb = (int) ((oldIndex - xa - 1) * 24 + healthyDataBean.hour);
-				x = xb + x;
+				int hours = (int) ((oldIndex - daySub - 1) * 24 + healthyDataBean.hour);
+				x = hours + x;
 
 				if (TYPE == SHOW_DAY_GRAPH) {
 					x = x / 6.0f;
 				} else if (TYPE == SHOW_WEEK_GRAPH) {// 7
 					x = Float.parseFloat(healthyDataBean.hour + "");
 					x = x / 24;
-					x = (oldIndex - xa + x);
+					x = (oldIndex - daySub + x);
 				} else if (TYPE == SHOW_MONTH_GRAPH) {// 一个月
-					x = Float.parseFloat((oldIndex - xa) + "");
+					x = Float.parseFloat((oldIndex - daySub) + "");
 					x = (x / 7);
 				}
 
 				float y = 0.0f;
-				float nowJ = 0.0f;
+				float startY = 0.0f;
 
 				if (mMonitorDataBean.category == 0) {
 				} else if (mMonitorDataBean.category == 1) {
@@ -440,12 +440,12 @@ public class GraphWork extends IWork {
 					if (i == 0) {
 						if (!TextUtils.isEmpty(healthyDataBean.systolic)) {
 							y = Float.parseFloat(healthyDataBean.systolic);
-							nowJ = 1;
+							startY = 1;
 						}
 					} else if (i == 1) {
 						if (!TextUtils.isEmpty(healthyDataBean.diastolic)) {
 							y = Float.parseFloat(healthyDataBean.diastolic);
-							nowJ = 2;
+							startY = 2;
 						}
 					}
 				} else if (mMonitorDataBean.category == 1) {
@@ -464,12 +464,12 @@ public class GraphWork extends IWork {
 					if (i == 0) {
 						if (!StringUtil.isEmpty(healthyDataBean.fastingXT)) {
 							y = Float.parseFloat(healthyDataBean.fastingXT);
-							nowJ = 1;
+							startY = 1;
 						}
 					} else if (i == 1) {
 						if (!StringUtil.isEmpty(healthyDataBean.postprandialXT)) {
 							y = Float.parseFloat(healthyDataBean.postprandialXT);
-							nowJ = 2;
+							startY = 2;
 						}
 					}
 				}
@@ -479,10 +479,10 @@ public class GraphWork extends IWork {
 					continue;
 				}
 				pointValue.set(x, y);
-				// Drawn points start at height nowJ (0, 1 or 2), and the real value is kept at the
+				// Drawn points start at height startY (0, 1 or 2), and the real value is kept at the
 				// same index in realPoints; the delayed task later moves each point from here to
 				// its real y. Both lists must get the same additions in the same order.
-				mPointValues.add(new PointValue(x, nowJ));
+				mPointValues.add(new PointValue(x, startY));
 				realPoints.add(pointValue);
 			}
 
@@ -632,8 +632,7 @@ public class GraphWork extends IWork {
 			@Override
 			public void run() {
 				chart.setZoomEnabled(false);
-				List<Line> lines2 = data2.getLines();
-				for (Line line : lines2) {
+				for (Line line : data2.getLines()) {
 					List<PointValue> pointValues = null;
 					int lineLength = line.getValues().size();
 					// Series are matched to their real points only by color, so each series color
@@ -724,9 +723,7 @@ public class GraphWork extends IWork {
 			try {
 				Date nowDate = DateFormatUtils.addDate(endData, (index2 - oldIndex));
 
-				String dateString = DateFormatUtils.formatDate(nowDate);
-
-				temp.date = dateString;
+				temp.date = DateFormatUtils.formatDate(nowDate);
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTime(nowDate);
 
