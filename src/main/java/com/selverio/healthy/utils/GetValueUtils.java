@@ -40,7 +40,7 @@ public class GetValueUtils {
 				.getData(context, new BaseActivity.OnResult() {
 					@SuppressWarnings("unchecked")
 					@Override
-					public void onResult(ALDBaseHttpClient ajc,
+					public void onResult(ALDBaseHttpClient httpClient,
 							HttpRequestPath path, String statusCode,
 							ALDResult result,
 
@@ -116,7 +116,7 @@ public class GetValueUtils {
 				.getData(context, new BaseActivity.OnResult() {
 					@SuppressWarnings("unchecked")
 					@Override
-					public void onResult(ALDBaseHttpClient ajc,
+					public void onResult(ALDBaseHttpClient httpClient,
 							HttpRequestPath path, String statusCode,
 							ALDResult result, String msg) {
 
