@@ -345,21 +345,21 @@ public class DataUtil {
             case 13:
                 // This reply is read as hex text, not raw bytes.
                 String bufferString = new String(buffer, 0, len);
-                int flag = 0;
+                int valueStart = 0;
                 if (bufferString.length() < 16) {
                     retStr = "";
                 } else {
-                    // Looks for "A000" within the first 16 positions. If it is absent, flag stays
+                    // Looks for "A000" within the first 16 positions. If it is absent, valueStart stays
                     // 0 and parsing starts at the beginning of the text.
                     for (int i = 0; i < 16 && i + 4 <= bufferString.length(); i++) {
                         if (bufferString.substring(i, i + 4).equals("A000")) {
-                            flag = i + 4;
+                            valueStart = i + 4;
                             break;
                         }
                     }
                     // Systolic is two hex bytes, high byte first, so "0078" gives 120. Diastolic
                     // and pulse are one hex byte each.
-                    retStr = "收缩压:" + (Integer.parseInt(bufferString.substring(flag, flag + 2), 16) * 256 + Integer.parseInt(bufferString.substring(flag + 2, flag + 4), 16)) + ",舒张压:" + Integer.parseInt(bufferString.substring(flag + 4, flag + 6), 16) + ",脉搏:" + Integer.parseInt(bufferString.substring(flag + 6, flag + 8), 16);
+                    retStr = "收缩压:" + (Integer.parseInt(bufferString.substring(valueStart, valueStart + 2), 16) * 256 + Integer.parseInt(bufferString.substring(valueStart + 2, valueStart + 4), 16)) + ",舒张压:" + Integer.parseInt(bufferString.substring(valueStart + 4, valueStart + 6), 16) + ",脉搏:" + Integer.parseInt(bufferString.substring(valueStart + 6, valueStart + 8), 16);
                 }
                 break;
             case 14:
