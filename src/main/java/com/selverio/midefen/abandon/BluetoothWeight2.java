@@ -175,28 +175,28 @@ public class BluetoothWeight2 {
             int gao = recData[15] & 0x00ff;
             // Weight is big-endian, with the high byte at 17 and the low byte at 18. For example,
             // 0x02 and 0x9A give 2*256+154 = 666.
-            int kg = recData[18] & 0x00ff;
-            int g = recData[17] * 256;
-            int jz = kg + g;
+            int weightLow = recData[18] & 0x00ff;
+            int weightHigh = recData[17] * 256;
+            int jz = weightLow + weightHigh;
             //体脂
-            int s4 = 255;
+            int lowByteMask = 255;
             // The following pairs use the same layout, with the high byte at the lower index.
-            int tz = (recData[20] & s4) + recData[19] * 256;
+            int tz = (recData[20] & lowByteMask) + recData[19] * 256;
             //骨密度
-            int s2 = 255;
-            int gm = recData[21] & s2;
+            int byteMask = 255;
+            int gm = recData[21] & byteMask;
             //肌肉
-            int ji = (recData[23] & s4) + recData[22] * 256;
+            int ji = (recData[23] & lowByteMask) + recData[22] * 256;
             //内脏指数
-            int nz = recData[24] & s2;
+            int nz = recData[24] & byteMask;
             //阻抗值
-            int zk = (recData[26] & s4) + recData[25] * 256;
+            int zk = (recData[26] & lowByteMask) + recData[25] * 256;
             //BMI
-            int bmi = (recData[28] & s4) + recData[27] * 256;
+            int bmi = (recData[28] & lowByteMask) + recData[27] * 256;
             //水分
-            int sf = (recData[30] & s4) + recData[29] * 256;
+            int sf = (recData[30] & lowByteMask) + recData[29] * 256;
             //卡路里
-            int klr = (recData[32] & s4) + recData[31] * 256;
+            int klr = (recData[32] & lowByteMask) + recData[31] * 256;
 
 
             BluetoothData<Weight> data =new BluetoothData<>();
