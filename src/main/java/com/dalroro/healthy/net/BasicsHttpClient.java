@@ -72,16 +72,16 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
     /**
      * 如果数值为空则使用默认值,不为空则使用原值
      * */
-    public void setObject(JSONObject jobj,String aKey,Object anObject,Object tempObject){
+    public void setObject(JSONObject jobj,String aKey,Object anObject,Object defValue){
 		if( null == anObject )
 		{
-			if( null == tempObject )
+			if( null == defValue )
 			{
 				anObject = "";
 			}
 			else
 			{
-				anObject = tempObject;
+				anObject = defValue;
 			}
 		}
 		JSONOpUtils.addObjToJSONObject( jobj, aKey, anObject );

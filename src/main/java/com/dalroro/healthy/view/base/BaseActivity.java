@@ -335,21 +335,21 @@ public class BaseActivity extends Activity {
         return reutrnActivity;
     }
 
-    public TextView setTitleStr(int str) {
-        return setTitleStr(context.getResources().getString(str));
+    public TextView setTitleStr(int strId) {
+        return setTitleStr(context.getResources().getString(strId));
     }
 
     /**
      * Returns null when the layout has no R.id.title.
      */
-    public TextView setTitleStr(String strId) {
+    public TextView setTitleStr(String text) {
 
         TextView title = (TextView) findViewById(R.id.title);
         if (title == null) {
             return null;
         }
         title.setVisibility(View.VISIBLE);
-        title.setText(strId);
+        title.setText(text);
         return title;
     }
 

@@ -281,14 +281,14 @@ public class BaseFragmentActivity extends FragmentActivity {
 		return setTitleStr(context.getResources().getString(strId));
 	}
 
-	public TextView setTitleStr(String strId) {
+	public TextView setTitleStr(String titleText) {
 		// Returns null when the current layout has no R.id.title.
 		TextView title = (TextView) findViewById(R.id.title);
 		if (title == null) {
 			return null;
 		}
 		title.setVisibility(View.VISIBLE);
-		title.setText(strId);
+		title.setText(titleText);
 		return title;
 	}
 
