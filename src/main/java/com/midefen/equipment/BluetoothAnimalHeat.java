@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.format.DateFormat;
 
+import com.midefen.BluetoothConnector;
 import com.midefen.PicAppData;
 import com.midefen.colorpicker.ColorPickerPreference;
 import com.midefen.model.AnimalHeat;
@@ -236,13 +237,13 @@ public class BluetoothAnimalHeat {
 			case 1:
 				commandCache = "";
 				switch (msg.arg1) {
-				case 0:
+				case BluetoothConnector.STATE_NONE:
 					errorJsonBack(3);
 					break;
-				case 1:
+				case BluetoothConnector.STATE_CONNECTING:
 					errorJsonBack(2);
 					break;
-				case 2:
+				case BluetoothConnector.STATE_CONNECTED:
 					errorJsonBack(1);
 					break;
 				}

@@ -74,7 +74,7 @@ public class RunWeekDoctorAct extends BaseActivity implements RunWeekView, View.
      */
     private void initData() {
         int w = calendarEnd.get(Calendar.DAY_OF_WEEK);
-        if (w != 1) {
+        if (w != Calendar.SUNDAY) {
             calendarEnd.add(Calendar.DAY_OF_MONTH, 7 - w + 1);
         }
         int endYear = calendarEnd.get(Calendar.YEAR);
