@@ -74,7 +74,7 @@ public class ConsultHandlers implements PlatformServer.Handlers {
                     }
                 }
                 if (!hits.isEmpty()) {
-                    JSONObject out = (JSONObject) group.clone();
+                    JSONObject out = group.clone();
                     out.put("total", String.valueOf(hits.size()));
                     out.put("data", hits);
                     groups.add(out);
@@ -124,7 +124,7 @@ public class ConsultHandlers implements PlatformServer.Handlers {
         // doctorId, deptName, orgId and orgName from the doctor whose orgDoctorId it names (the data
         // file's getConsultDoctorDetail rows).
         p.on("pcn.consult saveConsult", call -> {
-            JSONObject consult = (JSONObject) call.obj(0).clone();
+            JSONObject consult = call.obj(0).clone();
             withDoctor(consult, p.rows("pcn.consult getConsultDoctorDetail"));
             consult.put("createUserId", call.user().getString("userId"));
             consult.put("consultStatus", 10);
@@ -175,7 +175,7 @@ public class ConsultHandlers implements PlatformServer.Handlers {
         p.on("pcn.baseEvaluationRecordService saveEvaluation", call -> {
             JSONObject q = call.obj(0);
             JSONObject record = q.getJSONObject("evaluationRecord");
-            JSONObject evaluation = (JSONObject) q.clone();
+            JSONObject evaluation = q.clone();
             evaluation.put("content", record.getString("content"));
             p.add("evaluation", evaluation, "evaluationId");
             JSONArray consults = PlatformServer.where(p.records("consult"), "consultId", record.getString("businessId"));
@@ -210,7 +210,7 @@ public class ConsultHandlers implements PlatformServer.Handlers {
                     ? ((JSONObject) form).getJSONArray("itemList") : new JSONArray();
             JSONArray items = new JSONArray();
             for (Object o : evaluation.getJSONArray("itemList")) {
-                JSONObject item = (JSONObject) ((JSONObject) o).clone();
+                JSONObject item = ((JSONObject) o).clone();
                 JSONArray name = PlatformServer.where(defined, "itemId", item.get("itemId"));
                 item.put("content", name.isEmpty() ? "" : name.getJSONObject(0).getString("itemName"));
                 items.add(item);
@@ -228,7 +228,7 @@ public class ConsultHandlers implements PlatformServer.Handlers {
             for (Object o : PlatformServer.where(p.records("consult"), "createUserId", call.user().getString("userId"))) {
                 JSONObject c = (JSONObject) o;
                 if (c.getString("appointmentDate") != null && c.getIntValue("consultStatus") != 12) {
-                    rows.add(((JSONObject) c.clone()).fluentPut("nowDate", now().substring(0, 10)));
+                    rows.add(c.clone().fluentPut("nowDate", now().substring(0, 10)));
                 }
             }
             return rows;
@@ -250,7 +250,7 @@ public class ConsultHandlers implements PlatformServer.Handlers {
 
         // Video meetings: the connect status that each side reports, and what the other side reads.
         p.on("pcn.videoMeetingService updateConnectStatus", call -> {
-            p.add("meetingStatus", (JSONObject) call.obj(0).clone(), "id");
+            p.add("meetingStatus", call.obj(0).clone(), "id");
             return null;
         });
         p.on("pcn.videoMeetingService queryInformation", call -> {
@@ -262,7 +262,7 @@ public class ConsultHandlers implements PlatformServer.Handlers {
         // Remote consultations (会诊): the data file's and those published since, listed per patient
         // (and doctor, status).
         p.on("pcn.imChatService pubTheme", call -> {
-            JSONObject q = (JSONObject) call.obj(0).clone();
+            JSONObject q = call.obj(0).clone();
             decode(q, "serviceDesc");
             JSONObject record = new JSONObject();
             record.put("targetId", q.getString(q.containsKey("memberId") ? "memberId" : "mpiId"));

@@ -164,7 +164,7 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
             JSONArray packs = copy(array(r, "pcnApplyPack")), services = copy(array(r, "pcnApplySpecialService"));
             int dropped = PlatformServer.where(PlatformServer.where(p.records("sign"), "mpiId", r.getString("mpiId")), "status", ENDED).size();
             JSONObject check = new JSONObject().fluentPut("isCancel", signed(r) ? 1 : 0).fluentPut("signTimes", dropped).fluentPut("cancelTotalTimes", -1);
-            JSONObject info = ((JSONObject) r.clone()).fluentPut("nowDate", now());
+            JSONObject info = r.clone().fluentPut("nowDate", now());
             return new JSONObject().fluentPut("applySignInfo", info).fluentPut("applyPackageInfo", packs)
                     .fluentPut("applyServiceInfo", services).fluentPut("servicePackageNum", String.valueOf(packs.size() + services.size()))
                     .fluentPut("pcnSignCancelCheckVo", check);

@@ -142,7 +142,7 @@ public class MyHandlers implements PlatformServer.Handlers {
         p.on("hcn.cardManageService getCardManageList", call -> {
             JSONObject q = call.obj(0);
             call.user();
-            if ("2".equals(q.getString("operationType"))) p.add("hospitalRecord", (JSONObject) q.clone(), "patientCode");
+            if ("2".equals(q.getString("operationType"))) p.add("hospitalRecord", q.clone(), "patientCode");
             JSONArray all = p.rows(call.key);
             all.addAll(p.records("hospitalRecord"));
             return PlatformServer.where(PlatformServer.where(all, "orgId", q.get("orgId")), "identityNo", q.get("identityNo"));

@@ -152,7 +152,7 @@ public class RevisitHandlers implements PlatformServer.Handlers {
         // doctors and default doctors); the question comes URL-encoded;
         // the patient's gender is the family member's sex (data file "hcn.person findFamilyMemberList").
         p.on("pcn.returnVisit saveReturnVisit", call -> {
-            JSONObject c = (JSONObject) call.obj(0).clone();
+            JSONObject c = call.obj(0).clone();
             JSONArray doctors = p.rows("pcn.returnVisit queryReturnVisitDoctor");
             for (Object d : p.rows("pcn.returnVisit queryDefaultReturnVisitDoctor")) {
                 if (((JSONObject) d).containsKey("doctorConfigExts")) doctors.addAll(((JSONObject) d).getJSONArray("doctorConfigExts"));
@@ -178,7 +178,7 @@ public class RevisitHandlers implements PlatformServer.Handlers {
         p.on("pcn.returnVisit returnVisitDetail", call -> {
             JSONArray found = PlatformServer.where(p.records("consult"), "consultId", call.obj(0).getString("consultId"));
             if (found.isEmpty()) return PlatformServer.fail(404, "咨询不存在");
-            JSONObject c = (JSONObject) found.getJSONObject(0).clone();
+            JSONObject c = found.getJSONObject(0).clone();
             JSONArray names = new JSONArray();
             for (Object d : c.getJSONArray("drugList") == null ? new JSONArray() : c.getJSONArray("drugList")) {
                 names.add(((JSONObject) d).getString("orgDrugName"));

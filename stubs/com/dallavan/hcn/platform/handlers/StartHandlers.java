@@ -30,7 +30,7 @@ public class StartHandlers implements PlatformServer.Handlers {
                 boolean known = !PlatformServer.where(p.rows("accounts"), "loginName", name).isEmpty();
                 return PlatformServer.fail(known ? 501 : 404, known ? "密码不正确" : "用户不存在");
             }
-            JSONObject body = (JSONObject) account.clone();
+            JSONObject body = account.clone();
             body.remove("pwd");
             JSONObject reply = (JSONObject) PlatformServer.ok(body).json;
             reply.put("properties", new JSONObject().fluentPut("accessToken", p.signIn(account)));
