@@ -322,9 +322,9 @@ public final class PlatformServer {
         } else if (body.startsWith("{")) {
             args.add(JSON.parseObject(body));
         } else if (type.startsWith("application/x-www-form-urlencoded") || body.isEmpty()) {
-            String q = body.isEmpty() ? ex.getRequestURI().getRawQuery() : body;
+            String query = body.isEmpty() ? ex.getRequestURI().getRawQuery() : body;
             JSONObject form = new JSONObject();
-            for (String pair : q == null ? new String[0] : q.split("&")) {
+            for (String pair : query == null ? new String[0] : query.split("&")) {
                 String[] kv = pair.split("=", 2);
                 form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
             }

@@ -126,8 +126,8 @@ public class AppointHandlers implements PlatformServer.Handlers {
         // The account's appointments, newest first, by tab: 01 all, 02 to pay, 03 to visit,
         // 04 to evaluate, 05 finished; keyWord narrows by hospital, department or doctor.
         p.on("pcn.odsRegprepareService queryHistoryRegprepare", call -> {
-            JSONObject q = call.obj(0);
-            String type = q.getString("queryType"), key = q.getString("keyWord");
+            JSONObject query = call.obj(0);
+            String type = query.getString("queryType"), key = query.getString("keyWord");
             JSONArray rows = new JSONArray();
             JSONArray mine = PlatformServer.where(p.records("appointment"), "owner", call.user().get("loginName"));
             for (int i = mine.size() - 1; i >= 0; i--) {
@@ -146,7 +146,7 @@ public class AppointHandlers implements PlatformServer.Handlers {
                     rows.add(a);
                 }
             }
-            return PlatformServer.page(rows, q);
+            return PlatformServer.page(rows, query);
         });
         p.on("hcr.registration getRegprepareDetail", call -> {
             JSONObject a = appointment(p, call, call.arg(0));
@@ -254,10 +254,10 @@ public class AppointHandlers implements PlatformServer.Handlers {
         });
         // Admission appointments: the patient's current one (recordId 0 when there is none).
         p.on("hcn.hospitalAppointmentService isExistAppointment", call -> {
-            JSONObject q = call.obj(0);
+            JSONObject query = call.obj(0);
             for (Object o : p.records("admission")) {
                 JSONObject r = (JSONObject) o;
-                if (String.valueOf(q.get("mpiId")).equals(r.getString("mpiId")) && !"03".equals(r.getString("status"))) {
+                if (String.valueOf(query.get("mpiId")).equals(r.getString("mpiId")) && !"03".equals(r.getString("status"))) {
                     return r;
                 }
             }
@@ -267,9 +267,9 @@ public class AppointHandlers implements PlatformServer.Handlers {
         });
         // The admission certificate that a doctor issued for the patient at the hospital.
         p.on("hcn.hospitalAppointmentService getElectronicProof", call -> {
-            JSONObject q = call.obj(0);
-            JSONArray rows = PlatformServer.where(p.rows(call.key), "certificateNo", q.get("certificateNo"));
-            rows = PlatformServer.where(rows, "hospitalCode", q.get("hospitalCode"));
+            JSONObject query = call.obj(0);
+            JSONArray rows = PlatformServer.where(p.rows(call.key), "certificateNo", query.get("certificateNo"));
+            rows = PlatformServer.where(rows, "hospitalCode", query.get("hospitalCode"));
             return rows.isEmpty() ? PlatformServer.fail(404, "暂无住院证") : rows.get(0);
         });
         p.on("hcn.hospitalAppointmentService appointmentSubmit", call -> {
@@ -289,12 +289,12 @@ public class AppointHandlers implements PlatformServer.Handlers {
             return a.getString("recordId");
         });
         p.on("hcn.hospitalAppointmentService appointmentCancel", call -> {
-            JSONObject q = call.obj(0);
-            for (Object o : PlatformServer.where(p.records("admission"), "hospitalProveCode", q.get("hospitalProveCode"))) {
+            JSONObject cancel = call.obj(0);
+            for (Object o : PlatformServer.where(p.records("admission"), "hospitalProveCode", cancel.get("hospitalProveCode"))) {
                 JSONObject r = (JSONObject) o;
-                if (String.valueOf(q.get("certificateNo")).equals(r.getString("certificateNo"))) {
+                if (String.valueOf(cancel.get("certificateNo")).equals(r.getString("certificateNo"))) {
                     r.put("status", "03");
-                    r.put("cancelReason", q.get("cancelReason"));
+                    r.put("cancelReason", cancel.get("cancelReason"));
                     return new JSONArray();
                 }
             }

@@ -29,34 +29,34 @@ public class ConsultHandlers implements PlatformServer.Handlers {
     public void register(PlatformServer p) {
         // Doctors of a department ("" for all) with the department list, a page at a time.
         p.on("pcn.consult queryDeptAndDoctor", call -> {
-            JSONObject q = call.obj(0);
+            JSONObject query = call.obj(0);
             JSONObject data = p.data(call.key) instanceof JSONObject ? (JSONObject) p.data(call.key) : new JSONObject();
             JSONArray doctors = data.getJSONArray("doctors") == null ? new JSONArray() : data.getJSONArray("doctors");
             for (String field : new String[]{"orgId", "standardDeptId"}) {
-                if (q.getString(field) != null && !q.getString(field).isEmpty()) {
-                    doctors = PlatformServer.where(doctors, field, q.getString(field));
+                if (query.getString(field) != null && !query.getString(field).isEmpty()) {
+                    doctors = PlatformServer.where(doctors, field, query.getString(field));
                 }
             }
             // A consultation type keeps the doctors who offer it (its flag 1), a title those of that level.
-            String flag = CONSULT_FLAGS.get(q.getString("consultType"));
+            String flag = CONSULT_FLAGS.get(query.getString("consultType"));
             if (flag != null) {
                 doctors = PlatformServer.where(doctors, flag, 1);
             }
-            if (q.getString("doctorLevel") != null && !q.getString("doctorLevel").isEmpty()) {
-                doctors = PlatformServer.where(doctors, "level", q.getString("doctorLevel"));
+            if (query.getString("doctorLevel") != null && !query.getString("doctorLevel").isEmpty()) {
+                doctors = PlatformServer.where(doctors, "level", query.getString("doctorLevel"));
             }
             JSONObject body = new JSONObject();
             body.put("deptList", data.getJSONArray("deptList"));
-            body.put("doctorConfigExts", PlatformServer.page(doctors, q).getJSONArray("rows"));
+            body.put("doctorConfigExts", PlatformServer.page(doctors, query).getJSONArray("rows"));
             return body;
         });
         // Search: the data file's hospitals, departments and doctors (SearchItemVo rows with their
         // HomeSearchVo "type") whose names hold the keyword, grouped by type, for each type of the
         // query's (a comma-separated list, e.g. "04,03,05").
         p.on("hcn.hospitalResourceManager searchTypeResource", call -> {
-            JSONObject q = call.obj(0);
-            String keyword = q.getString("keyword") == null ? "" : q.getString("keyword");
-            String queryType = q.getString("queryType");
+            JSONObject query = call.obj(0);
+            String keyword = query.getString("keyword") == null ? "" : query.getString("keyword");
+            String queryType = query.getString("queryType");
             JSONArray groups = new JSONArray();
             for (Object o : p.rows(call.key)) {
                 JSONObject group = (JSONObject) o;
@@ -90,14 +90,14 @@ public class ConsultHandlers implements PlatformServer.Handlers {
                 PlatformServer.where(p.rows(call.key), "doctorId", call.arg(0)));
         // The data file's evaluations of the doctor and those submitted since, newest first.
         p.on("pcn.doctorEvaluateService queryPatientEvaluateList", call -> {
-            JSONObject q = call.obj(0);
+            JSONObject query = call.obj(0);
             JSONArray rows = new JSONArray();
-            JSONArray mine = PlatformServer.where(p.records("patientEvaluation"), "doctorId", q.get("doctorId"));
+            JSONArray mine = PlatformServer.where(p.records("patientEvaluation"), "doctorId", query.get("doctorId"));
             for (int i = mine.size() - 1; i >= 0; i--) {
                 rows.add(mine.get(i));
             }
-            rows.addAll(PlatformServer.where(p.rows(call.key), "doctorId", q.get("doctorId")));
-            return PlatformServer.page(rows, q);
+            rows.addAll(PlatformServer.where(p.rows(call.key), "doctorId", query.get("doctorId")));
+            return PlatformServer.page(rows, query);
         });
 
         // A doctor's times ({orgDoctorId, schedulingType}): the data file's rows of that doctor, for every kind alike.
@@ -106,10 +106,10 @@ public class ConsultHandlers implements PlatformServer.Handlers {
         // A doctor's week ({doctorId, orgId, deptId, schedulingDate: its first day}): the data file's
         // day rows (SchedulItemVo) of that doctor from that day to the sixth after it.
         p.on("pcn.schedulingService queryDoctorWeekSchedulingList", call -> {
-            JSONObject q = call.obj(0);
+            JSONObject query = call.obj(0);
             JSONArray rows = PlatformServer.where(PlatformServer.where(PlatformServer.where(p.rows(call.key),
-                    "doctorId", q.get("doctorId")), "orgId", q.get("orgId")), "deptId", q.get("deptId"));
-            String from = AppointHandlers.day(q.getString("schedulingDate")), to = from;
+                    "doctorId", query.get("doctorId")), "orgId", query.get("orgId")), "deptId", query.get("deptId"));
+            String from = AppointHandlers.day(query.getString("schedulingDate")), to = from;
             for (int i = 0; i < 6; i++) to = AppointHandlers.nextDay(to);
             JSONArray week = new JSONArray();
             for (Object o : rows) {
@@ -141,15 +141,15 @@ public class ConsultHandlers implements PlatformServer.Handlers {
         });
         // The user's consultations, all (0) or of one status, newest first.
         p.on("pcn.consult queryConsultRecordList", call -> {
-            JSONObject q = call.obj(0);
+            JSONObject query = call.obj(0);
             JSONArray rows = new JSONArray();
             for (Object o : PlatformServer.where(p.records("consult"), "createUserId", call.user().getString("userId"))) {
                 JSONObject c = (JSONObject) o;
-                if (q.getIntValue("consultStatus") == 0 || q.getIntValue("consultStatus") == c.getIntValue("consultStatus")) {
+                if (query.getIntValue("consultStatus") == 0 || query.getIntValue("consultStatus") == c.getIntValue("consultStatus")) {
                     rows.add(0, c);
                 }
             }
-            return PlatformServer.page(rows, q);
+            return PlatformServer.page(rows, query);
         });
         p.on("pcn.consult consultDetail", call -> {
             JSONObject consult = consult(p, call.obj(0).getString("consultId"));
@@ -161,10 +161,10 @@ public class ConsultHandlers implements PlatformServer.Handlers {
         });
         // Cancelling (12) with a reason, or another status change.
         p.on("pcn.consult orderModify", call -> {
-            JSONObject q = call.obj(0);
-            JSONObject consult = consult(p, q.getString("consultId"));
-            consult.put("consultStatus", q.getIntValue("status"));
-            consult.put("cancelReason", q.getString("cancelReason"));
+            JSONObject change = call.obj(0);
+            JSONObject consult = consult(p, change.getString("consultId"));
+            consult.put("consultStatus", change.getIntValue("status"));
+            consult.put("cancelReason", change.getString("cancelReason"));
             consult.put("cancelTime", now());
             return "";
         });
@@ -173,9 +173,9 @@ public class ConsultHandlers implements PlatformServer.Handlers {
         // An evaluation: kept under a new evaluationId, marked on its consultation and listed
         // among the doctor's evaluations with the mean of its item scores.
         p.on("pcn.baseEvaluationRecordService saveEvaluation", call -> {
-            JSONObject q = call.obj(0);
-            JSONObject record = q.getJSONObject("evaluationRecord");
-            JSONObject evaluation = q.clone();
+            JSONObject submitted = call.obj(0);
+            JSONObject record = submitted.getJSONObject("evaluationRecord");
+            JSONObject evaluation = submitted.clone();
             evaluation.put("content", record.getString("content"));
             p.add("evaluation", evaluation, "evaluationId");
             JSONArray consults = PlatformServer.where(p.records("consult"), "consultId", record.getString("businessId"));
@@ -184,7 +184,7 @@ public class ConsultHandlers implements PlatformServer.Handlers {
                 consults.getJSONObject(0).put("evaluateFlag", 1);
             }
             double sum = 0;
-            JSONArray items = q.getJSONArray("itemList") == null ? new JSONArray() : q.getJSONArray("itemList");
+            JSONArray items = submitted.getJSONArray("itemList") == null ? new JSONArray() : submitted.getJSONArray("itemList");
             for (Object o : items) {
                 sum += ((JSONObject) o).getDoubleValue("level");
             }
@@ -194,7 +194,7 @@ public class ConsultHandlers implements PlatformServer.Handlers {
             patient.put("content", record.getString("content"));
             patient.put("evaluateTime", now());
             patient.put("score", items.isEmpty() ? 0 : sum / items.size());
-            patient.put("labelList", q.getJSONArray("labelList"));
+            patient.put("labelList", submitted.getJSONArray("labelList"));
             p.records("patientEvaluation").add(patient);
             return new JSONObject().fluentPut("evaluationId", evaluation.getIntValue("evaluationId"));
         });
@@ -262,14 +262,14 @@ public class ConsultHandlers implements PlatformServer.Handlers {
         // Remote consultations (会诊): the data file's and those published since, listed per patient
         // (and doctor, status).
         p.on("pcn.imChatService pubTheme", call -> {
-            JSONObject q = call.obj(0).clone();
-            decode(q, "serviceDesc");
+            JSONObject theme = call.obj(0).clone();
+            decode(theme, "serviceDesc");
             JSONObject record = new JSONObject();
-            record.put("targetId", q.getString(q.containsKey("memberId") ? "memberId" : "mpiId"));
+            record.put("targetId", theme.getString(theme.containsKey("memberId") ? "memberId" : "mpiId"));
             record.put("targetType", "041");
-            record.put("participantId", q.getString("doctorId"));
-            record.put("displayName", q.getString("personName"));
-            record.put("displayText", q.getString("serviceDesc"));
+            record.put("participantId", theme.getString("doctorId"));
+            record.put("displayName", theme.getString("personName"));
+            record.put("displayText", theme.getString("serviceDesc"));
             record.put("status", "01");
             record.put("statusText", "待回复");
             record.put("dispayTime", now());
@@ -277,15 +277,15 @@ public class ConsultHandlers implements PlatformServer.Handlers {
             return new JSONObject().fluentPut("eId", Long.parseLong(record.getString("serviceRecordId")));
         });
         p.on("pcn.imChatService qryTargetData", call -> {
-            JSONObject q = call.obj(0);
+            JSONObject query = call.obj(0);
             JSONArray rows = p.rows(call.key);
             rows.addAll(p.records("remoteConsult"));
             for (String field : new String[]{"targetId", "participantId", "status", "serviceRecordId"}) {
-                if (q.getString(field) != null && !q.getString(field).isEmpty()) {
-                    rows = PlatformServer.where(rows, field, q.getString(field));
+                if (query.getString(field) != null && !query.getString(field).isEmpty()) {
+                    rows = PlatformServer.where(rows, field, query.getString(field));
                 }
             }
-            return PlatformServer.page(rows, q);
+            return PlatformServer.page(rows, query);
         });
 
         // A remote consultation's messages (a name this build gives): its question, then the data

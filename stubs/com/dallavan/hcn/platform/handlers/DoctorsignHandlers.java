@@ -46,12 +46,12 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
         // The teams of a street ({areaId: the street's code, orgId, pageNo, pageSize}): the data file's
         // team rows of that areaId, of the organisation when one is named, one page as {teams}.
         p.on("pcn.teamService queryOrgVOForOrgQo", call -> {
-            JSONObject q = call.obj(0);
-            JSONArray teams = PlatformServer.where(p.rows(call.key), "areaId", q.getString("areaId"));
-            if (q.getString("orgId") != null && !q.getString("orgId").isEmpty()) {
-                teams = PlatformServer.where(teams, "orgId", q.getString("orgId"));
+            JSONObject query = call.obj(0);
+            JSONArray teams = PlatformServer.where(p.rows(call.key), "areaId", query.getString("areaId"));
+            if (query.getString("orgId") != null && !query.getString("orgId").isEmpty()) {
+                teams = PlatformServer.where(teams, "orgId", query.getString("orgId"));
             }
-            return new JSONObject().fluentPut("teams", PlatformServer.page(teams, q).getJSONArray("rows"));
+            return new JSONObject().fluentPut("teams", PlatformServer.page(teams, query).getJSONArray("rows"));
         });
         // A team leader's details (arguments tenant, teamId or "0" for any, the leader's doctorId):
         // the data file's row of that teamLeaderId, its teamInfo narrowed to the team asked for.
@@ -67,12 +67,12 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
         // separated}): the data file's {spPackList, specialServiceList, suitableObject} with the rows
         // of that spId whose suitableObject names a chosen group (any when none is chosen).
         p.on("pcn.pcnSpPackService querySpPackList", call -> {
-            JSONObject q = call.obj(0);
+            JSONObject query = call.obj(0);
             JSONObject entry = p.data(call.key) == null ? new JSONObject() : (JSONObject) p.data(call.key);
-            String chosen = q.getString("suitableObject");
+            String chosen = query.getString("suitableObject");
             for (String list : new String[]{"spPackList", "specialServiceList"}) {
                 JSONArray rows = new JSONArray();
-                for (Object o : PlatformServer.where(array(entry, list), "spId", q.getString("spId"))) {
+                for (Object o : PlatformServer.where(array(entry, list), "spId", query.getString("spId"))) {
                     List<String> groups = Arrays.asList(String.valueOf(((JSONObject) o).getString("suitableObject")).split(","));
                     if (chosen == null || chosen.isEmpty() || !Collections.disjoint(groups, Arrays.asList(chosen.split(",")))) rows.add(o);
                 }
@@ -182,11 +182,11 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
         // Ending a signing with a reason ({reason, signId}): a signed one is ended at once ("33",
         // JieYueVo status 2); any other is refused (status 0).
         p.on("fds.pcnSignCancelService pcnSignCancel", call -> {
-            JSONObject q = call.obj(0);
-            JSONObject r = first(PlatformServer.where(p.records("sign"), "signId", q.getString("signId")));
+            JSONObject cancel = call.obj(0);
+            JSONObject r = first(PlatformServer.where(p.records("sign"), "signId", cancel.getString("signId")));
             if (r == null || !signed(r)) return new JSONObject().fluentPut("status", 0).fluentPut("msg", "当前签约状态不可解约");
             r.put("status", ENDED);
-            r.put("reason", q.getString("reason"));
+            r.put("reason", cancel.getString("reason"));
             r.put("cancelDt", now());
             return new JSONObject().fluentPut("status", 2).fluentPut("msg", "解约成功");
         });
@@ -208,9 +208,9 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
         });
         // 1 when the person may book the service, 0 while a booking of it is in progress.
         p.on("pcn.pcnApptFamilyDoctorService queryServiceStatus", call -> {
-            JSONObject q = call.obj(0);
-            JSONArray mine = PlatformServer.where(p.records("serviceAppt"), "mpiId", q.getString("mpiId"));
-            return PlatformServer.where(mine, "signServiceId", q.getString("signServiceId")).isEmpty() ? 1 : 0;
+            JSONObject query = call.obj(0);
+            JSONArray mine = PlatformServer.where(p.records("serviceAppt"), "mpiId", query.getString("mpiId"));
+            return PlatformServer.where(mine, "signServiceId", query.getString("signServiceId")).isEmpty() ? 1 : 0;
         });
         // A user's residents ([tenantId, userId]): the data file's rows, then the family members that
         // the account of that userId saved through hcn.person saveFamilyMember (records "family"),
@@ -253,13 +253,13 @@ public class DoctorsignHandlers implements PlatformServer.Handlers {
         // A service of a signed package (the data file's row of that service and package) with its
         // records: those the data file gives, then each booking of it (its day, the team, the remark).
         p.on("pcn.pcnSignPackService queryServiceDetail", call -> {
-            JSONObject q = call.obj(0);
-            JSONObject service = first(PlatformServer.where(PlatformServer.where(p.rows(call.key), "spServiceId", q.getString("spServiceId")),
-                    "spPackId", q.getString("spPackId")));
+            JSONObject query = call.obj(0);
+            JSONObject service = first(PlatformServer.where(PlatformServer.where(p.rows(call.key), "spServiceId", query.getString("spServiceId")),
+                    "spPackId", query.getString("spPackId")));
             if (service == null) return PlatformServer.fail(404, "服务不存在");
             JSONArray records = service.getJSONArray("serviceList") == null ? new JSONArray() : service.getJSONArray("serviceList");
-            JSONArray booked = PlatformServer.where(p.records("serviceAppt"), "spServiceId", q.getString("spServiceId"));
-            for (Object o : PlatformServer.where(booked, "spPackId", q.getString("spPackId"))) {
+            JSONArray booked = PlatformServer.where(p.records("serviceAppt"), "spServiceId", query.getString("spServiceId"));
+            for (Object o : PlatformServer.where(booked, "spPackId", query.getString("spPackId"))) {
                 JSONObject b = (JSONObject) o;
                 records.add(new JSONObject().fluentPut("serviceDate", b.getString("apptExeDate"))
                         .fluentPut("doctorName", b.getString("teamName")).fluentPut("serviceContent", b.getString("remark")));

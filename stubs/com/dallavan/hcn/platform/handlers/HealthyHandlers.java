@@ -23,14 +23,14 @@ public class HealthyHandlers implements PlatformServer.Handlers {
         p.on("jkjc/rest/", call -> {
             JSONObject body = call.obj(0);
             String method = body.getJSONObject("head").getString("method");
-            JSONObject q = body.getJSONObject("data");
+            JSONObject query = body.getJSONObject("data");
             switch (method) {
                 case "restMdcItemService":
                     return answer(new JSONObject().fluentPut("items", p.rows("jkjc restMdcItemService")));
                 case "restMdcListService":
                 case "restMdcDailyDataService": {
-                    JSONArray rows = measurements(p, q);
-                    JSONObject page = PlatformServer.page(rows, q);
+                    JSONArray rows = measurements(p, query);
+                    JSONObject page = PlatformServer.page(rows, query);
                     JSONObject data = new JSONObject();
                     data.put("list", page.get("rows"));
                     data.put("hasNextPage", page.get("hasNextPage"));
@@ -42,7 +42,7 @@ public class HealthyHandlers implements PlatformServer.Handlers {
                 }
                 case "restMdcLastDataService": {
                     // the newest record of each measurement class
-                    JSONArray rows = measurements(p, q);
+                    JSONArray rows = measurements(p, query);
                     JSONObject last = new JSONObject();
                     for (Object o : rows) {
                         JSONObject r = (JSONObject) o;
@@ -61,13 +61,13 @@ public class HealthyHandlers implements PlatformServer.Handlers {
             }
         });
         p.on("healthy/rest/health/data/list", call -> {
-            JSONObject q = call.obj(0);
-            JSONArray rows = PlatformServer.where(PlatformServer.where(p.rows("health/data/list"), "idcard", q.getString("idcard")),
-                    "category", q.getString("category"));
+            JSONObject query = call.obj(0);
+            JSONArray rows = PlatformServer.where(PlatformServer.where(p.rows("health/data/list"), "idcard", query.getString("idcard")),
+                    "category", query.getString("category"));
             JSONArray out = new JSONArray();
             for (Object o : rows) {
                 String date = ((JSONObject) o).getString("date");
-                if (inRange(date, q.getString("start_time"), q.getString("end_time"))) {
+                if (inRange(date, query.getString("start_time"), query.getString("end_time"))) {
                     out.add(o);
                 }
             }
@@ -76,14 +76,14 @@ public class HealthyHandlers implements PlatformServer.Handlers {
     }
 
     /** The person's records (cardNo), of the class asked for (classifySn) when given, within startTime..endTime. */
-    private static JSONArray measurements(PlatformServer p, JSONObject q) {
-        JSONArray rows = PlatformServer.where(p.rows("jkjc restMdcListService"), "cardNo", q.getString("cardNo"));
+    private static JSONArray measurements(PlatformServer p, JSONObject query) {
+        JSONArray rows = PlatformServer.where(p.rows("jkjc restMdcListService"), "cardNo", query.getString("cardNo"));
         JSONArray out = new JSONArray();
         for (Object o : rows) {
             JSONObject r = (JSONObject) o;
-            String sn = q.getString("classifySn");
+            String sn = query.getString("classifySn");
             if ((sn == null || sn.isEmpty() || sn.equals(r.getString("classify_sn")))
-                    && inRange(r.getString("measure_date"), q.getString("startTime"), q.getString("endTime"))) {
+                    && inRange(r.getString("measure_date"), query.getString("startTime"), query.getString("endTime"))) {
                 out.add(r);
             }
         }

@@ -85,12 +85,12 @@ public class MallHandlers implements PlatformServer.Handlers {
         p.on("mall/service/hotline", call -> answer(p.data("mall/service/hotline")));
         p.on("mall/address/list", call -> answer(new JSONObject().fluentPut("list", addresses(p, call.obj(0)))));
         p.on("mall/address/add", call -> {
-            JSONObject q = call.obj(0);
-            JSONObject address = new JSONObject().fluentPut("openid", q.getString("openid"));
-            for (String field : new String[]{"name", "mobile", "area", "address"}) address.put(field, q.getString(field));
-            address.put("isDefault", q.getIntValue("isDefault"));
+            JSONObject form = call.obj(0);
+            JSONObject address = new JSONObject().fluentPut("openid", form.getString("openid"));
+            for (String field : new String[]{"name", "mobile", "area", "address"}) address.put(field, form.getString(field));
+            address.put("isDefault", form.getIntValue("isDefault"));
             if (address.getIntValue("isDefault") == 1) {
-                for (Object o : addresses(p, q)) ((JSONObject) o).put("isDefault", 0);
+                for (Object o : addresses(p, form)) ((JSONObject) o).put("isDefault", 0);
             }
             return answer(p.add("mall/addresses", address, "addressId"));
         });
@@ -102,18 +102,18 @@ public class MallHandlers implements PlatformServer.Handlers {
         });
         // The order of one spec of a goods (goodsList's goodsId, or the goods' own) to one of the user's addresses.
         p.on("mall/order/create", call -> {
-            JSONObject q = call.obj(0);
-            JSONObject address = find(addresses(p, q), "addressId", q.getString("addressId"));
-            JSONObject[] bought = goods(p, q.getString("goodsId"));
+            JSONObject form = call.obj(0);
+            JSONObject address = find(addresses(p, form), "addressId", form.getString("addressId"));
+            JSONObject[] bought = goods(p, form.getString("goodsId"));
             if (address == null) return refuse("请选择收货地址");
             if (bought == null) return refuse("商品不存在");
             JSONObject goods = bought[0], spec = bought[1];
-            int num = Math.max(1, q.getIntValue("goodsNum"));
+            int num = Math.max(1, form.getIntValue("goodsNum"));
             BigDecimal freight = goods.getBigDecimal("goodsFreight");
             String amount = spec.getBigDecimal("goodsPrice").multiply(BigDecimal.valueOf(num))
                     .add(freight == null ? BigDecimal.ZERO : freight).setScale(2, RoundingMode.HALF_UP).toPlainString();
-            JSONObject order = new JSONObject().fluentPut("openid", q.getString("openid")).fluentPut("orderState", 10)
-                    .fluentPut("orderAmount", amount).fluentPut("paymentCode", q.getString("paymentCode"))
+            JSONObject order = new JSONObject().fluentPut("openid", form.getString("openid")).fluentPut("orderState", 10)
+                    .fluentPut("orderAmount", amount).fluentPut("paymentCode", form.getString("paymentCode"))
                     .fluentPut("companyName", goods.get("supplierName"))
                     .fluentPut("addTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             order.put("goods", new JSONArray().fluentAdd(new JSONObject().fluentPut("goodsId", spec.get("goodsId"))
@@ -123,20 +123,20 @@ public class MallHandlers implements PlatformServer.Handlers {
             order.put("common", new JSONObject().fluentPut("reciverName", address.get("name"))
                     .fluentPut("reciverPhone", address.get("mobile"))
                     .fluentPut("address", address.getString("area") + " " + address.getString("address"))
-                    .fluentPut("orderMessage", q.getString("orderMessage"))
-                    .fluentPut("goodsVat", q.containsKey("invoiceInfo") ? 1 : 0).fluentPut("invoiceInfo", q.getString("invoiceInfo")));
+                    .fluentPut("orderMessage", form.getString("orderMessage"))
+                    .fluentPut("goodsVat", form.containsKey("invoiceInfo") ? 1 : 0).fluentPut("invoiceInfo", form.getString("invoiceInfo")));
             p.add("mall/orders placed", order, "orderId");
             order.put("orderSn", new SimpleDateFormat("yyyyMMdd").format(new Date()) + order.getString("orderId"));
             return answer(new JSONObject().fluentPut("orderSns", order.get("orderSn"))
                     .fluentPut("goodsNames", goods.get("goodsName")).fluentPut("totalFees", amount));
         });
         p.on("mall/order/pay", call -> {
-            JSONObject q = call.obj(0);
-            JSONObject order = find(orders(p, q), "orderSn", q.getString("orderSns"));
+            JSONObject form = call.obj(0);
+            JSONObject order = find(orders(p, form), "orderSn", form.getString("orderSns"));
             if (order == null) return refuse("订单不存在");
             if (order.getIntValue("orderState") != 10) return refuse("订单状态已变更");
             String sn = order.getString("orderSn");
-            if ("ALIPAY".equals(q.getString("paymentCode"))) {
+            if ("ALIPAY".equals(form.getString("paymentCode"))) {
                 return answer("out_trade_no=" + sn + "&total_amount=" + order.getString("orderAmount"));
             }
             return answer(new JSONObject().fluentPut("appid", "").fluentPut("partnerid", "").fluentPut("prepayid", sn)
@@ -146,17 +146,17 @@ public class MallHandlers implements PlatformServer.Handlers {
     }
 
     /** The order moves from state `from` to `to`; an order in another state is refused. */
-    private static PlatformServer.Reply change(PlatformServer p, JSONObject q, int from, int to) {
-        JSONObject order = find(orders(p, q), "orderId", q.getString("orderId"));
+    private static PlatformServer.Reply change(PlatformServer p, JSONObject form, int from, int to) {
+        JSONObject order = find(orders(p, form), "orderId", form.getString("orderId"));
         if (order == null) return refuse("订单不存在");
         if (order.getIntValue("orderState") != from) return refuse("订单状态已变更");
         p.records("mall/orders changed").add(new JSONObject().fluentPut("orderId", order.get("orderId")).fluentPut("orderState", to));
         return answer(null);
     }
 
-    /** The user's (q's openid) addresses, the live records. */
-    private static JSONArray addresses(PlatformServer p, JSONObject q) {
-        return PlatformServer.where(p.records("mall/addresses"), "openid", q.getString("openid"));
+    /** The user's (the form's openid) addresses, the live records. */
+    private static JSONArray addresses(PlatformServer p, JSONObject form) {
+        return PlatformServer.where(p.records("mall/addresses"), "openid", form.getString("openid"));
     }
 
     /** The goods row and the spec (its goodsList's, else the goods itself) whose goodsId is given; null for none. */
@@ -172,12 +172,12 @@ public class MallHandlers implements PlatformServer.Handlers {
     }
 
     /**
-     * The orders the user (q's openid) placed, newest first, then the data file's, with the changes
+     * The orders the user (the form's openid) placed, newest first, then the data file's, with the changes
      * made since (records "mall/orders changed").
      */
-    static JSONArray orders(PlatformServer p, JSONObject q) {
+    static JSONArray orders(PlatformServer p, JSONObject form) {
         JSONArray orders = new JSONArray();
-        JSONArray placed = PlatformServer.where(p.records("mall/orders placed"), "openid", q.getString("openid"));
+        JSONArray placed = PlatformServer.where(p.records("mall/orders placed"), "openid", form.getString("openid"));
         for (int i = placed.size() - 1; i >= 0; i--) orders.add(placed.get(i));
         orders.addAll(p.rows("mall/orders"));
         for (Object c : p.records("mall/orders changed")) {
@@ -197,9 +197,9 @@ public class MallHandlers implements PlatformServer.Handlers {
         return null;
     }
 
-    private static JSONObject page(JSONArray rows, JSONObject q) {
-        int page = Math.max(1, q.getIntValue("page"));
-        int size = q.getIntValue("pageSize") > 0 ? q.getIntValue("pageSize") : 10;
+    private static JSONObject page(JSONArray rows, JSONObject form) {
+        int page = Math.max(1, form.getIntValue("page"));
+        int size = form.getIntValue("pageSize") > 0 ? form.getIntValue("pageSize") : 10;
         JSONArray list = new JSONArray();
         for (int i = (page - 1) * size; i < rows.size() && i < page * size; i++) list.add(rows.get(i));
         return new JSONObject().fluentPut("list", list).fluentPut("hasnext", rows.size() > page * size);

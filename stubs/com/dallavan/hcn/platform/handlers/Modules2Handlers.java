@@ -21,9 +21,9 @@ public class Modules2Handlers implements PlatformServer.Handlers {
             if (!"getDischargeMedicationInformation".equals(method)) {
                 return PlatformServer.fail(404, "服务不存在：" + method);
             }
-            JSONObject q = call.obj(0);
-            JSONArray rows = PlatformServer.where(p.rows("dischargemedication " + method), "hospitalCode", q.get("hospitalCode"));
-            return PlatformServer.where(rows, "patientIdentityCardNumber", q.get("patientIdentityCardNumber"));
+            JSONObject query = call.obj(0);
+            JSONArray rows = PlatformServer.where(p.rows("dischargemedication " + method), "hospitalCode", query.get("hospitalCode"));
+            return PlatformServer.where(rows, "patientIdentityCardNumber", query.get("patientIdentityCardNumber"));
         });
         // Operation search, for a signed-in user: the data file's "operationsearch getSurgeryInfo"
         // rows of the hospital and of any of the patient's identity cards.
@@ -34,10 +34,10 @@ public class Modules2Handlers implements PlatformServer.Handlers {
             if (!"getSurgeryInfo".equals(method)) {
                 return PlatformServer.fail(404, "服务不存在：" + method);
             }
-            JSONObject q = call.obj(0);
+            JSONObject query = call.obj(0);
             JSONArray out = new JSONArray();
-            for (Object row : PlatformServer.where(p.rows("operationsearch " + method), "hospitalCode", q.get("hospitalCode"))) {
-                for (Object card : q.getJSONArray("patientIdentityCardList")) {
+            for (Object row : PlatformServer.where(p.rows("operationsearch " + method), "hospitalCode", query.get("hospitalCode"))) {
+                for (Object card : query.getJSONArray("patientIdentityCardList")) {
                     if (((JSONObject) card).getString("patientIdentityCardNumber").equals(((JSONObject) row).getString("patientIdentityCardNumber"))) {
                         out.add(row);
                     }
@@ -52,10 +52,10 @@ public class Modules2Handlers implements PlatformServer.Handlers {
         String check = "hcn.checkAppointmentService ";
         p.on(check + "getCheckAppointmentItem", call -> {
             call.user();
-            JSONObject q = call.obj(0);
-            JSONArray rows = PlatformServer.where(p.rows(call.key), "hospitalCode", q.get("hospitalCode"));
+            JSONObject query = call.obj(0);
+            JSONArray rows = PlatformServer.where(p.rows(call.key), "hospitalCode", query.get("hospitalCode"));
             JSONArray out = new JSONArray();
-            for (Object o : PlatformServer.where(rows, "patientIdentityCardNumber", q.get("patientIdentityCardNumber"))) {
+            for (Object o : PlatformServer.where(rows, "patientIdentityCardNumber", query.get("patientIdentityCardNumber"))) {
                 JSONObject row = (JSONObject) o;
                 Object id = row.get("appointmentRecordId");
                 if (PlatformServer.where(p.records("checkCancelled"), "appointmentRecordId", id).isEmpty()) {

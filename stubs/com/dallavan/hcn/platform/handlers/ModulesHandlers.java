@@ -20,9 +20,9 @@ public class ModulesHandlers implements PlatformServer.Handlers {
         });
         // Hospital stays of the hospital with the in-hospital number.
         p.on("hcn.applyCopyService listHospitalizationRecordAppointMent", call -> {
-            JSONObject q = call.obj(0);
-            return PlatformServer.where(PlatformServer.where(p.rows(call.key), "hospitalCode", q.get("hospitalCode")),
-                    "inHospitalRecordNumber", q.get("inHospitalRecordNumber"));
+            JSONObject query = call.obj(0);
+            return PlatformServer.where(PlatformServer.where(p.rows(call.key), "hospitalCode", query.get("hospitalCode")),
+                    "inHospitalRecordNumber", query.get("inHospitalRecordNumber"));
         });
         // A dictionary by its id: the data file's row with that dictionaryId.
         p.on("hcn.sysDictionary getDictionaryListByDictionaryId", call -> {

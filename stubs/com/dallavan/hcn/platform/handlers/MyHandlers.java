@@ -118,16 +118,16 @@ public class MyHandlers implements PlatformServer.Handlers {
         });
         // The cards a hospital holds for a person ({orgId, mpiId, cardType}), from the data file.
         p.on("hcn.person queryCardList", call -> {
-            JSONObject q = call.obj(0);
+            JSONObject query = call.obj(0);
             return PlatformServer.where(PlatformServer.where(PlatformServer.where(p.rows(call.key),
-                    "orgId", q.get("orgId")), "mpiId", q.get("mpiId")), "cardType", q.get("cardType"));
+                    "orgId", query.get("orgId")), "mpiId", query.get("mpiId")), "cardType", query.get("cardType"));
         });
         // A text of the tenant's configuration by its configurationId (and orgId when the row has one).
         p.on("hcn.baseLevelConfigService getCopywriterByCode", call -> {
-            JSONObject q = call.obj(0);
-            for (Object o : PlatformServer.where(p.rows(call.key), "configurationId", q.get("configurationId"))) {
+            JSONObject query = call.obj(0);
+            for (Object o : PlatformServer.where(p.rows(call.key), "configurationId", query.get("configurationId"))) {
                 JSONObject row = (JSONObject) o;
-                if (!row.containsKey("orgId") || String.valueOf(row.get("orgId")).equals(String.valueOf(q.get("orgId")))) return row;
+                if (!row.containsKey("orgId") || String.valueOf(row.get("orgId")).equals(String.valueOf(query.get("orgId")))) return row;
             }
             return PlatformServer.fail(404, "未配置该文案");
         });
@@ -140,12 +140,12 @@ public class MyHandlers implements PlatformServer.Handlers {
         // the data file's rows of that hospital and certificate number, then the ones made online;
         // operationType "2" makes one first (kept in the records "hospitalRecord", guardian and all).
         p.on("hcn.cardManageService getCardManageList", call -> {
-            JSONObject q = call.obj(0);
+            JSONObject query = call.obj(0);
             call.user();
-            if ("2".equals(q.getString("operationType"))) p.add("hospitalRecord", q.clone(), "patientCode");
+            if ("2".equals(query.getString("operationType"))) p.add("hospitalRecord", query.clone(), "patientCode");
             JSONArray all = p.rows(call.key);
             all.addAll(p.records("hospitalRecord"));
-            return PlatformServer.where(PlatformServer.where(all, "orgId", q.get("orgId")), "identityNo", q.get("identityNo"));
+            return PlatformServer.where(PlatformServer.where(all, "orgId", query.get("orgId")), "identityNo", query.get("identityNo"));
         });
         // Real-name verification of a person ([mpiId, name, certificate type, number]): kept in the
         // records "realName"; the user of that mpiId is certified from then on (getAppInfoByDevice).

@@ -117,28 +117,28 @@ public class RevisitHandlers implements PlatformServer.Handlers {
         });
         // [{orgId, standardDeptId, queryContent, pageNo, pageSize}]: repeat-prescription doctors, {doctorConfigExts}.
         p.on("pcn.returnVisit queryReturnVisitDoctor", call -> {
-            JSONObject q = call.obj(0);
+            JSONObject query = call.obj(0);
             JSONArray out = new JSONArray();
             for (Object o : p.rows(call.key)) {
                 JSONObject d = (JSONObject) o;
-                if (!isEmpty(q.getString("orgId")) && !q.getString("orgId").equals(d.getString("orgId"))) continue;
-                if (!isEmpty(q.getString("queryContent")) && !(d.getString("doctorName") + d.getString("orgName")).contains(q.getString("queryContent"))) continue;
+                if (!isEmpty(query.getString("orgId")) && !query.getString("orgId").equals(d.getString("orgId"))) continue;
+                if (!isEmpty(query.getString("queryContent")) && !(d.getString("doctorName") + d.getString("orgName")).contains(query.getString("queryContent"))) continue;
                 out.add(d);
             }
-            return new JSONObject().fluentPut("doctorConfigExts", PlatformServer.page(out, q).getJSONArray("rows"));
+            return new JSONObject().fluentPut("doctorConfigExts", PlatformServer.page(out, query).getJSONArray("rows"));
         });
         // [{orgId, drugList, chineseMedicineList}]: the chosen medicines the hospital lacks, by
         // orgDrugId (the data file lists each hospital's {orgId, orgDrugIds}).
         p.on("pcn.returnVisit queryHospitalDrug", call -> {
-            JSONObject q = call.obj(0);
-            JSONArray stock = PlatformServer.where(p.rows(call.key), "orgId", q.getString("orgId"));
+            JSONObject query = call.obj(0);
+            JSONArray stock = PlatformServer.where(p.rows(call.key), "orgId", query.getString("orgId"));
             JSONArray has = stock.isEmpty() ? new JSONArray() : stock.getJSONObject(0).getJSONArray("orgDrugIds");
             JSONArray missing = new JSONArray();
-            for (Object d : q.getJSONArray("drugList")) {
+            for (Object d : query.getJSONArray("drugList")) {
                 String id = ((JSONObject) d).getString("orgDrugId");
                 if (!has.contains(id)) missing.add(id);
             }
-            for (Object c : q.getJSONArray("chineseMedicineList")) {
+            for (Object c : query.getJSONArray("chineseMedicineList")) {
                 for (Object d : ((JSONObject) c).getJSONArray("medicineList")) {
                     String id = ((JSONObject) d).getString("orgDrugId");
                     if (!has.contains(id)) missing.add(id);
@@ -199,10 +199,10 @@ public class RevisitHandlers implements PlatformServer.Handlers {
         // chosen prescriptions (the data file's {prescriptionId, totalFee, drugList, chineseMedicineList}),
         // waiting for payment (orderStatus "0", 15 minutes).
         p.on("pcn.drugOrderService createDrugOrder", call -> {
-            JSONObject q = call.obj(0);
+            JSONObject request = call.obj(0);
             JSONArray drugs = new JSONArray(), herbs = new JSONArray();
             double fee = 0;
-            for (Object id : q.getJSONArray("prescriptionIdList")) {
+            for (Object id : request.getJSONArray("prescriptionIdList")) {
                 JSONArray found = PlatformServer.where(p.rows(call.key), "prescriptionId", id);
                 if (found.isEmpty()) return PlatformServer.fail(404, "处方不存在");
                 JSONObject rx = found.getJSONObject(0);
@@ -211,9 +211,9 @@ public class RevisitHandlers implements PlatformServer.Handlers {
                 if (rx.containsKey("chineseMedicineList")) herbs.addAll(rx.getJSONArray("chineseMedicineList"));
             }
             JSONObject order = new JSONObject().fluentPut("createUserId", call.user().getString("userId"))
-                    .fluentPut("consultId", q.getString("consultId")).fluentPut("consultMpiId", q.getString("mpiId"))
-                    .fluentPut("orgId", q.getString("orgId")).fluentPut("takeWay", q.getIntValue("takeWay"))
-                    .fluentPut("recipientId", q.getString("recipientId")).fluentPut("prescribeIdList", q.getJSONArray("prescriptionIdList"))
+                    .fluentPut("consultId", request.getString("consultId")).fluentPut("consultMpiId", request.getString("mpiId"))
+                    .fluentPut("orgId", request.getString("orgId")).fluentPut("takeWay", request.getIntValue("takeWay"))
+                    .fluentPut("recipientId", request.getString("recipientId")).fluentPut("prescribeIdList", request.getJSONArray("prescriptionIdList"))
                     .fluentPut("drugList", drugs).fluentPut("chineseMedicineList", herbs)
                     .fluentPut("total", drugs.size() + herbs.size()).fluentPut("totalFee", fee).fluentPut("orderStatus", "0")
                     .fluentPut("payRemainingSeconds", 900000).fluentPut("status", 1)
@@ -222,15 +222,15 @@ public class RevisitHandlers implements PlatformServer.Handlers {
         });
         // [{status, pageNo, pageSize}]: the user's orders ("" all, else of that status), newest first.
         p.on("pcn.drugOrderService queryDrugOrderList", call -> {
-            JSONObject q = call.obj(0);
+            JSONObject query = call.obj(0);
             JSONArray rows = new JSONArray();
             for (Object o : PlatformServer.where(p.records("drugOrder"), "createUserId", call.user().getString("userId"))) {
                 JSONObject order = (JSONObject) o;
-                if (order.getIntValue("status") == 1 && (isEmpty(q.getString("status")) || q.getString("status").equals(order.getString("orderStatus")))) {
+                if (order.getIntValue("status") == 1 && (isEmpty(query.getString("status")) || query.getString("status").equals(order.getString("orderStatus")))) {
                     rows.add(0, order);
                 }
             }
-            return PlatformServer.page(rows, q).getJSONArray("rows");
+            return PlatformServer.page(rows, query).getJSONArray("rows");
         });
         p.on("pcn.drugOrderService queryDrugOrderDetail", call -> order(p, call.obj(0).getString("orderId")));
         // [orderId]: an unpaid order is closed (4).
