@@ -2,8 +2,8 @@
  * Stand-in of the platform's service gateway (pcn-core) and of the app's other hosts, for runs and
  * tests: a small HTTP server on a loopback port. It keeps no answers of its own: reference data
  * comes from the JSON data file that the run hands it, keyed by "serviceId method"; what the app
- * submits is kept in memory under a new id; sign-in checks the data file's accounts. Each work
- * package adds its handlers in its own class in com.dallavan.hcn.platform.handlers (README,
+ * submits is kept in memory under a new id; sign-in checks the data file's accounts. The handlers
+ * lie in classes of com.dallavan.hcn.platform.handlers, one per area of the app (README,
  * "Platform stand-in").
  */
 package com.dallavan.hcn.platform;
@@ -45,7 +45,7 @@ public final class PlatformServer {
         Object handle(Call call) throws Exception;
     }
 
-    /** One class per work package, in package com.dallavan.hcn.platform.handlers, found by name. */
+    /** One class per area of the app, in package com.dallavan.hcn.platform.handlers, found by name. */
     public interface Handlers {
         void register(PlatformServer server);
     }

@@ -1,5 +1,5 @@
 /*
- * Platform stand-in handlers of work package "appoint": doctors' pages and their numbers, schedules
+ * Platform stand-in handlers of appointments: doctors' pages and their numbers, schedules
  * and date plans of a department, outpatient appointments (booking, history, detail, cancelling, fee
  * budget), payment orders (they
  * stay unpaid), signing in at the clinic and taking a number, and inpatient admission appointments

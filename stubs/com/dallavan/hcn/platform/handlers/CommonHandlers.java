@@ -1,5 +1,5 @@
 /*
- * Platform stand-in part of work package "common": the picture host. Pictures that BitmapUtil
+ * Platform stand-in handlers of the picture host. Pictures that BitmapUtil
  * loads go to the stand-in's "upload/" path (the "upload.url" setting), which holds none, so the
  * screens show their placeholders and no picture request leaves this machine.
  */

@@ -1,5 +1,5 @@
 /*
- * Platform stand-in handlers of work package "consult": online consultations (doctors, search,
+ * Platform stand-in handlers of online consultations (doctors, search,
  * applications, history, cancel, evaluations), the cloud clinic's waiting list, chat and video
  * meeting data, remote consultations and business messages (README, "Platform stand-in").
  * Reference data comes from the data file; what the app submits is kept and listed back.

@@ -1,5 +1,5 @@
 /*
- * Platform stand-in handlers of work package "doctorsign": family-doctor teams found by a word or
+ * Platform stand-in handlers of family-doctor signing: teams found by a word or
  * by street, their leaders, members and packages, the streets of a district, sign applications
  * (kept, listed back in the history, cancelled with a reason) and the booking of a signed
  * package's service, whose bookings show among the service's records (README, "Platform

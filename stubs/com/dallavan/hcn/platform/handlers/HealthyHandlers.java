@@ -1,5 +1,5 @@
 /*
- * Platform stand-in handlers of work package "healthy": the health-monitoring service (README,
+ * Platform stand-in handlers of the health-monitoring service (README,
  * "Platform stand-in"). Its answers are {"code":"0","msg":...,"data":...}, as the monitoring
  * clients read them, not the gateway's envelope.
  *

@@ -1,5 +1,5 @@
 /*
- * Platform stand-in handlers of work package "hospital": a hospital's departments and doctors, its
+ * Platform stand-in handlers of a hospital's departments and doctors, its
  * navigation and clinic guide, queues, lab and exam reports, the electronic health card and the
  * epidemic links (README, "Platform stand-in").
  */

@@ -1,5 +1,5 @@
 /*
- * Platform stand-in handlers of work package "mall" (README, "Platform stand-in").
+ * Platform stand-in handlers of the mall and the H5 pages' data service (README, "Platform stand-in").
  *
  * The data service of the H5 pages: see the lsea/myh/* handler below.
  *

@@ -1,6 +1,6 @@
 /*
- * Platform stand-in handlers of work package "modules" (check appointments, discharge medication,
- * operation search): each module posts its named parameters to "*.jsonRequest" below its own base
+ * Platform stand-in handlers of the check-appointment, discharge-medication and operation-search
+ * modules: each module posts its named parameters to "*.jsonRequest" below its own base
  * address with the method in X-Service-Method (README, "Platform stand-in").
  */
 package com.dallavan.hcn.platform.handlers;

@@ -1,5 +1,5 @@
 /*
- * Platform stand-in handlers of work package "modules", medical-record copies (com.dallavan.blfy):
+ * Platform stand-in handlers of the medical-record copies module (com.dallavan.blfy):
  * the module posts its named parameters to "*.jsonRequest" below the "blfy.url" setting with the
  * service in X-Service-Id and X-Service-Method; its pictures go up through HttpApi2.postImage.
  */

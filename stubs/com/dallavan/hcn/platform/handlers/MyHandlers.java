@@ -1,5 +1,5 @@
 /*
- * Platform stand-in handlers of work package "my": the signed-in user's own info and the family
+ * Platform stand-in handlers of the "my" tab: the signed-in user's own info and the family
  * members they save, their cards and hospital records, delivery addresses, the legal texts, the
  * feedback question types and the feedback they send, the user's payment history and the count of users their invite code
  * brought (README, "Platform stand-in").

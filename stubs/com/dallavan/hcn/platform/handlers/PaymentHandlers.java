@@ -1,5 +1,5 @@
 /*
- * Platform stand-in handlers of work package "payment": outpatient bills (unpaid, paid, detail,
+ * Platform stand-in handlers of payments: outpatient bills (unpaid, paid, detail,
  * pre-settlement), the hospitals' pay methods and the payment result, hospital stays, deposits and
  * the daily bill, discharge settlement, cost lists and cloud pharmacy bills (README, "Platform
  * stand-in"). Reference rows come from the data file and are picked by the call's query; deposits

@@ -1,5 +1,5 @@
 /*
- * Platform stand-in handlers of work package "revisit": repeat-prescription applications (past
+ * Platform stand-in handlers of repeat prescriptions: applications (past
  * visits, their medicines, doctors, the hospital's stock), drug orders and their deliveries and the family
  * medicine box's medications (README, "Platform stand-in").
  */

@@ -1,5 +1,5 @@
 /*
- * Platform stand-in handlers of work package "start": sign-in and out, the user's info and family,
+ * Platform stand-in handlers of starting the app: sign-in and out, the user's info and family,
  * the home tabs' modules and the service tab's lists (README, "Platform stand-in").
  */
 package com.dallavan.hcn.platform.handlers;
