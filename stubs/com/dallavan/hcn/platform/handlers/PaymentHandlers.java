@@ -67,7 +67,7 @@ public class PaymentHandlers implements PlatformServer.Handlers {
         });
         // Pre-settlement of the chosen outpatient bills: the totals of their items in the unpaid
         // bills of the data file, under a new budget number; a repeat prescription's drug order
-        // ({orderId}, revisit's records "drugOrder") is its total fee.
+        // ({orderId}, RevisitHandlers' records "drugOrder") is its total fee.
         p.on("hcn.diagnosisPayTrade getPrecalculatedFee", call -> {
             JSONObject query = call.obj(0);
             BigDecimal total = BigDecimal.ZERO;
