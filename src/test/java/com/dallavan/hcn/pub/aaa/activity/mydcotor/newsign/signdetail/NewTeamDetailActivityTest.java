@@ -74,7 +74,7 @@ public class NewTeamDetailActivityTest {
     }
 
     /** The words of the page's bottom bar's view (not a row's) of that id, as the window shows them. */
-    private static String own(Activity screen, int id) {
+    private static String bottomBar(Activity screen, int id) {
         return MyPlatform.shown(screen.findViewById(R.id.ll_butom).findViewById(id));
     }
 
@@ -117,8 +117,8 @@ public class NewTeamDetailActivityTest {
 
         elderly.findViewById(R.id.iv_check).performClick();
         chronic.findViewById(R.id.iv_check).performClick();
-        assertEquals("¥ 180.00", own(detail, R.id.tv_money));
-        assertEquals("¥ 200.00", own(detail, R.id.tv_discount_price));
+        assertEquals("¥ 180.00", bottomBar(detail, R.id.tv_money));
+        assertEquals("¥ 200.00", bottomBar(detail, R.id.tv_discount_price));
         detail.findViewById(R.id.tv_confirm_sign).performClick();
         NewestSignDetailActivity apply = MyPlatform.next(detail, NewestSignDetailActivity.class);
         MyPlatform.waitUntil(() -> text(apply, R.id.tv_address).endsWith("海拉尔区正阳街道幸福路1号"));
