@@ -291,8 +291,8 @@ public final class MyPlatform {
     }
 
     public static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long busy = System.currentTimeMillis() + 20000; // a loaded machine answers late: 300 steps, or 20 s
-        for (int i = 0; i < 300 || System.currentTimeMillis() < busy; i++) {
+        long deadline = System.currentTimeMillis() + 20000; // a loaded machine answers late: 300 steps, or 20 s
+        for (int i = 0; i < 300 || System.currentTimeMillis() < deadline; i++) {
             if (done.getAsBoolean()) {
                 return; // asked once: a task that starts right after it was met (tasksIdle) must not fail it
             }
