@@ -507,7 +507,7 @@ public abstract class OnLineApplyBaseActivity extends XBaseActivity {
                 // On success the fileId is stored on the bean so the next task skips it. The chain
                 // repeats until the 200 marker arrives, and only then is the consult submitted.
                 if (result.statue == 1) {
-                    ImageUpdataBean bean = (ImageUpdataBean) result.data;
+                    ImageUpdataBean bean = result.data;
                     curUploadBean.fileId = bean.fileId;
                     uploadImage = new UploadImage();
                     uploadImage.execute(new String[]{null});

@@ -686,9 +686,9 @@ public class ReVisitChooseReVisitDocActivity extends BaseRecyclerViewActivity {
                     // When the list comes back empty nothing opens and orgList stays empty, so the
                     // next tap requests again.
                     if (result != null && result.list != null && result.list.size() > 0) {
-                        orgList = (ArrayList<ConsultOrgVo>) result.list;
+                        orgList = result.list;
                         orgList.add(0, vo);
-                        PopupWindow popupWindow_hos = createHospitalPopWindow((ArrayList<ConsultOrgVo>) orgList);
+                        PopupWindow popupWindow_hos = createHospitalPopWindow(orgList);
 
                         popupWindow_hos.showAsDropDown(doc_filter_container);
                         iv_hospital.setImageResource(R.drawable.common_iarrow_up);
