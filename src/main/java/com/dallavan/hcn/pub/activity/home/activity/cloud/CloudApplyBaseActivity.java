@@ -264,7 +264,7 @@ public abstract class CloudApplyBaseActivity extends XBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 4099 || (requestCode == 4098 && resultCode == RESULT_OK)) {
+        if (requestCode == PhotoPicker.CAMERA_REQUEST || (requestCode == PhotoPicker.ALBUM_REQUEST && resultCode == RESULT_OK)) {
             String cropPath = PhotoPicker.getPickerImagePath(this, requestCode, data);
 
             if (StringUtil.isEmpty(cropPath))
@@ -284,7 +284,7 @@ public abstract class CloudApplyBaseActivity extends XBaseActivity {
             addPictures(paths);
             return;
         }
-        if (requestCode == 4137 && resultCode == RESULT_OK) {
+        if (requestCode == PhotoPicker.MULTI_REQUEST && resultCode == RESULT_OK) {
             @SuppressWarnings("unchecked")
             List<PhotoBean> selectedPhotos = (List<PhotoBean>) data.getSerializableExtra("selectedPhoto");
             if (selectedPhotos == null || selectedPhotos.size() == 0) {

@@ -234,9 +234,9 @@ public abstract class OnLineApplyBaseActivity extends XBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 4099 is handled whatever the resultCode, while 4098 needs RESULT_OK. An empty
-        // picker path ends handling in both cases.
-        if (requestCode == 4099 || (requestCode == 4098 && resultCode == RESULT_OK)) {
+        // A camera result is handled whatever the resultCode, an album result only with
+        // RESULT_OK. An empty picker path ends handling in both cases.
+        if (requestCode == PhotoPicker.CAMERA_REQUEST || (requestCode == PhotoPicker.ALBUM_REQUEST && resultCode == RESULT_OK)) {
             String cropPath = PhotoPicker.getPickerImagePath(this, requestCode, data);
             if (StringUtil.isEmpty(cropPath)) {
                 return;
@@ -258,7 +258,7 @@ public abstract class OnLineApplyBaseActivity extends XBaseActivity {
             List<String> paths = new ArrayList<>();
             paths.add(newPath);
             addPictures(paths);
-        } else if (requestCode == 4137 && resultCode == RESULT_OK) {
+        } else if (requestCode == PhotoPicker.MULTI_REQUEST && resultCode == RESULT_OK) {
             @SuppressWarnings("unchecked")
             List<PhotoBean> selectedPhotos = (List<PhotoBean>) data.getSerializableExtra("selectedPhoto");
             if (selectedPhotos == null || selectedPhotos.size() == 0) {

@@ -240,7 +240,7 @@ public abstract class ReVisitMedicineApplyBaseActivity extends XBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 拍照或裁剪后的图片
-        if (requestCode == 4099 || (requestCode == 4098 && resultCode == RESULT_OK)) {
+        if (requestCode == PhotoPicker.CAMERA_REQUEST || (requestCode == PhotoPicker.ALBUM_REQUEST && resultCode == RESULT_OK)) {
 
             String path;
             path = PhotoPicker.getPickerImagePath(ReVisitMedicineApplyBaseActivity.this, requestCode, data);
@@ -262,7 +262,7 @@ public abstract class ReVisitMedicineApplyBaseActivity extends XBaseActivity {
             List<String> paths = new ArrayList<String>();
             paths.add(filePath);
             addPictures(paths);
-        } else if (requestCode == 4137 && resultCode == RESULT_OK) {
+        } else if (requestCode == PhotoPicker.MULTI_REQUEST && resultCode == RESULT_OK) {
             // 多选图片
             @SuppressWarnings("unchecked")
             List<PhotoBean> selectedPhotos = (List<PhotoBean>) data.getSerializableExtra("selectedPhoto");
