@@ -88,8 +88,8 @@ public class OnLineConsultMainActivity extends XBaseActivity {
             @Override
             public void onClick(View v) {
                 //在线咨询
-                Intent web = new Intent(baseContext, OnLineConsultDocMainActivity.class);//在线咨询
-                startActivity(web);
+                Intent intent = new Intent(baseContext, OnLineConsultDocMainActivity.class);//在线咨询
+                startActivity(intent);
 
             }
         });
@@ -97,8 +97,8 @@ public class OnLineConsultMainActivity extends XBaseActivity {
             @Override
             public void onClick(View v) {
                 //我的问诊
-                Intent web = new Intent(baseContext, OnLineHistoryTabActivity.class);
-                startActivity(web);
+                Intent intent = new Intent(baseContext, OnLineHistoryTabActivity.class);
+                startActivity(intent);
             }
         });
         ll_fzpy.setOnClickListener(new View.OnClickListener() {
@@ -109,17 +109,17 @@ public class OnLineConsultMainActivity extends XBaseActivity {
                 if (LocalDataUtil.getInstance().getLatestPatient() != null) {
                     PatientVo mPatientVo = LocalDataUtil.getInstance().getLatestPatient();
                     //直接就跳转到复诊配药
-                    Intent web = new Intent(baseContext, ReVisitMedicineListActivity.class);
-                    web.putExtra("choosePatient", mPatientVo);
-                    web.putExtra("route", "3");
-                    startActivity(web);
+                    Intent intent = new Intent(baseContext, ReVisitMedicineListActivity.class);
+                    intent.putExtra("choosePatient", mPatientVo);
+                    intent.putExtra("route", "3");
+                    startActivity(intent);
                 } else {
                     //跳转到选择人员界面
-                    Intent web = new Intent(baseContext, ChoosePatientPersonActivity.class);
+                    Intent intent = new Intent(baseContext, ChoosePatientPersonActivity.class);
                     // "support" is only set on the picker path.
-                    web.putExtra("support", true);
-                    web.putExtra("route", "3");
-                    startActivity(web);
+                    intent.putExtra("support", true);
+                    intent.putExtra("route", "3");
+                    startActivity(intent);
                 }
 
             }
@@ -128,8 +128,8 @@ public class OnLineConsultMainActivity extends XBaseActivity {
             @Override
             public void onClick(View v) {
                 //预约看诊
-                Intent web = new Intent(baseContext, OnLineConsultDocMainActivity.class);//在线咨询
-                startActivity(web);
+                Intent intent = new Intent(baseContext, OnLineConsultDocMainActivity.class);//在线咨询
+                startActivity(intent);
             }
         });
         ll_hzj.setOnClickListener(new View.OnClickListener() {
@@ -143,8 +143,8 @@ public class OnLineConsultMainActivity extends XBaseActivity {
         ll_yzf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent web = new Intent(baseContext, CloudMainActivity.class);
-                startActivity(web);
+                Intent intent = new Intent(baseContext, CloudMainActivity.class);
+                startActivity(intent);
             }
         });
         rl_my_jk_his.setOnClickListener(new View.OnClickListener() {
@@ -156,8 +156,8 @@ public class OnLineConsultMainActivity extends XBaseActivity {
         rl_my_yp_dj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent web = new Intent(baseContext, ReVisitMedicineOrderTabActivity.class);
-                startActivity(web);
+                Intent intent = new Intent(baseContext, ReVisitMedicineOrderTabActivity.class);
+                startActivity(intent);
             }
         });
     }
@@ -213,8 +213,8 @@ public class OnLineConsultMainActivity extends XBaseActivity {
                     //判断是跳转
                     if (result.list == null || result.list.size() == 0 || result.list.isEmpty()) {
                         //跳到新的界面 待看诊为空界面
-                        Intent web = new Intent(baseContext, WaitClinicNoAppointActivity.class);
-                        startActivity(web);
+                        Intent intent = new Intent(baseContext, WaitClinicNoAppointActivity.class);
+                        startActivity(intent);
                     } else {
                         if (result.list != null && result.list.size() > 0) {
                             // Exactly one visit: status 22 with an appointment date equal to the
@@ -225,18 +225,18 @@ public class OnLineConsultMainActivity extends XBaseActivity {
                                 CloudWaitClinicBeanVo mCloudWaitClinicBeanVo = result.list.get(0);
                                 if (mCloudWaitClinicBeanVo.getConsultStatus() == 22 && mCloudWaitClinicBeanVo.getAppointmentDate().equals(mCloudWaitClinicBeanVo.getNowDate())) {
                                     //视频通话
-                                    Intent web = new Intent(baseContext, WaitClinicListActivity.class);
-                                    startActivity(web);
+                                    Intent intent = new Intent(baseContext, WaitClinicListActivity.class);
+                                    startActivity(intent);
                                 }else{
                                     //预问诊时间未到界面
-                                    Intent web = new Intent(baseContext, WaitClinicNoAppointActivity.class);
-                                    web.putExtra("mCloudWaitClinicBeanVo", mCloudWaitClinicBeanVo);
-                                    startActivity(web);
+                                    Intent intent = new Intent(baseContext, WaitClinicNoAppointActivity.class);
+                                    intent.putExtra("mCloudWaitClinicBeanVo", mCloudWaitClinicBeanVo);
+                                    startActivity(intent);
                                 }
                             }else{
                                 //多个集合 跳转 新的界面显示
-                                Intent web = new Intent(baseContext, WaitClinicListActivity.class);
-                                startActivity(web);
+                                Intent intent = new Intent(baseContext, WaitClinicListActivity.class);
+                                startActivity(intent);
                             }
                         }
                     }

@@ -143,9 +143,9 @@ public class ReVisitMedicineListActivity extends BaseRecyclerViewActivity {
             public void onClick(View v) {
                 // Choosing a patient there comes back through onChangePatient as a
                 // ReVisitPatientEvent, not through an activity result.
-                Intent web = new Intent(baseContext, ChoosePatientPersonActivity.class);
-                web.putExtra("support", true);
-                startActivity(web);
+                Intent intent = new Intent(baseContext, ChoosePatientPersonActivity.class);
+                intent.putExtra("support", true);
+                startActivity(intent);
             }
         });
     }

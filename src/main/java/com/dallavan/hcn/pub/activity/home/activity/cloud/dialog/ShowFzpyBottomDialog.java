@@ -164,10 +164,10 @@ public class ShowFzpyBottomDialog {
                     intent.putExtra("route", "1");
                     context.startActivity(intent);
                 } else {
-                    Intent web = new Intent(context, ChoosePatientPersonActivity.class);
-                    web.putExtra("support", true);
-                    web.putExtra("route", "1");
-                    context.startActivity(web);
+                    Intent intent = new Intent(context, ChoosePatientPersonActivity.class);
+                    intent.putExtra("support", true);
+                    intent.putExtra("route", "1");
+                    context.startActivity(intent);
                 }
                 dialog.dismiss();
             }
@@ -176,9 +176,9 @@ public class ShowFzpyBottomDialog {
         ll_yzs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent web = new Intent(context, CloudNeedKnowActivity.class);
-                web.putExtra("docInfo", mConsultDocDetailVo);
-                context.startActivity(web);
+                Intent intent = new Intent(context, CloudNeedKnowActivity.class);
+                intent.putExtra("docInfo", mConsultDocDetailVo);
+                context.startActivity(intent);
                 dialog.dismiss();
             }
         });

@@ -87,8 +87,8 @@ public class WaitClinicListActivity extends BaseRecyclerViewActivity {
 
             @Override
             public void performAction(View view) {
-                Intent web = new Intent(baseContext, CloudQustionActivity.class);
-                startActivity(web);
+                Intent intent = new Intent(baseContext, CloudQustionActivity.class);
+                startActivity(intent);
             }
         });
     }

@@ -69,8 +69,8 @@ public class WaitClinicNoAppointActivity extends XBaseActivity {
 
             @Override
             public void performAction(View view) {
-                Intent web = new Intent(baseContext, CloudQustionActivity.class);
-                startActivity(web);
+                Intent intent = new Intent(baseContext, CloudQustionActivity.class);
+                startActivity(intent);
             }
         });
     }
