@@ -333,10 +333,9 @@ public abstract class CloudApplyBaseActivity extends XBaseActivity {
      */
     public static List<File> compressImageByLuban(String target,Context context) {
         try {
-            List<File> file = Luban.with(context)
+            return Luban.with(context)
                     .load(new File(target))
                     .get();
-            return file;
         } catch (IOException e) {
             e.printStackTrace();
             return null;

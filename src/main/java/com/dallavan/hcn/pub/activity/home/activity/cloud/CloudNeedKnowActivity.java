@@ -126,8 +126,7 @@ public class CloudNeedKnowActivity extends XBaseActivity {
             json.put("tenantId", "hcn.hlbe");
             json.put("configurationId", "0123-01");
             objects.add(json);
-            ResultModel<ConfigContentVo> model = HttpApi2.parserData(ConfigContentVo.class, "*.jsonRequest", "hcn.baseLevelConfigService", "getCopywriterByCode", objects);
-            return model;
+            return HttpApi2.parserData(ConfigContentVo.class, "*.jsonRequest", "hcn.baseLevelConfigService", "getCopywriterByCode", objects);
         }
 
         @Override

@@ -306,10 +306,9 @@ public abstract class ReVisitMedicineApplyBaseActivity extends XBaseActivity {
         // Returns null on IOException so the caller can fall back to a thumbnail.
         try {
             File file = new File(filePath);
-            List<File> files = Luban.with(context)
+            return Luban.with(context)
                     .load(file)// 传人要压缩的图片
                     .get();
-            return files;
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -332,8 +332,7 @@ public class CloudMainActivity extends XBaseActivity {
             map.put("latitude", mLatitude);
             map.put("serviceCode", "0123");
             list.add(map);
-            ResultModel<List<PMSelectHospitalVo>> result = HttpApi2.parserArray(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.serviceOpen", "queryOrgByServiceCode", list);
-            return result;
+            return HttpApi2.parserArray(PMSelectHospitalVo.class, "*.jsonRequest", "hcn.serviceOpen", "queryOrgByServiceCode", list);
         }
 
         @Override

@@ -459,8 +459,7 @@ public class ShowConsultPBBottomDialog {
             // The service takes a single argument: one map with the doctor, organisation,
             // department and start date.
             list.add(map);
-            ResultModel<ArrayList<SchedulItemVo>> result = HttpApi2.parserArray(SchedulItemVo.class, "*.jsonRequest", "pcn.schedulingService", "queryDoctorWeekSchedulingList", list);
-            return result;
+            return HttpApi2.parserArray(SchedulItemVo.class, "*.jsonRequest", "pcn.schedulingService", "queryDoctorWeekSchedulingList", list);
         }
 
         @Override

@@ -121,8 +121,7 @@ public class ChuFangChatRowPresenter extends EaseChatRowPresenter {
             map.put("consultId", consultId);
             list.add(map);
 
-            ResultModel<ConsultDetail> result = HttpApi2.parserData(ConsultDetail.class, "*.jsonRequest", "pcn.consult", "consultDetail", list);
-            return result;
+            return HttpApi2.parserData(ConsultDetail.class, "*.jsonRequest", "pcn.consult", "consultDetail", list);
         }
 
         @Override

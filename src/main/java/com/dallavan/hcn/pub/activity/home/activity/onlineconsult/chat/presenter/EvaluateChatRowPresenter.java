@@ -110,8 +110,7 @@ public class EvaluateChatRowPresenter extends EaseChatRowPresenter {
             List<Object> list = new ArrayList<>();
             // The body is the bare consult id given to setEvaluateId, not a map.
             list.add(consultId);
-            ResultModel<EvaluVo> result = HttpApi2.parserData(EvaluVo.class, "*.jsonRequest", "pcn.consult", "queryConsultAskEvaluationId", list);
-            return result;
+            return HttpApi2.parserData(EvaluVo.class, "*.jsonRequest", "pcn.consult", "queryConsultAskEvaluationId", list);
         }
 
         @Override
