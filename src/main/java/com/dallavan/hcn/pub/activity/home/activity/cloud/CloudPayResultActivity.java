@@ -107,8 +107,7 @@ public class CloudPayResultActivity extends BaseActivity implements View.OnClick
                         // text stays.
                         if(!StringUtil.isEmpty(mConfigContentVo.getContent())&&"1".equals(resultCode)){// 去掉配置文案中的段落标签
                             String content=mConfigContentVo.getContent().replace("<p>","");
-                           String content1=content.replace("</p>","");
-                           bt_result.setText(content1);
+                           bt_result.setText(content.replace("</p>",""));
                         }else{
                             // For any status other than "1", or empty configured text, the button
                             // reads "查看预约记录" once the config arrives. This replaces the text

@@ -92,8 +92,7 @@ public class OnLineVideoApplyActivity extends OnLineApplyBaseActivity {
 
                 showLoadingDialog();
                 uploadImage = new UploadImage();
-                String path = null;
-                uploadImage.execute(new String[]{path});
+                uploadImage.execute(new String[]{null});
             }
         });
 

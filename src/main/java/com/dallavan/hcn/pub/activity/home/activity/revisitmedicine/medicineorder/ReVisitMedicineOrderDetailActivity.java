@@ -778,7 +778,6 @@ public class ReVisitMedicineOrderDetailActivity extends XBaseActivity{
 		@Override
 		protected ResultModel<NullModel> doInBackground(Void... params) {
 			List<Object> list = new ArrayList<>();
-			Map<String, String> map = new HashMap<>();
 			// Cancel sends the bare order id as the only list element. Detail and delete instead
 			// wrap it in a map under "orderId", and each service method expects its own shape.
 			list.add(item.getOrderId());
@@ -851,7 +850,6 @@ public class ReVisitMedicineOrderDetailActivity extends XBaseActivity{
 		@Override
 		protected ResultModel<NullModel> doInBackground(Void... params) {
 			List<Object> list = new ArrayList<>();
-			Map<String, String> map = new HashMap<>();
 			// Confirm receipt also sends the bare order id rather than a map.
 			list.add(item.getOrderId());
 			return HttpApi2.parserData(NullModel.class,
