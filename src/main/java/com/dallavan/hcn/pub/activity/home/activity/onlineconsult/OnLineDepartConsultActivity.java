@@ -2,6 +2,7 @@ package com.dallavan.hcn.pub.activity.home.activity.onlineconsult;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -283,7 +284,7 @@ public class OnLineDepartConsultActivity extends BaseRecyclerViewActivity {
         // keeps the layout's own look.
         final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setOutsideTouchable(true);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
         // This restores the highlight from the current consultType and doctorLevel, so reopening
         // the popup shows the last choice.
@@ -477,7 +478,7 @@ public class OnLineDepartConsultActivity extends BaseRecyclerViewActivity {
         RecyclerView dept_recyclerView = (RecyclerView) view.findViewById(R.id.depart_recyclerView);
         final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setOutsideTouchable(true);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
         RecyclerViewUtil.initLinearV(baseContext, dept_recyclerView, R.color.divider2bg, R.dimen.dp_0_5, R.dimen.dp_0, R.dimen.dp0);
 
@@ -537,7 +538,7 @@ public class OnLineDepartConsultActivity extends BaseRecyclerViewActivity {
         RecyclerView sort_recyclerView = (RecyclerView) view.findViewById(R.id.depart_recyclerView);
         final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setOutsideTouchable(true);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
         RecyclerViewUtil.initLinearV(baseContext, sort_recyclerView, R.color.divider2bg, R.dimen.dp_0_5, R.dimen.dp_0, R.dimen.dp0);
 

@@ -2,6 +2,7 @@ package com.dallavan.hcn.pub.activity.home.activity.revisitmedicine;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -422,7 +423,7 @@ public class ReVisitChooseReVisitDocActivity extends BaseRecyclerViewActivity {
         final PopupWindow popupWindow_depart = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
         popupWindow_depart.setOutsideTouchable(true);
 
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow_depart.setBackgroundDrawable(dw);
         RecyclerViewUtil.initLinearV(baseContext, sort_recyclerView, R.color.divider2bg, R.dimen.dp_0_5, R.dimen.dp_0, R.dimen.dp0);
         final MySortAdapter mMySortAdapter = new MySortAdapter(baseActivity, R.layout.item_hos_depart);
@@ -480,7 +481,7 @@ public class ReVisitChooseReVisitDocActivity extends BaseRecyclerViewActivity {
         //创建并设置PopupWindow
         final PopupWindow popupWindow_hos = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
         popupWindow_hos.setOutsideTouchable(true);
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow_hos.setBackgroundDrawable(dw);
         RecyclerViewUtil.initLinearV(baseContext, hos_recyclerView, R.color.divider2bg, R.dimen.dp_0_5, R.dimen.dp_0, R.dimen.dp0);
         final MyHosAdapter mMyHosAdapter = new MyHosAdapter(baseActivity, R.layout.item_hos_depart);
