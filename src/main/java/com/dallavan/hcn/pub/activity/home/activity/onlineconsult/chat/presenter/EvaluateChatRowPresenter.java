@@ -83,19 +83,19 @@ public class EvaluateChatRowPresenter extends EaseChatRowPresenter {
         // contentType 4 runs the task in mode "1", which leads to the evaluation form. Every other
         // value runs mode "2", which opens the existing evaluation.
         if (contentType == 4) {
-            GetSchedulDataTask mGetSchedulDataTask = new GetSchedulDataTask("1");
-            mGetSchedulDataTask.execute();
+            GetEvaluationIdTask mGetEvaluationIdTask = new GetEvaluationIdTask("1");
+            mGetEvaluationIdTask.execute();
         } else {
-            GetSchedulDataTask mGetSchedulDataTask = new GetSchedulDataTask("2");
-            mGetSchedulDataTask.execute();
+            GetEvaluationIdTask mGetEvaluationIdTask = new GetEvaluationIdTask("2");
+            mGetEvaluationIdTask.execute();
         }
     }
 
 
-    public class GetSchedulDataTask extends AsyncTask<Void, Void, ResultModel<EvaluVo>> {
+    public class GetEvaluationIdTask extends AsyncTask<Void, Void, ResultModel<EvaluVo>> {
         String type;
 
-        public GetSchedulDataTask(String type) {
+        public GetEvaluationIdTask(String type) {
             this.type = type;
         }
 
