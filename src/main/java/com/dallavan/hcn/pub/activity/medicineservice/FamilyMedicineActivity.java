@@ -193,7 +193,7 @@ public class FamilyMedicineActivity extends BaseActivity {
 
         llCalendar = (LinearLayout) findViewById(R.id.llCalendar);
         ccvCalenderView = (CustomCalenderView) findViewById(R.id.ccvCalenderView);
-        vTransparent = (View) findViewById(R.id.vTransparent);
+        vTransparent = findViewById(R.id.vTransparent);
         llCalendar.setVisibility(View.GONE);
         vTransparent.setOnClickListener(new View.OnClickListener() {
             @Override

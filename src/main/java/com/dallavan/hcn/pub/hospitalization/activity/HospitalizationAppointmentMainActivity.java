@@ -242,7 +242,7 @@ public class HospitalizationAppointmentMainActivity extends BaseActivity {
             if (result != null) {
                 if (result.statue == 1) {
                     if (result.data != null) {
-                        HospitalizationAppointmentInfo info = (HospitalizationAppointmentInfo) result.data;
+                        HospitalizationAppointmentInfo info = result.data;
                         if(info.getRecordId()==0){
                             //查询电子住院证
                             mGetElectronicResidentCardInfoTask = new GetElectronicResidentCardInfoTask();
@@ -333,7 +333,7 @@ public class HospitalizationAppointmentMainActivity extends BaseActivity {
             if (result != null) {
                 if (result.statue == 1) {
                     if (result.data != null) {
-                        ElectronicResidentCardInfo electronicResidentCardInfo = (ElectronicResidentCardInfo) result.data;
+                        ElectronicResidentCardInfo electronicResidentCardInfo = result.data;
                         if (!TextUtils.isEmpty(electronicResidentCardInfo.getHospitalProveCode())) {
                             FragmentManager mFragmentManager = getSupportFragmentManager();
                             FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();

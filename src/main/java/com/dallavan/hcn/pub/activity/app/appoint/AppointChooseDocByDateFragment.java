@@ -217,7 +217,7 @@ public class AppointChooseDocByDateFragment extends BaseFragment implements Wate
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The click position is one more than the adapter index.
-                itemClick((DeptModelVo) adapter.getItem(position - 1));
+                itemClick(adapter.getItem(position - 1));
             }
         });
         // The range has to be set before GetDatePlanTask runs, since that request sends beginTime

@@ -699,7 +699,7 @@ public class CHooseMyDoctorTeamActivity extends BaseRecyclerViewActivity {
         @Override
         protected void convert(ViewHolder holder, BaseRegionVo mBaseRegionVo, int position) {
             TextView tv_district = (TextView) holder.getView(R.id.tv_district);
-            View view = (View) holder.getView(R.id.view);
+            View view = holder.getView(R.id.view);
             RelativeLayout mainView = (RelativeLayout) holder.getView(R.id.mainView);
             tv_district.setText(mBaseRegionVo.district);
             // INVISIBLE rather than GONE keeps the indicator's space, so the text does not shift

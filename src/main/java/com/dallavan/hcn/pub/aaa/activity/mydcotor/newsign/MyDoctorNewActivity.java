@@ -104,7 +104,7 @@ public class MyDoctorNewActivity extends BaseActivity {
         myDoctorAadpter.setOnClickJieYueListener(new MyDoctorAadpter.OnClickJieYueListener() {
             @Override
             public void onClick(int position) {
-                NewMyDoctorVo newMyDoctorVo = (NewMyDoctorVo) myDoctorAadpter.getItem(position);
+                NewMyDoctorVo newMyDoctorVo = myDoctorAadpter.getItem(position);
                 // Rows without doctor info are ignored, because the sign id comes from it.
                 if (newMyDoctorVo == null || newMyDoctorVo.getDocInfo() == null) return;
                 Bundle bundle = new Bundle();
@@ -116,7 +116,7 @@ public class MyDoctorNewActivity extends BaseActivity {
         myDoctorAadpter.setOnClickXuQainListenter(new MyDoctorAadpter.OnClickXuQainListenter() {
             @Override
             public void onClick(int position) {
-                final NewMyDoctorVo mNewMyDoctorVo = (NewMyDoctorVo) myDoctorAadpter.getItem(position);
+                final NewMyDoctorVo mNewMyDoctorVo = myDoctorAadpter.getItem(position);
                 // The renew flag takes precedence over the status. Only statuses "41" and "24"
                 // open the history detail, and any other status makes the tap do nothing.
                 if (mNewMyDoctorVo.getPcnSignCancelCheckVo() != null && mNewMyDoctorVo.getPcnSignCancelCheckVo().getRenew() == 1) {
@@ -160,7 +160,7 @@ public class MyDoctorNewActivity extends BaseActivity {
         myDoctorAadpter.setOnClickZiXunListener(new MyDoctorAadpter.OnClickZiXunListener() {
             @Override
             public void onClick(int position) {
-                NewMyDoctorVo newMyDoctorVo = (NewMyDoctorVo) myDoctorAadpter.getItem(position);
+                NewMyDoctorVo newMyDoctorVo = myDoctorAadpter.getItem(position);
                 // currentFamily and querySignInfoVo must be set before the task starts, because
                 // its onPostExecute puts both into the bundle.
                 setCurrentFamily(newMyDoctorVo);

@@ -337,9 +337,9 @@ public class NewSignDetailActivity extends XBaseActivity{
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Intent intent = new Intent(baseContext, NewServiceDetailActivity.class);
-                intent.putExtra("service", (ServicePackageBean) signServicePackageAdapter.getItem(position));
+                intent.putExtra("service", signServicePackageAdapter.getItem(position));
                 intent.putExtra("isSigned", false);
-                intent.putExtra("spbag", ((ServicePackageBean) signServicePackageAdapter.getItem(position)).getSpServiceId()!=0);
+                intent.putExtra("spbag", signServicePackageAdapter.getItem(position).getSpServiceId()!=0);
                 startActivity(intent);
 
             }
@@ -629,7 +629,7 @@ public class NewSignDetailActivity extends XBaseActivity{
         tv_submit_sign = (TextView) findViewById(R.id.tv_submit_sign);
         ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
         rl_payType = (RelativeLayout) findViewById(R.id.rl_payType);
-        dview = (View) findViewById(R.id.dview);
+        dview = findViewById(R.id.dview);
     }
 
 

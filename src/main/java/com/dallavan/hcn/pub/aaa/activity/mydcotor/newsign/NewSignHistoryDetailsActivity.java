@@ -36,7 +36,6 @@ import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.cache.RegionCache;
 import com.dallavan.hcn.pub.model.ResponseVo;
-import com.dallavan.hcn.pub.model.ServicePackageBean;
 import com.dallavan.hcn.pub.model.SignApply;
 import com.dallavan.hcn.pub.model.SignPersonBean;
 import com.dallavan.hcn.pub.model.SignResultBean;
@@ -368,7 +367,7 @@ public class NewSignHistoryDetailsActivity extends XBaseActivity {
                     if (detailVo.getApplyServiceInfo() != null && detailVo.getApplyServiceInfo().size() > 0) {
                         ArrayList<String> serviceList = new ArrayList<String>();
                         for (int i = 0; i < detailVo.getApplyServiceInfo().size(); i++) {
-                            serviceList.add(((ServicePackageBean) detailVo.getApplyServiceInfo().get(i)).getSpServiceName());
+                            serviceList.add(detailVo.getApplyServiceInfo().get(i).getSpServiceName());
                         }
                         signPersonBean.signServiceNameList = serviceList;
                     }
@@ -436,7 +435,7 @@ public class NewSignHistoryDetailsActivity extends XBaseActivity {
             @Override
             public void onItemClick( AdapterView<?> adapterView,  View view, int position, long l) {
                 Intent intent = new Intent(baseContext, NewServiceDetailActivity.class);
-                intent.putExtra("service", (ServicePackageBean) signServicePackageAdapter.getItem(position));
+                intent.putExtra("service", signServicePackageAdapter.getItem(position));
                 intent.putExtra("isSigned", false);
                 startActivity(intent);
             }

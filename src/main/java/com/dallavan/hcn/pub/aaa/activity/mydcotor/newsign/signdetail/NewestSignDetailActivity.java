@@ -340,9 +340,9 @@ public class NewestSignDetailActivity extends XBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(baseContext, NewServiceDetailActivity.class);
-                intent.putExtra("service", (ServicePackageBean) signServicePackageAdapter.getItem(position));
+                intent.putExtra("service", signServicePackageAdapter.getItem(position));
                 intent.putExtra("isSigned", false);
-                intent.putExtra("spbag", ((ServicePackageBean) signServicePackageAdapter.getItem(position)).getSpServiceId() != 0);
+                intent.putExtra("spbag", signServicePackageAdapter.getItem(position).getSpServiceId() != 0);
                 startActivity(intent);
             }
         });

@@ -458,10 +458,10 @@ public class NewestSignHistoryDetailsActivity extends XBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(baseContext, NewServiceDetailActivity.class);
-                intent.putExtra("service", (ServicePackageBean) signServicePackageAdapter.getItem(position));
+                intent.putExtra("service", signServicePackageAdapter.getItem(position));
                 intent.putExtra("isSigned", false);
                 // spbag is true whenever the tapped item has a non-zero spServiceId.
-                intent.putExtra("spbag", (((ServicePackageBean) signServicePackageAdapter.getItem(position)).getSpServiceId()) == 0 ? false : true);
+                intent.putExtra("spbag", (signServicePackageAdapter.getItem(position).getSpServiceId()) == 0 ? false : true);
                 startActivity(intent);
             }
         });
