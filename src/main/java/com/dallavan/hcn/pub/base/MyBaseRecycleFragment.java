@@ -60,9 +60,9 @@ public abstract class MyBaseRecycleFragment<T> extends BaseRecyclerFragment {
             isLoadMore = (boolean) params[6];
             // A null post list is sent as an empty list.
             List<Object> list = params[4] == null ? new ArrayList<>() : (List) params[4];
-            if ((int) params[5] == 1) {
+            if ((int) params[5] == HTTP1) {
                 return HttpApi2.parserArray((Class<T>) params[0], (String) params[1], (String) params[2], (String) params[3], list);
-            } else if ((int) params[5] == 2) {
+            } else if ((int) params[5] == HTTP2) {
                 return HttpApi2.parserArray((Class<T>) params[0], (String) params[1], (String) params[2], (String) params[3], list);
             }
             return null;

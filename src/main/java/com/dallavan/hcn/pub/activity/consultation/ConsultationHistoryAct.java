@@ -108,7 +108,7 @@ public class ConsultationHistoryAct extends MyBaseRecycleActivity<ConsultationBe
         param.add(item);
         // false here and true in onPullUpToRefresh is the only difference between a fresh load and
         // loading another page.
-        getData(ConsultationBean.class, "*.jsonRequest", "pcn.imChatService", "qryTargetData", param, 2, false);
+        getData(ConsultationBean.class, "*.jsonRequest", "pcn.imChatService", "qryTargetData", param, HTTP2, false);
     }
 
     @Override
@@ -125,6 +125,6 @@ public class ConsultationHistoryAct extends MyBaseRecycleActivity<ConsultationBe
         item.put("targetId", family.getMpiId());
         item.put("targetType", "041");
         param.add(item);
-        getData(ConsultationBean.class, "*.jsonRequest", "pcn.imChatService", "qryTargetData", param, 2, true);
+        getData(ConsultationBean.class, "*.jsonRequest", "pcn.imChatService", "qryTargetData", param, HTTP2, true);
     }
 }
