@@ -15,11 +15,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Base for paged lists loaded through HttpApi or HttpApi2, with pull to refresh and load more.
+ * Base for paged lists loaded through HttpApi2, with pull to refresh and load more.
  */
 public abstract class MyBaseRecycleActivity<T> extends BaseRecyclerActivity {
     /**
-     * Passed as the type argument to pick which API parses the response.
+     * Passed as the type argument; both values parse the response through HttpApi2.
      */
     public static final int HTTP1 = 1;
     public static final int HTTP2 = 2;
