@@ -206,8 +206,7 @@ public class LocalDataUtil {
      * 获取电话
      */
     public String getPhone() {
-        String phone = TPreferences.getInstance().getStringData("phone");
-        return phone;
+        return TPreferences.getInstance().getStringData("phone");
     }
 
     /**
@@ -222,8 +221,7 @@ public class LocalDataUtil {
      * 判断用户是否登录
      */
     public boolean isLogin() {
-        boolean islogin = TPreferences.getInstance().getBooleanData("LOGIN");
-        return islogin;
+        return TPreferences.getInstance().getBooleanData("LOGIN");
     }
 
     /**
@@ -231,8 +229,7 @@ public class LocalDataUtil {
      */
     public int getIsArea() {
         // Stored as a long and narrowed to int here. setIsArea only ever writes int values.
-        int isArea = (int) TPreferences.getInstance().getLongData("isArea");
-        return isArea;
+        return (int) TPreferences.getInstance().getLongData("isArea");
     }
 
     public void setIsArea(int isArea) {

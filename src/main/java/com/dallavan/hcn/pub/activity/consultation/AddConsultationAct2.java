@@ -436,8 +436,7 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
      */
     public static List<File> compressImageByLuban(final String filePath, Context context) {
         try {
-            List<File> files = Luban.with(context).load(new File(filePath)).get();
-            return files;
+            return Luban.with(context).load(new File(filePath)).get();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -520,8 +519,7 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
             // The message is trimmed, stripped of newlines and URL-encoded before it is sent.
             httpMap.put("serviceDesc", URLEncoder.encode(msg.trim().replaceAll("\n", "")));
             httpTaskList.add(httpMap);
-            ResultModel<AddConsultationResultBean> result = HttpApi2.parserData(AddConsultationResultBean.class, "*.jsonRequest", "pcn.imChatService", "pubTheme", httpTaskList);
-            return result;
+            return HttpApi2.parserData(AddConsultationResultBean.class, "*.jsonRequest", "pcn.imChatService", "pubTheme", httpTaskList);
         }
 
         @Override

@@ -86,8 +86,7 @@ public class MyTwoBarActivity extends BaseActivity {
 		avatarTask = new AsyncTask<String, Void, Bitmap>() {
 			@Override
 			protected Bitmap doInBackground(String... params) {
-				Bitmap bitmap = BitmapUtil.getRemoteBitmap(params[0]);
-				return bitmap;
+				return BitmapUtil.getRemoteBitmap(params[0]);
 			}
 
 			@Override

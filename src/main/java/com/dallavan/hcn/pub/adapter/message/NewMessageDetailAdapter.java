@@ -602,8 +602,7 @@ public class NewMessageDetailAdapter extends BaseAdapter{
 			String method = "getFamilyMember";
 			List<Object> list = new ArrayList<>();
 			list.add(mpiId);
-			ResultModel<UserInfoVo> result = HttpApi2.parserData(FamilyVo.class, tag, service, method, list);
-			return result;
+			return HttpApi2.parserData(FamilyVo.class, tag, service, method, list);
 		}
 
 		@Override

@@ -561,8 +561,7 @@ public class CHooseMyDoctorTeamActivity extends BaseRecyclerViewActivity {
     }
 
     private View createView() {
-        View view = View.inflate(baseContext, R.layout.infate_view_empty, null);
-        return view;
+        return View.inflate(baseContext, R.layout.infate_view_empty, null);
     }
 
     @Override

@@ -278,8 +278,7 @@ public class MyDoctorNewActivity extends BaseActivity {
             // The current packages are looked up by the sign id from the row's doc info.
             map.put("signId", mNewMyDoctorVo.getDocInfo().getSignId());
             list.add(map);
-            ResultModel<ServicePakageBeanVo> re = HttpApi2.parserData(ServicePakageBeanVo.class, "*.jsonRequest", "pcn.pcnSignResidentPackService", "queryCurrentSpPackList", list);
-            return re;
+            return HttpApi2.parserData(ServicePakageBeanVo.class, "*.jsonRequest", "pcn.pcnSignResidentPackService", "queryCurrentSpPackList", list);
         }
 
         @Override

@@ -1041,8 +1041,7 @@ public class NewSignHistoryDetailsActivity extends XBaseActivity {
         protected ResultModel<SignHistoryDetailVo> doInBackground(Void... params) {
             List<Object> list = new ArrayList<>();
             list.add(signApplyVo.getFamilymenberVo().getApplyId());
-            ResultModel<SignHistoryDetailVo> model = HttpApi2.parserData(SignHistoryDetailVo.class, "*.jsonRequest", "fds.residentSignService", "getSignRecordDetail", list);
-            return model;
+            return HttpApi2.parserData(SignHistoryDetailVo.class, "*.jsonRequest", "fds.residentSignService", "getSignRecordDetail", list);
         }
 
         @Override

@@ -681,7 +681,6 @@ public class AppointByHosActivity1 extends XBaseActivity {
         // getIdentifier returns 0 when the platform has no such dimen, and getDimensionPixelSize
         // then throws Resources.NotFoundException.
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 }

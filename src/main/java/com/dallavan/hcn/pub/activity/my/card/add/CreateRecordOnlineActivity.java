@@ -389,8 +389,7 @@ public class CreateRecordOnlineActivity extends BaseActivity {
             map.put("tenantId", "hcn.hlbe");
             map.put("configurationId", "0119-03");
             list.add(map);
-            ResultModel<ConfigContentVo> result = HttpApi2.parserData(ConfigContentVo.class, "*.jsonRequest", "hcn.baseLevelConfigService", "getCopywriterByCode", list);
-            return result;
+            return HttpApi2.parserData(ConfigContentVo.class, "*.jsonRequest", "hcn.baseLevelConfigService", "getCopywriterByCode", list);
         }
 
         @Override
@@ -445,8 +444,7 @@ public class CreateRecordOnlineActivity extends BaseActivity {
             param.put("operationType", "2");
 
             parmas.add(param);
-            ResultModel<ArrayList<PhoneCardItemVo>> mResultModel = HttpApi2.parserArray(PhoneCardItemVo.class, "*.jsonRequest", "hcn.cardManageService", "getCardManageList", parmas);
-            return mResultModel;
+            return HttpApi2.parserArray(PhoneCardItemVo.class, "*.jsonRequest", "hcn.cardManageService", "getCardManageList", parmas);
         }
 
         @Override

@@ -405,8 +405,7 @@ public class NewestSignHistoryDetailsActivity extends XBaseActivity {
      * For example, 7 becomes "共7个".
      */
     public String getServicePackageNum(int num) {
-        String str = "共" + num + "个";
-        return str;
+        return "共" + num + "个";
     }
 
     private void setStatus(SignHistoryDetail detail) {
