@@ -1420,7 +1420,7 @@ public class NewFamilyInfoActivity extends BaseActivity implements OnClickListen
                                         "com.dallavan.hcn.pub.info.action"));
                     }
                     closeLoadingDialog();
-                    setResult(100);
+                    setResult(RESULT_INFO_OK);
                     back();
                 } else {
                     closeLoadingDialog();
