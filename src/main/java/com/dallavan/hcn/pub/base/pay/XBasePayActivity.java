@@ -186,7 +186,7 @@ public abstract class XBasePayActivity extends XBaseActivity {
         filter.addAction(PAY_METHOD_WEIXIN);
         filter.addAction(Action_Pay_Success);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);

@@ -337,7 +337,7 @@ public class HospitalizationAppointmentPaperCardActivity extends BaseActivity im
     private void initBroadcastReceiver() { //自定义广播接收 刷新页面
         IntentFilter intent_filter = new IntentFilter();
         intent_filter.addAction("com.dallavan.mhealthp.visit.hos.his");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broadcastReceiver, intent_filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(broadcastReceiver, intent_filter);

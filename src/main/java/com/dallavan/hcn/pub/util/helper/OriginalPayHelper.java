@@ -89,7 +89,7 @@ public class OriginalPayHelper {
 		IntentFilter filter = new IntentFilter();// 创建IntentFilter对象
 		filter.addAction("3");
 		filter.addAction(Action_Pay_Success);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			activity.registerReceiver(receiver, filter);

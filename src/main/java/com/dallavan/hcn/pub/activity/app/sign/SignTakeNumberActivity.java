@@ -88,7 +88,7 @@ public class SignTakeNumberActivity extends BaseActivity implements View.OnClick
         initData();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.dallavan.mhealthp.visit.hos.his");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(broadcastReceiver, intentFilter);

@@ -58,7 +58,7 @@ public class MyAddressChooseActivity extends BaseActivity {
         filter.addAction("com.dallavan.mhealthp.my.address");
         // The flag overload exists from API 33. RECEIVER_NOT_EXPORTED keeps broadcasts from other
         // apps out of this receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);

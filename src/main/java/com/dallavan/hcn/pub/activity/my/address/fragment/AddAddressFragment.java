@@ -75,7 +75,7 @@ public class AddAddressFragment extends XBaseFragment {
         // in MyAddressChooseActivity.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dallavan.mhealthp.my.address");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(broadcastReceiver, filter);
