@@ -94,17 +94,17 @@ public class MyOrganTeamAdapter extends CommonAdapter<TeamsBean> {
         // rest follow, each group keeping its original order. A null or empty doctor list leaves
         // docList empty, so the row shows no doctors.
         if (mOrganTeamVo.getTeamDocs() != null && mOrganTeamVo.getTeamDocs().size() > 0) {
-            List<TeamDocsBean> templesderList = new ArrayList<>();
+            List<TeamDocsBean> leaderList = new ArrayList<>();
             List<TeamDocsBean> tempList = new ArrayList<>();
             for (TeamDocsBean item : mOrganTeamVo.getTeamDocs()) {
                 if (mOrganTeamVo.getTeamLeaderId() != null && mOrganTeamVo.getTeamLeaderId().equals(item.getDocId())) {
-                    templesderList.add(item);
+                    leaderList.add(item);
                 } else {
                     tempList.add(item);
                 }
             }
-            if (templesderList != null && templesderList.size() > 0) {
-                docList.addAll(templesderList);
+            if (leaderList != null && leaderList.size() > 0) {
+                docList.addAll(leaderList);
             }
             docList.addAll(tempList);
         }

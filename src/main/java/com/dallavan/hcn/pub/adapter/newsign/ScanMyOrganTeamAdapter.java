@@ -91,19 +91,19 @@ public class ScanMyOrganTeamAdapter extends CommonAdapter<TeamsBean> {
         List<TeamDocsBean> docList = new ArrayList<>();
         // A null or empty doctor list leaves docList empty, which clears a recycled row.
         if(mOrganTeamVo.getTeamDocs() != null && mOrganTeamVo.getTeamDocs().size() > 0){
-            List<TeamDocsBean> templesderList = new ArrayList<>();
+            List<TeamDocsBean> leaderList = new ArrayList<>();
             List<TeamDocsBean> tempList = new ArrayList<>();
             for (TeamDocsBean item : mOrganTeamVo.getTeamDocs()){
                 // With no team leader id set, no doctor moves ahead. Every doctor
                 // matching it moves ahead of the rest, and each group keeps its original order.
                 if(mOrganTeamVo.getTeamLeaderId() != null && mOrganTeamVo.getTeamLeaderId().equals(item.getDocId())){
-                    templesderList.add(item);
+                    leaderList.add(item);
                 }else{
                     tempList.add(item);
                 }
             }
-            if(templesderList != null && templesderList.size()>0){
-                docList.addAll(templesderList);
+            if(leaderList != null && leaderList.size()>0){
+                docList.addAll(leaderList);
             }
             docList.addAll(tempList);
         }
