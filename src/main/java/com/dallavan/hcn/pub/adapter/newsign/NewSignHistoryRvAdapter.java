@@ -44,11 +44,11 @@ public class NewSignHistoryRvAdapter extends CommonAdapter<SignHistoryVo> {
         // status code -> label; unknown codes show an empty label
         tv_statue.setText("");
         if (mSignHistoryVo.getStatus() != null) {
-            String aaString = mSignHistoryVo.getStatus();
+            String status = mSignHistoryVo.getStatus();
             // A switch on a null String throws NullPointerException, which the enclosing null
             // check prevents. Matching is exact, so "011" or " 11" hits no case. A null or
             // unmatched code keeps the empty label set above.
-            switch (aaString) {
+            switch (status) {
                 case "11":
                     tv_statue.setText("待确认");
                     // The migration flag only overrides the label after the default is set, and
