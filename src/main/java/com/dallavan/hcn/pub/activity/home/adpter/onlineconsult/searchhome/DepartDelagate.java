@@ -82,7 +82,7 @@ public class DepartDelagate implements ItemViewDelegate<HomeSearchVo> {
                 int color = ContextCompat.getColor(holder.getContext(), R.color.red_text);
 
                 // Entries are cast to SearchItemVo, and any other type fails here.
-                final SearchItemVo searchItemVo = (SearchItemVo) homeSearchVo.getData().get(i);
+                final SearchItemVo searchItemVo = homeSearchVo.getData().get(i);
                 tv_depart.setText(SearchSpanUtil.getSS(searchItemVo.getDepartmentName(), key, color));
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -84,7 +84,7 @@ public class HospitalDelagate implements ItemViewDelegate<HomeSearchVo> {
                 TextView tv_distance = (TextView) view.findViewById(R.id.tv_distance);
                 ConstraintLayout layout = (ConstraintLayout) view.findViewById(R.id.mainView);
                 // Entries are cast to SearchItemVo, and any other type fails here.
-                final SearchItemVo searchItemVo = (SearchItemVo) homeSearchVo.getData().get(i);
+                final SearchItemVo searchItemVo = homeSearchVo.getData().get(i);
                 int color = ContextCompat.getColor(holder.getContext(), R.color.red_text);
 
                 tv_hos_name.setText(SearchSpanUtil.getSS(searchItemVo.getHospitalName(), key, color));
