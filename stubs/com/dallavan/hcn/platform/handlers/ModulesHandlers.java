@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.platform.PlatformServer;
 
-public class Modules2Handlers implements PlatformServer.Handlers {
+public class ModulesHandlers implements PlatformServer.Handlers {
 
     @Override
     public void register(PlatformServer p) {
