@@ -342,14 +342,14 @@ public class BaseActivity extends Activity {
     /**
      * Returns null when the layout has no R.id.title.
      */
-    public TextView setTitleStr(String text) {
+    public TextView setTitleStr(String titleText) {
 
         TextView title = (TextView) findViewById(R.id.title);
         if (title == null) {
             return null;
         }
         title.setVisibility(View.VISIBLE);
-        title.setText(text);
+        title.setText(titleText);
         return title;
     }
 
