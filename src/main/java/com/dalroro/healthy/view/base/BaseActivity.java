@@ -322,17 +322,17 @@ public class BaseActivity extends Activity {
         }
         int len = viewManager.size();
         Activity activity = null;
-        Activity reutrnActivity = null;
+        Activity preActivity = null;
         for (int i = (len - 1); i >= 0; i--) {
             activity = viewManager.get(i);
             if (activity == currActivity) {
                 if (i - 1 >= 0) {
-                    reutrnActivity = viewManager.get(i - 1);
+                    preActivity = viewManager.get(i - 1);
                 }
                 break;
             }
         }
-        return reutrnActivity;
+        return preActivity;
     }
 
     public TextView setTitleStr(int strId) {
