@@ -410,20 +410,20 @@ public class SeeTeamNewDetailActivity extends XBaseActivity {
 			mTeamsBean = new TeamsBean();
 			mTeamsBean.setTeamLeaderId(StringUtils.getValueByKey(mQrCode, "doctorId"));
 		}
-		List<TeamMenberVo> templesderList = new ArrayList<>();
+		List<TeamMenberVo> leaderList = new ArrayList<>();
 		List<TeamMenberVo> tempList = new ArrayList<>();
 		List<TeamMenberVo> docList = new ArrayList<>();
 		for (TeamMenberVo item : data) {
 			// The leader is moved to the front, and the others keep server order. For example,
 			// members [A, L, B] with leader L become [L, A, B].
 			if (mTeamsBean.getTeamLeaderId().equals(item.getDoctorId())) {
-				templesderList.add(item);
+				leaderList.add(item);
 			} else {
 				tempList.add(item);
 			}
 		}
-		if (templesderList != null && templesderList.size() > 0)
-			docList.addAll(templesderList);
+		if (leaderList != null && leaderList.size() > 0)
+			docList.addAll(leaderList);
 		docList.addAll(tempList);
 		adapter.setDatas(docList);
 		// The adapter is attached only once member data exists. An empty result never reaches

@@ -587,19 +587,19 @@ public class TeamNewDetailActivity extends XBaseActivity {
             mTeamsBean.setTeamLeaderId(StringUtils.getValueByKey(mQrCode, "doctorId"));
         }
 
-        List<TeamMenberVo> templesderList = new ArrayList<>();
+        List<TeamMenberVo> leaderList = new ArrayList<>();
         List<TeamMenberVo> tempList = new ArrayList<>();
         List<TeamMenberVo> docList = new ArrayList<>();
         // The leader is moved to the front of the list. All other members keep the server's order.
         for (TeamMenberVo item : result) {
             if (mTeamsBean.getTeamLeaderId().equals(item.getDoctorId())) {
-                templesderList.add(item);
+                leaderList.add(item);
             } else {
                 tempList.add(item);
             }
         }
-        if (templesderList != null && templesderList.size() > 0) {
-            docList.addAll(templesderList);
+        if (leaderList != null && leaderList.size() > 0) {
+            docList.addAll(leaderList);
         }
         docList.addAll(tempList);
         adapter.setDatas(docList);

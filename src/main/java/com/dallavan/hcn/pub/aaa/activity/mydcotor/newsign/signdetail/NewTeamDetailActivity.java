@@ -678,21 +678,21 @@ public class NewTeamDetailActivity extends XBaseActivity {
             mTeamsBean.setTeamId(teamInfoBean.getTeamId());
             mTeamsBean.setTeamLeaderId(StringUtils.getValueByKey(mQrCode, "doctorId"));
         }
-        List<TeamMenberVo> templesderList = new ArrayList<>();
+        List<TeamMenberVo> leaderList = new ArrayList<>();
         List<TeamMenberVo> tempList = new ArrayList<>();
         List<TeamMenberVo> docList = new ArrayList<>();
         // The team leader is moved to the front of the list, and the other members keep their
         // server order. mTeamsBean and its leader id must be non-null here.
         for (TeamMenberVo item : data) {
             if (mTeamsBean.getTeamLeaderId().equals(item.getDoctorId())) {
-                templesderList.add(item);
+                leaderList.add(item);
             } else {
                 tempList.add(item);
             }
 
         }
-        if (templesderList != null && templesderList.size() > 0) {
-            docList.addAll(templesderList);
+        if (leaderList != null && leaderList.size() > 0) {
+            docList.addAll(leaderList);
         }
         docList.addAll(tempList);
         adapter.setDatas(docList);

@@ -715,19 +715,19 @@ public class SeeNewTeamDetailActivity extends XBaseActivity {
             mTeamsBean = new TeamsBean();
             mTeamsBean.setTeamLeaderId(StringUtils.getValueByKey(mQrCode, "doctorId"));
         }
-        List<TeamMenberVo> templesderList = new ArrayList<>();
+        List<TeamMenberVo> leaderList = new ArrayList<>();
         List<TeamMenberVo> tempList = new ArrayList<>();
         List<TeamMenberVo> docList = new ArrayList<>();
         // The leader goes first, the other members follow in server order.
         for (TeamMenberVo item : data) {
             if (mTeamsBean.getTeamLeaderId().equals(item.getDoctorId())) {
-                templesderList.add(item);
+                leaderList.add(item);
             } else {
                 tempList.add(item);
             }
         }
-        if (templesderList != null && templesderList.size() > 0) {
-            docList.addAll(templesderList);
+        if (leaderList != null && leaderList.size() > 0) {
+            docList.addAll(leaderList);
         }
         docList.addAll(tempList);
         adapter.setDatas(docList);
