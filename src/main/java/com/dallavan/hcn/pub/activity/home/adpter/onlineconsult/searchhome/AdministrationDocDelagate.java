@@ -91,7 +91,7 @@ public class AdministrationDocDelagate implements ItemViewDelegate<HomeSearchVo>
 
                 int color = ContextCompat.getColor(holder.getContext(), R.color.red_text);
 
-                // Each entry in getData() is cast to SearchItemVo, so any other type fails here.
+                // Each entry in getData() is read as SearchItemVo, so any other type fails here.
                 final SearchItemVo searchItemVo = homeSearchVo.getData().get(i);
                 tv_doc_name.setText(StringUtil.notNull(searchItemVo.getDoctorName(), "无"));
                 tv_doc_level.setText(StringUtil.notNull(searchItemVo.getTitleText(), "无"));

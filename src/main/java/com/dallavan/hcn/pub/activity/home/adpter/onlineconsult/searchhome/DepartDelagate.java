@@ -81,7 +81,7 @@ public class DepartDelagate implements ItemViewDelegate<HomeSearchVo> {
 
                 int color = ContextCompat.getColor(holder.getContext(), R.color.red_text);
 
-                // Entries are cast to SearchItemVo, and any other type fails here.
+                // Entries are read as SearchItemVo, and any other type fails here.
                 final SearchItemVo searchItemVo = homeSearchVo.getData().get(i);
                 tv_depart.setText(SearchSpanUtil.getSS(searchItemVo.getDepartmentName(), key, color));
                 view.setOnClickListener(new View.OnClickListener() {

@@ -83,7 +83,7 @@ public class HospitalDelagate implements ItemViewDelegate<HomeSearchVo> {
                 TextView tv_type = (TextView) view.findViewById(R.id.tv_type);
                 TextView tv_distance = (TextView) view.findViewById(R.id.tv_distance);
                 ConstraintLayout layout = (ConstraintLayout) view.findViewById(R.id.mainView);
-                // Entries are cast to SearchItemVo, and any other type fails here.
+                // Entries are read as SearchItemVo, and any other type fails here.
                 final SearchItemVo searchItemVo = homeSearchVo.getData().get(i);
                 int color = ContextCompat.getColor(holder.getContext(), R.color.red_text);
 
