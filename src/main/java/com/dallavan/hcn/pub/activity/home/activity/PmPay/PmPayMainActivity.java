@@ -94,7 +94,7 @@ public class PmPayMainActivity extends XBaseActivity {
         });
         ((TabLayout) findViewById(R.id.mTabLayout)).setupWithViewPager(mViewPager);
         EventBus.getDefault().register(this);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(orgReceiver, new IntentFilter(ACTION_ORG), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(orgReceiver, new IntentFilter(ACTION_ORG));

@@ -236,7 +236,7 @@ public class NewInhospayFeeMainActivity extends XBasePayActivity implements View
      * search is made.
      */
     public void checkGps() {
-        if (Build.VERSION.SDK_INT >= 23 && !AppUtil.isGpsEnabled()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !AppUtil.isGpsEnabled()) {
             showDialog("位置授权", "健康城市申请以下权限:\n " +
                             "获取和存储您的位置信息", "确定", "取消",
                     new View.OnClickListener() {

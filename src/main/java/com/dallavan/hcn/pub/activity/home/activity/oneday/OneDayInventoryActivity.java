@@ -149,7 +149,7 @@ public class OneDayInventoryActivity extends BaseRecyclerViewActivity implements
         filter.addAction("com.dallavan.mhealthp.visit.hos.his");
         // On API 33 and up the overload taking a flags argument is used. The not-exported flag
         // limits delivery to broadcasts from this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Context.RECEIVER_NOT_EXPORTED
             registerReceiver(broadcastReceiver, filter, 0x4);
         } else {
@@ -629,7 +629,7 @@ public class OneDayInventoryActivity extends BaseRecyclerViewActivity implements
         // On API 23 and up with GPS off, the user is only sent to the location settings and no
         // position is requested. Location lookup starts only when GPS is on or the API level is
         // below 23.
-        if (Build.VERSION.SDK_INT >= 23 && !AppUtil.isGpsEnabled()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !AppUtil.isGpsEnabled()) {
             showDialog("位置授权", "健康城市申请以下权限:\n 获取和存储您的位置信息", "确定", "取消", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

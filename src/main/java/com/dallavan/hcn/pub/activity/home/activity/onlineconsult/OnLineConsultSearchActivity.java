@@ -297,7 +297,7 @@ public class OnLineConsultSearchActivity extends XBaseActivity {
      */
     public void checkGps() {
         //1.判断gps是否开启
-        if (Build.VERSION.SDK_INT >= 23 && !AppUtil.isGpsEnabled()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !AppUtil.isGpsEnabled()) {
             showDialog(null, "定位服务尚未开启，是否去开启", "确定", "取消", v -> {
                 //去打开定位服务界面
                 Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");

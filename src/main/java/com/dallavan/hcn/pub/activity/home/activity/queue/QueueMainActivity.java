@@ -78,7 +78,7 @@ public class QueueMainActivity extends XBaseActivity{
         // unregistered in onDestroy.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dallavan.mhealthp.visit.hos.his");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(broadcastReceiver, filter);
@@ -118,7 +118,7 @@ public class QueueMainActivity extends XBaseActivity{
         // On API 23 and up with GPS off, the user is sent to the system location settings. The
         // result comes back under GPS_SETTING and checkGps() runs again, so the location lookup
         // starts only once GPS is on.
-        if (Build.VERSION.SDK_INT >= 23 && !AppUtil.isGpsEnabled()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !AppUtil.isGpsEnabled()) {
             showDialog("位置授权",
                     "健康城市申请以下权限:\n 获取和存储您的位置信息",
                     "确定", "取消", new View.OnClickListener() {
