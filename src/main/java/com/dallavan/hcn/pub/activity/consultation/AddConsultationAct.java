@@ -400,9 +400,9 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 4099 is accepted whatever the result code is; 4098 counts only with
-        // RESULT_OK.
-        if (requestCode == 4099 || (requestCode == 4098 && resultCode == RESULT_OK)) {
+        // A camera result is accepted whatever the result code is; an album result counts only
+        // with RESULT_OK.
+        if (requestCode == PhotoPicker.CAMERA_REQUEST || (requestCode == PhotoPicker.ALBUM_REQUEST && resultCode == RESULT_OK)) {
             //选择照片成功，压缩图片
             String path = PhotoPicker.getPickerImagePath(this, requestCode, data);
             if (StringUtil.isEmpty(path))

@@ -368,10 +368,10 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 4099 is handled whatever the result code is; 4098 is handled only on
+        // A camera result is handled whatever the result code is; an album result only on
         // RESULT_OK.
-        if (requestCode == 4099
-                || (requestCode == 4098 && resultCode == Activity.RESULT_OK)) {
+        if (requestCode == PhotoPicker.CAMERA_REQUEST
+                || (requestCode == PhotoPicker.ALBUM_REQUEST && resultCode == Activity.RESULT_OK)) {
             String cropPath = PhotoPicker.getPickerImagePath(this, requestCode, data);
             List<File> files = compressImageByLuban(cropPath, this);
             String newPath;
@@ -388,7 +388,7 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
             imagePath[currentImg] = newPath;
             currentImg++;
             setImages();
-        } else if (requestCode == 4137 && resultCode == Activity.RESULT_OK) // 选取多张图片回调
+        } else if (requestCode == PhotoPicker.MULTI_REQUEST && resultCode == Activity.RESULT_OK) // 选取多张图片回调
         {
             List<PhotoBean> photoList = (List<PhotoBean>) data.getSerializableExtra("selectedPhoto");
 
