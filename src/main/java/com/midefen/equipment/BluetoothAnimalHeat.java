@@ -182,8 +182,8 @@ public class BluetoothAnimalHeat {
 	}
 
 	private void sendCommandByte(byte[] buffer) {
-		// Writes only in connector state 2; an empty buffer is neither sent nor logged.
-		if (picAppdata.getConnectorState() != 2)
+		// Writes only while connected; an empty buffer is neither sent nor logged.
+		if (picAppdata.getConnectorState() != BluetoothConnector.STATE_CONNECTED)
 			return;
 		if (buffer.length > 0) {
 			picAppdata.getConnector()
