@@ -68,7 +68,7 @@ public class BluetoothAnimalHeatBle {
 		intentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
 		// The export flag exists from API 33; not exported keeps other apps from sending these
 		// actions to the receiver.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mContext.registerReceiver(mGattUpdateReceiver, intentFilter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {

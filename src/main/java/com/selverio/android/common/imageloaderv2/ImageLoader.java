@@ -117,7 +117,7 @@ public class ImageLoader {
 	@TargetApi(11)
 	public void execute(AsyncTask<Object, Integer, Object> task, Object... obj) {
 		// execute 方法需要在UI线程中调用
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Each call gets a new cached pool, so tasks run in parallel instead of one after
 			// another on the default serial executor.
 			task.executeOnExecutor(Executors.newCachedThreadPool(), obj);
