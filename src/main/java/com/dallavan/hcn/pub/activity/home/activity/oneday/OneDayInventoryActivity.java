@@ -150,8 +150,7 @@ public class OneDayInventoryActivity extends BaseRecyclerViewActivity implements
         // On API 33 and up the overload taking a flags argument is used. The not-exported flag
         // limits delivery to broadcasts from this app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // Context.RECEIVER_NOT_EXPORTED
-            registerReceiver(broadcastReceiver, filter, 0x4);
+            registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(broadcastReceiver, filter);
         }
