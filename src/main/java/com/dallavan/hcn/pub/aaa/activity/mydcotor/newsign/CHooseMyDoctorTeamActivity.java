@@ -1,6 +1,7 @@
 package com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -225,7 +226,7 @@ public class CHooseMyDoctorTeamActivity extends BaseRecyclerViewActivity {
             popTeam.setOutsideTouchable(true);
             popTeam.setFocusable(true);
             WindowUtils.setBgAlpha(baseActivity, 0.7f);
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             popTeam.setBackgroundDrawable(dw);
             // Dismissing restores the arrow and full window alpha, whether the window closes by
             // item pick, background tap or outside touch.
@@ -352,7 +353,7 @@ public class CHooseMyDoctorTeamActivity extends BaseRecyclerViewActivity {
             popAddress.setOutsideTouchable(true);
             popAddress.setFocusable(true);
             WindowUtils.setBgAlpha(baseActivity, 0.7f);
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             popAddress.setBackgroundDrawable(dw);
             popAddress.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override

@@ -2,6 +2,7 @@ package com.dallavan.hcn.pub.activity.home.activity.hospitalmain;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -224,7 +225,7 @@ public class DoctorIntroduceActivity extends BaseRecyclerViewActivity {
         popupWindow.setOutsideTouchable(true);
         // A background drawable is set so touches outside dismiss the window. A fully transparent
         // color keeps the inflated layout's own look.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
         RecyclerViewUtil.initLinearV(baseContext, depart_recyclerView, R.color.divider2bg, R.dimen.dp0_6, R.dimen.dp_0, R.dimen.dp0);
         MyDepartAdapter mMyDepartAdapter=new MyDepartAdapter(baseActivity, R.layout.item_hos_depart);
@@ -281,7 +282,7 @@ public class DoctorIntroduceActivity extends BaseRecyclerViewActivity {
         RecyclerView level_recyclerView=view.findViewById(R.id.depart_recyclerView);
         PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setOutsideTouchable(true);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
         RecyclerViewUtil.initLinearV(baseContext, level_recyclerView, R.color.divider2bg, R.dimen.dp_0_5, R.dimen.dp_0, R.dimen.dp0);
         MyLevelAdapter mMyLevelAdapter=new MyLevelAdapter(baseActivity, R.layout.item_hos_depart);

@@ -719,7 +719,7 @@ public class NewTeamDetailActivity extends XBaseActivity {
         // listener below, which restores full alpha.
         WindowUtils.setBgAlpha(baseActivity, 0.7f);
         // A background drawable is set so that touches outside the PopupWindow dismiss it.
-        ColorDrawable dw = new ColorDrawable(0x000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popChoose.setBackgroundDrawable(dw);
         popChoose.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -787,7 +787,7 @@ public class NewTeamDetailActivity extends XBaseActivity {
         popContainChoose.setOutsideTouchable(true);
         popContainChoose.setFocusable(true);
         WindowUtils.setBgAlpha(baseActivity, 0.7f);
-        ColorDrawable dw = new ColorDrawable(0x000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popContainChoose.setBackgroundDrawable(dw);
         popContainChoose.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -755,7 +755,7 @@ public class SeeNewTeamDetailActivity extends XBaseActivity {
         popChoose.setFocusable(true);
         // The screen is dimmed to 0.7 while open; onDismiss restores it to 1.
         WindowUtils.setBgAlpha(baseActivity, 0.7f);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // A background drawable is set so outside touches dismiss the popup on older platform
         // versions.
         popChoose.setBackgroundDrawable(dw);
@@ -821,7 +821,7 @@ public class SeeNewTeamDetailActivity extends XBaseActivity {
         popContainChoose.setOutsideTouchable(true);
         popContainChoose.setFocusable(true);
         WindowUtils.setBgAlpha(baseActivity, 0.7f);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popContainChoose.setBackgroundDrawable(dw);
         popContainChoose.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
