@@ -147,7 +147,7 @@ public class ReVisitExpressDetailActivity extends XBaseActivity {
             bundle.putSerializable(PARAM_DATA, datas.get(0));
             mSingleExpressFragment.setArguments(bundle);
             transaction.replace(R.id.fragment_content, mSingleExpressFragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         } else {
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             MultipeExpressFragment mMultipeExpressFragment = new MultipeExpressFragment();
@@ -156,7 +156,7 @@ public class ReVisitExpressDetailActivity extends XBaseActivity {
             bundle.putSerializable(PARAM_DATA_LIST, datas);
             mMultipeExpressFragment.setArguments(bundle);
             transaction.replace(R.id.fragment_content, mMultipeExpressFragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.medicineorder;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 
@@ -63,10 +66,14 @@ public class ReVisitExpressDetailActivityTest {
     }
 
     private static ReVisitExpressDetailActivity open(String orderId) {
+        return screen(orderId).setup().get();
+    }
+
+    private static ActivityController<ReVisitExpressDetailActivity> screen(String orderId) {
         MedicineOrderVo order = new MedicineOrderVo();
         order.setOrderId(orderId);
         return Robolectric.buildActivity(ReVisitExpressDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ReVisitExpressDetailActivity.class).putExtra("item", order)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), ReVisitExpressDetailActivity.class).putExtra("item", order));
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
@@ -110,5 +117,20 @@ public class ReVisitExpressDetailActivityTest {
         assertEquals(2, tabs.getChildCount());
         assertEquals("包裹1", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals("包裹2", ((TextView) tabs.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void parcelsThatArriveWhileTheScreenIsInTheBackgroundShowWhenItComesBack() throws Exception {
+        CountDownLatch away = new CountDownLatch(1);
+        platform.on("pcn.expressOrderService queryDrugOrderExpressInfoList", call -> {
+            away.await();
+            return PlatformServer.where(platform.rows(call.key), "orderId", call.obj(0).getString("orderId"));
+        });
+        ActivityController<ReVisitExpressDetailActivity> screen = screen("o1").setup();
+        screen.pause().stop().saveInstanceState(new Bundle());
+        away.countDown();
+        MyPlatform.waitUntil(() -> screen.get().findViewById(R.id.recyclerView) != null);
+        screen.restart().resume();
+        assertEquals("已签收", text(screen.get().findViewById(R.id.fragment_content), R.id.tv_state));
     }
 }
