@@ -2,6 +2,7 @@ package com.dallavan.dischargemedication;
 
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -154,6 +155,7 @@ public class DischargeMedicationHomeActivityTest {
         home.findViewById(R.id.choose_famliy_ll).performClick();
         MyPlatform.pickPatient(home);
         assertEquals("李四", patient.getText().toString());
+        assertNull(DisChargeMedicationConfig.getPatientInfoVo().getPatientMedicalCardNumber());
         waitUntil(() -> list.getChildCount() == 1 && "2026-11-20".equals(((TextView) list.getChildAt(0).findViewById(R.id.item_time_tv)).getText().toString()));
     }
 

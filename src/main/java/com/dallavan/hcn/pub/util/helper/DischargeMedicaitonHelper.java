@@ -58,7 +58,8 @@ public class DischargeMedicaitonHelper {
         // The patient code reuses mpiId, so both fields carry the same value.
         patientInfoVo.setPatientCode(familyVo.mpiId);//设置选择患者编码
         patientInfoVo.setPatientMedicalCardType(2);//设置病历号类型
-        patientInfoVo.setPatientMedicalCardNumber("A092424");//设置选择患者病历号
+        // The app holds no record number for its patients, so none is passed on.
+        patientInfoVo.setPatientMedicalCardNumber(null);//设置选择患者病历号
         if (mSelectPatientCallback != null) {
             mSelectPatientCallback.onSelectPatientReceiver(patientInfoVo);
         }
