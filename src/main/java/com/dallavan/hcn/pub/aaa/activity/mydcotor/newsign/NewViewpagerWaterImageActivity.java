@@ -61,8 +61,8 @@ public class NewViewpagerWaterImageActivity extends XBaseActivity implements Vie
         // missing.
         urlList = (String[]) getIntent().getExtras().getSerializable("key1");
         position = getIntent().getExtras().getInt("key3");
+        pageview = new ArrayList<View>();
         if (urlList != null && urlList.length > 0) {
-            pageview = new ArrayList<View>();
             // The limit equals the page count. For example, 5 URLs give a limit of 5, so every
             // prebuilt page stays attached.
             viewPager.setOffscreenPageLimit(urlList.length);

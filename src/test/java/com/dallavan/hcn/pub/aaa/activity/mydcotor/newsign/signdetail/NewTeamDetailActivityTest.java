@@ -4,6 +4,7 @@ import static com.dallavan.hcn.pub.activity.my.MyPlatform.layout;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -17,6 +18,7 @@ import com.dallavan.hcn.pub.aaa.activity.model.SignApplyVo;
 import com.dallavan.hcn.pub.aaa.activity.model.newsign.TeamsBean;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignHistoryListActivity;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignResultActivity;
+import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewViewpagerWaterImageActivity;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
 
@@ -162,5 +164,13 @@ public class NewTeamDetailActivityTest {
         MyPlatform.waitUntil(() -> packages.getAdapter().getItemCount() == 1);
         assertEquals("儿童服务包", text(MyPlatform.row(packages, 0), R.id.tv_name));
         assertEquals("筛选", MyPlatform.shown(detail.findViewById(R.id.tv_choose)));
+    }
+
+    @Test
+    public void theCertificateViewerOpenedWithoutPicturesShowsNoPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewViewpagerWaterImageActivity.class)
+                .putExtra("key1", new String[0]).putExtra("key3", 0);
+        NewViewpagerWaterImageActivity viewer = Robolectric.buildActivity(NewViewpagerWaterImageActivity.class, intent).setup().get();
+        assertEquals(0, ((ViewPager) viewer.findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 }
