@@ -69,7 +69,8 @@ public class RepeatPrescriptionTest {
             + "\"orgName\":\"市中心医院\",\"deptName\":\"内分泌科\",\"title\":\"2型糖尿病\"}],"
             + "\"pcn.clinicRecordService queryClinicMedicineList\":[{\"dcid\":\"dc1\",\"drugList\":["
             + "{\"orgDrugId\":\"d1\",\"orgDrugName\":\"硝苯地平缓释片\",\"specification\":\"10mg*30片\"},"
-            + "{\"orgDrugId\":\"d2\",\"orgDrugName\":\"阿司匹林肠溶片\",\"specification\":\"100mg*30片\"}],\"chineseMedicineList\":[]}],"
+            + "{\"orgDrugId\":\"d2\",\"orgDrugName\":\"阿司匹林肠溶片\",\"specification\":\"100mg*30片\"}],\"chineseMedicineList\":[]},{\"dcid\":\"dc2\",\"drugList\":[],"
+            + "\"chineseMedicineList\":[{\"prescriptionId\":\"zy1\",\"medicineList\":[{\"orgDrugName\":\"黄芪\",\"specification\":\"10g\"}]},{\"prescriptionId\":\"zy2\"}]}],"
             + "\"pcn.returnVisit queryDefaultReturnVisitDoctor\":[{\"mpiId\":\"m1\",\"signFlag\":\"0\",\"doctorConfigExts\":[{\"doctorId\":\"doc1\","
             + "\"doctorName\":\"张医生\",\"orgId\":\"org1\",\"orgName\":\"市第一医院\",\"deptName\":\"内科\",\"orgDoctorId\":\"od1\",\"level\":\"232\","
             + "\"returnVisitPrice\":20,\"returnVisitDiscountPrice\":15}]}],"
@@ -328,5 +329,29 @@ public class RepeatPrescriptionTest {
         assertEquals("李强", ((TextView) list.findViewById(R.id.tv_patient_name)).getText().toString());
         waitUntil(() -> laidOut(visits).getChildCount() == 1 && "2型糖尿病".equals(text(visits.getChildAt(0), R.id.tv_question)));
         assertEquals("m2", LocalDataUtil.getInstance().getLatestPatient().getMpiId());
+    }
+
+    @Test
+    public void aHerbalPrescriptionWithoutHerbsShowsNoneOfAnotherOnesHerbs() throws Exception {
+        PatientVo patient = new PatientVo();
+        patient.setPersonName("李强");
+        patient.setMpiId("m2");
+        patient.setSex("1");
+        patient.setDob("1950-03-01");
+        LocalDataUtil.getInstance().setLatestPatient(patient);
+        OnLineConsultMainActivity main = Robolectric.buildActivity(OnLineConsultMainActivity.class).setup().get();
+        main.findViewById(R.id.ll_fzpy).performClick();
+        ReVisitMedicineListActivity list = next(main, ReVisitMedicineListActivity.class);
+        RecyclerView visits = list.findViewById(R.id.recyclerview);
+        waitUntil(() -> laidOut(visits).getChildCount() == 1);
+        visits.getChildAt(0).findViewById(R.id.tv_result).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.zy_recyclerView) != null);
+        RecyclerView herbal = laidOut((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.zy_recyclerView));
+        assertEquals(2, herbal.getChildCount());
+        RecyclerView.ViewHolder row = herbal.getChildViewHolder(herbal.getChildAt(0));
+        assertEquals(1, ((ViewGroup) row.itemView.findViewById(R.id.fl_medicine_des)).getChildCount());
+        // the first row reused for the second prescription, as a scrolled list reuses it
+        herbal.getAdapter().bindViewHolder(row, 1);
+        assertEquals(0, ((ViewGroup) row.itemView.findViewById(R.id.fl_medicine_des)).getChildCount());
     }
 }

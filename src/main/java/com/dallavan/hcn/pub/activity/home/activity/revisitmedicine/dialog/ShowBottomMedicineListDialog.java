@@ -264,10 +264,10 @@ public class ShowBottomMedicineListDialog {
             ImageView iv_check = (ImageView) holder.getView(R.id.iv_check);
 
             iv_check.setImageResource(item.isCheck ? R.drawable.duoxuan_common_sel : R.drawable.duoxuan_common_nor);
+            // Clearing first stops a recycled row from keeping or stacking tags from the previous
+            // prescription, whether or not this one has medicines.
+            fl_medicine_des.removeAllViews();
             if (item.getMedicineList() != null && item.getMedicineList().size() > 0) {
-                // Clearing first stops a recycled row from stacking tags on top of those from the
-                // previous prescription.
-                fl_medicine_des.removeAllViews();
                 for (ChineseMedicineListBean.MedicineListBean vo : item.getMedicineList()) {
                     fl_medicine_des.addView(getItem(fl_medicine_des, vo));
 
