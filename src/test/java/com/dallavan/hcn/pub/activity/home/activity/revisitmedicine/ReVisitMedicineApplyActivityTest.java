@@ -4,6 +4,7 @@ import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -56,7 +57,8 @@ public class ReVisitMedicineApplyActivityTest {
             + "\"pcn.returnVisit queryReturnVisitDoctor\":[{\"doctorId\":\"doc2\",\"doctorName\":\"李医生\",\"orgId\":\"org2\",\"orgName\":\"市中心医院\","
             + "\"deptName\":\"心内科\",\"orgDoctorId\":\"od2\",\"returnVisitPrice\":10,\"returnVisitDiscountPrice\":10}],"
             + "\"pcn.clinicRecordService queryClinicMedicineList\":[{\"dcid\":\"dc1\",\"drugList\":[{\"orgDrugId\":\"d1\",\"orgDrugName\":\"硝苯地平缓释片\"},"
-            + "{\"orgDrugId\":\"d2\",\"orgDrugName\":\"阿司匹林肠溶片\"}],\"chineseMedicineList\":[]}],"
+            + "{\"orgDrugId\":\"d2\",\"orgDrugName\":\"阿司匹林肠溶片\"}],\"chineseMedicineList\":[{\"prescriptionId\":\"zy1\","
+            + "\"medicineList\":[{\"orgDrugName\":\"黄芪\",\"specification\":\"10g\"}]},{\"prescriptionId\":\"zy2\",\"medicineList\":[]}]}],"
             + "\"hcn.baseLevelConfigService getCopywriterByCode\":[{\"configurationId\":\"0122-01\",\"orgId\":\"org2\",\"content\":\"<p>中心医院</p>\"},"
             + "{\"configurationId\":\"0122-01\",\"orgId\":\"org1\",\"content\":\"<p>复诊配药知情同意书：第一医院</p>\"}],"
             + "\"pcn.returnVisit queryHospitalDrug\":[{\"orgId\":\"org1\",\"orgDrugIds\":[\"d1\"]},{\"orgId\":\"org2\",\"orgDrugIds\":[\"d1\",\"d2\"]}]}";
@@ -264,5 +266,24 @@ public class ReVisitMedicineApplyActivityTest {
         sheet.findViewById(R.id.tv_confirm).performClick();
         RecyclerView shown = activity.findViewById(R.id.recyclerView);
         assertEquals("硝苯地平缓释片|阿司匹林肠溶片|", names(shown, R.id.tv_name));
+    }
+
+    @Test
+    public void aHerbalPrescriptionWithoutHerbsShowsNoneOfAnotherOnesHerbs() throws Exception {
+        ConsultHotDoctorVo doctor = new ConsultHotDoctorVo();
+        doctor.setDoctorName("李医生");
+        doctor.setOrgId("org2");
+        ReVisitMedicineDefautlDocVo docInfo = new ReVisitMedicineDefautlDocVo();
+        docInfo.setDoctorConfigExts(Collections.singletonList(doctor));
+        ReVisitMedicineApplyActivity activity = apply(docInfo);
+        activity.findViewById(R.id.tv_add_medicine).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.zy_recyclerView) != null);
+        RecyclerView herbal = laidOut((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.zy_recyclerView));
+        assertEquals(2, herbal.getChildCount());
+        RecyclerView.ViewHolder row = herbal.getChildViewHolder(herbal.getChildAt(0));
+        assertEquals(1, ((ViewGroup) row.itemView.findViewById(R.id.fl_medicine_des)).getChildCount());
+        // the first row reused for the second prescription, as a scrolled list reuses it
+        herbal.getAdapter().bindViewHolder(row, 1);
+        assertEquals(0, ((ViewGroup) row.itemView.findViewById(R.id.fl_medicine_des)).getChildCount());
     }
 }

@@ -238,10 +238,10 @@ public class ShowBottomMedicineListInActivityDialog {
             FlowLayout fl_medicine_des = holder.getView(R.id.fl_medicine_des);
             ImageView iv_check = holder.getView(R.id.iv_check);
             iv_check.setImageResource(item.isCheck ? R.drawable.duoxuan_common_sel : R.drawable.duoxuan_common_nor);
+            // Holders are reused, so old herb tags are removed before the current ones, if any,
+            // are added.
+            fl_medicine_des.removeAllViews();
             if (item.getMedicineList() != null && item.getMedicineList().size() > 0) {
-                // Holders are reused, so old herb tags are removed before the current ones are
-                // added.
-                fl_medicine_des.removeAllViews();
                 for (ChineseMedicineListBean.MedicineListBean vo : item.getMedicineList()) {
                     fl_medicine_des.addView(getItem(fl_medicine_des, vo));
                 }
