@@ -66,6 +66,8 @@ public class OutpatientFeesTest {
                 + "\"certified\":\"1\",\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"110101201801011234\"}}],"
                 + "\"hcn.diagnosisPayTrade getPayedRecords\":["
                 + "{\"orgId\":\"h1\",\"mpiId\":\"m2\",\"invoiceList\":[{\"invoiceNumber\":\"OTHER\",\"amount\":\"7\",\"invoiceStatus\":\"0\"}]},"
+                + "{\"orgId\":\"h1\",\"mpiId\":\"m1\",\"executionType\":\"2\",\"invoiceList\":[{\"invoiceNumber\":\"INV2\",\"amount\":\"20\",\"invoiceStatus\":\"1\","
+                + "\"costList\":[{\"mergingName\":\"检查\",\"execute\":\"放射科\"}]},{\"invoiceNumber\":\"INV3\",\"amount\":\"8\",\"invoiceStatus\":\"1\"}]},"
                 + "{\"orgId\":\"h1\",\"mpiId\":\"m1\",\"patientCode\":\"P1\",\"invoiceList\":["
                 + "{\"invoiceNumber\":\"INV1\",\"amount\":\"80.5\",\"invoiceStatus\":\"1\",\"costDate\":\"2026-12-01\"}]}],"
                 + "\"hcn.diagnosisPayTrade getFeeDetail\":[{\"orgId\":\"h1\",\"mpiId\":\"m1\",\"invoiceNumber\":\"INV1\",\"userName\":\"张三\","
@@ -150,6 +152,24 @@ public class OutpatientFeesTest {
         waitUntil(() -> unpaid.getAdapter().getItemCount() == 1 && "李四".equals(text(fees.getWindow().getDecorView(), R.id.tv_family_number)));
         layout(unpaid);
         assertEquals("儿科 孙七", text(unpaid.getChildAt(0), R.id.tv_name));
+    }
+
+    @Test
+    public void aPaidBillWithoutCostsShowsNoneOfAnotherBillsCosts() throws Exception {
+        PmPayMainActivity fees = openFees();
+        ((TabLayout) fees.findViewById(R.id.mTabLayout)).getTabAt(1).select();
+        View payed = page(fees, PayedFragMent.class);
+        RecyclerView paid = payed.findViewById(R.id.recyclerview);
+        waitUntil(() -> paid.getAdapter().getItemCount() == 1);
+        payed.findViewById(R.id.rbAll).performClick();
+        waitUntil(() -> paid.getAdapter().getItemCount() == 2);
+        layout(paid);
+        RecyclerView.ViewHolder row = paid.getChildViewHolder(paid.getChildAt(0));
+        assertEquals(1, ((ViewGroup) row.itemView.findViewById(R.id.layItem)).getChildCount());
+        // the first row reused for the second bill, as a scrolled list reuses it
+        paid.getAdapter().bindViewHolder(row, 1);
+        assertEquals("发票号  INV3", text(row.itemView, R.id.tv_invoice_number));
+        assertEquals(0, ((ViewGroup) row.itemView.findViewById(R.id.layItem)).getChildCount());
     }
 
     @Test

@@ -65,9 +65,9 @@ public class PayedAdapter extends CommonAdapter<PayedInvoiceListBeanVo> {
         });
 
         // Children are cleared before re-adding so a recycled holder does not keep the cost views
-        // of the item it showed before.
+        // of the item it showed before, even when this item has none.
+        layItem.removeAllViews();
         if (item.getCostList() != null && item.getCostList().size() > 0) {
-            layItem.removeAllViews();
             for (int i = 0; i < item.getCostList().size(); i++) {
                 PayedCostListBeanVo mPayedCostListBeanVo = item.getCostList().get(i);
                 // Each child is freshly inflated, so colours and badge start from the child
