@@ -81,9 +81,9 @@ public class PMTodayGridViewAdapter extends BaseAdapter {
 
         holder.cb_checkBox.setText(mList.get(position));
         if (sType.equals("cast")) {//填充筛选科目的checkbox
-            // This runs on every getView call, recycled views included. The click handlers and
-            // filterCast walk this list rather than mList.
-            checkBoxListCast.add(holder.cb_checkBox);
+            // getView runs again for rows already shown, so each box is added only once. The click
+            // handlers and filterCast walk this list rather than mList.
+            if (!checkBoxListCast.contains(holder.cb_checkBox)) checkBoxListCast.add(holder.cb_checkBox);
             holder.cb_checkBox.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
@@ -130,7 +130,7 @@ public class PMTodayGridViewAdapter extends BaseAdapter {
                 }
             });
         } else if (sType.equals("time")) {//填充筛选时间的checkbox
-            checkBoxListTime.add(holder.cb_checkBox);
+            if (!checkBoxListTime.contains(holder.cb_checkBox)) checkBoxListTime.add(holder.cb_checkBox);
             holder.cb_checkBox.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

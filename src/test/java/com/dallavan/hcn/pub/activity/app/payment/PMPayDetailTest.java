@@ -4,6 +4,9 @@ import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.adapter.payment.PMTodayGridViewAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A clinic bill opened from the bill list shows its department, doctor, total and items. */
+import java.util.Arrays;
+import java.util.Collections;
+
+/** A clinic bill opened from the bill list shows its department, doctor, total and items; the bill filter names each chosen subject once. */
 @RunWith(RobolectricTestRunner.class)
 public class PMPayDetailTest {
     private PlatformServer server;
@@ -55,5 +62,15 @@ public class PMPayDetailTest {
         assertEquals("36.50", ((TextView) detail.findViewById(R.id.tv_total_money)).getText().toString());
         ListView items = detail.findViewById(R.id.lv_listview);
         assertEquals(2, items.getAdapter().getCount());
+    }
+
+    @Test
+    public void aSubjectRedrawnByTheGridIsFilteredOnce() {
+        PMTodayGridViewAdapter subjects = new PMTodayGridViewAdapter(RuntimeEnvironment.getApplication(), Arrays.asList("全部", "挂号", "西药"), "cast");
+        GridView grid = new GridView(RuntimeEnvironment.getApplication());
+        View row = subjects.getView(1, null, grid);
+        subjects.getView(1, row, grid);
+        ((CheckBox) row.findViewById(R.id.cb_checkbox)).performClick();
+        assertEquals(Collections.singletonList("11"), subjects.filterCast());
     }
 }
