@@ -117,7 +117,7 @@ public class DevicesRowAdapter2 extends ArrayAdapter<DeviceData> {
         txtServiceWarning.setText(serviceWarning);
         
        
-        if(device.getUuids().size() == 0){
+        if(device.getUuids().size() != 0){
             txtServiceWarning.setVisibility(TextView.GONE);    
         } else {
             txtServiceWarning.setVisibility(TextView.VISIBLE);   

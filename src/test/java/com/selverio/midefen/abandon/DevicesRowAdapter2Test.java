@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.os.ParcelUuid;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -52,5 +53,28 @@ public class DevicesRowAdapter2Test {
         assertEquals("Thermo", ((TextView) second.findViewById(R.id.deviceName)).getText().toString());
         assertEquals(View.INVISIBLE, second.findViewById(R.id.deviceState).getVisibility());
         assertEquals(app.getString(R.string.jkjc_uncategorized), ((TextView) second.findViewById(R.id.deviceDesc)).getText().toString());
+    }
+
+    @Test
+    public void onlyADeviceWithoutServicesIsWarnedOfAndGreyed() {
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<DeviceData> devices = new ArrayList<>();
+        devices.add(device("00:11:22:33:44:03", "Band", BluetoothDevice.BOND_NONE));
+        BluetoothDevice scale = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:04");
+        shadowOf(scale).setName("Scale");
+        shadowOf(scale).setUuids(new ParcelUuid[]{ParcelUuid.fromString("0000181d-0000-1000-8000-00805f9b34fb")});
+        devices.add(new DeviceData(scale, "?"));
+        DevicesRowAdapter2 adapter = new DevicesRowAdapter2(app, devices,
+                new PicAppData(new PicAppData.Settings(PicAppData.SortType.SORT_BY_NAME)));
+
+        FrameLayout parent = new FrameLayout(app);
+        View without = adapter.getView(0, null, parent);
+        TextView warning = without.findViewById(R.id.deviceServices);
+        assertEquals(View.VISIBLE, warning.getVisibility());
+        assertEquals(app.getString(R.string.jkjc_no_services_string), warning.getText().toString());
+        assertEquals(0xFF666666, ((TextView) without.findViewById(R.id.deviceName)).getCurrentTextColor());
+        View with = adapter.getView(1, null, parent);
+        assertEquals(View.GONE, with.findViewById(R.id.deviceServices).getVisibility());
+        assertEquals(0xFF333333, ((TextView) with.findViewById(R.id.deviceName)).getCurrentTextColor());
     }
 }
