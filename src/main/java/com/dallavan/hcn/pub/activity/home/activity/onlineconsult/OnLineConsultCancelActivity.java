@@ -49,8 +49,8 @@ public class OnLineConsultCancelActivity extends XBaseActivity {
     private boolean type;
     /**
      * Created as a field while the activity is constructed on the main thread, so handleMessage
-     * runs there and may touch the adapter. Only getReason sends to it, after dataList holds at
-     * least one reason.
+     * runs there and may touch the adapter. Only getReason sends to it: message 0 once dataList
+     * holds at least one reason, message 1 when loading failed or brought none (no reasons shown).
      */
     private Handler hander = new Handler() {
         @Override
@@ -161,8 +161,8 @@ public class OnLineConsultCancelActivity extends XBaseActivity {
                 try {
                     ResponseVo vo = HttpApi2.get("pcn.consultation.dictionary.consultCancelReason.dic", "", "");
                     String json = vo.responseJson;
-                    // If the response is null or empty, has no items, or throws, no message is
-                    // sent and the list stays unfilled. Exceptions are only printed.
+                    // If the response is null or empty, has no items, or throws, message 1 closes
+                    // the loading dialog and the list stays unfilled.
                     if (json != null && !json.equals("")) {
                         JSONObject obj = new JSONObject(json);
 
@@ -170,11 +170,18 @@ public class OnLineConsultCancelActivity extends XBaseActivity {
                         if (dataList != null) {
                             if (dataList.size() > 0) {
                                 hander.sendEmptyMessage(0);
+                            } else {
+                                hander.sendEmptyMessage(1);
                             }
+                        } else {
+                            hander.sendEmptyMessage(1);
                         }
+                    } else {
+                        hander.sendEmptyMessage(1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hander.sendEmptyMessage(1);
                 }
             }
         };

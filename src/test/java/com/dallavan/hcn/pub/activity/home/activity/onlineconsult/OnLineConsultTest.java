@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -322,6 +323,18 @@ public class OnLineConsultTest {
         assertEquals("医生回复太慢", consult.getString("cancelReason"));
         assertTrue(detail.isFinishing());
         waitUntil(() -> names(all, R.id.tv_stateText).toString().equals("[已取消]"));
+    }
+
+    /** Reasons that don't come (an answer without them, or none in it) close the loading dialog all the same. */
+    @Test
+    public void theCancelScreenStopsLoadingWhenNoReasonsCome() throws Exception {
+        for (String answer : new String[]{"{}", "{\"items\":[]}"}) {
+            server.on("pcn-core/pcn.consultation.dictionary.consultCancelReason.dic", call -> new PlatformServer.Reply(200, JSON.parse(answer)));
+            OnLineConsultCancelActivity cancel = Robolectric.buildActivity(OnLineConsultCancelActivity.class).setup().get();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            waitUntil(() -> !loading.isShowing());
+            assertEquals(0, ((RecyclerView) cancel.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        }
     }
 
     /** The time picker's "确定", its first day and slot being chosen. */
