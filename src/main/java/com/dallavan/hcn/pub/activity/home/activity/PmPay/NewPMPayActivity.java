@@ -205,7 +205,7 @@ public class NewPMPayActivity extends XBasePayActivity {
         tv_need_pay.setText(StringUtil.notNull("¥" + NumUtil.numberFormatString(mPrecalMainVo.getPayAmount()), "0.00"));
         tv_total_money.setText(StringUtil.notNull("¥" + NumUtil.numberFormatString(mPrecalMainVo.getTotalFee()), "0.00"));
         tv_cash_payment.setText(StringUtil.notNull("¥" + NumUtil.numberFormatString(mPrecalMainVo.getAmount()), "0.00"));
-        tv_acount_pay.setText(StringUtil.notNull("¥" + NumUtil.numberFormatString(mPrecalMainVo.getTotalFee()), "0.00"));
+        tv_acount_pay.setText(StringUtil.notNull("¥0.00"));
         tv_overall_payment.setText(StringUtil.notNull("¥0.00"));
         layApp.addView(view);
     }

@@ -191,6 +191,8 @@ public class OutpatientFeesTest {
         waitUntil(() -> shadowOf(fees).peekNextStartedActivity() != null);
         NewPMPayActivity pay = Robolectric.buildActivity(NewPMPayActivity.class, shadowOf(fees).getNextStartedActivity()).setup().get();
         assertEquals("¥42.50", text(pay.getWindow().getDecorView(), R.id.tv_need_pay));
+        // The pre-settlement carries no account part: that line shows nothing paid from the account.
+        assertEquals("¥0.00", text(pay.getWindow().getDecorView(), R.id.tv_acount_pay));
         waitUntil(() -> pay.findViewById(R.id.layAlipay).getVisibility() == View.VISIBLE);
         pay.findViewById(R.id.btn_pay).performClick();
         assertEquals("请先选择支付方式", ShadowToast.getTextOfLatestToast());
