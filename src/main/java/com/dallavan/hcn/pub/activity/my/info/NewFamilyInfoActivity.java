@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.content.ContextCompat;
@@ -189,7 +190,11 @@ public class NewFamilyInfoActivity extends BaseActivity implements OnClickListen
         filter.addAction("com.dallavan.mhealthp.my.family.add.relation");
         filter.addAction("com.dallavan.mhealthp.my.info.idcardtype");
         filter.addAction("com.dallavan.mhealthp.my.auth");
-        registerReceiver(broadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, filter);
+        }
 
         if (CommonUtil.isNetworkAvailable(this)) {
             getInfotask = new GetInfoTask();
