@@ -34,7 +34,8 @@ public class AddAndEditAddressActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MyPlatform.start("");
+        server = MyPlatform.start("\"pcn-core/hcn.base.dictionary.region.dic\":[{\"key\":\"15070201\",\"text\":\"正阳街道\",\"parent\":\"150702\"},"
+                + "{\"key\":\"15070202\",\"text\":\"呼伦街道\",\"parent\":\"150702\"}]");
     }
 
     @After
@@ -50,6 +51,20 @@ public class AddAndEditAddressActivityTest {
 
     private static void type(AddAndEditAddressActivity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** In the region chooser that {@code screen} opens, its first province, city and district and that district's street at {@code street} picked. */
+    private static void pick(AddAndEditAddressActivity screen, int street) throws InterruptedException {
+        screen.findViewById(R.id.layout3).performClick();
+        MyAddressChooseActivity chooser = MyPlatform.next(screen, MyAddressChooseActivity.class);
+        ListView regions = chooser.findViewById(R.id.listView);
+        for (int level = 0; level < 3; level++) MyPlatform.tap(regions, 0);
+        MyPlatform.waitUntil(() -> chooser.step == 4);
+        MyPlatform.tap(regions, street);
+    }
+
+    private static String address(AddAndEditAddressActivity screen) {
+        return ((TextView) screen.findViewById(R.id.tvAddress)).getText().toString();
     }
 
     private static String firstName(AddressAdministrationActivity addresses) {
@@ -68,18 +83,15 @@ public class AddAndEditAddressActivityTest {
                 shadowOf(addresses).getNextStartedActivity()).setup().get();
         type(add, R.id.editName, "张三");
         type(add, R.id.editPhone, "13900000002");
-        add.findViewById(R.id.layout3).performClick();
-        Intent pick = shadowOf(add).getNextStartedActivity();
-        MyAddressChooseActivity chooser = Robolectric.buildActivity(MyAddressChooseActivity.class, pick).setup().get();
-        ListView regions = chooser.findViewById(R.id.listView);
-        for (int level = 0; level < 3; level++) MyPlatform.tap(regions, 0);
-        MyPlatform.waitUntil(() -> "内蒙古自治区呼伦贝尔市海拉尔区".equals(((TextView) add.findViewById(R.id.tvAddress)).getText().toString()));
+        pick(add, 0);
+        MyPlatform.waitUntil(() -> "内蒙古自治区呼伦贝尔市海拉尔区正阳街道".equals(address(add)));
         type(add, R.id.etDetail, "胜利街1号");
         add.findViewById(R.id.tvSave).performClick();
         MyPlatform.waitUntil(add::isFinishing);
 
         JSONObject saved = server.records("address").getJSONObject(0);
         assertEquals("150702", saved.getString("districtCode"));
+        assertEquals("正阳街道", saved.getString("street"));
         assertTrue(saved.getBooleanValue("defaultAddress"));
         MyPlatform.waitUntil(() -> "张三".equals(firstName(addresses)));
 
@@ -95,6 +107,15 @@ public class AddAndEditAddressActivityTest {
         assertEquals("胜利街1号", edited.getString("consigneeDetailedAddress"));
         assertFalse(edited.getBooleanValue("defaultAddress"));
         MyPlatform.waitUntil(() -> "李四".equals(firstName(addresses)));
+
+        // edited again with another street of the district chosen
+        MyPlatform.row((RecyclerView) addresses.findViewById(R.id.recyclerview), 0).findViewById(R.id.ivEdit).performClick();
+        AddAndEditAddressActivity again = MyPlatform.next(addresses, AddAndEditAddressActivity.class);
+        pick(again, 1);
+        MyPlatform.waitUntil(() -> address(again).endsWith("呼伦街道"));
+        again.findViewById(R.id.tvSave).performClick();
+        MyPlatform.waitUntil(again::isFinishing);
+        assertEquals("呼伦街道", server.records("address").getJSONObject(0).getString("street"));
     }
 
     @Test

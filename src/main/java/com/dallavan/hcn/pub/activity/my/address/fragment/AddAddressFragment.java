@@ -213,6 +213,7 @@ public class AddAddressFragment extends XBaseFragment {
             map.put("province", province.province);
             map.put("city", city.city);
             map.put("district", AddAddressFragment.this.district != null ? AddAddressFragment.this.district.district : null);
+            map.put("street", street != null ? street.street : null);
 
             map.put("consigneeDetailedAddress", etDetail.getText().toString());
             map.put("defaultAddress", isOpenDefaultAddress);

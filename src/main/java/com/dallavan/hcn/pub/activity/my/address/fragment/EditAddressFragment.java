@@ -250,6 +250,7 @@ public class EditAddressFragment extends XBaseFragment {
             map.put("province", province.province);
             map.put("city", city.city);
             map.put("district", district.district);
+            map.put("street", street != null ? street.street : null);
             map.put("detailed", etDetail.getText().toString());
             map.put("defaultAddress", isOpenDefaultAddress);
             // recipientId picks the record to update, so this fragment expects the "item" argument
