@@ -106,6 +106,9 @@ public class AddAndEditAddressActivityTest {
         JSONObject edited = server.records("address").getJSONObject(0);
         assertEquals("胜利街1号", edited.getString("consigneeDetailedAddress"));
         assertFalse(edited.getBooleanValue("defaultAddress"));
+        assertEquals("150000", edited.getString("provinceCode"));
+        assertEquals("150700", edited.getString("cityCode"));
+        assertEquals("150702", edited.getString("districtCode"));
         MyPlatform.waitUntil(() -> "李四".equals(firstName(addresses)));
 
         // edited again with another street of the district chosen

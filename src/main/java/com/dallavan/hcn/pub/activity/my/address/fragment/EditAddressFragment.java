@@ -94,15 +94,16 @@ public class EditAddressFragment extends XBaseFragment {
             isOpenDefaultAddress = item.isDefaultAddress();
             ivCheck.setImageResource(isOpenDefaultAddress
                     ? R.drawable.btn_on : R.drawable.btn_off);
-            // These fields are prefilled so a save works without reopening the region chooser.
-            // Only province gets a regionCode here; city and district codes stay unset until a
-            // broadcast replaces them.
+            // These fields are prefilled, codes included, so a save works without reopening the
+            // region chooser.
             province = new BaseRegionVo();
             city = new BaseRegionVo();
             district = new BaseRegionVo();
             street = new BaseRegionVo();
             province.province = StringUtil.notNull(item.getProvince());
-            province.regionCode = item.getProvince();
+            province.regionCode = item.getProvinceCode();
+            city.regionCode = item.getCityCode();
+            district.regionCode = item.getDistrictCode();
             city.city = StringUtil.notNull(item.getCity());
             district.district = StringUtil.notNull(item.getDistrict());
             street.street = StringUtil.notNull(item.getStreet());

@@ -9,6 +9,9 @@ public class AddressAdminVo extends BaseVo {
     private String province;
     private String city;
     private String district;
+    private String provinceCode;
+    private String cityCode;
+    private String districtCode;
     private String street;
     private String consigneeDetailedAddress;
     private String addressText;
@@ -60,6 +63,30 @@ public class AddressAdminVo extends BaseVo {
 
     public void setDistrict(String district) {
         this.district = district;
+    }
+
+    public String getProvinceCode() {
+        return provinceCode;
+    }
+
+    public void setProvinceCode(String provinceCode) {
+        this.provinceCode = provinceCode;
+    }
+
+    public String getCityCode() {
+        return cityCode;
+    }
+
+    public void setCityCode(String cityCode) {
+        this.cityCode = cityCode;
+    }
+
+    public String getDistrictCode() {
+        return districtCode;
+    }
+
+    public void setDistrictCode(String districtCode) {
+        this.districtCode = districtCode;
     }
 
     public String getStreet() {
