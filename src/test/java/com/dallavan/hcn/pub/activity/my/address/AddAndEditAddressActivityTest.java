@@ -11,12 +11,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.activity.my.address.model.AddressAdminVo;
+import com.dallavan.hcn.pub.cache.RegionCache;
+import com.dallavan.hcn.pub.model.region.BaseRegionVo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,6 +122,24 @@ public class AddAndEditAddressActivityTest {
         again.findViewById(R.id.tvSave).performClick();
         MyPlatform.waitUntil(again::isFinishing);
         assertEquals("呼伦街道", server.records("address").getJSONObject(0).getString("street"));
+    }
+
+    @Test
+    public void anAddressMovedToACityWithoutDistrictsIsSaved() throws Exception {
+        // a city of the province that has no districts
+        RegionCache.getInstance().citysMap.get("150000").add(JSON.parseObject("{\"regionCode\":\"150800\",\"parent\":\"150000\",\"city\":\"巴彦淖尔市\"}", BaseRegionVo.class));
+        String row = "{\"recipientId\":\"a1\",\"consigneeName\":\"张三\",\"consigneeTelephone\":\"13900000002\",\"province\":\"内蒙古自治区\","
+                + "\"city\":\"呼伦贝尔市\",\"district\":\"海拉尔区\",\"consigneeDetailedAddress\":\"胜利街1号\"}";
+        server.records("address").add(JSON.parseObject(row).fluentPut("owner", "13800000001"));
+        AddAndEditAddressActivity edit = open(false, JSON.parseObject(row, AddressAdminVo.class));
+        edit.findViewById(R.id.layout3).performClick();
+        ListView regions = MyPlatform.next(edit, MyAddressChooseActivity.class).findViewById(R.id.listView);
+        MyPlatform.tap(regions, 0);
+        MyPlatform.tap(regions, 1);
+        MyPlatform.waitUntil(() -> "内蒙古自治区巴彦淖尔市".equals(address(edit)));
+        edit.findViewById(R.id.tvSave).performClick();
+        MyPlatform.waitUntil(edit::isFinishing);
+        assertEquals("150800", server.records("address").getJSONObject(0).getString("cityCode"));
     }
 
     @Test

@@ -247,10 +247,10 @@ public class EditAddressFragment extends XBaseFragment {
             map.put("phoneNum", editPhone.getText().toString());
             map.put("provinceCode", province.regionCode);
             map.put("cityCode", city.regionCode);
-            map.put("districtCode", district.regionCode);
+            map.put("districtCode", district != null ? district.regionCode : null);
             map.put("province", province.province);
             map.put("city", city.city);
-            map.put("district", district.district);
+            map.put("district", district != null ? district.district : null);
             map.put("street", street != null ? street.street : null);
             map.put("detailed", etDetail.getText().toString());
             map.put("defaultAddress", isOpenDefaultAddress);
