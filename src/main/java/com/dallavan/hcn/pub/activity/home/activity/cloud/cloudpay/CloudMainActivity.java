@@ -372,6 +372,13 @@ public class CloudMainActivity extends XBaseActivity {
         EventBus.getDefault().post(new ClinicPayChangeOrgEvent(pmSelectHospitalVo));
     }
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == GPS_SETTING) {
+            checkGps();
+        }
+    }
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if(broadcastReceiver!=null) {
