@@ -167,8 +167,9 @@ public class CloudClinicApplyActivity extends CloudApplyBaseActivity {
         map.put("consultAskPhoneNo", "");
         map.put("age", DateUtil.getAge(mPatientVo.getDob()));
         map.put("level", mConsultDocDetailVo.getLevel());
-        map.put("appointmentDate", mConsultDocDetailVo.getLevel());
-        map.put("appointmentTimes", mConsultDocDetailVo.getLevel());
+        // The picked slot reads "<day> <time>", as the confirm screen splits it.
+        map.put("appointmentDate", tv_choose_time.getText().toString().split(" ")[0]);
+        map.put("appointmentTimes", tv_choose_time.getText().toString().split(" ")[1]);
         map.put("visitPlace", mConsultDocDetailVo.getLevel());
         if(!TextUtils.isEmpty(et_hisclinic_msg.getText().toString().trim()))
         {

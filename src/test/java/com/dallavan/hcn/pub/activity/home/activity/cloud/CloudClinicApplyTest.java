@@ -27,6 +27,8 @@ import com.dallavan.hcn.pub.model.my.CardsInfoVo;
 import com.dallavan.hcn.pub.model.my.PatientVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 
+import java.util.Map;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +116,9 @@ public class CloudClinicApplyTest {
         assertEquals("咨询时间", MyPlatform.shown(apply.findViewById(R.id.ll_choose_time)));
         apply.findViewById(R.id.ll_choose_time).performClick();
         MyPlatform.tapWord(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Map<?, ?> params = (Map<?, ?>) apply.getParamsInfo().get(0);
+        assertEquals("2026-12-21", params.get("appointmentDate"));
+        assertEquals("09:00-09:30", params.get("appointmentTimes"));
         MyPlatform.field(apply, "请描述病情").setText("头痛三天，夜间加重，伴有低热");
         MyPlatform.field(apply, "历史诊断").setText("偏头痛");
         apply.findViewById(R.id.submit).performClick();
