@@ -1,10 +1,15 @@
 package com.dallavan.hcn.pub.activity.home.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +21,9 @@ import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 
 /**
@@ -57,5 +65,22 @@ public final class PaymentPlatform {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The screen that {@code open} starts with location off, sent by the 确定 of its dialog (as
+     * {@code dialogOf} finds it) to the location settings and back from them with location on.
+     */
+    public static <T extends Activity> T backFromLocationSettings(Callable<T> open, Function<T, Dialog> dialogOf) throws Exception {
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        T screen = open.call();
+        MyPlatform.tapWord(dialogOf.apply(screen).getWindow().getDecorView(), "确定");
+        Intent settings = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(screen).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        return screen;
     }
 }

@@ -1,16 +1,11 @@
 package com.dallavan.hcn.pub.activity.home.activity.OutHospital;
 
 import static com.dallavan.hcn.pub.activity.home.activity.PaymentPlatform.text;
-import static com.dallavan.hcn.pub.activity.my.MyPlatform.tapWord;
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -58,15 +52,8 @@ public class DischargeSettlementTest {
 
     @Test
     public void theNearestHospitalIsFoundWhenLocationIsSwitchedOnInTheSettings() throws Exception {
-        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        OutHosSettlementActivity settlement = Robolectric.buildActivity(OutHosSettlementActivity.class).setup().get();
-        tapWord(settlement.dialog.getWindow().getDecorView(), "确定");
-        Intent settings = shadowOf(settlement).getNextStartedActivityForResult().intent;
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
-
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(settlement).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        OutHosSettlementActivity settlement = PaymentPlatform.backFromLocationSettings(
+                () -> Robolectric.buildActivity(OutHosSettlementActivity.class).setup().get(), screen -> screen.dialog);
         waitUntil(() -> "市一医院".equals(text(settlement.getWindow().getDecorView(), R.id.tv_hospital_name)));
     }
 

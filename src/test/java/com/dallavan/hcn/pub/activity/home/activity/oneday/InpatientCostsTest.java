@@ -10,11 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -122,17 +117,11 @@ public class InpatientCostsTest {
 
     @Test
     public void theNearestHospitalIsFoundWhenLocationIsSwitchedOnInTheSettings() throws Exception {
-        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        InHosServiceMainActivity services = services();
-        tapWord(services.getWindow().getDecorView(), "每日清单");
-        OneDayInventoryActivity bill = Robolectric.buildActivity(OneDayInventoryActivity.class, shadowOf(services).getNextStartedActivity()).setup().get();
-        tapWord(bill.dialog.getWindow().getDecorView(), "确定");
-        Intent settings = shadowOf(bill).getNextStartedActivityForResult().intent;
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
-
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(bill).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        OneDayInventoryActivity bill = PaymentPlatform.backFromLocationSettings(() -> {
+            InHosServiceMainActivity services = services();
+            tapWord(services.getWindow().getDecorView(), "每日清单");
+            return Robolectric.buildActivity(OneDayInventoryActivity.class, shadowOf(services).getNextStartedActivity()).setup().get();
+        }, screen -> screen.dialog);
         waitUntil(() -> "市一医院".equals(text(bill.getWindow().getDecorView(), R.id.tv_hospital_name)));
     }
 

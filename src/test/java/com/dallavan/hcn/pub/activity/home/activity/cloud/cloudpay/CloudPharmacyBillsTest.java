@@ -6,11 +6,7 @@ import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
-import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +19,6 @@ import com.dallavan.hcn.pub.activity.home.activity.PaymentPlatform;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineConsultMainActivity;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.RevisitPrescriptionPayDtailActivity;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
-import com.dallavan.hcn.pub.activity.my.MyPlatform;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,17 +67,11 @@ public class CloudPharmacyBillsTest {
 
     @Test
     public void theNearestHospitalIsFoundWhenLocationIsSwitchedOnInTheSettings() throws Exception {
-        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        OnLineConsultMainActivity online = Robolectric.buildActivity(OnLineConsultMainActivity.class).setup().get();
-        online.findViewById(R.id.ll_yzf).performClick();
-        CloudMainActivity bills = Robolectric.buildActivity(CloudMainActivity.class, shadowOf(online).getNextStartedActivity()).setup().get();
-        MyPlatform.tapWord(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        Intent settings = shadowOf(bills).getNextStartedActivityForResult().intent;
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
-
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(bills).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        CloudMainActivity bills = PaymentPlatform.backFromLocationSettings(() -> {
+            OnLineConsultMainActivity online = Robolectric.buildActivity(OnLineConsultMainActivity.class).setup().get();
+            online.findViewById(R.id.ll_yzf).performClick();
+            return Robolectric.buildActivity(CloudMainActivity.class, shadowOf(online).getNextStartedActivity()).setup().get();
+        }, screen -> ShadowDialog.getLatestDialog());
         waitUntil(() -> "市一医院".equals(text(bills.getWindow().getDecorView(), R.id.tv_hospital_name)));
     }
 
