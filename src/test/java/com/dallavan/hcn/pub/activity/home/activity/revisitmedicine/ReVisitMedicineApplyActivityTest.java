@@ -97,6 +97,16 @@ public class ReVisitMedicineApplyActivityTest {
         return patient;
     }
 
+    /** The default doctor sent with the visit: {@code name} of hospital {@code orgId}. */
+    private static ReVisitMedicineDefautlDocVo docInfo(String name, String orgId) {
+        ConsultHotDoctorVo doctor = new ConsultHotDoctorVo();
+        doctor.setDoctorName(name);
+        doctor.setOrgId(orgId);
+        ReVisitMedicineDefautlDocVo docInfo = new ReVisitMedicineDefautlDocVo();
+        docInfo.setDoctorConfigExts(Collections.singletonList(doctor));
+        return docInfo;
+    }
+
     /** The application as the visit list's medicine sheet opens it, with both medicines chosen. */
     private static ReVisitMedicineApplyActivity apply(ReVisitMedicineDefautlDocVo docInfo) {
         ClinicMedicineListVo medicines = new ClinicMedicineListVo();
@@ -153,11 +163,7 @@ public class ReVisitMedicineApplyActivityTest {
 
     @Test
     public void theApplicationsChecksShowTheirMessages() throws Exception {
-        ConsultHotDoctorVo doctor = new ConsultHotDoctorVo();
-        doctor.setDoctorName("张医生");
-        doctor.setOrgId("org1");
-        ReVisitMedicineDefautlDocVo docInfo = new ReVisitMedicineDefautlDocVo();
-        docInfo.setDoctorConfigExts(Collections.singletonList(doctor));
+        ReVisitMedicineDefautlDocVo docInfo = docInfo("张医生", "org1");
         RecordListBean record = new RecordListBean();
         record.setDcid("dc1");
         record.setOrgName("市第一医院");
@@ -212,12 +218,8 @@ public class ReVisitMedicineApplyActivityTest {
 
     @Test
     public void medicinesTheHospitalLacksAreNamedBeforeSending() throws Exception {
-        ConsultHotDoctorVo doctor = new ConsultHotDoctorVo();
-        doctor.setDoctorName("张医生");
-        doctor.setOrgId("org1");
-        ReVisitMedicineDefautlDocVo docInfo = new ReVisitMedicineDefautlDocVo();
+        ReVisitMedicineDefautlDocVo docInfo = docInfo("张医生", "org1");
         docInfo.setSignFlag("0");
-        docInfo.setDoctorConfigExts(Collections.singletonList(doctor));
         ReVisitMedicineApplyActivity activity = apply(docInfo);
         activity.findViewById(R.id.submit).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null);
@@ -239,11 +241,7 @@ public class ReVisitMedicineApplyActivityTest {
 
     @Test
     public void aMedicineTakenOffIsNotSentAndCanBeAddedBack() throws Exception {
-        ConsultHotDoctorVo doctor = new ConsultHotDoctorVo();
-        doctor.setDoctorName("李医生");
-        doctor.setOrgId("org2");
-        ReVisitMedicineDefautlDocVo docInfo = new ReVisitMedicineDefautlDocVo();
-        docInfo.setDoctorConfigExts(Collections.singletonList(doctor));
+        ReVisitMedicineDefautlDocVo docInfo = docInfo("李医生", "org2");
         ReVisitMedicineApplyActivity activity = apply(docInfo);
         RecyclerView chosen = activity.findViewById(R.id.recyclerView);
         assertEquals("硝苯地平缓释片|阿司匹林肠溶片|", names(chosen, R.id.tv_name));
@@ -270,11 +268,7 @@ public class ReVisitMedicineApplyActivityTest {
 
     @Test
     public void aHerbalPrescriptionWithoutHerbsShowsNoneOfAnotherOnesHerbs() throws Exception {
-        ConsultHotDoctorVo doctor = new ConsultHotDoctorVo();
-        doctor.setDoctorName("李医生");
-        doctor.setOrgId("org2");
-        ReVisitMedicineDefautlDocVo docInfo = new ReVisitMedicineDefautlDocVo();
-        docInfo.setDoctorConfigExts(Collections.singletonList(doctor));
+        ReVisitMedicineDefautlDocVo docInfo = docInfo("李医生", "org2");
         ReVisitMedicineApplyActivity activity = apply(docInfo);
         activity.findViewById(R.id.tv_add_medicine).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.zy_recyclerView) != null);
