@@ -157,6 +157,21 @@ public class RepeatPrescriptionTest {
         assertNull(shadowOf(pay).getNextStartedActivity());
     }
 
+    /** The visit list that the repeat-prescription entry opens for the patient chosen last, once it shows their one visit. */
+    private static ReVisitMedicineListActivity visitsOf(String name, String mpiId, String sex, String dob) throws InterruptedException {
+        PatientVo patient = new PatientVo();
+        patient.setPersonName(name);
+        patient.setMpiId(mpiId);
+        patient.setSex(sex);
+        patient.setDob(dob);
+        LocalDataUtil.getInstance().setLatestPatient(patient);
+        OnLineConsultMainActivity main = Robolectric.buildActivity(OnLineConsultMainActivity.class).setup().get();
+        main.findViewById(R.id.ll_fzpy).performClick();
+        ReVisitMedicineListActivity list = next(main, ReVisitMedicineListActivity.class);
+        waitUntil(() -> laidOut(list.findViewById(R.id.recyclerview)).getChildCount() == 1);
+        return list;
+    }
+
     /** An application for patient m1's visit dc1, sent as the application screen sends it. */
     private static void applied() {
         JSONObject application = JSON.parseObject("{\"consultType\":\"returnVisit\",\"consultMpiId\":\"m1\",\"personName\":\"王芳\","
@@ -171,18 +186,8 @@ public class RepeatPrescriptionTest {
     @Test
     public void anApplicationShowsInTheListAndIsCancelledFromItsDetail() throws Exception {
         applied();
-        PatientVo patient = new PatientVo();
-        patient.setPersonName("王芳");
-        patient.setMpiId("m1");
-        patient.setSex("2");
-        patient.setDob("1980-05-01");
-        LocalDataUtil.getInstance().setLatestPatient(patient);
-        OnLineConsultMainActivity main = Robolectric.buildActivity(OnLineConsultMainActivity.class).setup().get();
-        main.findViewById(R.id.ll_fzpy).performClick();
-
-        ReVisitMedicineListActivity list = next(main, ReVisitMedicineListActivity.class);
+        ReVisitMedicineListActivity list = visitsOf("王芳", "m1", "2", "1980-05-01");
         RecyclerView visits = list.findViewById(R.id.recyclerview);
-        waitUntil(() -> laidOut(visits).getChildCount() == 1);
         assertEquals("复诊中", text(visits.getChildAt(0), R.id.tv_status));
         assertEquals("查看记录", text(visits.getChildAt(0), R.id.tv_result));
         visits.getChildAt(0).findViewById(R.id.tv_result).performClick();
@@ -333,17 +338,7 @@ public class RepeatPrescriptionTest {
 
     @Test
     public void aHerbalPrescriptionWithoutHerbsShowsNoneOfAnotherOnesHerbs() throws Exception {
-        PatientVo patient = new PatientVo();
-        patient.setPersonName("李强");
-        patient.setMpiId("m2");
-        patient.setSex("1");
-        patient.setDob("1950-03-01");
-        LocalDataUtil.getInstance().setLatestPatient(patient);
-        OnLineConsultMainActivity main = Robolectric.buildActivity(OnLineConsultMainActivity.class).setup().get();
-        main.findViewById(R.id.ll_fzpy).performClick();
-        ReVisitMedicineListActivity list = next(main, ReVisitMedicineListActivity.class);
-        RecyclerView visits = list.findViewById(R.id.recyclerview);
-        waitUntil(() -> laidOut(visits).getChildCount() == 1);
+        RecyclerView visits = visitsOf("李强", "m2", "1", "1950-03-01").findViewById(R.id.recyclerview);
         visits.getChildAt(0).findViewById(R.id.tv_result).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.zy_recyclerView) != null);
         RecyclerView herbal = laidOut((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.zy_recyclerView));
