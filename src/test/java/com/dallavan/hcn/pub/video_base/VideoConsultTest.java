@@ -73,17 +73,23 @@ public class VideoConsultTest {
         waitUntil(room::isFinishing);
     }
 
-    @Test
-    public void withoutAnSdkKeyNoRoomOpens() throws Exception {
-        server.stop();
-        server = PlatformServer.start(new JSONObject().fluentPut("pcn.videoMeetingService getInitSDKInfo",
-                new JSONObject().fluentPut("appKey", "")).toJSONString());
+    /** An invite screen whose video service asked the platform for the SDK settings and was told that it failed. */
+    private static Activity inviteWhoseSdkFailed() throws InterruptedException {
         Activity invite = Robolectric.buildActivity(Activity.class).setup().get();
         TencentVideoService service = new TencentVideoService(invite);
         boolean[] failed = new boolean[1];
         service.setOnSdkInitFailedListener(() -> failed[0] = true);
         service.getSDKInfoAndInit(new MeetingVo());
         waitUntil(() -> failed[0]);
+        return invite;
+    }
+
+    @Test
+    public void withoutAnSdkKeyNoRoomOpens() throws Exception {
+        server.stop();
+        server = PlatformServer.start(new JSONObject().fluentPut("pcn.videoMeetingService getInitSDKInfo",
+                new JSONObject().fluentPut("appKey", "")).toJSONString());
+        Activity invite = inviteWhoseSdkFailed();
         assertEquals(null, shadowOf(invite).getNextStartedActivity());
     }
 
@@ -91,11 +97,6 @@ public class VideoConsultTest {
     public void aRefusedSdkRequestEndsTheWait() throws Exception {
         server.stop();
         server = PlatformServer.start("{}"); // the platform has no SDK settings to give
-        Activity invite = Robolectric.buildActivity(Activity.class).setup().get();
-        TencentVideoService service = new TencentVideoService(invite);
-        boolean[] failed = new boolean[1];
-        service.setOnSdkInitFailedListener(() -> failed[0] = true);
-        service.getSDKInfoAndInit(new MeetingVo());
-        waitUntil(() -> failed[0]);
+        inviteWhoseSdkFailed();
     }
 }
