@@ -34,6 +34,7 @@ import com.dallavan.hcn.pub.activity.my.address.AddressAdministrationActivity;
 import com.dallavan.hcn.pub.activity.my.address.model.AddressAdminVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 import com.dallavan.hcn.pub.util.helper.BlfyHelper;
+import com.dallavan.hcn.pub.util.helper.OriginalPayHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -334,6 +335,40 @@ public class BlfyHomeActivityTest {
         ViewGroup picker = (ViewGroup) root.getChildAt(0);
         ((android.widget.NumberPicker) picker.getChildAt(1)).setValue(position);
         ((ViewGroup) picker.getChildAt(0)).getChildAt(2).performClick();
+    }
+
+    /** A confirm-pay screen of the application, paid with Alipay (its stand-in ends every payment unpaid). */
+    ActivityController<BlfyConfirmPayActivity> payWithAlipay(BlfyApplyRecordVo record) throws Exception {
+        ActivityController<BlfyConfirmPayActivity> pay = Robolectric.buildActivity(BlfyConfirmPayActivity.class,
+                new Intent(app, BlfyConfirmPayActivity.class).putExtra("key2", record)).setup();
+        RecyclerView ways = pay.get().findViewById(R.id.recyclerview);
+        MyPlatform.waitUntil(() -> ways.getAdapter().getItemCount() == 1);
+        MyPlatform.tap(ways, 0);
+        int toasts = ShadowToast.shownToastCount();
+        tapLater(((ViewGroup) pay.get().findViewById(R.id.pay_bottom_layout)).getChildAt(1));
+        MyPlatform.waitUntil(() -> ShadowToast.shownToastCount() > toasts && "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        return pay;
+    }
+
+    @Test
+    public void aSecondPaymentFromANewScreenIsThatScreensAndTheModuleClosesEachTime() throws Exception {
+        BlfyApplyRecordVo record = new BlfyApplyRecordVo();
+        record.copyApplyRecordId = "7";
+        record.totalFee = 22;
+        record.copyApplyPayTimeEnd = 900;
+        record.localCurrentTime = System.currentTimeMillis();
+        ActivityController<BlfyHomeActivity> home = Robolectric.buildActivity(BlfyHomeActivity.class).setup();
+        payWithAlipay(record).destroy();
+        BlfyConfirmPayActivity second = payWithAlipay(record).get();
+        assertEquals(2, server.records("paymentOrder").size());
+        // The payment's success notice closes the screen that paid, not the one closed before.
+        app.sendBroadcast(new Intent(OriginalPayHelper.Action_Pay_Success).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(second.isFinishing());
+
+        // The module closed, opened again and closed again.
+        home.destroy();
+        Robolectric.buildActivity(BlfyHomeActivity.class).setup().destroy();
     }
 
     @Test

@@ -272,6 +272,7 @@ public class BlfyHelper {
                         BlfyConfig.getInstance().setHospitalCode(null);
                         if (mOriginalPayHelper != null) {
                             mOriginalPayHelper.cancel();
+                            mOriginalPayHelper = null;
                         }
                     }
                 })
@@ -352,9 +353,10 @@ public class BlfyHelper {
             // message, and the pay callback is not called.
             if (result.statue == 1 && result.data != null) {
                 TradeVo tradeVo = result.data;
-                // The helper is built once, with the activity of the first successful order. Later
-                // orders reuse it and only replace its result listener.
-                if (mOriginalPayHelper == null) {
+                // The helper is built with the activity that pays. Later orders from that activity
+                // reuse it and only replace its result listener; an order from another activity gets
+                // a new helper (an earlier activity's receiver goes when that activity is destroyed).
+                if (mOriginalPayHelper == null || mOriginalPayHelper.mActivity != activity) {
                     mOriginalPayHelper = new OriginalPayHelper(activity);
                 }
                 mOriginalPayHelper.setOnPayResultListener(new OnPayResultListener() {
