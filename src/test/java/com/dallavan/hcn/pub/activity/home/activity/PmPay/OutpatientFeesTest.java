@@ -2,6 +2,7 @@ package com.dallavan.hcn.pub.activity.home.activity.PmPay;
 
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.layout;
+import static com.dallavan.hcn.pub.activity.my.MyPlatform.row;
 import static com.dallavan.hcn.pub.activity.home.activity.PaymentPlatform.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 public class OutpatientFeesTest {
     private static final String VISITS = "\"medicalInformation\":["
             + "{\"feeNo\":\"F1\",\"departmentName\":\"内科\",\"doctorName\":\"王一\",\"medicalDate\":\"2026-12-01\",\"totalCost\":12.5,\"whetherpay\":true,"
-            + "\"mergingItems\":[{\"feeNo\":\"F1\",\"feeTypeCode\":\"1\",\"feeTypeName\":\"西药费\",\"mergingName\":\"西药\",\"mergingSubtotal\":12.5}]},"
+            + "\"mergingItems\":[{\"feeNo\":\"F1\",\"feeTypeCode\":\"1\",\"feeTypeName\":\"西药费\",\"mergingName\":\"西药\",\"mergingSubtotal\":12.5,"
+            + "\"mergingCode\":1,\"detailsItems\":[{\"itemName\":\"阿莫西林\",\"specifications\":\"0.25g\",\"unit\":\"盒\"}]}]},"
             + "{\"feeNo\":\"F9\",\"departmentName\":\"眼科\",\"doctorName\":\"赵九\",\"totalCost\":99,\"whetherpay\":false,"
             + "\"mergingItems\":[{\"feeNo\":\"F9\",\"mergingName\":\"检查\",\"mergingSubtotal\":99}]},"
             + "{\"feeNo\":\"F2\",\"departmentName\":\"外科\",\"doctorName\":\"李二\",\"medicalDate\":\"2026-12-02\",\"totalCost\":30,\"whetherpay\":true,"
@@ -152,6 +154,18 @@ public class OutpatientFeesTest {
         waitUntil(() -> unpaid.getAdapter().getItemCount() == 1 && "李四".equals(text(fees.getWindow().getDecorView(), R.id.tv_family_number)));
         layout(unpaid);
         assertEquals("儿科 孙七", text(unpaid.getChildAt(0), R.id.tv_name));
+    }
+
+    @Test
+    public void anOpenedMedicineGroupShowsAnItemWithoutPriceAsNone() throws Exception {
+        PmPayMainActivity fees = openFees();
+        RecyclerView unpaid = page(fees, WaitPayFragMent.class).findViewById(R.id.recyclerView);
+        waitUntil(() -> unpaid.getAdapter().getItemCount() == 3);
+        RecyclerView groups = row(unpaid, 0).findViewById(R.id.recyclerView);
+        row(groups, 0).findViewById(R.id.groupView).performClick();
+        View item = row((RecyclerView) row(groups, 0).findViewById(R.id.recyclerView_item), 0);
+        assertEquals("阿莫西林", text(item, R.id.tv_name));
+        assertEquals("无", text(item, R.id.tv_money));
     }
 
     @Test

@@ -42,9 +42,9 @@ public class WaitPayXYFDelagate implements ItemViewDelegate<DetailsItemsBeanVo> 
         tvName.setText(StringUtil.notNull(item.getItemName(), "无"));
         // Shows specifications joined to the unit, not the item number used by the JYF rows.
         tv_use.setText(StringUtil.notNull(StringUtil.notNull(item.getSpecifications()) + StringUtil.notNull(item.getUnit()), "无"));
-        // Shows the price rather than the amount, and the price must be a numeric string for
-        // Double.parseDouble.
-        tv_money.setText(StringUtil.notNull("\u00A5" + NumUtil.numberFormatString(Double.parseDouble(item.getPrice())), "无"));
+        // Shows the price rather than the amount; a present price must be a numeric string, a
+        // missing one shows "无".
+        tv_money.setText(StringUtil.isEmpty(item.getPrice()) ? "无" : StringUtil.notNull("\u00A5" + NumUtil.numberFormatString(Double.parseDouble(item.getPrice())), "无"));
 
 
     }
