@@ -46,7 +46,7 @@ public class OutpatientFeesTest {
     private static final String VISITS = "\"medicalInformation\":["
             + "{\"feeNo\":\"F1\",\"departmentName\":\"内科\",\"doctorName\":\"王一\",\"medicalDate\":\"2026-12-01\",\"totalCost\":12.5,\"whetherpay\":true,"
             + "\"mergingItems\":[{\"feeNo\":\"F1\",\"feeTypeCode\":\"1\",\"feeTypeName\":\"西药费\",\"mergingName\":\"西药\",\"mergingSubtotal\":12.5,"
-            + "\"mergingCode\":1,\"detailsItems\":[{\"itemName\":\"阿莫西林\",\"specifications\":\"0.25g\",\"unit\":\"盒\"}]}]},"
+            + "\"mergingCode\":1,\"detailsItems\":[{\"itemName\":\"阿莫西林\"}]}]},"
             + "{\"feeNo\":\"F9\",\"departmentName\":\"眼科\",\"doctorName\":\"赵九\",\"totalCost\":99,\"whetherpay\":false,"
             + "\"mergingItems\":[{\"feeNo\":\"F9\",\"mergingName\":\"检查\",\"mergingSubtotal\":99}]},"
             + "{\"feeNo\":\"F2\",\"departmentName\":\"外科\",\"doctorName\":\"李二\",\"medicalDate\":\"2026-12-02\",\"totalCost\":30,\"whetherpay\":true,"
