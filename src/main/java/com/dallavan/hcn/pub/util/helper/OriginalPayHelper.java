@@ -241,6 +241,9 @@ public class OriginalPayHelper {
 	}
 
 	public void cancel() {
-		mActivity.unregisterReceiver(receiver);
+		// The receiver is registered on the paying activity, which drops it when destroyed.
+		if (!mActivity.isDestroyed()) {
+			mActivity.unregisterReceiver(receiver);
+		}
 	}
 }
