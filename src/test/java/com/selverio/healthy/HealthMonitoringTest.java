@@ -24,6 +24,7 @@ import com.dallavan.hcn.platform.PlatformServer;
 import com.dalroro.healthy.view.index.detect.DetectingGridActivity;
 import com.ralvomex.jkjc.R;
 import com.selverio.healthy.bean.UpdateBean;
+import com.selverio.healthy.utils.SPUtils;
 import com.selverio.healthy.utils.StandardValueUtils;
 import com.selverio.healthy.view.base.BaseFragment;
 import com.selverio.healthy.view.index.detect.fragment.GraphWork;
@@ -215,6 +216,16 @@ public class HealthMonitoringTest {
         assertEquals("5285", text(report, R.id.run_week_step_count));
         assertEquals("3.17", text(report, R.id.run_week_km));
         assertEquals("156", text(report, R.id.run_week_calory));
+    }
+
+    @Test
+    public void todaysLiveStepsAreNotKeptAsTheDaysFinalCount() throws Exception {
+        openMonitoring();
+        StandardValueUtils.setTodayStep(RuntimeEnvironment.getApplication(), 1000);
+        RunWeekAct report = Robolectric.buildActivity(RunWeekAct.class).setup().get();
+        MyPlatform.waitUntil(() -> "5285".equals(text(report, R.id.run_week_step_count)));
+        // nothing is kept for today, so once the day is over its count is fetched from the stand-in
+        assertEquals("", SPUtils.getDayDate(RuntimeEnvironment.getApplication(), day.format(Calendar.getInstance().getTime())));
     }
 
     @Test

@@ -320,11 +320,12 @@ public class RunWeekAct extends BaseActivity implements RunWeekView, View.OnClic
                         if (calendarT.get(Calendar.YEAR) == calendarStart.get(Calendar.YEAR)
                                 && calendarT.get(Calendar.MONTH) == calendarStart.get(Calendar.MONTH)
                                 && calendarT.get(Calendar.DATE) == calendarStart.get(Calendar.DATE)) {
-                            // Today is cached with the live step value. Every earlier day with no
-                            // server value is cached as "0"; later days stay uncached. The
-                            // following initData counts those as 0 and draws, instead of
-                            // requesting again.
-                            SPUtils.setDayDate(RunWeekAct.this, format, StringUtil.isEmpty(StandardValueUtils.getTodayStep(RunWeekAct.this)) ? "0" : StandardValueUtils.getTodayStep(RunWeekAct.this));
+                            // Today is left uncached (getData shows its live step value), so
+                            // once the day is over its final count is fetched from the server.
+                            // Every earlier day with no server value is cached as "0"; later
+                            // days stay uncached. The following initData counts those as 0 and
+                            // draws, instead of requesting again.
+                            SPUtils.setDayDate(RunWeekAct.this, format, "");
                         } else {
                             if (StringUtil.isEmpty(data) && calendarStart.before(calendarT)) {
                                 SPUtils.setDayDate(RunWeekAct.this, format, "0");
