@@ -241,7 +241,8 @@ public class PMTodayGridViewAdapter extends BaseAdapter {
 
                 day--;
 
-                if (day < 1) {
+                // day + 1 is what is shown, so the 1st (day 0 here) stays in its own month.
+                if (day + 1 < 1) {
                     month--;
                     if (month < 1) {
                         month = 12;
