@@ -304,6 +304,12 @@ public class PMTodayGridViewAdapter extends BaseAdapter {
                             e.printStackTrace();
                         }
                         day = day + calendar.getActualMaximum(Calendar.DATE);
+                        // Past the month's end (the 31st, or late March after February) or before its
+                        // 1st (early March), the lenient calendar moves the day into the month it falls in.
+                        calendar.set(year, month - 1, day);
+                        year = calendar.get(Calendar.YEAR);
+                        month = calendar.get(Calendar.MONTH) + 1;
+                        day = calendar.get(Calendar.DATE);
                         break;
                     case "自定义":
                         return "自定义";
