@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 /** One tag of a flow layout: a frame around the tag's own view that a tap checks and unchecks. */
 public class TagView extends FrameLayout implements Checkable {
+    private static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
     private boolean checked;
     private OnCheckedChangeListener listener;
 
@@ -28,6 +29,13 @@ public class TagView extends FrameLayout implements Checkable {
     public boolean performClick() {
         toggle();
         return super.performClick();
+    }
+
+    @Override
+    protected int[] onCreateDrawableState(int extraSpace) {
+        int[] states = super.onCreateDrawableState(extraSpace + 1);
+        if (checked) mergeDrawableStates(states, CHECKED_STATE_SET);
+        return states;
     }
 
     @Override

@@ -1,7 +1,11 @@
 package com.dallavan.hcn.pub.view.flowLayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The wrap rule of the tag and label layouts: a child that no longer fits starts a new line; setMaxLine drops lines past the limit. */
+/** The wrap rule of the tag and label layouts: a child that no longer fits starts a new line; setMaxLine drops lines past the limit; a checked tag shows its checked drawables. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowLayoutTest {
 
@@ -44,5 +48,17 @@ public class FlowLayoutTest {
         FlowLayout layout = layout(1, 90, 90, 90);
         assertEquals(20, layout.getMeasuredHeight());
         assertEquals(0, layout.getChildAt(2).getWidth());
+    }
+
+    @Test
+    public void aTappedTagShowsItsCheckedBackground() {
+        TagView tag = new TagView(RuntimeEnvironment.getApplication());
+        ColorDrawable checked = new ColorDrawable(Color.GREEN);
+        StateListDrawable background = new StateListDrawable();
+        background.addState(new int[]{android.R.attr.state_checked}, checked);
+        background.addState(new int[0], new ColorDrawable(Color.WHITE));
+        tag.setBackground(background);
+        tag.performClick();
+        assertSame(checked, tag.getBackground().getCurrent());
     }
 }
