@@ -252,4 +252,19 @@ public class HealthMonitoringTest {
         // 6 days of 6000, no record for today: 36000 steps
         assertEquals("5142", text(report, R.id.run_week_step_count));
     }
+
+    @Test
+    public void theDoctorsReportDrawsTodayButKeepsNoCountForIt() throws Exception {
+        openMonitoring();
+        String today = day.format(Calendar.getInstance().getTime());
+        JSONArray rows = new JSONArray();
+        rows.add(record(CARD, "013", today + " 12:00:00", new JSONObject().fluentPut("STEP", "3500")));
+        server.on("jkjc/rest/", call -> new PlatformServer.Reply(200, new JSONObject().fluentPut("code", "0")
+                .fluentPut("data", new JSONObject().fluentPut("list", rows).fluentPut("total_results", 1))));
+        RunWeekDoctorAct report = Robolectric.buildActivity(RunWeekDoctorAct.class).setup().get();
+        MyPlatform.waitUntil(() -> text(report, R.id.run_week_step_count).length() > 0);
+        // today's 3500 of the stand-in so far: 500 a day
+        assertEquals("500", text(report, R.id.run_week_step_count));
+        assertEquals("", SPUtils.getDayDate(RuntimeEnvironment.getApplication(), today));
+    }
 }

@@ -309,6 +309,9 @@ public class RunWeekDoctorAct extends BaseActivity implements RunWeekView, View.
                     skipRequest = true;
                     initData();
                     skipRequest = false;
+                    // Today's count is still growing: it is drawn but not kept, so once the day
+                    // is over its final count is fetched again.
+                    SPUtils.setDayDate(RunWeekDoctorAct.this, todayFormat, "");
                 } else {
                     refreshCount++;
                     dismissProgressDialog();
