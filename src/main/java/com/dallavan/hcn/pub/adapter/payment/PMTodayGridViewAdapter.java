@@ -304,8 +304,8 @@ public class PMTodayGridViewAdapter extends BaseAdapter {
                             e.printStackTrace();
                         }
                         day = day + calendar.getActualMaximum(Calendar.DATE);
-                        // Past the month's end (the 31st, or late March after February) or before its
-                        // 1st (early March), the lenient calendar moves the day into the month it falls in.
+                        // Past the month's end (the 31st) or before its 1st (the 1st or 2nd of March),
+                        // the lenient calendar moves the day into the month it falls in.
                         calendar.set(year, month - 1, day);
                         year = calendar.get(Calendar.YEAR);
                         month = calendar.get(Calendar.MONTH) + 1;
