@@ -26,6 +26,7 @@ import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.CommonAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
 import com.dallavan.hcn.pub.util.BitmapUtil;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
 
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
@@ -248,7 +249,7 @@ public class ReVisitMedicineHistoryAdapter extends CommonAdapter<ConsultDetailVo
                 }else if (item.getConsultStatus() == 22) {
                     if ("1".equals(item.getPrescriptionStatus())) {
                         Intent intent = new Intent(holder.getContext(), WebLookPrescriptionActivity.class);
-                        String prescribeurl ="https://app-test.example/dist-sz/#/onlineConsultation/recipe?type=1&dcid=456456&localOrgId=1&prescribeIdList=888&prescribeIdList=999&consultId=99&patientMpiId=4444&token=YOUR_ACCESS_TOKEN";
+                        String prescribeurl ="https://app-test.example/dist-sz/#/onlineConsultation/recipe?type=2&dcid=&localOrgId=&consultId=" + item.getConsultId() + "&patientMpiId=" + item.getConsultMpiId() + "&token=" + LocalDataUtil.getInstance().getAccessToken() + "&from=app";
 
                         intent.putExtra("url",prescribeurl);
                         intent.putExtra("title", "电子处方");

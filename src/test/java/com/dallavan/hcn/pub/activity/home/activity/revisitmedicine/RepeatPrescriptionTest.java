@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.choosepatient
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
 import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.medicineorder.ReVisitMedicineOrderTabActivity;
+import com.dallavan.hcn.pub.activity.home.adpter.revisit.ReVisitMedicineHistoryAdapter;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ApplyResultVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
 import com.dallavan.hcn.pub.activity.home.model.revisit.MedicineOrderVo;
@@ -288,6 +290,35 @@ public class RepeatPrescriptionTest {
         assertEquals(2, order.getIntValue("takeWay"));
         assertEquals("c1", order.getString("consultId"));
         assertEquals("阿司匹林肠溶片", order.getJSONArray("drugList").getJSONObject(0).getString("orgDrugName"));
+    }
+
+    /** A screen that lists {@code consult} as the repeat-prescription history (ReVisitMedicineHistoryAdapter) shows it. */
+    private static Activity historyOf(ConsultDetailVo consult) {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        ReVisitMedicineHistoryAdapter adapter = new ReVisitMedicineHistoryAdapter(screen, R.layout.onlien_layout_consult_item);
+        adapter.setDatas(Collections.singletonList(consult));
+        list.setAdapter(adapter);
+        screen.setContentView(list);
+        MyPlatform.row(list, 0);
+        return screen;
+    }
+
+    @Test
+    public void aPrescriptionInTheHistoryOpensThatConsultationsPrescription() throws Exception {
+        ConsultDetailVo consult = new ConsultDetailVo();
+        consult.setConsultId("c1");
+        consult.setConsultMpiId("m1");
+        consult.setConsultStatus(22);
+        consult.setPrescriptionStatus("1");
+        consult.setPrescriptionRemainingSeconds(10 * 60 * 1000);
+        Activity history = historyOf(consult);
+        MyPlatform.tapWord(history.getWindow().getDecorView(), "查看处方并购买");
+        Intent page = shadowOf(history).getNextStartedActivity();
+        assertEquals(WebLookPrescriptionActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra("url");
+        assertTrue(url, url.contains("consultId=c1&patientMpiId=m1&token=" + LocalDataUtil.getInstance().getAccessToken() + "&"));
     }
 
     @Test
