@@ -13,6 +13,7 @@ import com.app.tanklib.bitmap.view.RoundImageView;
 import com.app.tanklib.util.StringUtil;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineDocDetailActivity;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineGoEvaluateActivity;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineLookEvaluateActivity;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.chat.helper.ChatHelper;
@@ -22,6 +23,7 @@ import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitMedici
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.WebLookPrescriptionActivity;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.medicineorder.ReVisitMedicineOrderDetailActivity;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
+import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultHotDoctorVo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.CommonAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
 import com.dallavan.hcn.pub.newbase.XBaseActivity;
@@ -260,12 +262,12 @@ public class ReVisitMedicineHistoryAdapter extends CommonAdapter<ConsultDetailVo
 
                     }
                 } else {
-                    Intent intent = new Intent(holder.getContext(), WebLookPrescriptionActivity.class);
-                    String prescribeurl ="https://app-test.example/dist-sz/#/onlineConsultation/recipe?type=1&dcid=456456&localOrgId=1&prescribeIdList=888&prescribeIdList=999&consultId=99&patientMpiId=4444&token=YOUR_ACCESS_TOKEN";
-
-                    intent.putExtra("url",prescribeurl);
-                    intent.putExtra("title", "电子处方");
-                    intent.putExtra("item", item);
+                    Intent intent = new Intent(holder.getContext(), OnLineDocDetailActivity.class);
+                    ConsultHotDoctorVo vo = new ConsultHotDoctorVo();
+                    vo.setDoctorId(item.getDoctorId());
+                    vo.setOrgId(item.getOrgId());
+                    vo.setDeptId(item.getDeptId());
+                    intent.putExtra("item", vo);
                     holder.getContext().startActivity(intent);
                 }
             }

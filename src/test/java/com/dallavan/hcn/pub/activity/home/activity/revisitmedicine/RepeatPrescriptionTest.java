@@ -25,6 +25,7 @@ import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineConsultMainActivity;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineConsultPayActivity;
+import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineDocDetailActivity;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineHistoryTabActivity;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.choosepatient.ChoosePatientPersonActivity;
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
@@ -33,6 +34,7 @@ import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.medicineorder
 import com.dallavan.hcn.pub.activity.home.adpter.revisit.ReVisitMedicineHistoryAdapter;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ApplyResultVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
+import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultHotDoctorVo;
 import com.dallavan.hcn.pub.activity.home.model.revisit.MedicineOrderVo;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.my.PatientVo;
@@ -319,6 +321,20 @@ public class RepeatPrescriptionTest {
         assertEquals(WebLookPrescriptionActivity.class.getName(), page.getComponent().getClassName());
         String url = page.getStringExtra("url");
         assertTrue(url, url.contains("consultId=c1&patientMpiId=m1&token=" + LocalDataUtil.getInstance().getAccessToken() + "&"));
+    }
+
+    @Test
+    public void consultingAgainFromTheHistoryOpensTheDoctor() throws Exception {
+        ConsultDetailVo consult = new ConsultDetailVo();
+        consult.setConsultId("c1");
+        consult.setDoctorId("doc1");
+        consult.setOrgId("org1");
+        consult.setConsultStatus(13);
+        Activity history = historyOf(consult);
+        MyPlatform.tapWord(history.getWindow().getDecorView(), "再次咨询");
+        Intent doctor = shadowOf(history).getNextStartedActivity();
+        assertEquals(OnLineDocDetailActivity.class.getName(), doctor.getComponent().getClassName());
+        assertEquals("doc1", ((ConsultHotDoctorVo) doctor.getSerializableExtra("item")).getDoctorId());
     }
 
     @Test
