@@ -239,6 +239,7 @@ public class ReVisitMedicineHistoryAdapter extends CommonAdapter<ConsultDetailVo
                     holder.getContext().startActivity(intent);
                 } else if (item.getConsultStatus() == 21) {
                     Intent intent = new Intent(holder.getContext(), ReVisitConsultCancelActivity.class);
+                    intent.putExtra("item", item);
                     holder.getContext().startActivity(intent);
                 } else if (item.getConsultStatus() == 11) {
                     if ("1".equals(item.getPrescriptionOrderFlag())) {
