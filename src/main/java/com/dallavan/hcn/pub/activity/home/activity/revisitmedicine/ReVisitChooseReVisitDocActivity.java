@@ -183,10 +183,11 @@ public class ReVisitChooseReVisitDocActivity extends BaseRecyclerViewActivity {
             }
         });
         // mConsultHotDoctorVo is set in onCreate before findView, so the label can show the preset
-        // doctor's organisation.
+        // doctor's organisation, and the list is queried for it.
         if ("2".equals(route)) {//到诊医院
             if (mConsultHotDoctorVo != null) {
                 tv_hospital.setText(mConsultHotDoctorVo.getOrgName());
+                orgId = mConsultHotDoctorVo.getOrgId();
             }
         } else if ("1".equals(route)) {//关注 什么都不需要设置
         }

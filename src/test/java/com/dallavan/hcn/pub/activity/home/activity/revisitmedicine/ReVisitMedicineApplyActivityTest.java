@@ -55,7 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReVisitMedicineApplyActivityTest {
     private static final String DATA = "{\"accounts\":[{\"loginName\":\"13800000001\",\"pwd\":\"123456\",\"userId\":\"u1\"}],"
             + "\"pcn.returnVisit queryReturnVisitDoctor\":[{\"doctorId\":\"doc2\",\"doctorName\":\"李医生\",\"orgId\":\"org2\",\"orgName\":\"市中心医院\","
-            + "\"deptName\":\"心内科\",\"orgDoctorId\":\"od2\",\"returnVisitPrice\":10,\"returnVisitDiscountPrice\":10}],"
+            + "\"deptName\":\"心内科\",\"orgDoctorId\":\"od2\",\"returnVisitPrice\":10,\"returnVisitDiscountPrice\":10},"
+            + "{\"doctorId\":\"doc3\",\"doctorName\":\"王医生\",\"orgId\":\"org1\",\"orgName\":\"市第一医院\",\"deptName\":\"内科\",\"orgDoctorId\":\"od3\"}],"
             + "\"pcn.clinicRecordService queryClinicMedicineList\":[{\"dcid\":\"dc1\",\"drugList\":[{\"orgDrugId\":\"d1\",\"orgDrugName\":\"硝苯地平缓释片\"},"
             + "{\"orgDrugId\":\"d2\",\"orgDrugName\":\"阿司匹林肠溶片\"}],\"chineseMedicineList\":[{\"prescriptionId\":\"zy1\","
             + "\"medicineList\":[{\"orgDrugName\":\"黄芪\",\"specification\":\"10g\"}]},{\"prescriptionId\":\"zy2\",\"medicineList\":[]}]}],"
@@ -214,6 +215,20 @@ public class ReVisitMedicineApplyActivityTest {
         chooseFirstDoctor(activity);
         assertEquals("李医生", ((TextView) activity.findViewById(R.id.tv_doc_name)).getText().toString());
         assertEquals("市中心医院", ((TextView) activity.findViewById(R.id.tv_hos_name)).getText().toString());
+    }
+
+    @Test
+    public void fromTheVisitedHospitalOnlyItsDoctorsAreOffered() throws Exception {
+        ReVisitMedicineDefautlDocVo docInfo = docInfo("张医生", "org1");
+        docInfo.getDoctorConfigExts().get(0).setOrgName("市第一医院");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReVisitChooseReVisitDocActivity.class)
+                .putExtra("docInfo", docInfo).putExtra("route", "2").putExtra("choosePatient", patient()).putExtra("personRecard", visit());
+        ReVisitChooseReVisitDocActivity choose = Robolectric.buildActivity(ReVisitChooseReVisitDocActivity.class, intent).setup().get();
+        assertEquals("市第一医院", ((TextView) choose.findViewById(R.id.tv_hospital)).getText().toString());
+        RecyclerView doctors = choose.findViewById(R.id.recyclerview);
+        waitUntil(() -> MyPlatform.tasksIdle() && laidOut(doctors).getChildCount() > 0 && doctors.getChildAt(0).findViewById(R.id.tv_doc_name) != null);
+        assertEquals("王医生", MyPlatform.shown(doctors.getChildAt(0).findViewById(R.id.tv_doc_name)));
+        assertTrue(doctors.getChildCount() == 1 || doctors.getChildAt(1).findViewById(R.id.tv_doc_name) == null);
     }
 
     @Test
