@@ -273,7 +273,7 @@ public class DoctorActivity1 extends BaseActivity implements OnClickListener {
                         // and otherwise by regDeptId. WorkPlaceExchangeDialog uses the same rule
                         // to place its check mark. Tapping the current workplace only closes the
                         // dialog.
-                        if (mDeptModelVo.rmRegDeptId.equals(vo.rmRegDeptId)) {
+                        if (vo.rmRegDeptId.equals(mDeptModelVo.rmRegDeptId)) {
                             if (workPlaceExchangeDialog != null)
                                 workPlaceExchangeDialog.dismiss();
                             return;
@@ -1300,7 +1300,7 @@ public class DoctorActivity1 extends BaseActivity implements OnClickListener {
                 v_bottom = view.findViewById(R.id.v_bottom);
 
                 if (!TextUtils.isEmpty(deptModelVoArrayList.get(i).rmRegDeptId)) {
-                    if (mDeptModelVo.rmRegDeptId.equals(deptModelVoArrayList.get(i).rmRegDeptId)) {
+                    if (deptModelVoArrayList.get(i).rmRegDeptId.equals(mDeptModelVo.rmRegDeptId)) {
                         tv_right.setVisibility(View.VISIBLE);
 
                     } else {
@@ -1530,9 +1530,10 @@ public class DoctorActivity1 extends BaseActivity implements OnClickListener {
                         if (model.list.size() == 1) {
                             // With exactly one workplace returned, the switch arrow is hidden only
                             // when that workplace is the current one: same rmRegDeptId or same
-                            // regDeptId, and the same orgId. This reads mDeptModelVo.rmRegDeptId,
-                            // regDeptId and orgId directly, so they must be non-null here.
-                            if ((mDeptModelVo.rmRegDeptId.equals(model.list.get(0).rmRegDeptId) || mDeptModelVo.regDeptId.equals(model.list.get(0).regDeptId)) && mDeptModelVo.orgId.equals(model.list.get(0).orgId)) {
+                            // regDeptId, and the same orgId. rmRegDeptId is compared only when the
+                            // current department has one; mDeptModelVo.regDeptId and orgId are read
+                            // directly, so they must be non-null here.
+                            if ((mDeptModelVo.rmRegDeptId != null && mDeptModelVo.rmRegDeptId.equals(model.list.get(0).rmRegDeptId) || mDeptModelVo.regDeptId.equals(model.list.get(0).regDeptId)) && mDeptModelVo.orgId.equals(model.list.get(0).orgId)) {
                                 tv_right.setVisibility(View.INVISIBLE);
                                 iv_right.setVisibility(View.INVISIBLE);
                             } else {

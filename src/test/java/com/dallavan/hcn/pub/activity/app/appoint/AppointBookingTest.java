@@ -171,6 +171,46 @@ public class AppointBookingTest {
         assertEquals("￥25.0 14:00-14:30 7号", numbers((TextView) afternoons.getChildAt(3)));
     }
 
+    /**
+     * DOCTORS with 张医生 also in 市人民医院's 眼科 and in 区中心医院's 眼科, and the workplaces that the
+     * platform lists for each doctor: 张医生's 眼科 at 市人民医院 carries an rmRegDeptId, his 内科 (the
+     * hospital's doctors open that one) none; 李医生 has his 外科 only.
+     */
+    private static final String WORKPLACES = DOCTORS.replace("\"hcr.easyDoctoryService getDoctorDetail\":[",
+            "\"hcr.easyDoctoryService getDoctorDetail\":["
+                    + "{\"orgId\":\"h1\",\"fullName\":\"市人民医院\",\"doctorId\":\"doc1\",\"doctorName\":\"张医生\",\"regDeptId\":\"d3\",\"regDeptName\":\"眼科\"},"
+                    + "{\"orgId\":\"h2\",\"fullName\":\"区中心医院\",\"doctorId\":\"doc1\",\"doctorName\":\"张医生\",\"regDeptId\":\"d9\",\"regDeptName\":\"眼科\"},")
+            + ",\"hcn.registration getOtherRegPlanByDoctor\":["
+            + "{\"orgId\":\"h1\",\"orgName\":\"市人民医院\",\"localDoctorId\":\"doc1\",\"regDeptId\":\"d1\",\"regDeptName\":\"内科\"},"
+            + "{\"orgId\":\"h1\",\"orgName\":\"市人民医院\",\"localDoctorId\":\"doc1\",\"regDeptId\":\"d3\",\"rmRegDeptId\":\"r3\",\"regDeptName\":\"眼科\"},"
+            + "{\"orgId\":\"h2\",\"orgName\":\"区中心医院\",\"localDoctorId\":\"doc1\",\"regDeptId\":\"d9\",\"regDeptName\":\"眼科\"},"
+            + "{\"orgId\":\"h1\",\"orgName\":\"市人民医院\",\"localDoctorId\":\"doc2\",\"regDeptId\":\"d2\",\"rmRegDeptId\":\"r2\",\"regDeptName\":\"外科\"}]";
+
+    /** The doctor's workplace {@code row} chosen from the page's list of them: the hospital and department the page then shows. */
+    private static String workplace(DoctorActivity1 doctor, String row) throws InterruptedException {
+        doctor.findViewById(R.id.rl_workpalce).performClick();
+        MyPlatform.waitUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.ll_more) != null;
+        });
+        MyPlatform.tapWord(ShadowDialog.getLatestDialog().findViewById(R.id.ll_more), row);
+        MyPlatform.waitUntil(MyPlatform::tasksIdle);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) doctor.findViewById(R.id.tv_hospital)).getText().toString();
+    }
+
+    @Test
+    public void aWorkplaceIsChosenFromADepartmentWithoutRmRegDeptId() throws Exception {
+        server = MyPlatform.start(WORKPLACES);
+        signedIn();
+        DoctorIntroduceActivity doctors = hospitalDoctors();
+        assertEquals("市人民医院   眼科", workplace(doctorPage(doctors, 0), "市人民医院   眼科"));
+        // 李医生's only workplace is the one shown: nothing to switch to.
+        DoctorActivity1 li = doctorPage(doctors, 1);
+        li.findViewById(R.id.rl_workpalce).performClick();
+        MyPlatform.waitUntil(() -> li.findViewById(R.id.tv_right).getVisibility() == View.INVISIBLE);
+    }
+
     @Test
     public void aConfirmedSlotIsBookedForTheChosenPatient() throws Exception {
         String day = LocalDate.now().plusDays(1).toString();
