@@ -286,9 +286,10 @@ public class DoctorActivity1 extends BaseActivity implements OnClickListener {
                         }
                     }
                     // Cancel any pending fetch before the shared mDeptModelVo is overwritten,
-                    // because GetDataTask reads it in the background. Only the department ids and
-                    // names are replaced; orgId and doctorId keep their old values.
+                    // because GetDataTask reads it in the background. The hospital and department
+                    // ids and names are replaced; doctorId keeps its old value.
                     AsyncTaskUtil.cancelTask(getDataTask);
+                    mDeptModelVo.orgId = vo.orgId;
                     mDeptModelVo.rmRegDeptId = vo.rmRegDeptId;
                     mDeptModelVo.regDeptId = vo.regDeptId;
                     mDeptModelVo.orgName = vo.orgName;

@@ -212,6 +212,15 @@ public class AppointBookingTest {
     }
 
     @Test
+    public void aWorkplaceAtAnotherHospitalShowsThatHospitalsPage() throws Exception {
+        server = MyPlatform.start(WORKPLACES);
+        // The platform lists the doctor's workplaces at every hospital he works at.
+        server.on("hcn.registration getOtherRegPlanByDoctor", call -> PlatformServer.where(server.rows(call.key), "localDoctorId", call.arg(1)));
+        signedIn();
+        assertEquals("区中心医院   眼科", workplace(doctorPage(hospitalDoctors(), 0), "区中心医院   眼科"));
+    }
+
+    @Test
     public void aConfirmedSlotIsBookedForTheChosenPatient() throws Exception {
         String day = LocalDate.now().plusDays(1).toString();
         server = MyPlatform.start("\"hcr.registration getRegistrationPayType\":[{\"orgId\":\"h1\",\"regDeptId\":\"d1\",\"payType\":\"2\"}],"
