@@ -2,9 +2,10 @@ package com.dallavan.pub.module_healthcard.util.idcardcamera.camera;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+
+import com.basic.util.UriUtil;
 
 import java.io.File;
 
@@ -36,7 +37,8 @@ public class CameraActivity extends Activity {
         dir.mkdirs();
         file = new File(dir, getIntent().getIntExtra(TYPE, 1) + "_" + System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, UriUtil.getUri(this, file));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, CAPTURE);
     }
 

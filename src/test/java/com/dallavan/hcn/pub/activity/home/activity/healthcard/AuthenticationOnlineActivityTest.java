@@ -2,6 +2,7 @@ package com.dallavan.hcn.pub.activity.home.activity.healthcard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +14,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 
 import com.dallavan.hcn.pub.R;
@@ -85,5 +87,23 @@ public class AuthenticationOnlineActivityTest {
         ShadowToast.reset();
         screen.findViewById(R.id.tv_next).performClick();
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The ID card's camera screen: the camera app writes the picture where the screen's address points, and the screen hands its file back. */
+    @Test
+    public void theIdCardCameraHandsBackThePictureTheCameraTook() throws Exception {
+        Robolectric.buildContentProvider(MediaStoreScan.class).create(MediaStore.AUTHORITY);
+        // As Android runs an app that targets API 24 or later: a file:// address may not leave it.
+        StrictMode.enableDeathOnFileUriExposure();
+        try {
+            CameraActivity screen = Robolectric.buildActivity(CameraActivity.class, new Intent().putExtra("take_type", 1)).setup().get();
+            ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+            MyPlatform.takePicture(capture.intent);
+            shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
+            assertEquals(CameraActivity.RESULT_CODE, shadowOf(screen).getResultCode());
+            assertTrue(new File(CameraActivity.getImagePath(shadowOf(screen).getResultIntent())).length() > 0);
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
+        }
     }
 }
