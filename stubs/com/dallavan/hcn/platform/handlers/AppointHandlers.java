@@ -91,9 +91,9 @@ public class AppointHandlers implements PlatformServer.Handlers {
             }
             return new JSONObject().fluentPut("regplans", slots);
         });
-        // The departments a doctor also works in ([orgId, localDoctorId]): the data file's rows of both.
-        p.on("hcn.registration getOtherRegPlanByDoctor", call -> PlatformServer.where(
-                PlatformServer.where(p.rows(call.key), "orgId", call.arg(0)), "localDoctorId", call.arg(1)));
+        // The departments a doctor also works in, at any hospital ([orgId, localDoctorId]): the data file's
+        // rows of that doctor.
+        p.on("hcn.registration getOtherRegPlanByDoctor", call -> PlatformServer.where(p.rows(call.key), "localDoctorId", call.arg(1)));
         // How a department's appointments are paid ([orgId, regDeptId]): the data file's row of both.
         p.on("hcr.registration getRegistrationPayType", call -> {
             JSONArray one = PlatformServer.where(PlatformServer.where(p.rows(call.key), "orgId", call.arg(0)), "regDeptId", call.arg(1));

@@ -214,8 +214,6 @@ public class AppointBookingTest {
     @Test
     public void aWorkplaceAtAnotherHospitalShowsThatHospitalsPage() throws Exception {
         server = MyPlatform.start(WORKPLACES);
-        // The platform lists the doctor's workplaces at every hospital he works at.
-        server.on("hcn.registration getOtherRegPlanByDoctor", call -> PlatformServer.where(server.rows(call.key), "localDoctorId", call.arg(1)));
         signedIn();
         assertEquals("区中心医院   眼科", workplace(doctorPage(hospitalDoctors(), 0), "区中心医院   眼科"));
     }
