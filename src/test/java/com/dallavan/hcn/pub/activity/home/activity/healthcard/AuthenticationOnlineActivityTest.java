@@ -94,6 +94,7 @@ public class AuthenticationOnlineActivityTest {
     public void theIdCardCameraHandsBackThePictureTheCameraTook() throws Exception {
         Robolectric.buildContentProvider(MediaStoreScan.class).create(MediaStore.AUTHORITY);
         // As Android runs an app that targets API 24 or later: a file:// address may not leave it.
+        StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
         StrictMode.enableDeathOnFileUriExposure();
         try {
             CameraActivity screen = Robolectric.buildActivity(CameraActivity.class, new Intent().putExtra("take_type", 1)).setup().get();
@@ -103,7 +104,7 @@ public class AuthenticationOnlineActivityTest {
             assertEquals(CameraActivity.RESULT_CODE, shadowOf(screen).getResultCode());
             assertTrue(new File(CameraActivity.getImagePath(shadowOf(screen).getResultIntent())).length() > 0);
         } finally {
-            StrictMode.disableDeathOnFileUriExposure();
+            StrictMode.setVmPolicy(policy);
         }
     }
 }
