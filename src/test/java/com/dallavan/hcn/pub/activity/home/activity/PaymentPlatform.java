@@ -57,8 +57,9 @@ public final class PaymentPlatform {
         return server;
     }
 
-    public static void stop(PlatformServer server) {
-        server.stop();
+    /** Stops the stand-in once every task has answered (MyPlatform.stop), so none answers into the next test. */
+    public static void stop(PlatformServer server) throws InterruptedException {
+        MyPlatform.stop(server);
         System.clearProperty("baidu.location.latitude");
         System.clearProperty("baidu.location.longitude");
     }

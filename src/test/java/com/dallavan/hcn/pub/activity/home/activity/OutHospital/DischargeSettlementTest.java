@@ -46,7 +46,7 @@ public class DischargeSettlementTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         PaymentPlatform.stop(server);
     }
 

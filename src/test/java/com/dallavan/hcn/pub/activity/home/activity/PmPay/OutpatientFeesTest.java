@@ -80,7 +80,7 @@ public class OutpatientFeesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         PaymentPlatform.stop(server);
     }
 

@@ -44,7 +44,7 @@ public class InpatientDepositTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         PaymentPlatform.stop(server);
     }
 

@@ -66,7 +66,7 @@ public class InpatientCostsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         PaymentPlatform.stop(server);
     }
 

@@ -54,7 +54,7 @@ public class CloudPharmacyBillsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         PaymentPlatform.stop(server);
     }
 
