@@ -194,9 +194,10 @@ public class AppointBookingTest {
             return d != null && d.isShowing() && d.findViewById(R.id.ll_more) != null;
         });
         MyPlatform.tapWord(ShadowDialog.getLatestDialog().findViewById(R.id.ll_more), row);
-        MyPlatform.waitUntil(MyPlatform::tasksIdle);
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) doctor.findViewById(R.id.tv_hospital)).getText().toString();
+        // The tap shows the department alone; the loaded page shows the hospital before it.
+        TextView shown = doctor.findViewById(R.id.tv_hospital);
+        MyPlatform.waitUntil(() -> shown.getText().toString().contains("   "));
+        return shown.getText().toString();
     }
 
     @Test
