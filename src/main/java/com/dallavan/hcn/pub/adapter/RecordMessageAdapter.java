@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralvomex.ylibs.utils.ViewHolder;
 import com.dalroro.android.common.ALDBaseAdapter;
@@ -561,6 +562,14 @@ public class RecordMessageAdapter extends ALDBaseAdapter<ConsultationListVo> imp
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            bean.isPlayingVoice = false;
+                            notifyDataSetChanged();
+                            Toast.makeText(activity, "语音加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();

@@ -1,24 +1,34 @@
 package com.dallavan.hcn.pub.activity.consultation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.dallavan.hcn.platform.PlatformServer;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
 
 import com.dallavan.hcn.pub.activity.my.MyPlatform;
+import com.hyphenate.util.PathUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** A remote consultation opened from the my tab's 咨询记录: its question, then the doctor's reply. */
+import java.io.File;
+import java.util.Set;
+
+/** A remote consultation opened from the my tab's 咨询记录: its question, then the doctor's reply; a voice message that cannot be fetched stops playing and says so. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultationInfoActTest {
     private PlatformServer server;
@@ -41,8 +51,8 @@ public class ConsultationInfoActTest {
         return ((TextView) MyPlatform.row(list, row).findViewById(R.id.tv_chatcontent)).getText().toString();
     }
 
-    @Test
-    public void aConsultationShowsItsQuestionThenTheDoctorsReply() throws Exception {
+    /** The consultation opened from the my tab's 咨询记录: its list of messages, once it holds {@code count}. */
+    private static ListView messages(int count) throws Exception {
         MainTabActivity tabs = MyPlatform.myTab();
         tabs.findViewById(R.id.rl_consultation).performClick();
         ConsultationTabAct records = MyPlatform.next(tabs, ConsultationTabAct.class);
@@ -50,10 +60,49 @@ public class ConsultationInfoActTest {
         MyPlatform.waitUntil(() -> all.getAdapter().getItemCount() == 1);
         MyPlatform.layout(all);
         all.getChildAt(0).performClick();
-
         ConsultationInfoAct info = MyPlatform.next(records, ConsultationInfoAct.class);
         ListView messages = ((com.app.tanklib.pulltorefresh.PullToRefreshListView) info.findViewById(R.id.listView)).getRefreshableView();
-        MyPlatform.waitUntil(() -> messages.getAdapter().getCount() == 2);
+        MyPlatform.waitUntil(() -> messages.getAdapter().getCount() == count);
+        return messages;
+    }
+
+    /** The doctor's voice message v1, under the question; its file, not cached. */
+    private File voiceV1() throws Exception {
+        server.on("pcn.imChatService qryMessageList", call -> JSON.parse("[{\"contentType\":\"01\",\"operaterType\":\"041\",\"content\":\"头痛三天\"},"
+                + "{\"contentType\":\"02\",\"operaterType\":\"031\",\"voiceImageFile\":\"v1\",\"operateUserName\":\"李医生\"}]"));
+        File file = new File(PathUtil.getInstance().getVoicePath(), "v1.amr");
+        file.delete();
+        return file;
+    }
+
+    /** Taps the voice of row 1 and lets any download that the tap started (a thread of its own) end. */
+    private static void tapVoice(ListView messages) throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        MyPlatform.row(messages, 1).findViewById(R.id.iv_voice).performClick();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Thread-")) t.join(20000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether row 1 shows its voice as playing (the animation). */
+    private static boolean playing(ListView messages) {
+        TextView voice = MyPlatform.row(messages, 1).findViewById(R.id.iv_voice);
+        return voice.getCompoundDrawables()[2] instanceof AnimationDrawable;
+    }
+
+    @Test
+    public void aVoiceThatCannotBeFetchedStopsPlayingAndSaysSo() throws Exception {
+        voiceV1();
+        ListView messages = messages(2);
+        tapVoice(messages); // the voice's host is not reachable here
+        assertFalse(playing(messages));
+        assertEquals("语音加载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aConsultationShowsItsQuestionThenTheDoctorsReply() throws Exception {
+        ListView messages = messages(2);
         assertEquals("头痛三天", text(messages, 0));
         assertEquals("多喝水，按时休息", text(messages, 1));
     }
