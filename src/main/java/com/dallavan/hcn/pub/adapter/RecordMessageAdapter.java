@@ -498,8 +498,7 @@ public class RecordMessageAdapter extends ALDBaseAdapter<ConsultationListVo> imp
             LogCat.i(TAG, "voice file outside voice folder:" + id);
             return;
         }
-        // A cached file starts playback at once; the download below still runs either way and
-        // plays again when it finishes.
+        // A cached file starts playback at once, with no download.
         if (file1.exists()) {
             mVoiceUtils.playAudio(bean.voiceImageFile,
                     "https://weixin.hospital.example/pcn-core/service/chat/voice/" + bean.voiceImageFile + ".amr?accessToken=" + LocalDataUtil.getInstance().getAccessToken(),
@@ -517,6 +516,7 @@ public class RecordMessageAdapter extends ALDBaseAdapter<ConsultationListVo> imp
                             notifyDataSetChanged();
                         }
                     });
+            return;
         }
         // Network reads run off the UI thread; playback and list updates are posted back with
         // runOnUiThread.
@@ -562,6 +562,8 @@ public class RecordMessageAdapter extends ALDBaseAdapter<ConsultationListVo> imp
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A part-written file would count as cached on the next tap.
+                    new File(fileName).delete();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -2,6 +2,8 @@ package com.dallavan.hcn.pub.activity.consultation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.AnimationDrawable;
@@ -23,12 +25,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Set;
 
-/** A remote consultation opened from the my tab's 咨询记录: its question, then the doctor's reply; a voice message that cannot be fetched stops playing and says so. */
+/** A remote consultation opened from the my tab's 咨询记录: its question, then the doctor's reply; a voice message plays from its cached file, or, where it cannot be fetched, stops playing and says so. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultationInfoActTest {
     private PlatformServer server;
@@ -66,12 +71,17 @@ public class ConsultationInfoActTest {
         return messages;
     }
 
-    /** The doctor's voice message v1, under the question; its file, not cached. */
-    private File voiceV1() throws Exception {
+    /** The doctor's voice message v1, under the question; its file, cached (three bytes that play for a minute) when {@code cached} holds. */
+    private File voiceV1(boolean cached) throws Exception {
         server.on("pcn.imChatService qryMessageList", call -> JSON.parse("[{\"contentType\":\"01\",\"operaterType\":\"041\",\"content\":\"头痛三天\"},"
                 + "{\"contentType\":\"02\",\"operaterType\":\"031\",\"voiceImageFile\":\"v1\",\"operateUserName\":\"李医生\"}]"));
         File file = new File(PathUtil.getInstance().getVoicePath(), "v1.amr");
         file.delete();
+        if (cached) {
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), new byte[]{1, 2, 3});
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
         return file;
     }
 
@@ -92,8 +102,19 @@ public class ConsultationInfoActTest {
     }
 
     @Test
+    public void aCachedVoicePlaysWithoutFetchingItAgain() throws Exception {
+        File file = voiceV1(true);
+        ListView messages = messages(2);
+        tapVoice(messages);
+        assertTrue(playing(messages));
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(3, file.length());
+        file.delete();
+    }
+
+    @Test
     public void aVoiceThatCannotBeFetchedStopsPlayingAndSaysSo() throws Exception {
-        voiceV1();
+        voiceV1(false);
         ListView messages = messages(2);
         tapVoice(messages); // the voice's host is not reachable here
         assertFalse(playing(messages));
