@@ -66,13 +66,25 @@ public class MYHOpenPagePlugin extends CordovaPlugin {
             callbackContext.success("success");
             return true;
         } else if ("LodingShow".equals(action)) {
-            dialog = new LSeaLoadingDialog(cordova.getActivity());
-            dialog.show();
+            // execute runs on the page's bridge thread; the dialog is made and shown on the UI thread.
+            cordova.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dialog = new LSeaLoadingDialog(cordova.getActivity());
+                    dialog.show();
+                }
+            });
             callbackContext.success("success");
             return true;
         } else if ("LodingHidden".equals(action)) {
-            if (dialog != null)
-                dialog.dismiss();
+            // Queued after a show just asked for, so it finds that dialog.
+            cordova.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (dialog != null)
+                        dialog.dismiss();
+                }
+            });
             callbackContext.success("success");
             return true;
 

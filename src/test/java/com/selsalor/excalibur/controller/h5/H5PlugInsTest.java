@@ -186,6 +186,41 @@ public class H5PlugInsTest {
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 
+    /** One page call made as the page makes it, on the bridge's own thread; what it threw, if anything. */
+    private Throwable callFromPage(CordovaPlugin plugIn, String action) throws Exception {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                call(plugIn, action);
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        return thrown[0];
+    }
+
+    @Test
+    public void theLoadingDialogShowsAndHidesOnTheScreensThreadWhenThePageAsks() throws Exception {
+        MYHOpenPagePlugin pages = plugIn(new MYHOpenPagePlugin());
+        assertNull(callFromPage(pages, "LodingShow"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertNull(callFromPage(pages, "LodingHidden"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.isShowing());
+
+        // Shown and hidden at once: the hide finds the dialog that the show made.
+        assertNull(callFromPage(pages, "LodingShow"));
+        assertNull(callFromPage(pages, "LodingHidden"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(4, answers.size());
+        for (PluginResult r : answers) assertEquals("success", r.getMessage());
+    }
+
     @Test
     public void analyticsCallsCheckTheirArguments() throws Exception {
         MobclickAgent agent = plugIn(new MobclickAgent());
