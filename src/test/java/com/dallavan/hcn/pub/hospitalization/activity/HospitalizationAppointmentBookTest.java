@@ -3,6 +3,7 @@ package com.dallavan.hcn.pub.hospitalization.activity;
 import static com.dallavan.hcn.pub.activity.my.MyPlatform.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,7 +51,8 @@ import org.robolectric.shadows.ShadowToast;
  * screen and leads on to the patient's details, whose current and household addresses take a
  * street; the ward type chosen is booked, and the admission screen then shows it as booked with the
  * certificate's type. Submitting without a ward type is refused with the code's message; without an
- * electronic certificate a paper one is offered, and one filled in with its picture is booked.
+ * electronic certificate a paper one is offered, and one filled in with its picture is booked; its picture deleted leaves
+ * the picture box empty.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalizationAppointmentBookTest {
@@ -178,8 +181,8 @@ public class HospitalizationAppointmentBookTest {
         shadowOf(confirm).receiveResult(toSelect, Activity.RESULT_OK, shadowOf(select).getResultIntent());
     }
 
-    @Test
-    public void withoutAnElectronicCertificateThePaperOneIsOffered() throws Exception {
+    /** Without an electronic certificate for the patient: the paper one that the admission screen offers. */
+    private HospitalizationAppointmentPaperCardActivity paperCard() throws Exception {
         server.stop();
         data.remove("hcn.hospitalAppointmentService getElectronicProof");
         server = PlatformServer.start(data.toJSONString());
@@ -191,7 +194,34 @@ public class HospitalizationAppointmentBookTest {
             next = shadowOf(main).getNextStartedActivity();
         }
         assertEquals(HospitalizationAppointmentPaperCardActivity.class.getName(), next.getComponent().getClassName());
-        HospitalizationAppointmentPaperCardActivity paper = Robolectric.buildActivity(HospitalizationAppointmentPaperCardActivity.class, next).setup().get();
+        return Robolectric.buildActivity(HospitalizationAppointmentPaperCardActivity.class, next).setup().get();
+    }
+
+    /** The paper certificate's picture, taken with the camera. */
+    private static void takePicture(HospitalizationAppointmentPaperCardActivity paper) throws Exception {
+        Robolectric.buildContentProvider(AuthenticationOnlineActivityTest.MediaStoreScan.class).create(MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        paper.findViewById(R.id.img1).performClick();
+        MyPlatform.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
+        Intent camera = shadowOf(paper).getNextStartedActivityForResult().intent;
+        MyPlatform.takePicture(camera);
+        shadowOf(paper).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void aDeletedPictureLeavesThePictureBoxEmpty() throws Exception {
+        HospitalizationAppointmentPaperCardActivity paper = paperCard();
+        takePicture(paper);
+        ImageView picture = paper.findViewById(R.id.img1);
+        waitUntil(() -> picture.getDrawable() != null);
+        paper.findViewById(R.id.img1_x).performClick();
+        assertNull(picture.getDrawable());
+        assertEquals(View.GONE, paper.findViewById(R.id.img1_x).getVisibility());
+    }
+
+    @Test
+    public void withoutAnElectronicCertificateThePaperOneIsOffered() throws Exception {
+        HospitalizationAppointmentPaperCardActivity paper = paperCard();
         MyPlatform.field(paper, "请输入住院证号").setText("ZY02");
         MyPlatform.field(paper, "请输入门诊诊断").setText("肺炎");
         MyPlatform.field(paper, "请输入开证医生").setText("王医生");
@@ -205,14 +235,7 @@ public class HospitalizationAppointmentBookTest {
         MyPlatform.field(paper, "请选择开证日期").performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // the certificate's picture, taken with the camera
-        Robolectric.buildContentProvider(AuthenticationOnlineActivityTest.MediaStoreScan.class).create(MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        paper.findViewById(R.id.img1).performClick();
-        MyPlatform.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
-        Intent camera = shadowOf(paper).getNextStartedActivityForResult().intent;
-        MyPlatform.takePicture(camera);
-        shadowOf(paper).receiveResult(camera, Activity.RESULT_OK, null);
+        takePicture(paper);
         shadowOf(paper).clearNextStartedActivities();
         paper.findViewById(R.id.hospitalization_appointment_next_btn).performClick();
 
