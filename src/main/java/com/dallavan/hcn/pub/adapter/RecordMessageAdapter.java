@@ -524,7 +524,7 @@ public class RecordMessageAdapter extends ALDBaseAdapter<ConsultationListVo> imp
             @Override
             public void run() {
                 try {
-                    URL urls = new URL(remoteUrl);
+                    URL urls = new URL(BitmapUtil.address(remoteUrl));
                     URLConnection conn = urls.openConnection();
                     InputStream is = conn.getInputStream();
                     int contentLength = conn.getContentLength();

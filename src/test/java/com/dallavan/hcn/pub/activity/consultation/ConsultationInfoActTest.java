@@ -71,10 +71,11 @@ public class ConsultationInfoActTest {
         return messages;
     }
 
-    /** The doctor's voice message v1, under the question; its file, cached (three bytes that play for a minute) when {@code cached} holds. */
+    /** The doctor's voice message v1, under the question, which the voice host (the stand-in) answers with 404; its file, cached (three bytes that play for a minute) when {@code cached} holds. */
     private File voiceV1(boolean cached) throws Exception {
         server.on("pcn.imChatService qryMessageList", call -> JSON.parse("[{\"contentType\":\"01\",\"operaterType\":\"041\",\"content\":\"头痛三天\"},"
                 + "{\"contentType\":\"02\",\"operaterType\":\"031\",\"voiceImageFile\":\"v1\",\"operateUserName\":\"李医生\"}]"));
+        server.on("upload/pcn-core/service/chat/voice/v1.amr", call -> new PlatformServer.Reply(404, "no such voice"));
         File file = new File(PathUtil.getInstance().getVoicePath(), "v1.amr");
         file.delete();
         if (cached) {
@@ -116,7 +117,7 @@ public class ConsultationInfoActTest {
     public void aVoiceThatCannotBeFetchedStopsPlayingAndSaysSo() throws Exception {
         voiceV1(false);
         ListView messages = messages(2);
-        tapVoice(messages); // the voice's host is not reachable here
+        tapVoice(messages);
         assertFalse(playing(messages));
         assertEquals("语音加载失败", ShadowToast.getTextOfLatestToast());
     }
