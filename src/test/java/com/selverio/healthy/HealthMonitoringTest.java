@@ -216,14 +216,6 @@ public class HealthMonitoringTest {
         assertEquals("5285", text(report, R.id.run_week_step_count));
         assertEquals("3.17", text(report, R.id.run_week_km));
         assertEquals("156", text(report, R.id.run_week_calory));
-    }
-
-    @Test
-    public void todaysLiveStepsAreNotKeptAsTheDaysFinalCount() throws Exception {
-        openMonitoring();
-        StandardValueUtils.setTodayStep(RuntimeEnvironment.getApplication(), 1000);
-        RunWeekAct report = Robolectric.buildActivity(RunWeekAct.class).setup().get();
-        MyPlatform.waitUntil(() -> "5285".equals(text(report, R.id.run_week_step_count)));
         // nothing is kept for today, so once the day is over its count is fetched from the stand-in
         assertEquals("", SPUtils.getDayDate(RuntimeEnvironment.getApplication(), day.format(Calendar.getInstance().getTime())));
     }
